@@ -1,0 +1,72 @@
+package com.taltavik.bridge;
+
+import com.taltavik.gameplay.GameManager;
+import com.taltavik.riextensions.admanager.AdEventListener;
+import com.taltavik.riextensions.admanager.AdManager;
+
+public abstract class VideoManager {
+    /**
+     * Caches the placement's ad and starts a thread that checks it every 2 s. The thread reports
+     * downloaded once the ad is ready and reports failure once it is neither ready nor loading. It
+     * does nothing while ads are disabled.
+     */
+    public static void playVideo(final String adPlacementName) {
+        if (!GameManager.adsDisabled) {
+            if (!GameManager.internetConnected || adPlacementName == "video1" || adPlacementName == "video2") {
+                new Thread(new Runnable() {
+                    public void run() {
+
+                        while (true) {
+                            if (isReady(adPlacementName)) {
+                                GameManager.onAdDownloaded(adPlacementName);
+                                return;
+                            } else {
+                                if (isLoading(adPlacementName)) {
+                                    try {
+                                        Thread.sleep(2000);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                } else {
+                                    GameManager.onAdDownloadFailed(adPlacementName);
+                                    return;
+                                }
+
+                            }
+                        }
+                    }
+                }).start();
+                AdManager.cacheAd(adPlacementName);
+            }
+        }
+    }
+
+    /**
+     * Shows the placement's ad, under the same offline-or-"video1"/"video2" gate as playVideo.
+     */
+    public static void stopVideo(String aplacementName) {
+        if (!GameManager.internetConnected || aplacementName == "video1" || aplacementName == "video2") {
+            AdManager.showAd(aplacementName);
+        }
+    }
+
+    public static boolean isLoading(String adPlacementName) {
+        return AdManager.isAdLoading(adPlacementName);
+    }
+
+    /**
+     * Placements outside the gate always read as not ready, so the polling in playVideo ends on
+     * isLoading alone.
+     */
+    public static boolean isReady(String adPlacementName) {
+        if (!GameManager.internetConnected || adPlacementName == "video1" || adPlacementName == "video2") {
+            return AdManager.isAdReady(adPlacementName);
+        } else {
+            return false;
+        }
+    }
+
+    public static void registerListener(AdEventListener listner) {
+        AdManager.setListener(listner);
+    }
+}

@@ -1,0 +1,55 @@
+package com.taltavik.engine;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+
+/**
+ * Screen contract. GameManager forwards lifecycle and input only while this screen is
+ * currentCanvas.
+ */
+public abstract class GameScreen 
+{
+	public int screenId;
+
+	/**
+	 * -1 unless overridden.
+	 */
+	public int getTypeId() 
+	{
+		return -1;
+	}
+	
+	public abstract void update();
+
+	public abstract void onUserSelection(int id, int key);
+	
+	/**
+	 * GameManager calls this as (key, x, y), so the first parameter receives the key.
+	 */
+	public abstract void onPointerPressed(int x, int y, int guid);
+
+	public abstract void paintGUI(PolygonSpriteBatch g);
+
+	public abstract void paint(PolygonSpriteBatch g, float r);
+	
+	public abstract void onTextInput(String s);
+
+	public abstract void onKey(int keyCode);
+
+	public abstract void onBackKey();
+
+	public abstract void onKeyReleased(int keyCode);
+
+	public abstract void onSwipe(int a, int b);
+
+	public abstract void onPointerReleased(int x, int y, int guid);
+
+	public abstract void onTextEvent(String eventText);
+
+	public abstract void pause();
+
+	public abstract void onPointerDragged(int a, int b, int c);
+
+	public abstract void resume();
+
+	public abstract void unload();
+}

@@ -1,0 +1,315 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.engine.GameManager;
+import com.taltavik.engine.GameObject;
+import com.taltavik.engine.Hitbox;
+import com.taltavik.engine.ObjectManager;
+import com.taltavik.graphics.SpriteSheet2;
+
+/**
+ * Enemy tracked in world coordinates (target); screen position is recomputed from the scroll every
+ * frame.
+ */
+class ChasingEnemy extends GameObject
+{
+    // Movement
+    com.taltavik.engine.Vector3 target;
+
+    // Movement
+    boolean facingRight;
+    com.taltavik.engine.Vector3 moveVelocity;
+
+    // Health
+    public boolean isDead;
+
+    com.taltavik.engine.Animation walkAnim;
+    private com.taltavik.engine.Vector3 knockback;
+    private int hitTimer;
+    /**
+     * Dead zone around the player for turning, e.g. 80 px on an 800 px screen.
+     */
+    float edgeMargin = GameManager.screenWidth * 10 / 100;
+    public ChasingEnemy()
+    {
+    }
+
+    public void init(int type, float positionX, float positionY)
+    {
+        this.type = type;
+
+        this.position = new com.taltavik.engine.Vector3();
+        this.velocity = new com.taltavik.engine.Vector3();
+
+        // Must run before placeAtSpawn, which reads map.getHeight().
+        loadAnimations();
+        setupCollider();
+        placeAtSpawn(positionX, positionY);
+
+        this.animation = new HealthBar(this, 2);
+
+        // Movement
+        moveVelocity = new com.taltavik.engine.Vector3();
+        if (this.type == 54)
+        {
+            moveVelocity.x = computeFacing(positionX);
+        }
+        else
+        {
+            moveVelocity.y = 1.5f;
+        }
+        knockback = new com.taltavik.engine.Vector3();
+
+        isDead = false;
+    }
+
+    private void setupCollider()
+    {
+        direction = 75;
+        state = 75;
+        bounds = new Hitbox(this, direction, state);
+    }
+
+    private float computeFacing(float positionX)
+    {
+        int directionMultiplier = 1;
+        // The player position is in screen space; adding scrollX compares it with the world spawn
+        // x.
+        if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < positionX)
+        {
+            directionMultiplier = -1;
+            facingRight = false;
+        }
+        else
+        {
+            facingRight = true;
+        }
+        return directionMultiplier * 1.5f;
+    }
+
+    private void placeAtSpawn(float positionX, float positionY)
+    {
+        target = new com.taltavik.engine.Vector3();
+        target.x = TileMapRenderer.tileSize / 2 + positionX;
+        // Centered on the spawn tile horizontally and raised by a third of the animation height.
+        target.y = TileMapRenderer.tileSize + positionY - map.getHeight() * 33 / 100;
+
+        position.x = target.x - GameplayScreen.levelMap.scrollX;
+        position.y = target.y - GameplayScreen.levelMap.scrollY;
+    }
+
+    private void loadAnimations()
+    {
+        map = new com.taltavik.engine.AnimationController(this);
+        map.addAnimation(AssetLoader.chaserFrames, 125);
+        map.addAnimation(AssetLoader.chaserHitFrames, 125);
+
+        walkAnim = new com.taltavik.engine.AnimationController(this);
+        walkAnim.addAnimation(SpriteSheet2.loadSprites(AssetLoader.chaserFrames), 125);
+        walkAnim.addAnimation(SpriteSheet2.loadSprites(AssetLoader.chaserHitFrames), 125);
+    }
+
+    @Override
+    public void update()
+    {
+        {
+            animation.update();
+        }
+
+        // apply knockbacks
+        applyKnockback();
+
+        // Only velocity moves the enemy here; it holds knockback and the death hop.
+        target.x += velocity.x;
+        target.y += velocity.y;
+        turnAtEdge();
+
+        position.x = target.x - GameplayScreen.levelMap.scrollX;
+        position.y = target.y - GameplayScreen.levelMap.scrollY;
+
+        if (!isDead)
+        {
+            // Return to the first animation some time after a hit
+            if (map.currentAnimation == 1 || walkAnim.currentAnimation == 1)
+            {
+                hitTimer++;
+                // After a hit, the first animation returns once 187 frames have passed.
+                if (hitTimer > 187)
+                {
+                    map.setAnimation(0, false, 1);
+                    walkAnim.setAnimation(0, false, 1);
+                }
+            }
+            // Both controllers hold the same frames. Only the one for the current facing advances,
+            // and paint draws the same one.
+            if (facingRight)
+            {
+                walkAnim.update();
+            }
+            else
+            {
+                map.update();
+            }
+
+            if(Boss.isFinished)
+            {
+                onDefeated();
+            }
+        }
+        else
+        {
+            // A dead enemy is removed once its top edge falls below the screen.
+            if (position.y - bounds.getHeight() > GameManager.screenHeight)
+            {
+                ObjectManager.removeFlag = true;
+            }
+        }
+        bounds.update(this, direction, state);
+    }
+
+    private void turnAtEdge()
+    {
+        // Turns only when the player is past edgeMargin, so facing does not flip back and forth
+        // while the player is close.
+        if (position.x - edgeMargin > GameplayScreen.player.position.x)
+        {
+            facingRight = false;
+        }
+        else if (position.x + edgeMargin < GameplayScreen.player.position.x)
+        {
+            facingRight = true;
+        }
+    }
+
+    /**
+     * Adds knockback every frame. x is capped at ±4 on the knockback's side and y at 15. After
+     * death (-8, +0.5 per frame) it rises for 16 frames, then falls.
+     */
+    private void applyKnockback()
+    {
+        if (knockback.x > 0)
+        {
+            velocity.x += knockback.x;
+            if (velocity.x > 4)
+            {
+                velocity.x = 4;
+            }
+        }
+        else
+        {
+            velocity.x += knockback.x;
+            if (velocity.x < -4)
+            {
+                velocity.x = -4;
+            }
+        }
+
+        velocity.y += knockback.y;
+        if (velocity.y > 15)
+        {
+            velocity.y = 15;
+        }
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch g)
+    {
+        bounds.draw(g, this);
+
+        if (facingRight)
+        {
+            com.taltavik.graphics.Image.draw(g, walkAnim.frames[walkAnim.currentAnimation][walkAnim.currentFrame], position.x - (walkAnim.getWidth() / 2), position.y - (walkAnim.getHeight() / 2));
+        }
+        else
+        {
+            com.taltavik.graphics.Image.draw(g, map.frames[map.currentAnimation][map.currentFrame], position.x - (map.getWidth() / 2), position.y - (map.getHeight() / 2));
+        }
+    }
+
+    @Override
+    public boolean collidedWith(GameObject other)
+    {
+        // Type 0 is treated as the player, which the cast relies on. Type 2001 hurts only while
+        // its animation is 0.
+        if (other.type == 0 && !isDead)
+        {
+            // A player with hasSubObject defeats the enemy on contact. Otherwise the player takes
+            // the hit and the enemy plays its hit animation.
+            if (((PlayerCharacter) other).hasSubObject)
+            {
+                onDefeated();
+            }
+            else
+            {
+                ((PlayerCharacter) other).onEnemyHit(this);
+                resetWalk();
+            }
+        }
+        else if (other.type == 2001 && other.map.currentAnimation == 0)
+        {
+            tickTimer(GameConfig.SOUND_HIT);
+        }
+
+        return false;
+    }
+
+    public void tickTimer(Object timer)
+    {
+        if (animation.segmentCount > 0)
+        {
+            animation.segmentCount--;
+            if (animation.segmentCount <= 0)
+            {
+                onDefeated();
+            }
+            else
+            {
+                SoundManager.stopSound(timer);
+            }
+        }
+    }
+
+    @Override
+    public void onKey(int key)
+    {
+    }
+
+    private void resetWalk()
+    {
+        walkAnim.setAnimation(1, false, 1);
+        map.setAnimation(1, false, 1);
+        hitTimer = 0;
+    }
+
+    @Override
+    public void onMessage(int messageId, float value, String additionalInfo)
+    {
+
+    }
+
+    /**
+     * Pushes away from the player and hops up. isDead keeps update from reverting the hit
+     * animation that resetWalk sets.
+     */
+    private void onDefeated()
+    {
+        animation.segmentCount = 0;
+        if (GameplayScreen.player.position.x < position.x)
+        {
+            knockback.x = 0.5f;
+        }
+        else
+        {
+            knockback.x = -0.5f;
+        }
+        knockback.y = 0.5f;
+
+        velocity.y = -8;
+        moveVelocity.x = 0;
+        moveVelocity.y = 0;
+
+        isDead = true;
+        resetWalk();
+        SoundManager.stopSound(GameConfig.SOUND_DEATH);
+    }
+}

@@ -1,0 +1,204 @@
+package com.taltavik.gameplay;
+
+import com.taltavik.engine.Font;
+import com.taltavik.engine.GameScreen;
+import com.taltavik.engine.Vector3;
+import com.taltavik.graphics.Image;
+import com.taltavik.graphics.Log;
+import com.taltavik.graphics.ObjectList;
+import com.taltavik.graphics.SoundEffect;
+
+import java.io.IOException;
+
+public abstract class LevelSelectView extends GameScreen {
+
+    public static int[] unlockPrices = {50, 100, 200, 350, 500, 650, 800, 1000, 1250, 1500, 2500};
+    public static int[] upgradePrices = {50, 100, 200, 400, 650};
+
+    Image continueButton;
+    Image retryButton;
+    Image menuButton;
+    Image shopButton;
+    Image watchAdButton;
+    Image backButton;
+    Image nextButton;
+    Image quitButton;
+
+    Vector3 headerText;
+    Vector3 scoreText;
+    Vector3 coinsText;
+    Vector3 bestText;
+    Vector3 hintText;
+
+    Image selector;
+    ObjectList coinIcon;
+    ObjectList gemIcon;
+    ObjectList starIcon;
+    ObjectList bonusList;
+
+    Vector3 priceText;
+    Vector3 ownedText;
+
+    SoundEffect defaultSprite;
+
+    boolean unlocked;
+    int selectedIndex;
+    Option selectedOption;
+
+    int pageIndex;
+    boolean animating;
+    Option pendingOption;
+
+    float fadeAlpha;
+
+    Font gameOverFont;
+
+    protected int levelCount;
+    protected int currentLevel;
+    protected int unlockedLevel;
+    protected boolean isFinished;
+    float scrollSpeed;
+    protected int rowCount;
+
+    Image gridPanel;
+    Image panel;
+    Image titleBar;
+    Image background;
+    Image overlay;
+    Image scrollBar;
+    Image infoPanel;
+    Image shadow;
+    Image highlight;
+    Image border;
+    Image arrowLeft;
+    Image arrowRight;
+    Image checkmark;
+    Image lockIcon;
+    Image starBadge;
+    Image ribbon;
+    Image frame;
+    Image glow;
+    Image dividerLine;
+    Image cursor;
+
+    int tier = 1;
+    int delayMs = 2001;
+    int elapsed = 0;
+
+    /**
+     * Assigns new arrays rather than rewriting the old ones, so any reference kept to the previous
+     * arrays still sees the scaled prices.
+     */
+    public static void resetPrices() {
+        unlockPrices = new int[]{50, 100, 200, 350, 500, 650, 800, 1000, 1250, 1500, 2500};
+        upgradePrices = new int[]{50, 100, 200, 400, 650};
+    }
+
+    /**
+     * Divides the shared arrays in place, so each call compounds: one call turns 50 into 10 and
+     * 2500 into 500, and a second turns 10 into 2. Call resetPrices or restorePrices between uses.
+     */
+    public static void scalePricesDown() {
+        for (int i = 0; i < unlockPrices.length; i++) {
+            unlockPrices[i] = unlockPrices[i] / 5;
+        }
+        for (int i = 0; i < upgradePrices.length; i++) {
+            upgradePrices[i] = upgradePrices[i] / 5;
+        }
+    }
+
+    public static void restorePrices() {
+        unlockPrices = new int[]{50, 100, 200, 350, 500, 650, 800, 1000, 1250, 1500, 2500};
+        upgradePrices = new int[]{50, 100, 200, 400, 650};
+    }
+
+    /**
+     * On an IOException, gameOverFont keeps its previous value, which is null if no font was
+     * loaded yet.
+     */
+    protected void loadFont() {
+        try {
+            gameOverFont = new Font("images/gui/gameOver/fonts");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTextInput(String s) {
+
+    }
+
+    @Override
+    public void onTextEvent(String text) {
+
+    }
+
+    class Item {
+        public int id;
+        public Vector3 position;
+
+        public Item(int id, Vector3 position) {
+            this.id = id;
+            this.position = position;
+        }
+    }
+
+    class Bonus {
+        public int amount;
+        public ObjectList icons;
+
+        public Bonus(int amount, ObjectList icons) {
+            this.amount = amount;
+            this.icons = icons;
+        }
+    }
+
+    class Upgrade {
+        public boolean locked;
+        public int level;
+        public Vector3 position;
+        public boolean purchased;
+        public int price;
+
+        /**
+         * locked is not set here, so every new Upgrade starts unlocked.
+         */
+        public Upgrade(int level, int price, Vector3 position, boolean completed) {
+            this.level = level;
+            this.position = position;
+            purchased = completed;
+            this.price = price;
+        }
+    }
+
+    class Option {
+        public Vector3 position;
+        public int index;
+        public Image image;
+        public boolean unlocked;
+        public boolean selected;
+        public float scale;
+        public float alpha;
+
+        public Option(Vector3 position, int id, Image image, boolean unlocked) {
+            this.position = position;
+            this.index = id;
+            this.image = image;
+            this.unlocked = unlocked;
+
+            Log.print("type: " + id + ", unlock: " + unlocked, (short) 1);
+
+            // Entries past the unlocked level get the placeholder image
+            if (id > unlockedLevel) {
+                this.image = starBadge;
+                selected = true;
+            }
+
+            // Every Option starts at full size and full opacity.
+            this.scale = 1;
+            this.alpha = 1;
+        }
+    }
+
+}

@@ -1,0 +1,292 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.engine.Animation;
+import com.taltavik.engine.AnimationController;
+import com.taltavik.engine.GameManager;
+import com.taltavik.engine.GameObject;
+import com.taltavik.engine.Hitbox;
+import com.taltavik.engine.ObjectManager;
+import com.taltavik.engine.Vector3;
+import com.taltavik.graphics.Image;
+import com.taltavik.graphics.SpriteSheet2;
+
+/**
+ * Enemy that patrols back and forth, horizontally for type 54 and vertically otherwise. It flees
+ * when the boss is finished, when a player with hasSubObject touches it, or when its timer runs
+ * out.
+ */
+class OscillatingEnemy extends GameObject {
+    float minX;
+    float maxX;
+    float minY;
+    float maxY;
+    Vector3 velocity2;
+    Vector3 position2;
+    private Vector3 impulse;
+    boolean movingRight; // direction
+    Animation rightAnim;
+    /**
+     * Dead zone of 10% of the screen width around the player, so facing only flips once the player
+     * is clearly to one side.
+     */
+    float tolerance = GameManager.screenWidth * 10 / 100;
+
+    public boolean fleeing;
+
+    public OscillatingEnemy() {
+    }
+
+    public void init(int t, float x, float y) {
+        type = t;
+        position = new Vector3();
+        velocity = new Vector3();
+
+        // Moves the spawn point by half a tile on both axes.
+        x += (TileMap.tileSize / 2);
+        y += (TileMap.tileSize / 2);
+
+
+        createAnimations();
+        createHitbox();
+        // Must run after createHitbox, because syncPosition reads bounds.getHeight().
+        syncPosition(x, y);
+
+        animation = new HealthBar(this, 1);
+        velocity2 = new Vector3();
+        // Type 54 starts moving toward the player at 1.5 per frame. Other types start moving at
+        // +1.5 on y.
+        if (type == 54) {
+            velocity2.x = computeSpeed(x);
+        } else {
+            velocity2.y = 1.5f;
+        }
+        impulse = new Vector3();
+        // The patrol range is three tiles either side of the shifted spawn point, in world
+        // coordinates (position2).
+        minX = x - (TileMapRenderer.tileSize * 3);
+        maxX = x + (TileMapRenderer.tileSize * 3);
+        minY = y - (TileMapRenderer.tileSize * 3);
+        maxY = y + (TileMapRenderer.tileSize * 3);
+
+        fleeing = false;
+    }
+
+    private void createHitbox() {
+        direction = 75;
+        state = 75;
+        bounds = new Hitbox(this, direction, state);
+    }
+
+    private void createAnimations() {
+        map = new AnimationController(this);
+        map.load(AssetLoader.oscillatingEnemyFrames, 325);
+        rightAnim = new AnimationController(this);
+        rightAnim.load(SpriteSheet2.loadSprites(AssetLoader.oscillatingEnemyFrames), 325);
+    }
+
+    private float computeSpeed(float x) {
+        int result = 1;
+        // The player position is screen-relative, so the camera offset is added before comparing
+        // with the world x.
+        if (GameplayScreen.player.position.x + GameplayScreen.levelMap.cameraX < x) {
+            result = -1;
+            movingRight = false;
+        } else {
+            movingRight = true;
+        }
+        return result * 1.5f;
+    }
+
+    private void syncPosition(float startX, float startY) {
+        position2 = new Vector3();
+        position2.x = startX + TileMap.tileSize / 2;
+        // Places the hitbox centre half its height short of startY + tileSize.
+        position2.y = startY + TileMap.tileSize - bounds.getHeight() / 2.0f;
+        // position is the screen-space copy of position2, offset by the camera.
+        position.x = position2.x - GameplayScreen.levelMap.cameraX;
+        position.y = position2.y - GameplayScreen.levelMap.cameraY;
+    }
+
+    @Override
+    public void update() {
+
+        animation.update();
+        // velocity stays zero until flee() sets an impulse. Patrol motion comes only from
+        // velocity2.
+        updateImpulse();
+        position2.x += velocity.x;
+        position2.y += velocity.y;
+        if (type == 54) {
+            updateHorizontal();
+        } else {
+            updateVertical();
+            updateDirection();
+        }
+        // Recomputed every frame because the camera moves.
+        position.x = position2.x - GameplayScreen.levelMap.cameraX;
+        position.y = position2.y - GameplayScreen.levelMap.cameraY;
+        if (!fleeing) {
+            if (movingRight) {
+                rightAnim.update();
+            } else {
+                map.update();
+            }
+
+            if(Boss.isFinished){
+                flee();
+            }
+        } else {
+            // Once fleeing, the enemy is flagged for removal when position.y exceeds the screen
+            // height by more than the hitbox height.
+            if (position.y - bounds.getHeight() > GameManager.screenHeight)
+                ObjectManager.removeFlag = true;
+        }
+
+        bounds.update(this, direction, state);
+    }
+
+    private void updateDirection() {
+        if (position.x - tolerance > GameplayScreen.player.position.x) {
+            movingRight = false;
+        } else if (position.x + tolerance < GameplayScreen.player.position.x) {
+            movingRight = true;
+        }
+    }
+
+    private void updateVertical() {
+
+        // Reverses once past maxY or minY. The overshoot of up to one step is kept, not clamped
+        // back.
+        if (velocity2.y > 0) {
+            position2.y += velocity2.y;
+            if (position2.y > maxY) {
+                velocity2.y = -velocity2.y;
+            }
+        } else {
+            position2.y += velocity2.y;
+            if (position2.y < minY) {
+                velocity2.y = Math.abs(velocity2.y);
+            }
+        }
+
+    }
+
+    private void updateHorizontal() {
+        if (velocity2.x > 0) {
+            position2.x += velocity2.x;
+            if (position2.x > maxX) {
+                velocity2.x = -velocity2.x;
+                movingRight = false;
+            }
+        } else {
+            position2.x += velocity2.x;
+            if (position2.x < minX) {
+                velocity2.x = Math.abs(velocity2.x);
+                movingRight = true;
+            }
+        }
+    }
+
+    private void updateImpulse() {
+        // Horizontal speed is clamped to ±4. Vertical speed is capped at 15 only in the positive
+        // direction.
+        if (impulse.x > 0) {
+            velocity.x += impulse.x;
+            if (velocity.x > 4) {
+                velocity.x = 4;
+            }
+        } else {
+            velocity.x += impulse.x;
+            if (velocity.x < -4) {
+                velocity.x = -4;
+            }
+        }
+        velocity.y += impulse.y;
+        if (velocity.y > 15) {
+            velocity.y = 15;
+        }
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch g) {
+        bounds.draw(g, this);
+        if (movingRight) {
+            Image.draw(
+                    g,
+                    rightAnim.frames[rightAnim.column][rightAnim.row],
+                    position.x - rightAnim.getWidth() / 2,
+                    position.y - rightAnim.getHeight() / 2);
+
+        } else {
+            Image.draw(
+                    g,
+                    map.frames[map.column][map.row],
+                    position.x - map.getWidth() / 2,
+                    position.y - map.getHeight() / 2);
+        }
+    }
+
+    @Override
+    public void onKey(int key) {
+    }
+
+    @Override
+    public boolean collidedWith(GameObject g) {
+        // Type 0 is treated as the player; the cast below relies on it.
+        if (g.type == 0 && fleeing == false) {
+            if (((PlayerCharacter) g).hasSubObject) {
+                flee();
+
+            } else {
+                ((PlayerCharacter) g).onEnemyHit(this);
+            }
+        } else if (g.type == 2001) {
+            if (g.map.column == 0) {
+                onKey(GameConfig.WEAPON_HIT);
+            }
+
+        }
+        return false;
+    }
+
+    public void onTimerTick(Object cookie) {
+        // Counts animation.segmentCount down. The tick that brings it to zero sets timerExpired
+        // and flees; earlier ticks only stop the sound.
+        if (animation.segmentCount > 0) {
+            animation.segmentCount--;
+            if (animation.segmentCount <= 0) {
+                GameplayScreen.timerExpired = true;
+                flee();
+            } else {
+                SoundManager.stopSound(cookie);
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(int code, float data, String sdata) {
+    }
+
+    private void flee() {
+        // Zeroing segmentCount makes later timer ticks do nothing.
+        animation.segmentCount = 0;
+        // Pushes away from the player. velocity.y starts at -8, and impulse.y of 0.5 per frame
+        // cancels it after 16 frames. Patrol stops because velocity2 is zeroed.
+        if (GameplayScreen.player.position.x < position.x) {
+            impulse.x = 0.5f;
+
+        } else {
+            impulse.x = -0.5f;
+        }
+        impulse.y = 0.5f;
+        velocity.y = -8;
+
+        velocity2.x = 0;
+        velocity2.y = 0;
+        fleeing = true;
+        SoundManager.stopSound(GameConfig.FLEE_SOUND);
+
+    }
+
+}

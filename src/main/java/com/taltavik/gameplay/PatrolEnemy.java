@@ -1,0 +1,242 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.engine.AnimationController2;
+import com.taltavik.engine.Display;
+import com.taltavik.engine.GameObject;
+import com.taltavik.engine.Hitbox;
+import com.taltavik.engine.ObjectManager;
+import com.taltavik.engine.Vector3;
+import com.taltavik.graphics.Dialog2;
+import com.taltavik.graphics.SpineSkeleton;
+
+/**
+ * Enemy that paces within ±20% of the screen width around its spawn and dies after three hits.
+ * position4 holds world coordinates.
+ */
+class PatrolEnemy extends GameObject {
+
+    Vector3 position4;
+    Bone bone;
+    float leftBound;
+    float rightBound;
+
+    float velocityX = 0.0f;
+    float yOffset;
+    private Vector3 knockback;
+
+    /**
+     * Read once when the object is created.
+     */
+    private float edgeMargin = Display.screenWidth * 10 / 100;
+
+    public PatrolEnemy() {
+    }
+
+    public void init(int type, float x, float y) {
+        this.type = type;
+        position = new Vector3();
+        velocity = new Vector3();
+
+        // createSkeleton may replace the type set above with 15222, so it must run after that
+        // assignment.
+        createSkeleton();
+        createCollider();
+        setSpawnPosition(x, y);
+
+        this.animation = new HealthBar(this, 3);
+
+        knockback = new Vector3();
+
+        GameplayScreen.instance.registerEnemy(this);
+    }
+
+
+    private void createSkeleton() {
+        SpineSkeleton s = new SpineSkeleton(this, AssetLoader.patrolEnemyAtlas, AssetLoader.patrolEnemyData);
+        map = new AnimationController2(this, s);
+
+        if(Dialog2.randomInt(2) == 0)
+        {
+            // Picks the alternate look when randomInt(2) returns 0 and marks that variant with
+            // type 15222.
+            map.setAnimation(GameConfig.PATROL_ENEMY_ALT_ANIM, false, -1);
+            this.type = 15222;
+        }else
+        {
+            map.setAnimation(GameConfig.PATROL_ENEMY_ANIM, false, -1);
+        }
+
+        map.update();
+        map.update();
+        map.update();
+
+        bone = s.skeleton.findBone("root");
+    }
+
+    private void createCollider() {
+        state = 0;
+        bounds = new Hitbox(this, direction, this.state);
+
+        // The skeleton is drawn 13% of the hitbox height below position.
+        yOffset = bounds.getHeight() * 13f / 100f;
+    }
+
+    private void setSpawnPosition(float x, float y) {
+        position4 = new Vector3();
+        position4.x = TileMapRenderer.tileSize / 2 + x;
+        position4.y = TileMapRenderer.tileSize  + y - bounds.getHeight() / 2.0f;
+
+        position.x = position4.x - GameplayScreen.levelMap.scrollX;
+        position.y = position4.y - GameplayScreen.levelMap.scrollY;
+
+        // On a screen 800 wide, the enemy paces 160 either side of its spawn.
+        leftBound = position4.x - Display.screenWidth * 20 / 100;
+        rightBound = position4.x + Display.screenWidth * 20 / 100;
+    }
+
+    @Override
+    public void update() {
+
+        animation.update();
+
+        applyKnockback();
+
+        position4.x += velocity.x;
+        position4.y += velocity.y;
+
+        // Turn around at the patrol bounds
+        if(velocityX > 0) {
+            position4.x += velocityX;
+            if (position4.x > rightBound) {
+                velocityX = -velocityX;
+                bone.flipX = true;
+            }
+        } else {
+            position4.x += velocityX;
+            if (position4.x < leftBound) {
+                velocityX = Math.abs(velocityX);
+                bone.flipX = false;
+            }
+        }
+
+        position.x = position4.x - GameplayScreen.levelMap.scrollX;
+        position.y = position4.y - GameplayScreen.levelMap.scrollY;
+
+        if(map.currentAnimation == GameConfig.ENEMY_DIE_ANIM && position.y - bounds.getHeight() > Display.screenHeight) {
+            ObjectManager.removeFlag = true;
+        }
+
+        if(Boss.isFinished && map.currentAnimation != GameConfig.ENEMY_DIE_ANIM) {
+            triggerDefeat();
+        }
+
+
+        position.y += yOffset;
+        map.update();
+        position.y -= yOffset;
+
+        // Runs after the patrol turns, so facing the player overrides the flip they set. Inside
+        // the margin the facing is kept.
+        turnAtEdges();
+
+
+        bounds.update(this, direction, this.state);
+    }
+
+    private void applyKnockback() {
+        if(knockback.x > 0) {
+            velocity.x += knockback.x;
+            if (velocity.x > 4) {
+                velocity.x = 4;
+            }
+        } else {
+            velocity.x += knockback.x;
+            if (velocity.x < -4) {
+                velocity.x = -4;
+            }
+        }
+
+        velocity.y += knockback.y;
+        if (velocity.y > 15) {
+            velocity.y = 15;
+        }
+    }
+
+    // Face the player once he is farther away than the margin
+    private void turnAtEdges()
+    {
+        if(position.x - edgeMargin > GameplayScreen.player.position.x)
+        {
+            bone.flipX = true;
+        }else if(position.x + edgeMargin < GameplayScreen.player.position.x)
+        {
+            bone.flipX = false;
+        }
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch g) {
+        bounds.paint(g, this);
+        SpineSkeleton.draw(g, map.spineSkeleton.skeleton);
+    }
+
+    @Override
+    public void onKey(int t) {
+    }
+
+    @Override
+    public void onEvent(int number, float time, String event) {
+    }
+
+    @Override
+    public boolean collidedWith(GameObject other) {
+        if(other.type == 0 && map.currentAnimation != GameConfig.ENEMY_DIE_ANIM) {
+            if(((PlayerCharacter)other).hasSubObject) {
+                triggerDefeat();
+            } else {
+                ((PlayerCharacter) other).onEnemyHit(this);
+            }
+        } else if(other.type == 2001 && other.map.currentAnimation == 0) {
+            tickTimer(GameConfig.SOUND_HIT);
+        }
+
+        return false;
+    }
+
+    /**
+     * sound is called on non-lethal hits. At 0 segments further hits do nothing.
+     */
+    public void tickTimer(Object sound) {
+        if(animation.segmentCount > 0) {
+            animation.segmentCount--;
+            if (animation.segmentCount <= 0) {
+                triggerDefeat();
+            } else {
+                SoundManager.stopSound(sound);
+            }
+        }
+    }
+
+    private void triggerDefeat() {
+        animation.segmentCount = 0;
+
+        // Knockback pushes away from the player. This patrol has no step of its own to stop, since
+        // it has no ledge checks.
+        if (GameplayScreen.player.position.x < position.x) {
+            knockback.x = 0.5f;
+        } else {
+            knockback.x = -0.5f;
+        }
+
+        knockback.y = 0.5f;
+
+        velocity.y = -8;
+        bone.flipY = true;
+        GameplayScreen.enemyKilled = true;
+
+        map.setAnimation(GameConfig.ENEMY_DIE_ANIM, false, -1);
+        SoundManager.stopSound(GameConfig.SOUND_DEFEAT);
+    }
+}

@@ -1,0 +1,290 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.esotericsoftware.spine.Bone;
+import com.taltavik.engine.GameManager;
+import com.taltavik.engine.GameObject;
+import com.taltavik.engine.Hitbox;
+import com.taltavik.engine.ObjectManager;
+import com.taltavik.graphics.SpineSkeleton;
+
+/**
+ * Patrolling Spine-driven enemy. position11 is its world position; position is derived from it
+ * each frame.
+ */
+class SpineWalker extends GameObject
+{
+    // Movement
+    com.taltavik.engine.Vector3 position11;
+    Bone rootBone;
+    float leftBound, rightBound;
+
+    // Movement
+    float moveSpeed;
+    float groundOffset;
+    com.taltavik.engine.Vector3 probe;
+
+    private com.taltavik.engine.Vector3 knockback;
+
+    public SpineWalker()
+    {
+    }
+
+    public void init(int type, float positionX, float positionY)
+    {
+        // Miscellaneous
+        this.type = type;
+        this.position = new com.taltavik.engine.Vector3();
+        this.velocity = new com.taltavik.engine.Vector3();
+
+        setupSkeleton(positionX);
+        // Must come before placeAtSpawn, which reads the hitbox height.
+        setupCollider();
+        placeAtSpawn(positionX, positionY);
+
+        this.animation = new HealthBar(this, 3);
+
+        // Movement
+        probe = new com.taltavik.engine.Vector3();
+        knockback = new com.taltavik.engine.Vector3();
+
+        GameplayScreen.instance.register(this);
+    }
+
+    private void setupSkeleton(float positionX)
+    {
+        SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.walkerAtlas, AssetLoader.walkerSkeletonData);
+        this.map = new com.taltavik.engine.AnimationController2(this, skeleton);
+        rootBone = skeleton.skeleton.findBone("root");
+        map.setAnimation(MathUtils.registerString("walk"), false, -1);
+
+        map.update();
+        map.update();
+        map.update();
+
+        // Starts walking toward the player at 1 px per frame.
+        moveSpeed = computeFacing(positionX);
+    }
+
+    private float computeFacing(float positionX)
+    {
+        int directionMultiplier;
+        if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < positionX)
+        {
+            directionMultiplier = -1;
+            rootBone.j = false;
+        }
+        else
+        {
+            directionMultiplier = 1;
+            rootBone.j = true;
+        }
+        return directionMultiplier * 1f;
+    }
+
+    private void setupCollider()
+    {
+        this.state = 0;
+        this.bounds = new Hitbox(this, direction, state);
+        // Skeleton is drawn this far lower than the hitbox, e.g. 7 px for a 100 px hitbox.
+        groundOffset = bounds.getHeight() * 7.0f / 100.0f;
+    }
+
+    private void placeAtSpawn(float positionX, float positionY)
+    {
+        position11 = new com.taltavik.engine.Vector3();
+        position11.x = TileMapRenderer.tileSize / 2 + positionX;
+        // Horizontally centered on the spawn tile, with its center half the hitbox height above
+        // the tile's bottom.
+        position11.y = TileMapRenderer.tileSize + positionY - bounds.getHeight() / 2.0f;
+
+        position.x = position11.x - GameplayScreen.levelMap.scrollX;
+        position.y = position11.y - GameplayScreen.levelMap.scrollY;
+
+        leftBound = position11.x - GameManager.screenWidth * 20 / 100;
+        rightBound = position11.x + GameManager.screenWidth * 20 / 100;
+    }
+
+    @Override
+    public void update()
+    {
+        {
+            animation.update();
+        }
+
+        // apply knockbacks
+        applyKnockback();
+
+        // Knockback is applied before the patrol step.
+        position11.x += velocity.x;
+        position11.y += velocity.y;
+
+        // Turn around at a ledge or in front of a blocking tile
+        if (moveSpeed > 0)
+        {
+            position11.x += moveSpeed;
+            // Probe half a tile below the leading edge's feet, in map coordinates. No platform or
+            // hazard there means a ledge, so the walker turns.
+            probe.x = position11.x + bounds.getWidth() / 2.0f;
+            probe.y = position11.y + bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2;
+            if (GameplayScreen.levelMap.findCollision(probe, true) == null)
+            {
+                moveSpeed = -moveSpeed;
+                rootBone.j = false;
+            }
+            else if (GameplayScreen.levelMap.findHazardOrSpecial(position11.x + bounds.getWidth() / 2.0f, position11.y, true) != null)
+            {
+                moveSpeed = -moveSpeed;
+                rootBone.j = false;
+            }
+        }
+        else
+        {
+            position11.x += moveSpeed;
+            probe.x = position11.x - bounds.getWidth() / 2.0f;
+            probe.y = position11.y + bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2;
+            if (GameplayScreen.levelMap.findCollision(probe, true) == null)
+            {
+                // abs() rather than negation also covers moveSpeed 0 after death, which lands in
+                // this branch and stays 0.
+                moveSpeed = Math.abs(moveSpeed);
+                rootBone.j = true;
+            }
+            else if (GameplayScreen.levelMap.findHazardOrSpecial(position11.x - bounds.getWidth() / 2.0f, position11.y, true) != null)
+            {
+                moveSpeed = Math.abs(moveSpeed);
+                rootBone.j = true;
+            }
+        }
+
+        position.x = position11.x - GameplayScreen.levelMap.scrollX;
+        position.y = position11.y - GameplayScreen.levelMap.scrollY;
+
+        // Once dying, it is removed when its top edge passes below the screen.
+        if (map.currentAnimation == GameConfig.ANIM_DIE)
+        {
+            if (position.y - bounds.getHeight() > GameManager.screenHeight)
+            {
+                ObjectManager.removeFlag = true;
+            }
+        }
+        // The animation check makes die() run only once after the boss ends.
+        if(Boss.isFinished&&map.currentAnimation!=GameConfig.ANIM_DIE)
+        {
+            die();
+        }
+        // The skeleton updates from a position lowered by groundOffset, which is then restored so
+        // the hitbox below uses the unshifted value.
+        position.y += groundOffset;
+        map.update();
+        position.y -= groundOffset;
+
+        bounds.update(this, direction, state);
+    }
+
+    private void applyKnockback()
+    {
+        if (knockback.x > 0)
+        {
+            velocity.x += knockback.x;
+            if (velocity.x > 4)
+            {
+                velocity.x = 4;
+            }
+        }
+        else
+        {
+            velocity.x += knockback.x;
+            if (velocity.x < -4)
+            {
+                velocity.x = -4;
+            }
+        }
+
+        velocity.y += knockback.y;
+        if (velocity.y > 15)
+        {
+            velocity.y = 15;
+        }
+    }
+
+    @Override
+    public void paint(PolygonSpriteBatch g)
+    {
+        bounds.draw(g, this);
+        SpineSkeleton.draw(g, map.spine.skeleton);
+    }
+
+    @Override
+    public boolean collidedWith(GameObject other)
+    {
+        if (other.type == 0)
+        {
+            // Contact with a dying walker does not call die() again.
+            if (((PlayerCharacter) other).hasSubObject && map.currentAnimation != GameConfig.ANIM_DIE)
+            {
+                die();
+            }
+            else
+            {
+                ((PlayerCharacter) other).onEnemyHit(this);
+            }
+        }
+        else if (other.type == 2001 && other.map.currentAnimation == 0)
+        {
+            // Each hit removes one health segment; the last one kills, the others play a sound
+            // call.
+            if (animation.segmentCount > 0)
+            {
+                animation.segmentCount--;
+                if (animation.segmentCount <= 0)
+                {
+                    die();
+                }
+                else
+                {
+                    SoundManager.stopSound(GameConfig.SOUND_HIT);
+                }
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onKey(int key)
+    {
+
+    }
+
+    @Override
+    public void onMessage(int messageId, float value, String additionalInfo)
+    {
+
+    }
+
+    /**
+     * Hops up (velocity.y -8) with knockback away from the player. Stops patrolling and sets
+     * enemyKilled.
+     */
+    private void die()
+    {
+        animation.segmentCount = 0;
+        if (GameplayScreen.player.position.x < position.x)
+        {
+            knockback.x = 0.5f;
+        }
+        else
+        {
+            knockback.x = -0.5f;
+        }
+        knockback.y = 0.5f;
+
+        velocity.y = -8;
+        rootBone.k = true;
+        moveSpeed = 0;
+        GameplayScreen.enemyKilled = true;
+        map.setAnimation(GameConfig.ANIM_DIE, false, -1);
+        SoundManager.stopSound(GameConfig.SOUND_DEATH);
+    }
+}

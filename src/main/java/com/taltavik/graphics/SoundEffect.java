@@ -1,0 +1,158 @@
+package com.taltavik.graphics;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+
+/**
+ * Wraps one loaded sound. Completion is never reported by playback itself; it comes from a timer
+ * set to the duration given at creation.
+ */
+public class SoundEffect {
+    Sound sound;
+    String path;
+    int loopCount;
+    int soundId;
+    CompletionListener listener;
+
+    /**
+     * Shared across all instances: load adds one, and unload subtracts one only when it releases a
+     * non-null sound.
+     */
+    public static int soundCount = 0;
+    public static void resetCount() {
+        soundCount = 0;
+    }
+
+
+    boolean playing = false;
+
+    /// <summary>
+    /// Expected playing time of the sound, or -1 if it is not set.
+    /// </summary>
+    public int duration = -1;
+
+    /// <summary>
+    /// Creates a new instance of the SoundEffect class.
+    /// </summary>
+    /// <param name="soundId"> ID to create the sound with. </param>
+    /// <param name="path"> File path of the sound to load with the ID. </param>
+    /// <param name="loopCount"> Loop count stored with the sound. </param>
+    /// <param name="duration"> Expected playing time of the sound, or -1 if it is not set. </param>
+    public SoundEffect(int soundId, String path, int loopCount, int duration) {
+        // A leading slash is stripped so that "/sfx/hit.ogg" becomes "sfx/hit.ogg". Both the
+        // stored path and the load use the stripped form.
+        if (path.startsWith("/")) //starts with slash
+        {
+            path = path.substring(1);
+        }
+        this.soundId = soundId;
+        this.path = path;
+        this.loopCount = loopCount;
+        this.duration = duration;
+        load(soundId, path, loopCount);
+    }
+
+    public SoundEffect(int soundId, String path, int loopCount) {
+        this(soundId, path, loopCount, -1);
+    }
+
+    /**
+     * Ignores the path and always returns 99.
+     */
+    public static int getDefaultDuration(String path) {
+        return 99;
+    }
+
+    public boolean load(int id, String path, int loopCount) {
+        Log.print("Loading..." + path, (short) 1);
+        sound = Gdx.c.a(Gdx.e.b(path));
+        soundId = id;
+        soundCount++;
+        return true;
+    }
+
+    /**
+     * Always returns true. Errors are only printed, and a second call does nothing because sound
+     * is nulled after release.
+     */
+    public boolean unload() {
+        try {
+            if (sound != null) {
+                sound.b();
+                sound.c();
+                sound = null;
+                soundCount--;
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public void play() {
+
+        Log.print("play: " + path);
+        playing = true;
+        sound.a();
+        // Each call starts its own timer thread, so playing twice fires onComplete twice. With
+        // duration -1, no timer starts and playing stays true until stop.
+        if (duration != -1) {
+            Thread t = new Thread() {
+                @Override
+                public void run() {
+                    Utility.sleep(duration);
+                    notifyCompletion();
+                }
+            };
+
+            t.start();
+        }
+    }
+
+    public void playWithVolume(float pitch)
+    {
+        playWithVolumeAndPan(soundId, pitch, 0);
+    }
+
+    public void playWithVolumeAndPan(float pitch, float volume, float pan)
+    {
+
+        playing = true;
+        sound.a();
+        if (duration != -1) {
+            Thread t = new Thread() {
+                @Override
+                public void run() {
+                    Utility.sleep(duration);
+                    notifyCompletion();
+                }
+            };
+
+            t.start();
+        }
+    }
+
+
+
+    public void stop() {
+        Log.print("stop: " + path);
+        playing = false;
+        sound.b();
+    }
+
+    // Completion is only tracked through the duration given at creation.
+    public boolean isPlaying() {
+        if (duration == -1) {
+            Log.print("Sound->isPlaying: Sound duration is not set!!!", (short) 2);
+        }
+        // With no duration set, only stop clears this flag.
+        return playing;
+    }
+
+    private void notifyCompletion() {
+        playing = false;
+        if (listener != null) {
+            listener.onComplete();
+        }
+    }
+}

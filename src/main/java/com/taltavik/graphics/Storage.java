@@ -1,0 +1,47 @@
+package com.taltavik.graphics;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.taltavik.gameplay.GameManager;
+import com.taltavik.riextensions.core.ExtensionManager;
+
+public class Storage
+{
+    public static Preferences preferences;
+
+    public static void init()
+    {
+        // Spaces in the app name become underscores, so "Demo App" gives
+        // "com.taltavik.Demo_App".
+        String id = CacheManager.instance.appInfo.getName().replace(" ", "_");
+        preferences = Gdx.a.a("com.taltavik." + id);
+        Platform.initialize();
+    }
+
+    public static String readString(String key)
+    {
+        Log.print("STORAGE READING key: " + key);
+        // Returns null when the key is absent.
+        return preferences.b(key, null);
+    }
+
+    public static String readStringWithDefault(String key, String defaultVal)
+    {
+        Log.print("STORAGE READING key: " + key);
+        String value = preferences.b(key, null);
+        return (value != null) ? value : defaultVal;
+    }
+
+    public static void saveString(String key, String val)
+    {
+        // A write goes through if saves are not blocked, on first launch, or when the extension
+        // flag allows it. Otherwise it is dropped without notice.
+        boolean allowed = (!Utility.isSaveBlocked() || GameManager.isFirstLaunch || ExtensionManager.saveEnabled);
+        if (allowed)
+        {
+            Log.print("STORAGE SAVING key: " + key + " value: " + val);
+            preferences.a(key, val);
+            preferences.a();
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.taltavik.newgameproject.android;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.google.android.gms.plus.PlusOneButton;
+import com.taltavik.gameplay.GameManager;
+import com.taltavik.engine.Input2;
+import com.taltavik.graphics.CacheManager;
+import com.taltavik.graphics.GameAction;
+import com.taltavik.graphics.Log;
+import com.taltavik.riextensions.ExtensionManager;
+import com.taltavik.riextensions.utilities.ExtensionParams;
+
+/**
+ * Launches the Android application.
+ */
+public class AndroidLauncher extends AndroidApplication {
+    RelativeLayout layout;
+    CacheManager gameView;
+    public static PlusOneButton plusOneButton;
+    private GameAction pendingAction = GameAction.NO_ACTION;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // ExtensionManager receives the layout before the game view is added to it. The view from
+        // initializeForView is handed to the platform so requestRedraw has something to
+        // invalidate.
+        super.onCreate(savedInstanceState);
+        ExtensionParams aParams = new ExtensionParams();
+        layout = new RelativeLayout(this);
+
+        ExtensionManager.initialize(this, aParams, layout);
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.h = true;
+        config.j = false;
+        config.t = true;
+        gameView = new CacheManager(new AndroidPlatform(this));
+        View v = initializeForView(gameView, config);
+        gameView.platform.setView(v);
+        layout.addView(v);
+        setContentView(layout);
+
+        // Controller mode is decided here only when viewTransition is set, and then it follows
+        // isAmazonDevice.
+        if(GameManager.viewTransition) {
+            if (AndroidLauncher.isAmazonDevice())
+                Input2.controllerMode = true;
+            else
+                Input2.controllerMode = false;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back goes to the current screen first, if there is one, then always to the extensions.
+        if(gameView.currentScreen!=null)
+            gameView.currentScreen.onBackPressed();
+        ExtensionManager.onBackKey(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Any failure setting up the +1 button is printed and swallowed, so
+        // ExtensionManager.onResume still runs.
+        try {
+            String appName = "https://market.android.com/details?id=" + this.getApplicationContext().getPackageName() + "";
+            plusOneButton.initialize(appName, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Log.print("foreground");
+        ExtensionManager.onResume(null);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Log.print("background");
+        ExtensionManager.onPause(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ExtensionManager.onDestroy(null);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        // Exceptions from the framework focus handler are printed, not rethrown.
+        try {
+            super.onWindowFocusChanged(hasFocus);
+        }catch(Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int responseCode, Intent data) {
+        super.onActivityResult(requestCode, responseCode, data);
+        ExtensionManager.onActivityResult(requestCode, responseCode, data);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ExtensionManager.onStop();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ExtensionManager.onStart();
+    }
+
+    public static boolean isAmazonDevice() {
+        // Substring match, so any model name containing "AFT" counts.
+        return Build.MODEL.contains("AFT");
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        super.onCustomContentChanged();
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The custom hook runs first and its result is ignored; the returned value comes from the
+        // framework handler.
+        super.onCustomKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
+    }
+}

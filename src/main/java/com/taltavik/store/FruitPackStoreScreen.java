@@ -1,0 +1,383 @@
+package com.taltavik.store;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.taltavik.engine.Button2;
+import com.taltavik.engine.GameScreen;
+import com.taltavik.engine.GameView;
+import com.taltavik.engine.Input2;
+import com.taltavik.engine.StoreItem;
+import com.taltavik.gameplay.AssetLoader;
+import com.taltavik.gameplay.GameManager;
+import com.taltavik.gameplay.StoreManager;
+import com.taltavik.graphics.Image;
+import com.taltavik.graphics.InputListener;
+import com.taltavik.graphics.Log;
+import com.taltavik.graphics.SpineSkeleton;
+
+/**
+ * Fruit and combo pack page. Twelve slots are placed on the bones of one layout skeleton.
+ */
+public class FruitPackStoreScreen extends BaseStoreScreen implements InputListener
+{
+    private Bone bone11;
+    private Bone bone12;
+    private Image watchAdTexture;
+    private Image fruitPack1Texture;
+    private Image fruitPack2Texture;
+    private Image fruitPack3Texture;
+    private Image fruitPack4Texture;
+    private Image fruitPack5Texture;
+    private Image fruitPack6Texture;
+    private Image fruitPack7Texture;
+    private Image fruitPack8Texture;
+    private Image comboPack1Texture;
+    private Image comboPack2Texture;
+    private Image comboPack3Texture;
+    SpineSkeleton skeletonOne;
+
+    SpineSkeleton skeletonTwo;
+    SpineSkeleton skeletonThree;
+    SpineSkeleton skeletonFour;
+    SpineSkeleton skeletonFive;
+    SpineSkeleton skeletonSix;
+    SpineSkeleton skeletonSeven;
+    SpineSkeleton skeletonEight;
+    SpineSkeleton skeletonNine;
+    SpineSkeleton skeletonTen;
+    SpineSkeleton skeletonEleven;
+    SpineSkeleton skeletonTwelve;
+    StoreProductSlot[] items;
+    private TextureAtlas atlas;
+    private SkeletonData skeletonData;
+    private Bone fruitPack1Bone;
+    private Bone fruitPack2Bone;
+    private Bone fruitPack3Bone;
+    private Bone fruitPack4Bone;
+    private Bone fruitPack5Bone;
+    private Bone fruitPack6Bone;
+    private Bone fruitPack7Bone;
+    private Bone fruitPack8Bone;
+    private Bone fruitPack9Bone;
+    private Bone fruitPack10Bone;
+    SpineSkeleton skeleton;
+    public FruitPackStoreScreen(int id, GameScreen parent)
+    {
+        // The atlas and data must load before the skeleton that uses them. Textures are loaded
+        // once here and reused on every entry.
+        super(id, parent);
+        findAtlasAndData();
+        createTextures();
+        this.skeleton = new SpineSkeleton(this, atlas, skeletonData);
+        this.skeleton.skeleton.a(GameView.screenWidth / 2, GameView.screenHeight / 2);
+    }
+
+    private void createTextures() {
+        this.watchAdTexture = new Image("images/products/fruitPacks/watchAd.png");
+        this.fruitPack1Texture = new Image("images/products/fruitPacks/fruitPack1.png");
+        // File names differ in case (fruitpack2 here, fruitPack6 below), so each path must match
+        // its file exactly on case-sensitive file systems.
+        this.fruitPack2Texture = new Image("images/products/fruitPacks/fruitpack2.png");
+        this.fruitPack3Texture = new Image("images/products/fruitPacks/fruitpack3.png");
+        this.fruitPack4Texture = new Image("images/products/fruitPacks/fruitpack4.png");
+        this.fruitPack5Texture = new Image("images/products/fruitPacks/fruitpack5.png");
+        this.fruitPack6Texture = new Image("images/products/fruitPacks/fruitPack6.png");
+        this.fruitPack7Texture = new Image("images/products/fruitPacks/fruitPack7.png");
+        this.fruitPack8Texture = new Image("images/products/fruitPacks/fruitPack8.png");
+        this.comboPack1Texture = new Image("images/products/fruitPacks/comboPack1.png");
+        this.comboPack2Texture = new Image("images/products/fruitPacks/comboPack2.png");
+        this.comboPack3Texture = new Image("images/products/fruitPacks/comboPack3.png");
+    }
+
+    private void findAtlasAndData()
+    {
+        // Loads only once; later calls keep the existing atlas and data.
+        if (atlas == null)
+        {
+            atlas = AssetLoader.loadAtlas("images/storeScreen/fruitPacks/skeleton" + ".atlas");
+            SkeletonJson json = new SkeletonJson(atlas);
+            json.a(1.0f);
+            skeletonData = json.a(Gdx.e.b("images/storeScreen/fruitPacks/skeleton" + ".json"));
+        }
+    }
+
+    @Override
+    public boolean onMenuAction(Button2 b)
+    {
+        return false;
+    }
+    private void createSkeletons() {
+        this.skeletonOne = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonTwo = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonThree = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonFour = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonFive = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonSix = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonSeven = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonEight = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonNine = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonTen = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonEleven = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        this.skeletonTwelve = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+    }
+
+    private void findBones() {
+        fruitPack1Bone = this.skeleton.skeleton.a("fruitPack1");
+        fruitPack2Bone = this.skeleton.skeleton.a("fruitPack2");
+        fruitPack3Bone = this.skeleton.skeleton.a("fruitPack3");
+        fruitPack4Bone = this.skeleton.skeleton.a("fruitPack4");
+        fruitPack5Bone = this.skeleton.skeleton.a("fruitPack5");
+        fruitPack6Bone = this.skeleton.skeleton.a("fruitPack6");
+        fruitPack7Bone = this.skeleton.skeleton.a("fruitPack7");
+        fruitPack8Bone = this.skeleton.skeleton.a("fruitPack8");
+        fruitPack9Bone = this.skeleton.skeleton.a("fruitPack9");
+        fruitPack10Bone = this.skeleton.skeleton.a("fruitPack10");
+        bone11 = this.skeleton.skeleton.a("fruitPack11");
+        bone12 = this.skeleton.skeleton.a("fruitPack12");
+    }
+
+    /**
+     * Bones come first because createItems reads them. Runs on every onEnter, so slots are rebuilt
+     * each time and scroll ownership is cleared.
+     */
+    public void init() {
+        findBones();
+        createSkeletons();
+        createItems();
+        activeIndex = -999;
+    }
+
+    private void createItems()
+    {
+        Log.print("watchadd Skel" + this.skeletonOne + " Bone" + fruitPack1Bone);
+
+        // The watch-ad slot, id 206, has no description lines. Bone and texture numbers are offset
+        // by one: fruitPack2Bone shows fruitPack1Texture, and so on.
+        StoreProductSlot item1 = StoreProductSlot.create(206, fruitPack1Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack1Bone.f() + this.skeleton.skeleton.i(), this, watchAdTexture,null, "Free Fruits");
+
+        // Combo packs use ids 207 to 209 and sit on the last three bones.
+        StoreProductSlot item11 = StoreProductSlot.create(207, fruitPack10Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack10Bone.f() + this.skeleton.skeleton.i(),this,comboPack1Texture,new String[] {StoreManager.getItemDescription(207)},"Novice");
+        StoreProductSlot item12 = StoreProductSlot.create(208, bone11.e() + this.skeleton.skeleton.h(),
+                -bone11.f() + this.skeleton.skeleton.i(),this,comboPack2Texture,new String[] {StoreManager.getItemDescription(208)},"Adventurer");
+        StoreProductSlot item13 = StoreProductSlot.create(209, bone12.e() + this.skeleton.skeleton.h(),
+                -bone12.f() + this.skeleton.skeleton.i(),this,comboPack3Texture,new String[] {StoreManager.getItemDescription(209)},"Master");
+
+        StoreProductSlot item2 = StoreProductSlot.create(202, fruitPack2Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack2Bone.f() + this.skeleton.skeleton.i(),this,fruitPack1Texture,new String[] {StoreManager.getItemDescription(202)},"Handful of Fruits");
+        StoreProductSlot item3 = StoreProductSlot.create(203, fruitPack3Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack3Bone.f() + this.skeleton.skeleton.i(),this,fruitPack2Texture,new String[] {StoreManager.getItemDescription(203)},"Bowl of Fruits");
+        StoreProductSlot item4 = StoreProductSlot.create(204, fruitPack4Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack4Bone.f() + this.skeleton.skeleton.i(), this,fruitPack3Texture,new String[] {StoreManager.getItemDescription(204)},"Basket of Fruits");
+        StoreProductSlot item5 = StoreProductSlot.create(205, fruitPack5Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack5Bone.f() + this.skeleton.skeleton.i(), this,fruitPack4Texture,new String[] {StoreManager.getItemDescription(205)},"Pile of Fruits");
+        StoreProductSlot item6 = StoreProductSlot.create(210, fruitPack6Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack6Bone.f() + this.skeleton.skeleton.i(),this,fruitPack5Texture,new String[] {StoreManager.getItemDescription(210)},"Crate of Fruits");
+        StoreProductSlot item7 = StoreProductSlot.create(211, fruitPack7Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack7Bone.f() + this.skeleton.skeleton.i(), this,fruitPack6Texture,new String[] {StoreManager.getItemDescription(211)},"Cart of Fruits");
+        StoreProductSlot item8 = StoreProductSlot.create(212, fruitPack8Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack8Bone.f() + this.skeleton.skeleton.i(), this,fruitPack7Texture,new String[] {StoreManager.getItemDescription(212)},"Garden of Fruits");
+        StoreProductSlot item9 = StoreProductSlot.create(213, fruitPack9Bone.e() + this.skeleton.skeleton.h(),
+                -fruitPack9Bone.f() + this.skeleton.skeleton.i(), this,fruitPack8Texture,new String[] {StoreManager.getItemDescription(213)},"Farm of Fruits");
+
+        // Array order sets layout order: watch-ad, the three combos, then eight fruit packs with
+        // ids 202 to 205 and 210 to 213.
+        items = new StoreProductSlot[] {item1,item11,item12,item13,item2,item3,item4,item5,item6,item7,item8,item9};
+
+        // Info labels are hidden on the watch-ad and fruit pack slots; combo slots keep theirs.
+        item1.infoLabel.hide();
+        item2.infoLabel.hide();
+        item3.infoLabel.hide();
+        item4.infoLabel.hide();
+        item5.infoLabel.hide();
+        item6.infoLabel.hide();
+        item7.infoLabel.hide();
+        item8.infoLabel.hide();
+        item9.infoLabel.hide();
+
+        // Combo slots get no tag.
+        item1.tag = "watchad";
+        item2.tag = "fp1";
+        item3.tag = "fp2";
+        item4.tag = "fp3";
+        item5.tag = "fp4";
+        item6.tag = "fp5";
+        item7.tag = "fp6";
+        item8.tag = "fp7";
+        item9.tag = "fp8";
+        this.layoutItems(items);
+    }
+
+
+
+    @Override
+    protected void update()
+    {
+        this.skeleton.update();
+        if (Input2.arrowControls) {
+            handleDrag();
+        }
+        for (StoreItem item : items) {
+            if (item != null) item.update();
+        }
+        // Snapping runs only while no pointer owns the scroll.
+        if (activeIndex == -999) {
+            snapScroll(items, 0.1f);
+        }
+    }
+
+    @Override
+    protected void paintGUI(PolygonSpriteBatch g)
+    {
+        SpineSkeleton.draw(g, this.skeleton.skeleton);
+        for (StoreProductSlot item : items)
+        {
+            item.render(g);
+        }
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    @Override
+    public void onEnter() {
+        init();
+    }
+
+    @Override
+    public void onTouchDown(int pointerId, int x, int y) {
+        // The first pointer down claims the scroll. Unlike the character page, this happens before
+        // the arrow check, and there is no tutorial gate.
+        if (activeIndex == -999) {
+            activeIndex = pointerId;
+            if (!Input2.arrowControls) {
+                lastTouchX = x;
+            }
+            scrollDistance = 0;
+        }
+        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.arrowControls) {
+            StoreScreen.leftPressed = true;
+            StoreScreen.leftArrowButton.state = 1;
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.arrowControls) {
+            StoreScreen.rightPressed = true;
+            StoreScreen.rightArrowButton.state = 1;
+        }
+    }
+
+    @Override
+    public void onTouchUp(int pointerId, int x, int y) {
+        // If the owning pointer moved more than 10 it was a drag, so nothing below reacts.
+        if (activeIndex == pointerId) {
+            activeIndex = -999;
+            if (scrollDistance > 10) {
+                return;
+            }
+
+        }
+        if (StoreScreen.backButton.contains(x, y)) {
+            hideAllItems();
+        }
+        if (StoreScreen.leftArrowButton.contains(x, y) && (Input2.arrowControls)) {
+            StoreScreen.leftPressed = false;
+            StoreScreen.leftArrowButton.state = 0;
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && (Input2.arrowControls)) {
+            StoreScreen.rightPressed = false;
+            StoreScreen.rightArrowButton.state = 0;
+        } else {
+            for (StoreProductSlot item : items) {
+                item.handleTouch(x, y);
+            }
+        }
+    }
+
+    @Override
+    public void onTouchDragged(int pointerId, int x, int y) {
+        // While an arrow is held, every drag scrolls, whatever the pointer.
+        if ((StoreScreen.leftPressed || StoreScreen.rightPressed) && Input2.arrowControls) {
+            scrollItems(x, y, items);
+        } else {
+            if (activeIndex == pointerId)
+                scrollItems(x, y, items);
+        }
+    }
+
+    @Override
+    public void hideAllItems() {
+        GameManager.playClickSound();
+        // The first slot stands for all: state 3 is applied to every slot only if the first is not
+        // already in it.
+        if (items[0].getState() != 3) {
+
+            for (int i = 0; i < items.length; i++) {
+                items[i].setState(3);
+            }
+        }
+    }
+
+    @Override
+    public void dispose() {
+        skeletonOne = null;
+        skeletonTwo = null;
+        skeletonThree = null;
+        skeletonFour = null;
+        skeletonFive = null;
+        skeletonSeven = null;
+        skeletonEight = null;
+        skeletonNine = null;
+        skeleton = null;
+        items = null;
+        watchAdTexture = null;
+        fruitPack1Texture = null;
+        fruitPack2Texture = null;
+        fruitPack3Texture = null;
+        fruitPack4Texture = null;
+    }
+
+    @Override
+    public void onKeyPressed(int x) {
+
+    }
+
+    @Override
+    public void onMessage(int messageID, float params, String message) {
+
+    }
+
+    @Override
+    public void refreshItems() {
+        // items is null until the first onEnter and again after dispose; the guard skips the
+        // refresh then.
+        if(items != null)
+        for (StoreProductSlot item : items) {
+            item.refreshLabels();
+        }
+    }
+
+    @Override
+    public boolean onKey(Button2 b) {
+        StoreScreen.setPage((BaseStoreScreen) null);
+        return false;
+    }
+
+    /**
+     * Each update while an arrow is held moves the shared scrollOffset by 10 and replays it as a
+     * drag x, using activeIndex as the pointer.
+     */
+    public void handleDrag() {
+        if (StoreScreen.leftPressed) {
+            StoreScreen.scrollOffset += 10;
+            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+        } else if (StoreScreen.rightPressed) {
+            StoreScreen.scrollOffset -= 10;
+            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+        }
+    }
+
+}

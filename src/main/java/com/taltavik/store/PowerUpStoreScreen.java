@@ -1,0 +1,396 @@
+package com.taltavik.store;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.taltavik.engine.Button2;
+import com.taltavik.engine.GameScreen;
+import com.taltavik.engine.GameView;
+import com.taltavik.engine.Input2;
+import com.taltavik.gameplay.AssetLoader;
+import com.taltavik.gameplay.GameManager;
+import com.taltavik.graphics.Image;
+import com.taltavik.graphics.InputListener;
+import com.taltavik.graphics.SpineSkeleton;
+
+/**
+ * Store page for power-ups. A background skeleton's named bones position eleven StoreProductSlot
+ * tiles in a horizontally scrollable row, and the arrow buttons scroll it while held.
+ */
+public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener {
+
+    Image healthIcon;
+    Image magnetIcon;
+    Image genieIcon;
+    Image checkpointHealthIcon;
+    Image checkpointInvisibleIcon;
+    Image unlimitedStonesIcon;
+    Image unlimitedLifeIcon;
+    Image doubleFruitIcon;
+    Image singleJumpIcon;
+    Image jumpHigherIcon;
+    Image tripleJumpIcon;
+    Image extraIcon;
+    Image spareIcon;
+    StoreProductSlot[] storeItems;
+    private Bone doubleFruitBone;
+    TextureAtlas atlas;
+    SkeletonData skeletonData;
+    SpineSkeleton slotSpriteOne;
+    SpineSkeleton slotSpriteTwo;
+    SpineSkeleton slotSpriteThree;
+    SpineSkeleton slotSpriteFour;
+    SpineSkeleton slotSpriteFive;
+    SpineSkeleton slotSpriteSix;
+    SpineSkeleton slotSpriteSeven;
+    SpineSkeleton slotSpriteEight;
+    SpineSkeleton slotSpriteNine;
+    SpineSkeleton slotSpriteTen;
+    Bone healthBone, magnetBone, jinnieBone, checkpointHealthBone, checkpointInvisibleBone, unlimitedStonesBone, unlimitedLifeBone;
+    Bone singleJumpBone, jumpHigherBone, tripleJumpBone;
+    SpineSkeleton backgroundSprite;
+
+    /**
+     * loadAtlas must run first, because the background skeleton is built from atlas and
+     * skeletonData.
+     */
+    public PowerUpStoreScreen(int screenId, GameScreen screenInfo) {
+        super(screenId, screenInfo);
+        loadAtlas();
+        loadIcons();
+        backgroundSprite = new SpineSkeleton(this, atlas, skeletonData);
+        // Centred on screen. Every slot position is measured from this skeleton's position.
+        backgroundSprite.skeleton.a(GameView.screenWidth / 2, GameView.screenHeight / 2);
+    }
+
+    private void loadIcons() {
+        healthIcon = new Image("images/products/powerUp/health.png");
+        magnetIcon = new Image("images/products/powerUp/magnet.png");
+        genieIcon = new Image("images/products/powerUp/genie.png");
+        checkpointHealthIcon = new Image("images/products/powerUp/checkpointHealth.png");
+        checkpointInvisibleIcon = new Image("images/products/powerUp/checkpointInvisible.png");
+        unlimitedStonesIcon = new Image("images/products/powerUp/unlimtedStones.png");
+        unlimitedLifeIcon = new Image("images/products/powerUp/unlimitedLife.png");
+        doubleFruitIcon = new Image("images/products/powerUp/doubleFruit.png");
+        singleJumpIcon = new Image("images/products/powerUp/singleJump.png");
+        jumpHigherIcon = new Image("images/products/powerUp/jumpHigher.png");
+        tripleJumpIcon = new Image("images/products/powerUp/trippleJump.png");
+    }
+
+    private void loadAtlas() {
+        // Loads once per instance; a second call keeps the existing atlas and data.
+        if (atlas == null) {
+            atlas = AssetLoader.loadAtlas("images/storeScreen/powerUps/" + "skeleton" + ".atlas");
+            SkeletonJson skeletonJson = new SkeletonJson(atlas);
+            skeletonJson.setScale(1);
+            skeletonData = skeletonJson.readSkeletonData(Gdx.files.b("images/storeScreen/powerUps/" + "skeleton" + ".json"));
+        }
+    }
+
+    /**
+     * Order matters: bones are looked up on backgroundSprite, and createItems needs both those
+     * bones and the icons. activeIndex ends at -999, meaning no touch is tracked.
+     */
+    public void initPage() {
+        createSprites();
+        findBones();
+        createItems();
+        activeIndex = -999;
+    }
+
+    private void createItems() {
+        String animNames[] = {"coming", "default", "going", null};
+        // The item ids are the keys StoreManager uses for price, level and state. The title and
+        // description arrays are what the tile and its popup show.
+        StoreProductSlot slot5 = StoreProductSlot.create(4, healthBone.e() + backgroundSprite.skeleton.h(), -healthBone.f() + backgroundSprite.skeleton.i(), this, healthIcon,
+                new String[]{"Increases in overall health of Player, makes him stronger."}, "HEALTH");
+        StoreProductSlot slot7 = StoreProductSlot.create(6, magnetBone.e() + backgroundSprite.skeleton.h(), -magnetBone.f() + backgroundSprite.skeleton.i(), this, magnetIcon,
+                new String[]{"increases in magnet duration, so you can gather more fruits."}, "MAGNET");
+        StoreProductSlot slot8 = StoreProductSlot.create(7, jinnieBone.e() + backgroundSprite.skeleton.h(), -jinnieBone.f() + backgroundSprite.skeleton.i(), this, genieIcon,
+                new String[]{"Increases in duration of jinnie, so he stays with you longer."}, "Jinnie");
+        StoreProductSlot slot9 = StoreProductSlot.create(9, checkpointHealthBone.e() + backgroundSprite.skeleton.h(), -checkpointHealthBone.f() + backgroundSprite.skeleton.i(), this, checkpointHealthIcon,
+                new String[]{"Receive health every time you touch checkpoint."}, "CHKPT HEALTH ");
+        // Five entries, one per level. refreshLabels picks the entry after the stored level and
+        // clamps at the last.
+        StoreProductSlot slot10 = StoreProductSlot.create(10, checkpointInvisibleBone.e() + backgroundSprite.skeleton.h(), -checkpointInvisibleBone.f() + backgroundSprite.skeleton.i(), this, checkpointInvisibleIcon,
+                new String[]{
+                        "Become invisible for 5 seconds to enemies everytime you touch checkpoint.",
+                        "Become invisible for 8 seconds to enemies everytime you touch checkpoint.",
+                        "Become invisible for 12 seconds to enemies everytime you touch checkpoint.",
+                        "Become invisible for 15 secs to enemies everytime you touch checkpoint.",
+                        "Become invisible for 20 seconds to enemies everytime you touch checkpoint."},
+                "INVISIBILITY");
+        StoreProductSlot slot11 = StoreProductSlot.create(11, unlimitedStonesBone.e() + backgroundSprite.skeleton.h(), -unlimitedStonesBone.f() + backgroundSprite.skeleton.i(), this, unlimitedStonesIcon,
+                new String[]{"Gives you unlimited stones."}, "` Stones");
+
+        StoreProductSlot slot12 = StoreProductSlot.create(12, unlimitedLifeBone.e() + backgroundSprite.skeleton.h(), -unlimitedLifeBone.f() + backgroundSprite.skeleton.i(), this, unlimitedLifeIcon,
+                new String[]{"Gives you unlimited lives."}, "` Lives");
+
+        StoreProductSlot slot13 = StoreProductSlot.create(34, singleJumpBone.e() + backgroundSprite.skeleton.h(), -singleJumpBone.f() + backgroundSprite.skeleton.i(), this, singleJumpIcon,
+                new String[]{"Kill enemies with single jump"}, "Killer Boots");
+
+        StoreProductSlot slot15 = StoreProductSlot.create(35, tripleJumpBone.e() + backgroundSprite.skeleton.h(), -tripleJumpBone.f() + backgroundSprite.skeleton.i(), this, tripleJumpIcon,
+                new String[]{"Can Jump three times."}, "Triple jump");
+
+        StoreProductSlot slot17 = StoreProductSlot.create(16, doubleFruitBone.e() + backgroundSprite.skeleton.h(), -doubleFruitBone.f() + backgroundSprite.skeleton.i(), this, doubleFruitIcon,
+                new String[]{"Gives you 2 fruits for each fruit collected."}, "Double fruits");
+
+        StoreProductSlot slot16 = StoreProductSlot.create(36, jumpHigherBone.e() + backgroundSprite.skeleton.h(), -jumpHigherBone.f() + backgroundSprite.skeleton.i(), this, jumpHigherIcon,
+                new String[]{"Jumps higher after jumping over enemy."}, "Jump Higher");
+
+        // Array order, not creation order, is what counts. snapScroll bounds the row by the first
+        // element's left edge and the last element's right edge, and layoutItems gives later
+        // elements longer entry delays.
+        storeItems = new StoreProductSlot[]{
+                slot5,
+                slot7,
+                slot8,
+                slot9,
+                slot10,
+                slot11,
+                slot12,
+                slot17,
+                slot13, slot15,
+                slot16
+        };
+        slot5.itemKey = "playerHealth";
+        slot7.itemKey = "magnetDuration";
+        slot8.itemKey = "maleGinei";
+        slot9.itemKey = "checkpointHealth";
+        slot10.itemKey = "checkptInvisibal";
+        slot11.itemKey = "unlimitedStone";
+        slot12.itemKey = "unlimitedLife";
+
+        slot13.itemKey = "singleJump";
+        slot15.itemKey = "tripleJump";
+        slot16.itemKey = "jumpHigher";
+        slot17.itemKey = "FruitDouble";
+
+
+        // This gives entry delays of 50, 100, ... 550 across the eleven slots.
+        layoutItems(storeItems);
+    }
+
+    /**
+     * These strings must match the bone names in the power-up skeleton exactly, spelling included.
+     */
+    private void findBones() {
+        healthBone = backgroundSprite.skeleton.a("playerHealth");
+        magnetBone = backgroundSprite.skeleton.a("magnetDuration");
+        jinnieBone = backgroundSprite.skeleton.a("maleJinnie");
+        checkpointHealthBone = backgroundSprite.skeleton.a("checkpointHealth");
+        checkpointInvisibleBone = backgroundSprite.skeleton.a("checkpointInvisible");
+        unlimitedStonesBone = backgroundSprite.skeleton.a("unlimitedStones");
+        doubleFruitBone = backgroundSprite.skeleton.a("doubleFruits");
+        unlimitedLifeBone = backgroundSprite.skeleton.a("unlimetedLife");
+        singleJumpBone = backgroundSprite.skeleton.a("singleJump");
+        jumpHigherBone = backgroundSprite.skeleton.a("jumpHigher");
+        tripleJumpBone = backgroundSprite.skeleton.a("trippleump");
+    }
+
+    private void createSprites() {
+        slotSpriteOne = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        slotSpriteTwo = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        slotSpriteThree = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        slotSpriteFour = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        slotSpriteFive = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        slotSpriteSix = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        slotSpriteSeven = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        slotSpriteEight = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        slotSpriteNine = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+        slotSpriteTen = new SpineSkeleton(this, StoreScreen.storePaletteAtlas, StoreScreen.storePaletteData);
+    }
+
+    @Override
+    protected void update() {
+        backgroundSprite.update();
+        if (Input2.touched) {
+            continueScroll();
+        }
+        for (StoreProductSlot s : storeItems) {
+            s.update();
+        }
+        if (activeIndex == -999) {
+            snapScroll(storeItems, 0.1f);
+        }
+    }
+
+    @Override
+    protected void render(PolygonSpriteBatch pbr) {
+        SpineSkeleton.render(pbr, backgroundSprite.skeleton);
+        for (StoreProductSlot s : storeItems) {
+            s.render(pbr);
+        }
+    }
+
+    @Override
+    public void onHide() {
+    }
+
+    @Override
+    public void onEnter() {
+        initPage();
+    }
+
+    @Override
+    public void onTouchDown(int x, int y, int pointer) {
+        // Only the first pointer is tracked, and its first argument becomes activeIndex.
+        // scrollDistance is reset so onTouchUp can tell a tap from a drag.
+        if (activeIndex == -999) {
+            activeIndex = x;
+            if (!Input2.touched) {
+                lastTouchX = y;
+            }
+            scrollDistance = 0;
+        }
+        // Arrow buttons only latch while Input2.touched. continueScroll then moves the row on
+        // every update until release.
+        if (StoreScreen.leftArrowButton.contains(y, pointer) && Input2.touched) {
+            StoreScreen.leftPressed = true;
+            StoreScreen.leftArrowButton.state = 1;
+        } else if (StoreScreen.rightArrowButton.contains(y, pointer) && Input2.touched) {
+            StoreScreen.rightPressed = true;
+            StoreScreen.rightArrowButton.state = 1;
+        }
+    }
+
+    @Override
+    public void onTouchUp(int x, int y, int pointer) {
+        // Releasing the tracked touch after more than 10 units of accumulated scroll counts as a
+        // drag, so no button or slot reacts.
+        if (activeIndex == x) {
+            activeIndex = -999;
+            if (scrollDistance > 10) {
+                return;
+            }
+        }
+
+        if (StoreScreen.backButton.contains(y, pointer)) {
+            hideAllItems();
+        }
+        // The buy button opens the fruit packs page and is ignored on first launch.
+        if (StoreScreen.buyButton.contains(y, pointer) && !GameManager.isFirstLaunch) {
+            GameManager.playClickSound();
+            StoreScreen.setPage(StoreScreen.fruitPacksPage);
+
+        }
+        if (StoreScreen.leftArrowButton.contains(y, pointer) && Input2.touched) {
+            StoreScreen.leftPressed = false;
+            StoreScreen.leftArrowButton.state = 0;
+        } else if (StoreScreen.rightArrowButton.contains(y, pointer) && Input2.touched) {
+            StoreScreen.rightPressed = false;
+            StoreScreen.rightArrowButton.state = 0;
+        } else {
+            // Slots get the touch only when it did not release an arrow. Every slot is tested, so
+            // overlapping hit boxes can each react.
+            for (StoreProductSlot slot : storeItems) {
+                slot.handleTouch(y, pointer);
+            }
+        }
+    }
+
+    @Override
+    public void onTouchDragged(int x, int y, int pointer) {
+        // With no arrow held, only the tracked pointer scrolls. With an arrow held during a touch,
+        // any drag scrolls, including the synthetic ones from continueScroll.
+        if (!StoreScreen.leftPressed && !StoreScreen.rightPressed || !Input2.touched) {
+            if (activeIndex == x) {
+                scrollItems(y, pointer, storeItems);
+            }
+        } else {
+            scrollItems(y, pointer, storeItems);
+        }
+    }
+
+    @Override
+    public void hideAllItems() {
+        GameManager.playClickSound();
+        // The first slot's state stands for the whole row. Once it is in state 3, which lines up
+        // with "exit" in animationNames, the call only plays the click.
+        if (storeItems[0].getState() == 3) {
+            return;
+        }
+        for (StoreProductSlot slot : storeItems) {
+            slot.setState(3);
+        }
+    }
+
+    /**
+     * After this, update, render and refreshItems would fail on storeItems until onEnter runs
+     * initPage again.
+     */
+    @Override
+    public void dispose() {
+        backgroundSprite = null;
+        slotSpriteOne = null;
+        slotSpriteTwo = null;
+        slotSpriteThree = null;
+        slotSpriteFour = null;
+        slotSpriteFive = null;
+        slotSpriteSix = null;
+        slotSpriteSeven = null;
+        slotSpriteEight = null;
+        slotSpriteNine = null;
+        slotSpriteTen = null;
+        storeItems = null;
+        healthIcon = null;
+        magnetIcon = null;
+        spareIcon = null;
+        genieIcon = null;
+        singleJumpIcon = null;
+        jumpHigherIcon = null;
+        tripleJumpBone = null;
+        checkpointHealthIcon = null;
+        checkpointInvisibleIcon = null;
+        unlimitedStonesIcon = null;
+        unlimitedLifeIcon = null;
+        extraIcon = null;
+    }
+
+    @Override
+    public void onSelect(int option) {
+    }
+
+    @Override
+    public void onMessage(int mID, float eventTime, String subEvent) {
+    }
+
+    @Override
+    public boolean onMenuAction(Button2 button) {
+        return false;
+    }
+
+    @Override
+    public void refreshItems() {
+        for (StoreProductSlot s : storeItems) {
+            s.refreshLabels();
+        }
+
+    }
+
+    @Override
+    public boolean onKey(Button2 button) {
+        // Passing null to setPage leaves this page.
+        StoreScreen.setPage((BaseStoreScreen) null);
+        return false;
+    }
+
+    /**
+     * Each update with an arrow held shifts StoreScreen.scrollOffset by 10 (left adds, right
+     * subtracts) and feeds it in as a drag position. scrollItems therefore sees a steady 10-unit
+     * move per update.
+     */
+    public void continueScroll() {
+        if (StoreScreen.leftPressed) {
+            StoreScreen.scrollOffset += 10;
+            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+        } else if (StoreScreen.rightPressed) {
+            StoreScreen.scrollOffset -= 10;
+            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+        }
+    }
+
+}
