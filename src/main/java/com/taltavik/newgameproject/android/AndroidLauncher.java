@@ -7,10 +7,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.android.gms.plus.PlusOneButton;
-import com.taltavik.gameplay.GameManager;
+import com.taltavik.gameplay.GameProgress;
 import com.taltavik.engine.Input2;
 import com.taltavik.graphics.CacheManager;
 import com.taltavik.graphics.GameAction;
@@ -38,9 +39,9 @@ public class AndroidLauncher extends AndroidApplication {
 
         ExtensionManager.initialize(this, aParams, layout);
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.h = true;
-        config.j = false;
-        config.t = true;
+        config.useAccelerometer = true;
+        config.useCompass = false;
+        config.useImmersiveMode = true;
         gameView = new CacheManager(new AndroidPlatform(this));
         View v = initializeForView(gameView, config);
         gameView.platform.setView(v);
@@ -49,19 +50,20 @@ public class AndroidLauncher extends AndroidApplication {
 
         // Controller mode is decided here only when viewTransition is set, and then it follows
         // isAmazonDevice.
-        if(GameManager.viewTransition) {
+        if(GameProgress.viewTransition) {
             if (AndroidLauncher.isAmazonDevice())
-                Input2.controllerMode = true;
+                Input2.enabled = true;
             else
-                Input2.controllerMode = false;
+                Input2.enabled = false;
         }
     }
 
     @Override
     public void onBackPressed() {
-        // Back goes to the current screen first, if there is one, then always to the extensions.
+        // Back goes to the current screen, if there is one, on the render thread (its next frame),
+        // and always to the extensions.
         if(gameView.currentScreen!=null)
-            gameView.currentScreen.onBackPressed();
+            Gdx.app.postRunnable(gameView.currentScreen::onBackKey);
         ExtensionManager.onBackKey(null);
     }
 
@@ -129,15 +131,11 @@ public class AndroidLauncher extends AndroidApplication {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        super.onCustomContentChanged();
     }
 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The custom hook runs first and its result is ignored; the returned value comes from the
-        // framework handler.
-        super.onCustomKeyDown(keyCode, event);
         return super.onKeyDown(keyCode, event);
     }
 }

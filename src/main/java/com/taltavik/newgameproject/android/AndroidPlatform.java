@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.InputFilter;
 import android.util.DisplayMetrics;
 import android.view.InputDevice;
@@ -16,7 +18,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.taltavik.gameplay.GameManager;
+import com.taltavik.gameplay.GameProgress;
 import com.taltavik.engine.Input2;
 import com.taltavik.graphics.CacheManager;
 import com.taltavik.graphics.Dialog2;
@@ -86,7 +88,7 @@ public class AndroidPlatform implements View.OnClickListener, PlatformService {
                 messageDialog.setCancelable(false);
                 // Outside viewTransition and without a gamepad, the dialog window does not take
                 // focus, so key input stays with the game window.
-                if (!GameManager.viewTransition && !hasGamepad()) {
+                if (!GameProgress.viewTransition && !hasGamepad()) {
                     messageDialog.getWindow().setFlags(LayoutParams.FLAG_NOT_FOCUSABLE, LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
                 // A failed show is logged and the dialog is dropped, not retried.
@@ -131,14 +133,14 @@ public class AndroidPlatform implements View.OnClickListener, PlatformService {
             if ((source & InputDevice.SOURCE_GAMEPAD) ==
                     InputDevice.SOURCE_GAMEPAD) {
                 // The device is a game controller.
-                Input2.controllerMode = true;
+                Input2.enabled = true;
                 hasJoystick = true;
                 break;
             }
             if ((source & InputDevice.SOURCE_JOYSTICK) ==
                     InputDevice.SOURCE_JOYSTICK) {
                 // The device is a game controller.
-                Input2.controllerMode = true;
+                Input2.enabled = true;
                 hasJoystick = true;
                 break;
             }
@@ -244,5 +246,24 @@ public class AndroidPlatform implements View.OnClickListener, PlatformService {
     @Override
     public void setView(Object view) {
         this.view = (View)view;
+    }
+
+    @Override
+    public boolean useAlternateHelp() {
+        // The remote-control help suits a device driven by a gamepad or a TV remote.
+        return hasGamepad() || AndroidLauncher.isAmazonDevice();
+    }
+
+    @Override
+    public void onMenuUnloaded() {
+    }
+
+    @Override
+    public void openUrl(final String url) {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            public void run() {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+        });
     }
 }
