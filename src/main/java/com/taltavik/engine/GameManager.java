@@ -136,7 +136,7 @@ public class GameManager
 		{
 			// lastPaintTime starts at Long.MAX_VALUE, so the timeout below cannot fire before a
 			// screen has painted once.
-			lastPaintTime = Dialog2.getTime();
+			lastPaintTime = Dialog2.currentTimeMillis();
 			currentCanvas.paintGUI(g);
 			try
 			{
@@ -162,7 +162,7 @@ public class GameManager
 		else
 		{
 			// With no screen painted for more than 30000 time units, switch to view 601.
-			if (Dialog2.getTime() - lastPaintTime > 30000)
+			if (Dialog2.currentTimeMillis() - lastPaintTime > 30000)
 			{
 				GameProgress.changeView(601);
 			}
@@ -179,7 +179,7 @@ public class GameManager
 			for (int i = 0; i < loadingFrame / 30; i++)
 				text += ".";
 			// Centered on the width of "Loading" alone, so the text does not shift as dots appear.
-			loadingFont.draw("Loading" + text, g, GameManager.screenWidth / 2 - loadingFont.measure("Loading") / 2, GameManager.screenHeight / 2, 255, 255,
+			loadingFont.draw("Loading" + text, g, GameManager.screenWidth / 2 - loadingFont.getStringWidth("Loading") / 2, GameManager.screenHeight / 2, 255, 255,
 					255, 255);
 		}
 	}
@@ -296,11 +296,11 @@ public class GameManager
 		}
 	}
 
-	public void pointerDragged(int x, int y, int guid)
+	public void pointerDragged(int pointer, int x, int y)
 	{
 		if (currentCanvas != null)
 		{
-			currentCanvas.onPointerDragged(x, y, guid);
+			currentCanvas.onPointerDragged(pointer, x, y);
 		}
 		else
 		{
@@ -325,11 +325,11 @@ public class GameManager
 		}
 	}
 
-	public void pointerReleased(int x, int y, int guid)
+	public void pointerReleased(int pointer, int x, int y)
 	{
 		if (currentCanvas != null)
 		{
-			currentCanvas.onPointerReleased(x, y, guid);
+			currentCanvas.onPointerReleased(pointer, x, y);
 		}
 		else
 		{
@@ -374,7 +374,7 @@ public class GameManager
 	{
 		// Stored under the same key the constructor checks, so later runs start with uuidReady
 		// true.
-		uuid = Dialog2.hash(uuidInput);
+		uuid = "" + Dialog2.hash(uuidInput);
 		uuidReady = true;
 		Storage.saveString("UUID", uuid);
 	}
@@ -389,7 +389,7 @@ public class GameManager
 			ScreenStack.reset();
 		}
 		// Seeded with "0" only when absent; an existing count is kept.
-		if (Storage.readStringWithDefault("launchCount", null) == null)
+		if (Storage.readString("launchCount", null) == null)
 		{
 			Storage.saveString("launchCount", "0");
 		}

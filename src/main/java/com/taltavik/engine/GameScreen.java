@@ -52,4 +52,12 @@ public abstract class GameScreen
 	public abstract void resume();
 
 	public abstract void unload();
+
+	public void onAdDownloaded(String adId)
+	{
+	}
+
+	public void onAdDownloadFailed(String adId)
+	{
+	}
 }

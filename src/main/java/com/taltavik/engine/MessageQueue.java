@@ -17,13 +17,13 @@ public class MessageQueue
 		this.font = GameProgress.gameplayFont;
 	}
 
-	public void add(String s, int tl, Vector3 pos, Vector3 vel)
+	public void show(String s, int tl, Vector3 pos, Vector3 vel)
 	{
 		FloatingMessage f = new FloatingMessage(s, tl, pos, vel, 255, 255, 255,1.0f);
 		this.messages.add(f);
 	}
 
-	public void addWithColor(String s, int tl, Vector3 pos, Vector3 vel, int r, int g, int b,float scale)
+	public void show(String s, int tl, Vector3 pos, Vector3 vel, int r, int g, int b,float scale)
 	{
 		FloatingMessage f = new FloatingMessage(s, tl, pos, vel, r, g, b,scale);
 		this.messages.add(f);
@@ -68,7 +68,7 @@ public class MessageQueue
 				Log.log("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
 				break;
 			}
-			float w = font.measure(fm.text);
+			float w = font.getStringWidth(fm.text);
 			// Centered horizontally on the measured text width; y is used unchanged.
 			font.draw(fm.text, g, (int) (fm.position.x - (w / 2)), (int) (fm.position.y), fm.red, fm.green, fm.blue, 255,fm.scale);
 

@@ -7,7 +7,6 @@ import com.taltavik.gameplay.GameplayScreen;
 import com.taltavik.gameplay.Magnet;
 import com.taltavik.gameplay.MathUtils;
 import com.taltavik.gameplay.Npc;
-import com.taltavik.gameplay.TileGrid;
 import com.taltavik.gameplay.TileInfo;
 import com.taltavik.gameplay.TileMapRenderer;
 import com.taltavik.graphics.ObjectList;
@@ -62,7 +61,7 @@ public class ObjectManager
 			{
 				// Pickups clear the flag on their own layer; active objects clear it on the
 				// level's active layer.
-				TileGrid.tileFlags[go.layer][go.y][go.x] = false;
+				com.taltavik.gameplay.TileMap.tileFlags[go.layer][go.y][go.x] = false;
 				pickups.remove(go);
 				i--;
 			}
@@ -117,7 +116,7 @@ public class ObjectManager
 			if (removeFlag)
 			{
 				foregroundObjects.remove(go);
-				TileGrid.tileFlags[go.layer][go.y][go.x] = false;
+				com.taltavik.gameplay.TileMap.tileFlags[go.layer][go.y][go.x] = false;
 				i--;
 			}
 		}
@@ -280,7 +279,7 @@ public class ObjectManager
 					FruitPickup ft = (FruitPickup) entity;
 					if (TileMapRenderer.tileFlags[GameplayScreen.levelMap.activeLayer][ft.y][ft.x] == true)
 					{
-						if (!ft.isCollected)
+						if (!ft.collected)
 							TileMapRenderer.tileFlags[GameplayScreen.levelMap.activeLayer][ft.y][ft.x] = false;
 					}
 

@@ -65,7 +65,7 @@ public class SoundEffect {
 
     public boolean load(int id, String path, int loopCount) {
         Log.print("Loading..." + path, (short) 1);
-        sound = Gdx.c.a(Gdx.e.b(path));
+        sound = Gdx.audio.newSound(Gdx.files.internal(path));
         soundId = id;
         soundCount++;
         return true;
@@ -78,8 +78,8 @@ public class SoundEffect {
     public boolean unload() {
         try {
             if (sound != null) {
-                sound.b();
-                sound.c();
+                sound.stop();
+                sound.dispose();
                 sound = null;
                 soundCount--;
             }
@@ -93,14 +93,14 @@ public class SoundEffect {
 
         Log.print("play: " + path);
         playing = true;
-        sound.a();
+        sound.play();
         // Each call starts its own timer thread, so playing twice fires onComplete twice. With
         // duration -1, no timer starts and playing stays true until stop.
         if (duration != -1) {
             Thread t = new Thread() {
                 @Override
                 public void run() {
-                    Utility.sleep(duration);
+                    Dialog2.sleep(duration);
                     notifyCompletion();
                 }
             };
@@ -118,12 +118,12 @@ public class SoundEffect {
     {
 
         playing = true;
-        sound.a();
+        sound.play();
         if (duration != -1) {
             Thread t = new Thread() {
                 @Override
                 public void run() {
-                    Utility.sleep(duration);
+                    Dialog2.sleep(duration);
                     notifyCompletion();
                 }
             };
@@ -137,7 +137,7 @@ public class SoundEffect {
     public void stop() {
         Log.print("stop: " + path);
         playing = false;
-        sound.b();
+        sound.stop();
     }
 
     // Completion is only tracked through the duration given at creation.

@@ -17,7 +17,7 @@ public class SpriteSheet2
 	
 	public static SpriteSheet2[] loadSprites(String path) throws IOException
     {
-        String text = FileLoader.readText(path + ".sprites");
+        String text = MapLoader.load(path + ".sprites");
         int count = 0;
         int startIndex = 0;
         // The array length equals the number of "<spr" matches found after index 0.
@@ -92,7 +92,7 @@ public class SpriteSheet2
             copy[i].texture.texture = original[i].texture.texture;
             copy[i].texture.region = original[i].texture.region;
             copy[i].texture.sprite = new Sprite(original[i].texture.sprite);
-            copy[i].texture.sprite.b(!original[i].texture.sprite.v(), !original[i].texture.sprite.w());
+            copy[i].texture.sprite.flip(!original[i].texture.sprite.isFlipX(), !original[i].texture.sprite.isFlipY());
 
             // The left trim becomes the old right trim: fw 100, fx 10, width 30 gives 100 - (10 +
             // 30) = 60.

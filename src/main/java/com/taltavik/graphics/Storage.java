@@ -2,8 +2,8 @@ package com.taltavik.graphics;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
-import com.taltavik.gameplay.GameManager;
-import com.taltavik.riextensions.core.ExtensionManager;
+import com.taltavik.gameplay.GameProgress;
+import com.taltavik.riextensions.ExtensionManager;
 
 public class Storage
 {
@@ -13,8 +13,8 @@ public class Storage
     {
         // Spaces in the app name become underscores, so "Demo App" gives
         // "com.taltavik.Demo_App".
-        String id = CacheManager.instance.appInfo.getName().replace(" ", "_");
-        preferences = Gdx.a.a("com.taltavik." + id);
+        String id = CacheManager.instance.platform.getAppName().replace(" ", "_");
+        preferences = Gdx.app.getPreferences("com.taltavik." + id);
         Platform.initialize();
     }
 
@@ -22,13 +22,13 @@ public class Storage
     {
         Log.print("STORAGE READING key: " + key);
         // Returns null when the key is absent.
-        return preferences.b(key, null);
+        return preferences.getString(key, null);
     }
 
-    public static String readStringWithDefault(String key, String defaultVal)
+    public static String readString(String key, String defaultVal)
     {
         Log.print("STORAGE READING key: " + key);
-        String value = preferences.b(key, null);
+        String value = preferences.getString(key, null);
         return (value != null) ? value : defaultVal;
     }
 
@@ -36,12 +36,12 @@ public class Storage
     {
         // A write goes through if saves are not blocked, on first launch, or when the extension
         // flag allows it. Otherwise it is dropped without notice.
-        boolean allowed = (!Utility.isSaveBlocked() || GameManager.isFirstLaunch || ExtensionManager.saveEnabled);
+        boolean allowed = (!Utility.isSaveBlocked() || GameProgress.isFirstLaunch || ExtensionManager.saveEnabled);
         if (allowed)
         {
             Log.print("STORAGE SAVING key: " + key + " value: " + val);
-            preferences.a(key, val);
-            preferences.a();
+            preferences.putString(key, val);
+            preferences.flush();
         }
     }
 }
