@@ -1,8 +1,8 @@
 package com.taltavik.bridge;
 
-import com.taltavik.gameplay.GameManager;
-import com.taltavik.riextensions.admanager.AdEventListener;
-import com.taltavik.riextensions.admanager.AdManager;
+import com.taltavik.gameplay.GameProgress;
+import com.taltavik.riextensions.ads.AdEventListener;
+import com.taltavik.riextensions.ads.AdManager;
 
 public abstract class VideoManager {
     /**
@@ -11,14 +11,14 @@ public abstract class VideoManager {
      * does nothing while ads are disabled.
      */
     public static void playVideo(final String adPlacementName) {
-        if (!GameManager.adsDisabled) {
-            if (!GameManager.internetConnected || adPlacementName == "video1" || adPlacementName == "video2") {
+        if (!GameProgress.adsDisabled) {
+            if (!GameProgress.internetConnected || adPlacementName == "video1" || adPlacementName == "video2") {
                 new Thread(new Runnable() {
                     public void run() {
 
                         while (true) {
                             if (isReady(adPlacementName)) {
-                                GameManager.onAdDownloaded(adPlacementName);
+                                GameProgress.onAdDownloaded(adPlacementName);
                                 return;
                             } else {
                                 if (isLoading(adPlacementName)) {
@@ -28,7 +28,7 @@ public abstract class VideoManager {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    GameManager.onAdDownloadFailed(adPlacementName);
+                                    GameProgress.onAdDownloadFailed(adPlacementName);
                                     return;
                                 }
 
@@ -45,7 +45,7 @@ public abstract class VideoManager {
      * Shows the placement's ad, under the same offline-or-"video1"/"video2" gate as playVideo.
      */
     public static void stopVideo(String aplacementName) {
-        if (!GameManager.internetConnected || aplacementName == "video1" || aplacementName == "video2") {
+        if (!GameProgress.internetConnected || aplacementName == "video1" || aplacementName == "video2") {
             AdManager.showAd(aplacementName);
         }
     }
@@ -59,7 +59,7 @@ public abstract class VideoManager {
      * isLoading alone.
      */
     public static boolean isReady(String adPlacementName) {
-        if (!GameManager.internetConnected || adPlacementName == "video1" || adPlacementName == "video2") {
+        if (!GameProgress.internetConnected || adPlacementName == "video1" || adPlacementName == "video2") {
             return AdManager.isAdReady(adPlacementName);
         } else {
             return false;

@@ -124,15 +124,15 @@ public class AboutScreen extends GameScreen {
 
     @Override
     public void paint(PolygonSpriteBatch g, float gameTime) {
-        Image.paint(g, creditsBackground, (GameManager.screenWidth / 2 - creditsBackground.getWidth() / 2)
+        Image.draw(g, creditsBackground, (GameManager.screenWidth / 2 - creditsBackground.getWidth() / 2)
                 , (GameManager.screenHeight / 2 - creditsBackground.getHeight() / 2));
         creditsList.draw(g);
         // The back arrow is drawn after the list so it stays on top of the scrolling text.
-        Image.paint(g, backgroundImage, (int)backArrowPosition.x, (int) backArrowPosition.y);
+        Image.draw(g, backgroundImage, (int)backArrowPosition.x, (int) backArrowPosition.y);
     }
 
     @Override
-    public void onKeyPressed(int keyPressed) {
+    public void onKey(int keyPressed) {
         // 'r' speeds up, 's' reverses, 'e' leaves the screen
         if (keyPressed == 114) {
             // Repeated presses compound: 1, 2, 4 and so on, until the key is released.

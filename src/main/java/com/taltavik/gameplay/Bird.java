@@ -1,6 +1,7 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.engine.GameManager;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.engine.AnimationController2;
 import com.taltavik.engine.GameObject;
@@ -92,9 +93,9 @@ class Bird extends GameObject {
         // world x. The result is 2.5 or -2.5 px per tick.
         if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < x) {
             dir = -1;
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         } else {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
             dir = 1;
         }
 
@@ -130,7 +131,7 @@ class Bird extends GameObject {
     @Override
     public void update() {
         // if defeated:
-        if (map.currentAnimation == GameConfig.ANIM_DEFEAT) {
+        if (map.currentAnim == GameConfig.ANIM_DEFEAT) {
             applyImpulse();
 
             position9.x += velocity.x;
@@ -139,7 +140,7 @@ class Bird extends GameObject {
             position.y = position9.y - GameplayScreen.levelMap.scrollY;
 
             // remove if off screen
-            if (map.currentAnimation == GameConfig.ANIM_DEFEAT && position.y - bounds.getHeight() > GameManager.screenHeight) {
+            if (map.currentAnim == GameConfig.ANIM_DEFEAT && position.y - bounds.getHeight() > GameManager.screenHeight) {
                 ObjectManager.removeFlag = true;
             }
 
@@ -150,7 +151,7 @@ class Bird extends GameObject {
             // health
             animation.update();
 
-            if (map.currentAnimation == GameConfig.ANIM_HOVER) {
+            if (map.currentAnim == GameConfig.ANIM_HOVER) {
                 if (Math.abs(position.x - GameplayScreen.player.position.x) < triggerDistance) {
                     // waitTicks is not reset when the player leaves range, so in-range ticks add
                     // up across separate visits.
@@ -169,7 +170,7 @@ class Bird extends GameObject {
                         SoundManager.stopSound(GameConfig.SOUND_SHARK_JUMP);
                     }
                 }
-            } else if (map.currentAnimation == GameConfig.ANIM_RISE) {
+            } else if (map.currentAnim == GameConfig.ANIM_RISE) {
                 // Each tick closes 5.5% of the remaining gap, so the bird slows near targetY and
                 // depends on the under-80 test to switch to DIVE.
                 position9.y = MathUtils.lerp(position9.y, targetY, 0.055f);
@@ -177,7 +178,7 @@ class Bird extends GameObject {
                 if (MathUtils.intDifference(position9.y, targetY) < 80) {
                     map.play(GameConfig.ANIM_DIVE, false, 1);
                 }
-            } else if (map.currentAnimation == GameConfig.ANIM_DIVE) {
+            } else if (map.currentAnim == GameConfig.ANIM_DIVE) {
                 // hitCount becomes 1 only through onEvent id 1. Until then the bird keeps easing
                 // toward targetY; after it, the fall speed eases toward 5 px per tick.
                 if (hitCount == 1) {
@@ -186,7 +187,7 @@ class Bird extends GameObject {
                 } else {
                     position9.y = MathUtils.lerp(position9.y, targetY, 0.09f);
                 }
-            } else if (map.currentAnimation == GameConfig.ANIM_SETTLE) {
+            } else if (map.currentAnim == GameConfig.ANIM_SETTLE) {
                 // hoverY is recomputed every tick at 30% of a screen height below the bottom edge,
                 // which replaces the 110% value set in onKey.
                 hoverY = GameplayScreen.levelMap.scrollY + GameManager.screenHeight * 130 / 100;
@@ -201,7 +202,7 @@ class Bird extends GameObject {
                     map.play(GameConfig.ANIM_HOVER, false, 1);
                     hitCount = 0;
                 }
-            } else if (map.currentAnimation == GameConfig.ANIM_SWOOP) {
+            } else if (map.currentAnim == GameConfig.ANIM_SWOOP) {
                 position9.x += moveSpeed;
             }
 
@@ -242,8 +243,8 @@ class Bird extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch g) {
         // This reduces to "not HOVER", so a hovering bird is never drawn.
-        if (map.currentAnimation != GameConfig.ANIM_HOVER || map.currentAnimation == GameConfig.ANIM_SWOOP) {
-            bounds.paint(g, this);
+        if (map.currentAnim != GameConfig.ANIM_HOVER || map.currentAnim == GameConfig.ANIM_SWOOP) {
+            bounds.draw(g, this);
             SpineSkeleton.draw(g, map.spine.skeleton);
         }
     }
@@ -251,10 +252,10 @@ class Bird extends GameObject {
     @Override
     public boolean collidedWith(GameObject m1) {
         // Player vs bird
-        if (m1.type == 0 && map.currentAnimation != GameConfig.ANIM_HOVER) {
+        if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_HOVER) {
 
             // In DEFEAT the first branch is skipped, so contact falls through to onEnemyHit.
-            if (((PlayerCharacter) m1).hasSubObject && (map.currentAnimation != GameConfig.ANIM_DEFEAT)) {
+            if (((PlayerCharacter) m1).hasSubObject && (map.currentAnim != GameConfig.ANIM_DEFEAT)) {
 
                 fleeAway();
             } else {
@@ -263,8 +264,8 @@ class Bird extends GameObject {
             }
             // Projectile vs bird
         } else if (m1.type == 2001
-                && m1.map.currentAnimation == 0
-                && map.currentAnimation != GameConfig.ANIM_HOVER // not while hovering
+                && m1.map.currentAnim == 0
+                && map.currentAnim != GameConfig.ANIM_HOVER // not while hovering
                 && animation.segmentCount > 0
         ) {
 

@@ -208,18 +208,18 @@ public class Boss extends GameObject {
         // "bone3".
         if (GameplayScreen.worldNumber != 8) {
             Log.print("Boss loading");
-            SpineSkeleton spine = new SpineSkeleton(this, AssetLoader.BOSS_SKELETON_FILE,
-                    AssetLoader.BOSS_ATLAS_FILE);
-            rootBone = spine.skeleton.a("root");
-            muzzleBone = spine.skeleton.a("bone3");
+            SpineSkeleton spine = new SpineSkeleton(this, AssetLoader.BOSS_ATLAS_FILE,
+                    AssetLoader.BOSS_SKELETON_FILE);
+            rootBone = spine.skeleton.findBone("root");
+            muzzleBone = spine.skeleton.findBone("bone3");
             map = new AnimationController2(this, spine);
 
         } else {
-            SpineSkeleton spine = new SpineSkeleton(this, AssetLoader.XMAS_BOSS_SKELETON_FILE,
-                    AssetLoader.XMAS_BOSS_ATLAS_FILE);
+            SpineSkeleton spine = new SpineSkeleton(this, AssetLoader.XMAS_BOSS_ATLAS_FILE,
+                    AssetLoader.XMAS_BOSS_SKELETON_FILE);
             Log.print("---loading XMAS boss---------");
-            rootBone = spine.skeleton.a("root");
-            muzzleBone = spine.skeleton.a("bone3");
+            rootBone = spine.skeleton.findBone("root");
+            muzzleBone = spine.skeleton.findBone("bone3");
             map = new AnimationController2(this, spine);
         }
 
@@ -318,11 +318,11 @@ public class Boss extends GameObject {
     }
 
     /**
-     * When rootBone.j is set (as faceLeft does), the box covers half the body width behind
+     * When the skeleton's flipX is set (as faceLeft does), the box covers half the body width behind
      * position.x; otherwise it covers half in front. It is always the full body height.
      */
     private void updateHitboxBase() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             bounds.left = position.x - map.getWidth() / 2;
             bounds.right = position.x;
             bounds.top = position.y - bodyHeight / 2.0f;
@@ -339,7 +339,7 @@ public class Boss extends GameObject {
      * Covers only the lower half of the body.
      */
     private void updateHitboxLow() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             bounds.left = position.x - map.getWidth() / 2;
             bounds.right = position.x;
             bounds.top = position.y;
@@ -357,7 +357,7 @@ public class Boss extends GameObject {
      * the full body.
      */
     private void updateHitboxRaised() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             bounds.left = position.x - map.getWidth() / 2;
             bounds.right = position.x;
             bounds.top = position.y - bodyHeight * 35.0f / 100.0f;
@@ -371,7 +371,7 @@ public class Boss extends GameObject {
     }
 
     private void updateHitboxStandard() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             bounds.left = position.x - map.getWidth() / 2;
             bounds.right = position.x;
             bounds.top = position.y - bodyHeight / 2.0f;
@@ -388,7 +388,7 @@ public class Boss extends GameObject {
      * Only 20% of the width on the facing side. For example, a width of 500 gives 100.
      */
     private void updateHitboxWide() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             bounds.left = position.x - map.getWidth() * 20 / 100;
             bounds.right = position.x;
             bounds.top = position.y - bodyHeight * 50.0f / 100.0f;
@@ -402,7 +402,7 @@ public class Boss extends GameObject {
     }
 
     private void updateHitboxWideAlt() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             bounds.left = position.x - map.getWidth() * 20 / 100;
             bounds.right = position.x;
             bounds.top = position.y - bodyHeight * 50.0f / 100.0f;
@@ -416,7 +416,7 @@ public class Boss extends GameObject {
     }
 
     private void updateHitboxRaisedWide() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             bounds.left = position.x - map.getWidth() / 2;
             bounds.right = position.x;
             bounds.top = position.y - bodyHeight * 35.0f / 100.0f;
@@ -430,7 +430,7 @@ public class Boss extends GameObject {
     }
 
     private void updateHitboxStandardAlt() {
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             bounds.left = position.x - map.getWidth() / 2;
             bounds.right = position.x;
             bounds.top = position.y - bodyHeight / 2.0f;
@@ -457,7 +457,7 @@ public class Boss extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch batch) {
-        animation.draw(batch);
+        animation.paint(batch);
 
         // The hurt window is counted here in paint calls: 125 frames, with one drawn frame in six
         // skipped to flicker. The health bar is drawn even on skipped frames.
@@ -494,7 +494,7 @@ public class Boss extends GameObject {
                     map.currentAnim == GameConfig.RUN_WINDUP ||
                     map.currentAnim == GameConfig.CHARGE_ATTACK ||
                     map.currentAnim == GameConfig.CHARGE_WINDUP;
-            ((PlayerCharacter) other).onTouch(this, attacking);
+            ((PlayerCharacter) other).pushTarget(this, attacking);
         }
 
         return false;
@@ -543,7 +543,7 @@ public class Boss extends GameObject {
     }
 
     private void onHitPlayerEffect() {
-        GameplayScreen.player.onCollide(this);
+        GameplayScreen.player.onBossHit(this);
         GameManager.store.shake(1000, 30f);
         Dialog2.vibrate(1000);
         SoundManager.stopSound(GameConfig.STOMP_SOUND);
@@ -605,7 +605,7 @@ public class Boss extends GameObject {
     }
 
     private void checkAttackTrigger() {
-        if (!GameplayScreen.player.isDead()) {
+        if (!GameplayScreen.player.isDying()) {
             // The melee attack needs Manhattan distance under meleeRange, a ready special and the
             // player level with the body. Otherwise a jump is used when the player is within sight
             // range but not level.
@@ -615,7 +615,7 @@ public class Boss extends GameObject {
                         isSpecialReady() && isPlayerVerticallyAligned()) {
                     startRunAttack();
                 } else if (!isAttacking() && isLungeReady() && !isJumping() && !isDying() &&
-                        !GameplayScreen.player.isAttackingAnim() && isPlayerInRange() &&
+                        !GameplayScreen.player.isAttacking() && isPlayerInRange() &&
                         !isPlayerVerticallyAligned()) {
                     startJump();
                 }
@@ -625,7 +625,7 @@ public class Boss extends GameObject {
                         isSpecialReady() && isPlayerVerticallyAligned()) {
                     startChargeAttack();
                 } else if (!isAttacking() && isLungeReady() && !isJumping() && !isDying() &&
-                        !GameplayScreen.player.isAttackingAnim() && isPlayerInRange() &&
+                        !GameplayScreen.player.isAttacking() && isPlayerInRange() &&
                         !isPlayerVerticallyAligned()) {
                     startJump();
                 }
@@ -635,7 +635,7 @@ public class Boss extends GameObject {
                         isSpecialReady() && isPlayerVerticallyAligned()) {
                     startLeap();
                 } else if (!isLeaping() && isLungeReady() && !isJumping() && !isDying() &&
-                        !GameplayScreen.player.isAttackingAnim() && isPlayerInRange() &&
+                        !GameplayScreen.player.isAttacking() && isPlayerInRange() &&
                         !isPlayerVerticallyAligned()) {
                     startJump();
                 }
@@ -683,14 +683,14 @@ public class Boss extends GameObject {
         bounds.update(this, direction, state);
 
         // The player's screen x plus scrollX gives world x. Within ±5% of the screen width (64 px
-        // at 1280) the facing is kept. Only rootBone.j changes here; the sign of speed is left as
+        // at 1280) the facing is kept. Only the skeleton's flipX changes here; the sign of speed is left as
         // it was.
         if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX >
                 anchor.x + GameManager.screenWidth * 5 / 100) {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
         } else if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX <
                 anchor.x - GameManager.screenWidth * 5 / 100) {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         }
     }
 
@@ -718,9 +718,9 @@ public class Boss extends GameObject {
         // Faces the player at launch. Run and charge also set the speed sign so the dash heads
         // toward them.
         if (position.x > GameplayScreen.player.position.x) {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         } else {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
         }
 
         specialCooldown = 0;
@@ -730,10 +730,10 @@ public class Boss extends GameObject {
         map.play(GameConfig.RUN_WINDUP, false, 1);
 
         if (position.x > GameplayScreen.player.position.x) {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
             speed = -Math.abs(speed);
         } else {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
             speed = Math.abs(speed);
         }
 
@@ -744,10 +744,10 @@ public class Boss extends GameObject {
         map.play(GameConfig.CHARGE_WINDUP, false, 1);
 
         if (position.x > GameplayScreen.player.position.x) {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
             speed = -Math.abs(speed);
         } else {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
             speed = Math.abs(speed);
         }
 
@@ -936,15 +936,15 @@ public class Boss extends GameObject {
     }
 
     /**
-     * Keeps the sign of speed and rootBone.j in step.
+     * Keeps the sign of speed and the skeleton's flipX in step.
      */
     private void faceLeft() {
         speed = -Math.abs(speed);
-        rootBone.j = true;
+        rootBone.getSkeleton().setFlipX(true);
     }
 
     private void faceRight() {
         speed = Math.abs(speed);
-        rootBone.j = false;
+        rootBone.getSkeleton().setFlipX(false);
     }
 }

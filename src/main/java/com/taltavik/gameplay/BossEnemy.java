@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.AnimationController;
-import com.taltavik.engine.Display;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameObject;
 import com.taltavik.engine.Hitbox;
 import com.taltavik.engine.ObjectManager;
@@ -59,7 +59,7 @@ class BossEnemy extends GameObject
 
         state2 = 105;
         waitForHit = false;
-        rHookRange = 5 * Display.screenWidth / 100;
+        rHookRange = 5 * GameManager.screenWidth / 100;
 
         hook = new BossHook();
         // The hook reads bossPos, so it must be created after bossPos.
@@ -77,12 +77,12 @@ class BossEnemy extends GameObject
 
             // Frames spent near the player add up and are never reset while the boss sleeps, so
             // short visits still count. After more than 125 of them the boss wakes and attacks.
-            if (MathUtils.manhattanDistance(position, GameplayScreen.player.position) < 40 * Display.screenWidth / 100)
+            if (MathUtils.manhattanDistance(position, GameplayScreen.player.position) < 40 * GameManager.screenWidth / 100)
             {
                 wakeTimer++;
                 if (wakeTimer > 125)
                 {
-                    map.setAnimation(0, false, -1);
+                    map.play(0, false, -1);
                     this.setState(102);
                     wakeTimer = 0;
                 }
@@ -136,7 +136,7 @@ class BossEnemy extends GameObject
         }
 
         // Only after the hook is released does the boss leave, once its top is below the screen.
-        if (hook.released && position.y - bounds.getHeight() > Display.screenHeight)
+        if (hook.released && position.y - bounds.getHeight() > GameManager.screenHeight)
         {
             ObjectManager.removeFlag = true;
             hook = null;
@@ -166,8 +166,8 @@ class BossEnemy extends GameObject
     @Override
     public void paint(PolygonSpriteBatch g)
     {
-        bounds.paint(g, this);
-        Image.draw(g, map.frames[map.currentAnimation][map.currentFrame], position.x - map.getFrameWidth()/2, position.y - map.getFrameHeight()/2);
+        bounds.draw(g, this);
+        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], position.x - map.getWidth()/2, position.y - map.getHeight()/2);
     }
 
     @Override
@@ -181,7 +181,7 @@ class BossEnemy extends GameObject
         {
 			// Damages the player only when the player is in hit stun, guarding or standing.
 			// Otherwise this contact does nothing.
-			if(GameplayScreen.player.isInHitStun() || GameplayScreen.player.isGuarding() || GameplayScreen.player.isStanding())
+			if(GameplayScreen.player.isInHitReaction() || GameplayScreen.player.isDuckingAnim() || GameplayScreen.player.isStanding())
 			{
 				if(((PlayerCharacter)other).hasSubObject)
 				{
@@ -201,7 +201,7 @@ class BossEnemy extends GameObject
                 
 			} 
          
-		} else if(other.type == 2001 && other.map.currentAnimation == 0)
+		} else if(other.type == 2001 && other.map.currentAnim == 0)
 		{
 		    setState(103);
 		    SoundManager.stopSound(GameConfig.SOUND_HIT);
@@ -227,7 +227,7 @@ class BossEnemy extends GameObject
 
     private boolean isPlayerActive()
     {
-        return GameplayScreen.player.isGuarding() || GameplayScreen.player.isStanding() || GameplayScreen.player.isSliding();
+        return GameplayScreen.player.isDuckingAnim() || GameplayScreen.player.isStanding() || GameplayScreen.player.isSliding();
     }
 
     private boolean isAttackReady()

@@ -42,7 +42,7 @@ class BossHitbox extends GameObject {
     }
 
     private void computeFacingOffset(Boss owner) {
-        if (owner.rootBone.j) {
+        if (owner.rootBone.getSkeleton().getFlipX()) {
             // For example, a width of 400 gives ±360. Recomputed every update because facing
             // changes.
             facingOffset = -owner.map.getWidth() * 90 / 100;
@@ -54,14 +54,14 @@ class BossHitbox extends GameObject {
     // ==================== GAME LOOP ====================
 
     private void updatePosition() {
-        // When rootBone.j is set, the box is moved a full width to the other side of the bone, so
+        // When the skeleton's flipX is set, the box is moved a full width to the other side of the bone, so
         // it stays in front of the facing.
-        if (this.boss.rootBone.j) {
-            position.x = boss.position.x + boss.muzzleBone.n() - width;
-            position.y = boss.position.y + boss.muzzleBone.o() - height;
+        if (this.boss.rootBone.getSkeleton().getFlipX()) {
+            position.x = boss.muzzleBone.getWorldX() - width;
+            position.y = boss.muzzleBone.getWorldY() - height;
         } else {
-            position.x = boss.position.x + boss.muzzleBone.n();
-            position.y = boss.position.y + boss.muzzleBone.o() - height;
+            position.x = boss.muzzleBone.getWorldX();
+            position.y = boss.muzzleBone.getWorldY() - height;
         }
 
         // During dash animations of states 105/106 the box is centred vertically on the bone
@@ -70,7 +70,7 @@ class BossHitbox extends GameObject {
                 && (boss.map.currentAnim == GameConfig.RUN_WINDUP || boss.map.currentAnim == GameConfig.RUN_ATTACK
                         || boss.map.currentAnim == GameConfig.CHARGE_WINDUP
                         || boss.map.currentAnim == GameConfig.CHARGE_ATTACK)) {
-            position.y = boss.position.y + boss.muzzleBone.o() - height / 2.0f;
+            position.y = boss.muzzleBone.getWorldY() - height / 2.0f;
         }
     }
 

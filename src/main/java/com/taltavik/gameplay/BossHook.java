@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.AnimationController;
-import com.taltavik.engine.Display;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameObject;
 import com.taltavik.engine.Hitbox;
 import com.taltavik.engine.ObjectManager;
@@ -71,7 +71,7 @@ class BossHook extends GameObject
         position.x = boss.bossPos.x - GameplayScreen.levelMap.scrollX;
         position.y = boss.bossPos.y - GameplayScreen.levelMap.scrollY;
 
-        if (released && position.y - bounds.getHeight() > Display.screenHeight)
+        if (released && position.y - bounds.getHeight() > GameManager.screenHeight)
         {
             ObjectManager.removeFlag = true;
         }
@@ -84,7 +84,7 @@ class BossHook extends GameObject
     @Override
     public void paint(PolygonSpriteBatch g)
     {
-        bounds.paint(g, this);
+        bounds.draw(g, this);
         if (!released)
         {
             // Draw the chain links from the hook up to the top of the screen
@@ -103,7 +103,7 @@ class BossHook extends GameObject
                 Image.draw(g, AssetLoader.hookChain, (boss.bossPos.x - GameplayScreen.levelMap.scrollX) - (AssetLoader.hookChain.getWidth()/2), (boss.bossPos.y - GameplayScreen.levelMap.scrollY) - (AssetLoader.hookChain.getHeight()* i));
             }
         }
-        Image.draw(g, map.frames[map.currentAnimation][map.currentFrame], (position.x - map.getFrameWidth()/2), (position.y - map.getFrameHeight()/2));
+        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], (position.x - map.getWidth()/2), (position.y - map.getHeight()/2));
     }
 
     @Override
@@ -125,7 +125,7 @@ class BossHook extends GameObject
         {
             if(((PlayerCharacter)other).hasSubObject)
                 release();
-        } else if(other.type == 2001 && other.map.currentAnimation == 0)
+        } else if(other.type == 2001 && other.map.currentAnim == 0)
         {
             release();
             SoundManager.stopSound(GameConfig.SOUND_HIT);
@@ -148,7 +148,7 @@ class BossHook extends GameObject
         velocity3.y = 0.5f;
         velocity.y = -8;
         released = true;
-        GameplayScreen.enemyKilled = true;
+        GameplayScreen.enemyDefeated = true;
         // The boss returns towards the released hook.
         boss.setState(103);
         SoundManager.stopSound(GameConfig.SOUND_DEFEAT);

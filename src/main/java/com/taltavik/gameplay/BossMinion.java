@@ -22,8 +22,8 @@ class BossMinion extends GameObject {
         this.position = new Vector3();
 
         SpineSkeleton spine = new SpineSkeleton(this,
-                AssetLoader.MINION_SKELETON_FILE,
-                AssetLoader.MINION_ATLAS_FILE);
+                AssetLoader.MINION_ATLAS_FILE,
+                AssetLoader.MINION_SKELETON_FILE);
         map = new AnimationController2(this, spine);
         this.map.play(GameConfig.MINION_IDLE, false, -1);
         map.update();
@@ -45,13 +45,13 @@ class BossMinion extends GameObject {
         this.velocity = new Vector3(3.5f, 5.0f);
         this.probePoint = new Vector3();
 
-        this.rootBone = spine.skeleton.a("root");
+        this.rootBone = spine.skeleton.findBone("root");
         // Starts facing the direction of positive velocity.x, and reverseOnWall keeps the flag
         // matched to that.
-        this.rootBone.j = true;
+        this.rootBone.getSkeleton().setFlipX(true);
         // Three hits to empty.
         this.animation = new HealthBar(this, 3);
-        GameplayScreen.instance.add(this);
+        GameplayScreen.instance.addObject(this);
     }
 
     @Override
@@ -103,10 +103,10 @@ class BossMinion extends GameObject {
         if (GameplayScreen.levelMap.findHazard(probePoint, true) != null) {
             if (velocity.x > 0.0f) {
                 velocity.x = -Math.abs(velocity.x);
-                rootBone.j = false;
+                rootBone.getSkeleton().setFlipX(false);
             } else {
                 velocity.x = Math.abs(velocity.x);
-                rootBone.j = true;
+                rootBone.getSkeleton().setFlipX(true);
             }
         }
     }

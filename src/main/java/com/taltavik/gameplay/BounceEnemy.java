@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.engine.AnimationController2;
-import com.taltavik.engine.Display;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameObject;
 import com.taltavik.engine.Hitbox;
 import com.taltavik.engine.ObjectManager;
@@ -48,7 +48,7 @@ class BounceEnemy extends GameObject {
 
         knockback = new Vector3();
 
-        GameplayScreen.instance.registerEnemy(this);
+        GameplayScreen.instance.addObject(this);
     }
 
     private float chooseDirection(float x) {
@@ -57,9 +57,9 @@ class BounceEnemy extends GameObject {
         // enemy starts walking towards the player at 2 units per frame.
         if(GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < x) {
             dir = -1;
-            bone.flipX = true;
+            bone.getSkeleton().setFlipX(true);
         } else {
-            bone.flipX = false;
+            bone.getSkeleton().setFlipX(false);
         }
 
         return dir * 2.0f;
@@ -70,7 +70,7 @@ class BounceEnemy extends GameObject {
         SpineSkeleton s = new SpineSkeleton(this, AssetLoader.bounceEnemyAtlas, AssetLoader.bounceEnemyData);
         map = new AnimationController2(this, s);
 
-        map.setAnimation(GameConfig.BOUNCE_ENEMY_ANIM, false, -1);
+        map.play(GameConfig.BOUNCE_ENEMY_ANIM, false, -1);
         map.update();
         map.update();
         map.update();
@@ -96,8 +96,8 @@ class BounceEnemy extends GameObject {
         position.x = position3.x - GameplayScreen.levelMap.scrollX;
         position.y = position3.y - GameplayScreen.levelMap.scrollY;
 
-        leftBound = position3.x - Display.screenWidth * 20 / 100;
-        rightBound = position3.x + Display.screenWidth * 20 / 100;
+        leftBound = position3.x - GameManager.screenWidth * 20 / 100;
+        rightBound = position3.x + GameManager.screenWidth * 20 / 100;
     }
 
     @Override
@@ -121,20 +121,20 @@ class BounceEnemy extends GameObject {
             // turns before walking off the ledge.
             if(GameplayScreen.levelMap.findCollisionAt(position3.x + bounds.getWidth() / 2, position3.y + bounds.getHeight() / 2 + TileMap.tileSize / 2, true) == null) {
                 velocityX = -velocityX;
-                bone.flipX = true;
+                bone.getSkeleton().setFlipX(true);
             } else if(GameplayScreen.levelMap.findHazardOrSpecial(position3.x + bounds.getWidth() / 2, position3.y, true) != null) {
                 velocityX = -velocityX;
-                bone.flipX = true;
+                bone.getSkeleton().setFlipX(true);
             }
         } else if (velocityX < 0) {
             position3.x += velocityX;
 
             if(GameplayScreen.levelMap.findCollisionAt(position3.x - bounds.getWidth() / 2, position3.y + bounds.getHeight() / 2 + TileMapRenderer.tileSize / 2, true) == null) {
                 velocityX = Math.abs(velocityX);
-                bone.flipX = false;
+                bone.getSkeleton().setFlipX(false);
             } else if(GameplayScreen.levelMap.findHazardOrSpecial(position3.x - bounds.getWidth() / 2, position3.y, true) != null) {
                 velocityX = Math.abs(velocityX);
-                bone.flipX = false;
+                bone.getSkeleton().setFlipX(false);
             }
         }
 
@@ -142,13 +142,13 @@ class BounceEnemy extends GameObject {
         position.y = position3.y - GameplayScreen.levelMap.scrollY;
 
         // Removed once it is dying and its top has dropped below the bottom of the screen.
-        if(map.currentAnimation == GameConfig.ENEMY_DIE_ANIM && position.y - bounds.getHeight() > Display.screenHeight) {
+        if(map.currentAnim == GameConfig.ENEMY_DIE_ANIM && position.y - bounds.getHeight() > GameManager.screenHeight) {
             ObjectManager.removeFlag = true;
         }
 
         // When the boss is finished, every remaining enemy dies. The animation check keeps
         // triggerDefeat from running again each frame.
-        if(Boss.isFinished && map.currentAnimation != GameConfig.ENEMY_DIE_ANIM) {
+        if(Boss.isFinished && map.currentAnim != GameConfig.ENEMY_DIE_ANIM) {
             triggerDefeat();
         }
 
@@ -182,8 +182,8 @@ class BounceEnemy extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch g) {
-        bounds.paint(g, this);
-        SpineSkeleton.draw(g, map.spineSkeleton.skeleton);
+        bounds.draw(g, this);
+        SpineSkeleton.draw(g, map.spine.skeleton);
     }
 
     @Override
@@ -196,7 +196,7 @@ class BounceEnemy extends GameObject {
 
     @Override
     public boolean collidedWith(GameObject other) {
-        if(other.type == 0 && map.currentAnimation != GameConfig.ENEMY_DIE_ANIM) {
+        if(other.type == 0 && map.currentAnim != GameConfig.ENEMY_DIE_ANIM) {
             // Touching the player kills this enemy when the player has a sub object; otherwise the
             // player is hit.
             if(((PlayerCharacter)other).hasSubObject) {
@@ -204,7 +204,7 @@ class BounceEnemy extends GameObject {
             } else {
                 ((PlayerCharacter) other).onEnemyHit(this);
             }
-        } else if(other.type == 2001 && other.map.currentAnimation == 0) {
+        } else if(other.type == 2001 && other.map.currentAnim == 0) {
             tickTimer();
         }
 
@@ -238,12 +238,12 @@ class BounceEnemy extends GameObject {
         knockback.y = 0.5f;
 
         velocity.y = -8;
-        bone.flipY = true;
+        bone.getSkeleton().setFlipY(false);
         // Stops the walk so that only knockback moves the falling body.
         velocityX = 0;
-        GameplayScreen.enemyKilled = true;
+        GameplayScreen.enemyDefeated = true;
 
-        map.setAnimation(GameConfig.ENEMY_DIE_ANIM, false, -1);
+        map.play(GameConfig.ENEMY_DIE_ANIM, false, -1);
         SoundManager.stopSound(GameConfig.SOUND_DEFEAT);
     }
 }

@@ -112,7 +112,7 @@ public class BubbleField {
 		Vector3 spawnPoint = new Vector3();
 				
 		//Steerers respawn at the player's bubble origin
-		spawnPoint = GameplayScreen.player.getBubbleOrigin();
+		spawnPoint = GameplayScreen.player.getPosition2();
 		
 		return spawnPoint;
 	}
@@ -120,7 +120,7 @@ public class BubbleField {
 	public void draw(PolygonSpriteBatch polySpriteBatch) {
 		for(int i = 0 ; i < bubbles.length ; i++) {
 			if(isOffScreen(i) == false) {
-				Image.paintTransformed(polySpriteBatch, bubbleTexture, (int )bubbles[i].x, (int )bubbles[i].y, 0.0f, 0.0f, 0.0f, bubbleScales[i], bubbleScales[i]);
+				Image.draw(polySpriteBatch, bubbleTexture, (int )bubbles[i].x, (int )bubbles[i].y, 0.0f, 0.0f, 0.0f, bubbleScales[i], bubbleScales[i]);
 			
 			}
 		}
@@ -161,15 +161,15 @@ public class BubbleField {
 	
 	private float randomScale() {
 		//0.1 to 1.0
-		return (float) Dialog2.randomBetween(1, 10)/10.0f;
+		return (float) Dialog2.randomRange(1, 10)/10.0f;
 	}
 
 	private float randomStartY() {
-		return (float) (-Dialog2.randomBetween(0,  GameManager.screenHeight));
+		return (float) (-Dialog2.randomRange(0,  GameManager.screenHeight));
 	}
 
 	private float randomStartX() {
-		return Dialog2.randomBetween(0, GameManager.screenWidth);
+		return Dialog2.randomRange(0, GameManager.screenWidth);
 	}
 
 	int frameCounter;

@@ -27,11 +27,11 @@ class BurstEffect extends GameObject
         position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
         position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
         map = new AnimationController(this);
-        map.setFrames(AssetLoader.burstFrames, 400);
+        map.addAnimation(AssetLoader.burstFrames, 400);
         map.play(0, true, 1);
         // Lifts the burst by three frame heights, for example 150 for a 50px frame. update()
         // recomputes position.y from worldPosition, so the lift lasts until the first update.
-        position.y = position.y - map.height()*3;
+        position.y = position.y - map.getHeight()*3;
     }
 
 
@@ -54,7 +54,7 @@ class BurstEffect extends GameObject
     public void paint(PolygonSpriteBatch g)
     {
         // The frame is centred on position.
-        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], position.x - map.width() / 2, position.y - map.height() / 2);
+        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], position.x - map.getWidth() / 2, position.y - map.getHeight() / 2);
     }
 
     /**
@@ -68,7 +68,7 @@ class BurstEffect extends GameObject
 
 
     @Override
-    public void onMessage(int msgId, float param, String metaData)
+    public void onEvent(int msgId, float param, String metaData)
     {
 
     }

@@ -31,13 +31,13 @@ public class Cannon extends GameObject{
 
 	public void placeAt(float col,float row) {
 		// Reset to animation 0, frame 0 before the frame height is read below.
-		map.currentAnimation=0;
+		map.currentAnim=0;
 		map.currentFrame=0;
 		// col and row are added to tileSize offsets, so they are in the same pixel units. The
 		// frame is centred on the tile and its bottom edge rests on the tile's bottom, e.g.
 		// tileSize 64 and frame height 40 give anchor.y = row + 44.
 		anchor.x=(col+TileMap.tileSize/2);
-		anchor.y=(row+TileMap.tileSize-map.getFrameHeight()/2);
+		anchor.y=(row+TileMap.tileSize-map.getHeight()/2);
 		position.x=(anchor.x-GameplayScreen.levelMap.scrollX);
 		position.y=(anchor.y-GameplayScreen.levelMap.scrollY);
 		// Only paint uses this, so the sprite is drawn 20% of a tile lower while the hitbox stays
@@ -60,18 +60,18 @@ public class Cannon extends GameObject{
 	 * frame at (0,0) gives left -25, right 25, top -25, bottom 60.
 	 */
 	public void updateHitbox() {
-		bounds.left=(position.x-map.getFrameWidth()*25/100);
-		bounds.right=(position.x+map.getFrameWidth()*25/100);
+		bounds.left=(position.x-map.getWidth()*25/100);
+		bounds.right=(position.x+map.getWidth()*25/100);
 
-		bounds.top=(position.y-map.getFrameHeight()*25/100);
-		bounds.bottom=(position.y+map.getFrameHeight()*60/100);
+		bounds.top=(position.y-map.getHeight()*25/100);
+		bounds.bottom=(position.y+map.getHeight()*60/100);
 	}
 
 	@Override
 	public void paint(PolygonSpriteBatch polySpriteBatch) {
-		bounds.paint(polySpriteBatch,this);
+		bounds.draw(polySpriteBatch,this);
 
-		Image.paint(polySpriteBatch, map.frames[map.currentAnimation][map.currentFrame], (int)position.x - map.getFrameWidth()/2, (int)(position.y - map.getFrameHeight()/2) + offsetY);
+		Image.draw(polySpriteBatch, map.frames[map.currentAnim][map.currentFrame], (int)position.x - map.getWidth()/2, (int)(position.y - map.getHeight()/2) + offsetY);
 
 	}
 
@@ -80,7 +80,7 @@ public class Cannon extends GameObject{
 		
 		if(gameObject.type==2001) {
 			
-			if(gameObject.map.currentAnimation==0){
+			if(gameObject.map.currentAnim==0){
 				SoundManager.stopSound(GameConfig.SOUND_HIT);
             }
 		}
@@ -100,17 +100,17 @@ public class Cannon extends GameObject{
 			// same y. The next update() overwrites position.y from anchor again.
 			int y=(int) bounds.bottom;
 			
-			map.setAnimation(2,  false, 1);
+			map.play(2,  false, 1);
 			// The box must be updated before its height is read for the new position.
 			bounds.update(this,direction,state);
 			position.y=(y-bounds.getHeight()/2.0f);
 			
-			GameplayScreen.player.setLaunched(true);
+			GameplayScreen.player.launchUp();
 			
 			SoundManager.stopSound(GameConfig.SOUND_CANNON_REPAIR);
 		}
 		else if(keyEvent == 2) {
-			map.setAnimation(0,  false, -1);
+			map.play(0,  false, -1);
 		}
 	}
 }

@@ -313,105 +313,105 @@ public class CannonEnemy extends GameObject {
     private void queueAnimation(int type) {
         switch (type) {
             case 2:
-                map.play(AssetLoader.enemy2Frames, 1000);
+                map.addAnimation(AssetLoader.enemy2Frames, 1000);
                 break;
             case 4:
-                map.play(AssetLoader.enemy4Frames, 1000);
+                map.addAnimation(AssetLoader.enemy4Frames, 1000);
                 break;
             case 5:
-                map.play(AssetLoader.enemy5Frames, 1000);
+                map.addAnimation(AssetLoader.enemy5Frames, 1000);
                 break;
             case 7:
             case 75:
-                map.play(AssetLoader.enemy7Frames, 500);
+                map.addAnimation(AssetLoader.enemy7Frames, 500);
                 break;
             case 8:
             case 76:
-                map.play(AssetLoader.enemy8Frames, 500);
+                map.addAnimation(AssetLoader.enemy8Frames, 500);
                 break;
             case 9:
             case 72:
-                map.play(AssetLoader.enemy9Frames, 1000);
+                map.addAnimation(AssetLoader.enemy9Frames, 1000);
                 break;
             case 11:
-                map.play(AssetLoader.enemy11Frames, 1000);
+                map.addAnimation(AssetLoader.enemy11Frames, 1000);
                 break;
             case 13:
             case 69:
-                map.play(AssetLoader.enemy13Frames, 1000);
+                map.addAnimation(AssetLoader.enemy13Frames, 1000);
                 break;
             case 47:
             case 70:
-                map.play(AssetLoader.enemy47Frames, 1000);
+                map.addAnimation(AssetLoader.enemy47Frames, 1000);
                 break;
             case 51:
-                map.play(AssetLoader.enemy51Frames, 1000);
+                map.addAnimation(AssetLoader.enemy51Frames, 1000);
                 break;
             case 52:
-                map.play(AssetLoader.enemy52Frames, 1000);
+                map.addAnimation(AssetLoader.enemy52Frames, 1000);
                 break;
             case 53:
-                map.play(AssetLoader.enemy53Frames, 1000);
+                map.addAnimation(AssetLoader.enemy53Frames, 1000);
                 break;
             case 58:
-                map.play(AssetLoader.enemy58Frames, 1000);
+                map.addAnimation(AssetLoader.enemy58Frames, 1000);
                 break;
             case 59:
-                map.play(AssetLoader.enemy59Frames, 1000);
+                map.addAnimation(AssetLoader.enemy59Frames, 1000);
                 break;
             case 63:
-                map.play(AssetLoader.enemy63Frames, 1000);
+                map.addAnimation(AssetLoader.enemy63Frames, 1000);
                 break;
             case 65:
-                map.play(AssetLoader.enemy4Frames, 1000);
+                map.addAnimation(AssetLoader.enemy4Frames, 1000);
                 break;
             case 455:
-                map.play(AssetLoader.enemy455Frames, 1000);
+                map.addAnimation(AssetLoader.enemy455Frames, 1000);
                 break;
             case 456:
-                map.play(AssetLoader.enemy456Frames, 1000);
+                map.addAnimation(AssetLoader.enemy456Frames, 1000);
                 break;
             case 470:
-                map.play(AssetLoader.enemy470Frames, 1000);
+                map.addAnimation(AssetLoader.enemy470Frames, 1000);
                 break;
             case 472:
-                map.play(AssetLoader.enemy472Frames, 1000);
+                map.addAnimation(AssetLoader.enemy472Frames, 1000);
                 break;
             case 480:
-                map.play(AssetLoader.enemy480Frames, 1000);
+                map.addAnimation(AssetLoader.enemy480Frames, 1000);
                 break;
             case 486:
-                map.play(AssetLoader.enemy486Frames, 1000);
+                map.addAnimation(AssetLoader.enemy486Frames, 1000);
                 break;
             case 487:
-                map.play(AssetLoader.enemy487Frames, 1000);
+                map.addAnimation(AssetLoader.enemy487Frames, 1000);
                 break;
             case 488:
-                map.play(AssetLoader.enemy488Frames, 1000);
+                map.addAnimation(AssetLoader.enemy488Frames, 1000);
                 break;
             case 503:
-                map.play(AssetLoader.enemy503Frames, 1000);
+                map.addAnimation(AssetLoader.enemy503Frames, 1000);
                 break;
             case 504:
-                map.play(AssetLoader.enemy504Frames, 1000);
+                map.addAnimation(AssetLoader.enemy504Frames, 1000);
                 break;
             case 558:
-                map.play(AssetLoader.enemy558Frames, 1000);
+                map.addAnimation(AssetLoader.enemy558Frames, 1000);
                 break;
             case 559:
-                map.play(AssetLoader.enemy559Frames, 1000);
+                map.addAnimation(AssetLoader.enemy559Frames, 1000);
                 break;
             case 567:
-                map.play(AssetLoader.enemy567Frames, 1000);
+                map.addAnimation(AssetLoader.enemy567Frames, 1000);
                 break;
             case 584:
-                map.play(AssetLoader.enemy584Frames, 1000);
+                map.addAnimation(AssetLoader.enemy584Frames, 1000);
                 break;
             case 598:
-                map.play(AssetLoader.enemy598Frames, 1000);
+                map.addAnimation(AssetLoader.enemy598Frames, 1000);
                 break;
             case 599:
-                map.play(AssetLoader.enemy599Frames, 1000);
+                map.addAnimation(AssetLoader.enemy599Frames, 1000);
                 break;
         }
     }
@@ -455,7 +455,7 @@ public class CannonEnemy extends GameObject {
         // Top-left comes from the centre. For position (100.7, 50), a 40x30 frame and an offset of
         // 16, x = 100 - 20 = 80 and y = (int)(50 - 15 + 16) = 51. x is truncated before the
         // subtraction.
-        Image.draw(spriteBatch, map.frames[map.frameRow][map.frameCol], (int) position.x - map.getWidth() / 2, (int) (position.y - map.getHeight() / 2 + drawOffsetY));
+        Image.draw(spriteBatch, map.frames[map.currentAnim][map.currentFrame], (int) position.x - map.getWidth() / 2, (int) (position.y - map.getHeight() / 2 + drawOffsetY));
         bounds.draw(spriteBatch, this);
     }
 
@@ -471,7 +471,7 @@ public class CannonEnemy extends GameObject {
             if (type == 8 || type == 7 || type == 76 || type == 75) {
                 pushTarget(other);
             }
-        } else if (other.type == 2001 && other.map.frameRow == 0) {
+        } else if (other.type == 2001 && other.map.currentAnim == 0) {
             SoundManager.stopSound(GameConfig.hitSound);
             if (isTriggerType()) {
                 triggered = true;
@@ -491,13 +491,13 @@ public class CannonEnemy extends GameObject {
     /**
      * Acts only while the static PlayerCharacter.onGround is true. The target is cast to
      * PlayerCharacter, so any object of type 0 reaching here must be one. Crouching, idle, landing
-     * or jumping poses start an attack charge; any other pose takes damage.
+     * or jumping poses bounce the player off; any other pose takes damage.
      */
     private void pushTarget(GameObject target) {
         if (PlayerCharacter.onGround) {
             PlayerCharacter player = (PlayerCharacter) target;
-            if (player.isCrouchingAnim() || player.isIdlePose() || player.isLanding() || player.isJumping()) {
-                player.startAttackCharge();
+            if (player.isDuckingAnim() || player.isIdle() || player.isFalling() || player.isRecoiling()) {
+                player.bounceOff();
             } else {
                 // -1 when the cannon lies right of the player, +1 otherwise, including equal x.
                 float dir = position.x > ((PlayerCharacter) target).position.x ? -1.0f : 1.0f;
@@ -511,6 +511,6 @@ public class CannonEnemy extends GameObject {
     }
 
     @Override
-    public void onNamedEvent(int eventType, float time, String name) {
+    public void onEvent(int eventType, float time, String name) {
     }
 }

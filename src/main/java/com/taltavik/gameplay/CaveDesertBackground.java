@@ -88,8 +88,8 @@ class CaveDesertBackground extends EntityBase{
     @Override
     public void update() {
         GameplayScreen.player.update();
-        GameplayScreen.levelMap.update(GameplayScreen.instance.cameraTarget);
-        GameplayScreen.instance.effectLayer.update();
+        GameplayScreen.levelMap.update(GameplayScreen.instance.cameraX);
+        GameplayScreen.instance.enemyManager.update();
         // tickTimer and cycleAnimation must be assigned before waiting becomes true, as update2
         // uses both.
         if(waiting)
@@ -116,18 +116,18 @@ class CaveDesertBackground extends EntityBase{
         // a different range than the others.
         if (frameCounter > 312 && !triggered) {
             triggered = true;
-            cycleAnimation.setAnimation(0, true, 1);
+            cycleAnimation.play(0, true, 1);
             variant = Dialog2.randomInt(3);
             if (variant == 2) {
-                randomDelay = Dialog2.randomInRange(30, 71);
+                randomDelay = Dialog2.randomRange(30, 71);
             } else
-                randomDelay = Dialog2.randomInRange(1, 101);
+                randomDelay = Dialog2.randomRange(1, 101);
         }
         if (triggered) {
             cycleAnimation.update();
-            // The cycle counts as finished when tileSize reaches 0, which restarts the 312-frame
+            // The cycle counts as finished when playsLeft reaches 0, which restarts the 312-frame
             // wait.
-            if (cycleAnimation.tileSize == 0)
+            if (cycleAnimation.playsLeft == 0)
                 resetCycle();
 
         }
@@ -149,14 +149,14 @@ class CaveDesertBackground extends EntityBase{
                 frames[1].paint(g, GameplayScreen.displayScale);
 
             //effect layer
-            GameplayScreen.instance.effectLayer.paintBackground(g);
+            GameplayScreen.instance.enemyManager.paintBackground(g);
             //tile map
-            GameplayScreen.levelMap.paint(g);
+            GameplayScreen.levelMap.render(g);
 
             ///player
             GameplayScreen.player.paint(g);
             // effect
-            GameplayScreen.instance.effectLayer.paintForeground(g);
+            GameplayScreen.instance.enemyManager.paintForeground(g);
             // UI
             GameplayScreen.player.animation.paint(g);
             for (int i = 0; i < ObjectManager.activeObjects.size(); i++) {
@@ -174,15 +174,15 @@ class CaveDesertBackground extends EntityBase{
                 frames[1].paint(g, GameplayScreen.displayScale);
 
             //effect layer
-            GameplayScreen.instance.effectLayer.paintBackground(g);
+            GameplayScreen.instance.enemyManager.paintBackground(g);
             //tile map
-            GameplayScreen.levelMap.paint(g);
+            GameplayScreen.levelMap.render(g);
             //effect
-            GameplayScreen.instance.effectLayer.paint(g);
+            GameplayScreen.instance.enemyManager.paint(g);
             ///player
             if(GameplayScreen.gameState != 206)
                 GameplayScreen.player.paint(g);
-            GameplayScreen.instance.effectLayer.paintForeground(g);
+            GameplayScreen.instance.enemyManager.paintForeground(g);
             GameplayScreen.player.animation.paint(g);
             ObjectManager.messageQueue.paint(g);
         }

@@ -67,10 +67,10 @@ public class CaveExit extends GameObject {
                 Log.print(" ---------------------------  1111 : " + SoundManager.isSoundPlaying(GameConfig.levelClearSound));
 
                 // Wait for the level-clear sound to finish before leaving the level
-                if (Game.soundEnabled && !SoundManager.isSoundPlaying(GameConfig.levelClearSound) || !Game.soundEnabled) {
+                if (GameProgress.soundEnabled && !SoundManager.isSoundPlaying(GameConfig.levelClearSound) || !GameProgress.soundEnabled) {
                     Log.print("saving level clear ");
 
-                    Game.saveLevelComplete(GameplayScreen.worldNumber, GameplayScreen.levelNumber, EpisodeSelectScreen.selectedEpisode);
+                    GameProgress.saveLevelComplete(GameplayScreen.worldNumber, GameplayScreen.levelNumber, EpisodeSelectScreen.selectedEpisode);
                     GameplayScreen.instance.onLevelEnded();
                     
                     Boss.isFinished = false;

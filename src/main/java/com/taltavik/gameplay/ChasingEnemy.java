@@ -5,7 +5,6 @@ import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameObject;
 import com.taltavik.engine.Hitbox;
 import com.taltavik.engine.ObjectManager;
-import com.taltavik.graphics.SpriteSheet2;
 
 /**
  * Enemy tracked in world coordinates (target); screen position is recomputed from the scroll every
@@ -23,7 +22,7 @@ class ChasingEnemy extends GameObject
     // Health
     public boolean isDead;
 
-    com.taltavik.engine.Animation walkAnim;
+    com.taltavik.engine.TileMap walkAnim;
     private com.taltavik.engine.Vector3 knockback;
     private int hitTimer;
     /**
@@ -105,8 +104,8 @@ class ChasingEnemy extends GameObject
         map.addAnimation(AssetLoader.chaserHitFrames, 125);
 
         walkAnim = new com.taltavik.engine.AnimationController(this);
-        walkAnim.addAnimation(SpriteSheet2.loadSprites(AssetLoader.chaserFrames), 125);
-        walkAnim.addAnimation(SpriteSheet2.loadSprites(AssetLoader.chaserHitFrames), 125);
+        walkAnim.addAnimation(AssetLoader.chaserFrames, 125);
+        walkAnim.addAnimation(AssetLoader.chaserHitFrames, 125);
     }
 
     @Override
@@ -130,14 +129,14 @@ class ChasingEnemy extends GameObject
         if (!isDead)
         {
             // Return to the first animation some time after a hit
-            if (map.currentAnimation == 1 || walkAnim.currentAnimation == 1)
+            if (map.currentAnim == 1 || walkAnim.currentAnim == 1)
             {
                 hitTimer++;
                 // After a hit, the first animation returns once 187 frames have passed.
                 if (hitTimer > 187)
                 {
-                    map.setAnimation(0, false, 1);
-                    walkAnim.setAnimation(0, false, 1);
+                    map.play(0, false, 1);
+                    walkAnim.play(0, false, 1);
                 }
             }
             // Both controllers hold the same frames. Only the one for the current facing advances,
@@ -218,11 +217,11 @@ class ChasingEnemy extends GameObject
 
         if (facingRight)
         {
-            com.taltavik.graphics.Image.draw(g, walkAnim.frames[walkAnim.currentAnimation][walkAnim.currentFrame], position.x - (walkAnim.getWidth() / 2), position.y - (walkAnim.getHeight() / 2));
+            com.taltavik.graphics.Image.draw(g, walkAnim.frames[walkAnim.currentAnim][walkAnim.currentFrame], position.x - (walkAnim.getWidth() / 2), position.y - (walkAnim.getHeight() / 2));
         }
         else
         {
-            com.taltavik.graphics.Image.draw(g, map.frames[map.currentAnimation][map.currentFrame], position.x - (map.getWidth() / 2), position.y - (map.getHeight() / 2));
+            com.taltavik.graphics.Image.draw(g, map.frames[map.currentAnim][map.currentFrame], position.x - (map.getWidth() / 2), position.y - (map.getHeight() / 2));
         }
     }
 
@@ -245,7 +244,7 @@ class ChasingEnemy extends GameObject
                 resetWalk();
             }
         }
-        else if (other.type == 2001 && other.map.currentAnimation == 0)
+        else if (other.type == 2001 && other.map.currentAnim == 0)
         {
             tickTimer(GameConfig.SOUND_HIT);
         }
@@ -276,13 +275,13 @@ class ChasingEnemy extends GameObject
 
     private void resetWalk()
     {
-        walkAnim.setAnimation(1, false, 1);
-        map.setAnimation(1, false, 1);
+        walkAnim.play(1, false, 1);
+        map.play(1, false, 1);
         hitTimer = 0;
     }
 
     @Override
-    public void onMessage(int messageId, float value, String additionalInfo)
+    public void onEvent(int messageId, float value, String additionalInfo)
     {
 
     }

@@ -45,37 +45,37 @@ class DiveBomber extends GameObject {
         if (this.type == 206) {
             this.driftSpeed = this.computeDirection(posX);
         }
-        if (GameplayView.worldNumber >= 3) {
+        if (GameplayScreen.worldNumber >= 3) {
             this.animation = new HealthBar(this, 2);
         } else {
             this.animation = new HealthBar(this, 1);
         }
         this.waitCounter = 0;
         this.windForce = new Vector3();
-        GameplayView.instance.addEnemy(this);
+        GameplayScreen.instance.addObject(this);
     }
 
     private float computeDirection(final float spawnX) {
         int sign;
-        if (GameplayView.player.position.x + GameplayView.levelMap.scrollX < spawnX) {
+        if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < spawnX) {
             sign = -1;
-            this.rootBone.j = true;
+            this.rootBone.getSkeleton().setFlipX(true);
         }
         else {
-            this.rootBone.j = false;
+            this.rootBone.getSkeleton().setFlipX(false);
             sign = 1;
         }
         return sign * 2.5f;
     }
 
     private void setupAnimations() {
-        final SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.ENEMY_A_SKELETON, AssetLoader.ENEMY_A_ATLAS);
+        final SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.ENEMY_A_ATLAS, AssetLoader.ENEMY_A_SKELETON);
         this.map = new AnimationController2(this, skeleton);
-        this.rootBone = skeleton.skeleton.a("root");
+        this.rootBone = skeleton.skeleton.findBone("root");
         if (this.type == 206) {
-            this.map.playAnimation(Constants.ANIM_ENTER, false, -1);
+            this.map.play(GameConfig.ANIM_ENTER, false, -1);
         } else {
-            this.map.playAnimation(Constants.ANIM_IDLE_FLY, false, 1);
+            this.map.play(GameConfig.ANIM_IDLE_FLY, false, 1);
         }
     }
 
@@ -92,8 +92,8 @@ class DiveBomber extends GameObject {
         this.anchor.x = TileMapRenderer.tileSize / 2 + posX;
         this.anchor.y = TileMapRenderer.tileSize + posY - this.bounds.getHeight() / 2.0f;
         this.baseY = this.anchor.y;
-        this.position.x = this.anchor.x - GameplayView.levelMap.scrollX;
-        this.position.y = this.anchor.y - GameplayView.levelMap.scrollY;
+        this.position.x = this.anchor.x - GameplayScreen.levelMap.scrollX;
+        this.position.y = this.anchor.y - GameplayScreen.levelMap.scrollY;
         // The trigger range equals the full screen width (integer math times 100 over 100).
         this.triggerRange = GameManager.screenWidth * 100 / 100;
     }
@@ -102,15 +102,15 @@ class DiveBomber extends GameObject {
     public void update() {
         // While exiting, only the fall runs; the health bar and the dive cycle are skipped.
         // Removal happens once the top of the hitbox passes the screen height.
-        if (this.map.currentAnim == Constants.ANIM_EXIT) {
+        if (this.map.currentAnim == GameConfig.ANIM_EXIT) {
             this.clampVelocity();
             final Vector3 anchor = this.anchor;
             anchor.x += this.velocity.x;
             final Vector3 anchor2 = this.anchor;
             anchor2.y += this.velocity.y;
-            this.position.x = this.anchor.x - GameplayView.levelMap.scrollX;
-            this.position.y = this.anchor.y - GameplayView.levelMap.scrollY;
-            if (this.map.currentAnim == Constants.ANIM_EXIT && this.position.y - this.bounds.getHeight() > GameManager.screenHeight) {
+            this.position.x = this.anchor.x - GameplayScreen.levelMap.scrollX;
+            this.position.y = this.anchor.y - GameplayScreen.levelMap.scrollY;
+            if (this.map.currentAnim == GameConfig.ANIM_EXIT && this.position.y - this.bounds.getHeight() > GameManager.screenHeight) {
                 ObjectManager.removeFlag = true;
             }
             this.map.update();
@@ -118,58 +118,58 @@ class DiveBomber extends GameObject {
             return;
         }
         this.animation.update();
-        if (this.map.currentAnim == Constants.ANIM_IDLE_FLY) {
+        if (this.map.currentAnim == GameConfig.ANIM_IDLE_FLY) {
             // The counter is not reset when the player leaves range, so the dive starts on the
             // 32nd in-range frame overall.
-            if (Math.abs(this.position.x - GameplayView.player.position.x) < this.triggerRange) {
+            if (Math.abs(this.position.x - GameplayScreen.player.position.x) < this.triggerRange) {
                 ++this.waitCounter;
                 if (this.waitCounter > 31) {
-                    this.map.playAnimation(Constants.ANIM_DIVE, true, -1);
+                    this.map.play(GameConfig.ANIM_DIVE, true, -1);
                     this.waitCounter = 0;
                     // The dive target is three tiles toward lower y from the player, in world
                     // coordinates. The anchor jumps to 110% of screen height past scrollY, so the
                     // dive starts from there.
-                    this.targetY = GameplayView.player.position.y - TileMapRenderer.tileSize * 3 + GameplayView.levelMap.scrollY;
-                    this.anchor.y = GameplayView.levelMap.scrollY + GameManager.screenHeight * 110 / 100;
-                    SoundManager.stopSound(Constants.SFX_WHOOSH);
+                    this.targetY = GameplayScreen.player.position.y - TileMapRenderer.tileSize * 3 + GameplayScreen.levelMap.scrollY;
+                    this.anchor.y = GameplayScreen.levelMap.scrollY + GameManager.screenHeight * 110 / 100;
+                    SoundManager.stopSound(GameConfig.SFX_WHOOSH);
                 }
             }
-        } else if (this.map.currentAnim == Constants.ANIM_DIVE) {
+        } else if (this.map.currentAnim == GameConfig.ANIM_DIVE) {
             ++this.frameCounter;
             // Closes 5.5% of the remaining gap per frame, and hovering starts once the integer
             // difference is under 80.
-            this.anchor.y = PointMath.lerp(this.anchor.y, this.targetY, 0.055f);
-            if (PointMath.intDifference(this.anchor.y, this.targetY) < 80) {
-                this.map.playAnimation(Constants.ANIM_HOVER, false, 1);
+            this.anchor.y = MathUtils.lerp(this.anchor.y, this.targetY, 0.055f);
+            if (MathUtils.intDifference(this.anchor.y, this.targetY) < 80) {
+                this.map.play(GameConfig.ANIM_HOVER, false, 1);
             }
-        } else if (this.map.currentAnim == Constants.ANIM_HOVER) {
+        } else if (this.map.currentAnim == GameConfig.ANIM_HOVER) {
             // Phase 1 comes from animation event 1: velocity eases toward 5 and the enemy drifts
             // off. Before that event it keeps closing on targetY.
             if (this.phase == 1) {
-                this.velocity.y = PointMath.lerp(this.velocity.y, 5.0f, 0.085f);
+                this.velocity.y = MathUtils.lerp(this.velocity.y, 5.0f, 0.085f);
                 final Vector3 anchor3 = this.anchor;
                 anchor3.y += this.velocity.y;
             }
             else {
-                this.anchor.y = PointMath.lerp(this.anchor.y, this.targetY, 0.09f);
+                this.anchor.y = MathUtils.lerp(this.anchor.y, this.targetY, 0.09f);
             }
-        } else if (this.map.currentAnim == Constants.ANIM_RISE) {
+        } else if (this.map.currentAnim == GameConfig.ANIM_RISE) {
             // This recomputes the target at 130% every frame, overriding the 110% set in onKey.
             // The rise ends within 10 units and the cycle restarts at idle.
-            this.riseTargetY = GameplayView.levelMap.scrollY + GameManager.screenHeight * 130 / 100;
-            this.velocity.y = PointMath.lerp(this.velocity.y, 10.0f, 0.08f);
+            this.riseTargetY = GameplayScreen.levelMap.scrollY + GameManager.screenHeight * 130 / 100;
+            this.velocity.y = MathUtils.lerp(this.velocity.y, 10.0f, 0.08f);
             final Vector3 anchor4 = this.anchor;
             anchor4.y += this.velocity.y;
-            if (PointMath.intDifference(this.anchor.y, this.riseTargetY) < 10) {
-                this.map.playAnimation(Constants.ANIM_IDLE_FLY, false, 1);
+            if (MathUtils.intDifference(this.anchor.y, this.riseTargetY) < 10) {
+                this.map.play(GameConfig.ANIM_IDLE_FLY, false, 1);
                 this.phase = 0;
             }
-        } else if (this.map.currentAnim == Constants.ANIM_ENTER) {
+        } else if (this.map.currentAnim == GameConfig.ANIM_ENTER) {
             final Vector3 anchor5 = this.anchor;
             anchor5.x += this.driftSpeed;
         }
-        this.position.x = this.anchor.x - GameplayView.levelMap.scrollX;
-        this.position.y = this.anchor.y - GameplayView.levelMap.scrollY;
+        this.position.x = this.anchor.x - GameplayScreen.levelMap.scrollX;
+        this.position.y = this.anchor.y - GameplayScreen.levelMap.scrollY;
         // The offset is applied only while the skeleton updates. It is removed before the hitbox
         // update so collision uses the unshifted position.
         final Vector3 position = this.position;
@@ -205,16 +205,16 @@ class DiveBomber extends GameObject {
 
     @Override
     public void paint(final PolygonSpriteBatch polygonSpriteBatch) {
-        if (this.map.currentAnim != Constants.ANIM_IDLE_FLY) {
+        if (this.map.currentAnim != GameConfig.ANIM_IDLE_FLY) {
             this.bounds.draw(polygonSpriteBatch, this);
-            SpineSkeleton.draw(polygonSpriteBatch, this.map.spineSkeleton.skeleton);
+            SpineSkeleton.draw(polygonSpriteBatch, this.map.spine.skeleton);
         }
     }
 
     @Override
     public boolean collidedWith(final GameObject gameObject) {
         // Contact is ignored while idle (undrawn) or already exiting.
-        if (gameObject.type == 0 && this.map.currentAnim != Constants.ANIM_IDLE_FLY && this.map.currentAnim != Constants.ANIM_EXIT) {
+        if (gameObject.type == 0 && this.map.currentAnim != GameConfig.ANIM_IDLE_FLY && this.map.currentAnim != GameConfig.ANIM_EXIT) {
             if (((PlayerCharacter)gameObject).hasSubObject) {
                 this.startDive();
             }
@@ -222,8 +222,8 @@ class DiveBomber extends GameObject {
                 ((PlayerCharacter)gameObject).onEnemyHit(this);
             }
         }
-        else if (gameObject.type == 2001 && gameObject.map.currentAnim == 0 && this.map.currentAnim != Constants.ANIM_IDLE_FLY) {
-            this.onTimerTick(Constants.SFX_HIT);
+        else if (gameObject.type == 2001 && gameObject.map.currentAnim == 0 && this.map.currentAnim != GameConfig.ANIM_IDLE_FLY) {
+            this.onTimerTick(GameConfig.SFX_HIT);
         }
         return false;
     }
@@ -250,7 +250,7 @@ class DiveBomber extends GameObject {
      */
     private void startDive() {
         this.animation.segmentCount = 0;
-        if (GameplayView.player.position.x < this.position.x) {
+        if (GameplayScreen.player.position.x < this.position.x) {
             this.windForce.x = 0.5f;
         }
         else {
@@ -258,21 +258,21 @@ class DiveBomber extends GameObject {
         }
         this.windForce.y = 0.5f;
         this.velocity.y = -8.0f;
-        GameplayView.enemyAttacking = true;
-        this.map.playAnimation(Constants.ANIM_EXIT, false, -1);
-        SoundManager.stopSound(Constants.SFX_DIVE);
+        GameplayScreen.enemyAttacking = true;
+        this.map.play(GameConfig.ANIM_EXIT, false, -1);
+        SoundManager.stopSound(GameConfig.SFX_DIVE);
     }
 
     @Override
     public void onKey(final int key) {
-        if (key == Constants.ANIM_HOVER) {
-            this.riseTargetY = GameplayView.levelMap.scrollY + GameManager.screenHeight * 110 / 100;
-            this.map.playAnimation(Constants.ANIM_RISE, false, -1);
+        if (key == GameConfig.ANIM_HOVER) {
+            this.riseTargetY = GameplayScreen.levelMap.scrollY + GameManager.screenHeight * 110 / 100;
+            this.map.play(GameConfig.ANIM_RISE, false, -1);
         }
     }
 
     @Override
-    public void onAnimationEvent(final int eventId, final float time, final String eventName) {
+    public void onEvent(final int eventId, final float time, final String eventName) {
         if (eventId == 1) {
             this.phase = 1;
             this.velocity.y = 1.0f;

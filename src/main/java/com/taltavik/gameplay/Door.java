@@ -31,7 +31,7 @@ public class Door extends GameObject {
 
 		SpineSkeleton skeleton=new SpineSkeleton(this,AssetLoader.doorAtlas,AssetLoader.doorSkeleton);
 		map=new AnimationController2(this,skeleton);
-		map.setAnimation(GameConfig.DOOR_CLOSED,false,-1);
+		map.play(GameConfig.DOOR_CLOSED,false,-1);
 		map.update();
 		map.update();
 		map.update();
@@ -68,34 +68,34 @@ public class Door extends GameObject {
 
 	@Override
 	public void paint(PolygonSpriteBatch polySpriteBatch) {
-		bounds.paint(polySpriteBatch,this);
-		SpineSkeleton.paint(polySpriteBatch,map.spineSkeleton.skeleton);
+		bounds.draw(polySpriteBatch,this);
+		SpineSkeleton.draw(polySpriteBatch,map.spine.skeleton);
 	}
 	
 	@Override
 	public boolean collidedWith(GameObject gameObject) {
 		// Only acts while closed. Switching to opening makes later contacts do nothing, so the
 		// respawn point and stun are set once per door.
-		if(map.currentAnimation==GameConfig.DOOR_CLOSED) {
+		if(map.currentAnim==GameConfig.DOOR_CLOSED) {
 			// Scroll is added back so the respawn point is stored in world coordinates, with y at
 			// the box bottom.
 			GameplayScreen.instance.respawnPoint.x = position.x + GameplayScreen.levelMap.scrollX;
 			GameplayScreen.instance.respawnPoint.y = position.y + (bounds.getHeight() / 2.0f) + GameplayScreen.levelMap.scrollY;
 			
-			map.setAnimation(GameConfig.DOOR_OPENING,  false, 1);
+			map.play(GameConfig.DOOR_OPENING,  false, 1);
 			SoundManager.stopSound(GameConfig.SOUND_DOOR_OPEN);
 			
 			if(!onIdle)
 				GameplayScreen.instance.activeDoor=null;
 			
 			if(PlayerCharacter.cutsceneActive)
-				GameplayScreen.player.endCutscene();
+				Shop.refillHealth();
 			
 			// isOpened and the stun timer are set only when a positive stun delay is configured.
 			if(PlayerCharacter.stunDelay > 0) {
 				isOpened = true;
-				GameplayScreen.player.stunTimer = new FrameTimer(PlayerCharacter.stunDelay);
-				GameplayScreen.player.stunTimer.start();
+				GameplayScreen.player.attackTimer = new FrameTimer(PlayerCharacter.stunDelay);
+				GameplayScreen.player.attackTimer.start();
 			}
 		}
 		
@@ -107,7 +107,7 @@ public class Door extends GameObject {
 		// Event ids reuse the animation ids: the end of the opening animation switches to the
 		// opened one.
 		if(keyEvent == GameConfig.DOOR_OPENING)
-			map.setAnimation(GameConfig.DOOR_OPENED,  false, -1);
+			map.play(GameConfig.DOOR_OPENED,  false, -1);
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class EpisodeSelectScreen extends GameScreen {
     @Override
     public void update() {
         // While an arrow is held, applyHeldDrag feeds a synthetic drag every frame.
-        if (Input2.arrowButtonsEnabled)
+        if (Input2.enabled)
             applyHeldDrag();
         // Loading waits for fruitTimer so "Please Wait" is shown before the view switches.
         if (loading && fruitTimer.tick()) {
@@ -134,24 +134,24 @@ public class EpisodeSelectScreen extends GameScreen {
 
     @Override
     public void paintGUI(PolygonSpriteBatch g) {
-        Image.paint(g, backgroundImage, (int) 0, (int) 0);
+        Image.draw(g, backgroundImage, (int) 0, (int) 0);
         if (loading) {
-            storeFont.drawString("Please Wait", g,
+            storeFont.draw("Please Wait", g,
                     GameManager.screenWidth / 2 - storeFont.getStringWidth("Please Wait") / 2,
-                    GameManager.screenHeight / 2 - storeFont.getFontHeight() / 2);
+                    GameManager.screenHeight / 2 - storeFont.getLineHeight() / 2);
         } else {
             for (int i = 0; i < episodeButtons.size(); i++) {
                 hoveredButton = episodeButtons.get(i);
                 episodeButtons.get(i).paint(g);
                 if (i < episodes.length && !episodes[i].unlocked) {
-                    Image.paint(g, lockImage, hoveredButton.getX() - lockImage.getWidth() / 2, hoveredButton.getY() - lockImage.getHeight() / 2, lockImage.getWidth() / 2, lockImage.getHeight() / 2, 0, 0.5f, 0.5f);
+                    Image.draw(g, lockImage, hoveredButton.getX() - lockImage.getWidth() / 2, hoveredButton.getY() - lockImage.getHeight() / 2, lockImage.getWidth() / 2, lockImage.getHeight() / 2, 0, 0.5f, 0.5f);
                     episodes[i].drawEntry(g, bananaImage, storeFont, hoveredButton.getX() - (40), hoveredButton.getY());
                 }
             }
             backButton.paint(g);
             PlayerInventory.renderPanel(g);
             Shop.renderFruitCounter(g, storeFont, bananaImage, 0.8f);
-            if(Input2.arrowButtonsEnabled) {
+            if(Input2.enabled) {
                 StoreScreen.leftArrowButton.paint(g);
                 StoreScreen.rightArrowButton.paint(g);
             }
@@ -159,7 +159,7 @@ public class EpisodeSelectScreen extends GameScreen {
     }
 
     @Override
-    public void onKeyPressed(int keyPressed) {
+    public void onKey(int keyPressed) {
     }
 
     @Override
@@ -174,15 +174,15 @@ public class EpisodeSelectScreen extends GameScreen {
             // With arrow buttons on, lastTouchX keeps following StoreScreen.scrollOffset, which
             // applyHeldDrag passes as the x coordinate. Resetting it to the touch point would make
             // the row jump.
-            if(!Input2.arrowButtonsEnabled) {
+            if(!Input2.enabled) {
                 lastTouchX = touchX;
             }
             dragDistance = 0;
         }
-        if (StoreScreen.leftArrowButton.contains(touchX, touchY) && Input2.arrowButtonsEnabled) {
+        if (StoreScreen.leftArrowButton.contains(touchX, touchY) && Input2.enabled) {
             StoreScreen.leftPressed = true;
             StoreScreen.leftArrowButton.state = 1;
-        } else if (StoreScreen.rightArrowButton.contains(touchX, touchY) && Input2.arrowButtonsEnabled) {
+        } else if (StoreScreen.rightArrowButton.contains(touchX, touchY) && Input2.enabled) {
             StoreScreen.rightPressed = true;
             StoreScreen.rightArrowButton.state = 1;
         }
@@ -193,7 +193,7 @@ public class EpisodeSelectScreen extends GameScreen {
         // A tracked release after more than 10 px of drag counts as a scroll, not a tap. With
         // arrow buttons on, the same check only runs after the episode buttons, so only the back
         // button is suppressed.
-        if (activeTouchId == touchId && !Input2.arrowButtonsEnabled) {
+        if (activeTouchId == touchId && !Input2.enabled) {
             activeTouchId = -999;
             if (dragDistance > 10) {
 
@@ -202,10 +202,10 @@ public class EpisodeSelectScreen extends GameScreen {
         }
         // An arrow is released only when the finger lifts over it; lifting elsewhere leaves it
         // pressed.
-        if (StoreScreen.leftArrowButton.contains(touchX, touchY) && Input2.arrowButtonsEnabled) {
+        if (StoreScreen.leftArrowButton.contains(touchX, touchY) && Input2.enabled) {
             StoreScreen.leftPressed = false;
             StoreScreen.leftArrowButton.state = 0;
-        } else if (StoreScreen.rightArrowButton.contains(touchX, touchY) && Input2.arrowButtonsEnabled) {
+        } else if (StoreScreen.rightArrowButton.contains(touchX, touchY) && Input2.enabled) {
             StoreScreen.rightPressed = false;
             StoreScreen.rightArrowButton.state = 0;
         }
@@ -244,9 +244,9 @@ public class EpisodeSelectScreen extends GameScreen {
                                 canUnlock = false;
                                 if (PlayerInventory.canAfford(episodes[i].fruitCost)) {
                                     pendingUnlockIndex = i;
-                                    Dialog2.show(116, "unlock Episode ", " Unlock Episode " + episodes[i].title + " for " + episodes[i].fruitCost + " Fruits", new String[]{"Yes", "No"});
+                                    Dialog2.showDialog(116, "unlock Episode ", " Unlock Episode " + episodes[i].title + " for " + episodes[i].fruitCost + " Fruits", new String[]{"Yes", "No"});
                                 } else {
-                                    Dialog2.show("Sorry", "You Don't Have Enough Fruits");
+                                    Dialog2.showMessage("Sorry", "You Don't Have Enough Fruits");
                                     canUnlock = true;
                                 }
                             }
@@ -263,9 +263,9 @@ public class EpisodeSelectScreen extends GameScreen {
                                 canUnlock = false;
                                 if (PlayerInventory.canAfford(episodes[i].fruitCost)) {
                                     pendingUnlockIndex = i;
-                                    Dialog2.show(116, "unlock Episode ", " Unlock Episode " + episodes[i].title + " for " + episodes[i].fruitCost + " Fruits", new String[]{"Yes", "No"});
+                                    Dialog2.showDialog(116, "unlock Episode ", " Unlock Episode " + episodes[i].title + " for " + episodes[i].fruitCost + " Fruits", new String[]{"Yes", "No"});
                                 } else {
-                                    Dialog2.show("Sorry", "You Don't Have Enough Fruits");
+                                    Dialog2.showMessage("Sorry", "You Don't Have Enough Fruits");
                                     canUnlock = true;
                                 }
                             }
@@ -291,7 +291,7 @@ public class EpisodeSelectScreen extends GameScreen {
 
     @Override
     public void onPointerDragged(int touchID, int touchX, int touchY) {
-        if(activeTouchId == touchID && (StoreScreen.leftPressed || StoreScreen.rightPressed ) && Input2.arrowButtonsEnabled) {
+        if(activeTouchId == touchID && (StoreScreen.leftPressed || StoreScreen.rightPressed ) && Input2.enabled) {
             dragEpisodes(touchX, touchY, episodeButtons);
         }
         if (activeTouchId == touchID) {
@@ -318,7 +318,7 @@ public class EpisodeSelectScreen extends GameScreen {
                     // pendingUnlockIndex is cleared only after that message is built.
                     PlayerInventory.payFruits(episodes[pendingUnlockIndex].fruitCost);
                     episodes[pendingUnlockIndex].unlock();
-                    Dialog2.show("Jungle Adventures 2", episodes[pendingUnlockIndex].title + " Unlocked");
+                    Dialog2.showMessage("Jungle Adventures 2", episodes[pendingUnlockIndex].title + " Unlocked");
                     pendingUnlockIndex = -1;
                     StoreScreen.oneUpSound.play();
                 }
@@ -363,11 +363,11 @@ public class EpisodeSelectScreen extends GameScreen {
         if (buttons.get(0).getLeft() + scrollVelocity > 30) {
             // The int cast drops fractions, so a pull under one pixel becomes 0 and the row
             // settles near the margin. A left edge at 100 is a 70 px overshoot.
-            scrollVelocity = (int) (Utility.lerp(0, -buttons.get(0).getLeft() + 30, slowness));
+            scrollVelocity = (int) (MathUtils.lerp(0, -buttons.get(0).getLeft() + 30, slowness));
         } else if (buttons.get(buttons.size() - 1).getRight() + scrollVelocity < GameManager.screenWidth - 30) {
-            scrollVelocity = (int) (Utility.lerp(0, GameManager.screenWidth - buttons.get(buttons.size() - 1).getRight() - 30, slowness));
+            scrollVelocity = (int) (MathUtils.lerp(0, GameManager.screenWidth - buttons.get(buttons.size() - 1).getRight() - 30, slowness));
         } else {
-            scrollVelocity = Utility.lerp(scrollVelocity, 0, 0.01f);
+            scrollVelocity = MathUtils.lerp(scrollVelocity, 0, 0.01f);
         }
 
         for (int i = 0; i < buttons.size(); i++) {
@@ -379,7 +379,7 @@ public class EpisodeSelectScreen extends GameScreen {
     public void dragEpisodes(int touchX, int touchY, ObjectList<Button2> buttons) {
         // Velocity moves halfway toward the finger's movement since the last event, smoothing
         // jitter.
-        scrollVelocity = Utility.lerp(scrollVelocity, touchX - lastTouchX, 0.5f);
+        scrollVelocity = MathUtils.lerp(scrollVelocity, touchX - lastTouchX, 0.5f);
         // lastTouchX is updated before the check, so a jump over 100 px is dropped without moving
         // anything, and the next event measures from the new point.
         lastTouchX = touchX;
@@ -422,7 +422,7 @@ public class EpisodeSelectScreen extends GameScreen {
             this.title = title;
             if (fruitCost == 0) {
                 this.unlocked = true;
-            } else this.unlocked = Boolean.parseBoolean(Storage.readStringWithDefault("Episode_" + episodeNumber, "false"));
+            } else this.unlocked = Boolean.parseBoolean(Storage.readString("Episode_" + episodeNumber, "false"));
         }
 
         public void unlock() {
@@ -434,8 +434,8 @@ public class EpisodeSelectScreen extends GameScreen {
         public void drawEntry(PolygonSpriteBatch g, Image image, Font font, float x, float y) {
             // The fruit icon ends at x and the cost text starts at x. Both sit 16% of screen
             // height below y, which is 77 px on a 480 px screen.
-            Image.paint(g, image, x - image.getWidth(), y + (GameManager.screenHeight * .16f) - image.getHeight() / 2);
-            font.drawString(" " + fruitCost, g, x, y + (GameManager.screenHeight * .16f) - font.getFontHeight() / 2);
+            Image.draw(g, image, x - image.getWidth(), y + (GameManager.screenHeight * .16f) - image.getHeight() / 2);
+            font.draw(" " + fruitCost, g, x, y + (GameManager.screenHeight * .16f) - font.getLineHeight() / 2);
         }
     }
 }

@@ -56,21 +56,21 @@ class Flyer extends GameObject{
 		velocity7=new Vector3();
 		if(this.type==120) {
 			velocity7.x=faceTowards(x);
-			map.setAnimation(GameConfig.FLYER_MOVE,  false, -1);
+			map.play(GameConfig.FLYER_MOVE,  false, -1);
 		}
 		else if(this.type==112) {
 			velocity7.y=1.5f;
-			map.setAnimation(GameConfig.FLYER_MOVE,  false, -1);
+			map.play(GameConfig.FLYER_MOVE,  false, -1);
 		}
 
 		acceleration=new Vector3();
 
 		// Range is 3 cells each side of x, not of pivot, which sits half a tile further right.
-		minX=x-TileMapRenderer.cellSize*3;
-		maxX=x+TileMapRenderer.cellSize*3;
+		minX=x-TileMapRenderer.tileSize*3;
+		maxX=x+TileMapRenderer.tileSize*3;
 
-		minY=y-TileMapRenderer.cellSize*3;
-		maxY=y+TileMapRenderer.cellSize*3;
+		minY=y-TileMapRenderer.tileSize*3;
+		maxY=y+TileMapRenderer.tileSize*3;
 		
 		GameplayScreen.instance.addObject(this);
 	}
@@ -93,9 +93,9 @@ class Flyer extends GameObject{
 		position.x = x;
 		position.y = y;
 		
-		map.setAnimation(GameConfig.FLYER_ENTER,  false, -1);
-		// rootBone.j acts as facing: true moves and patrols rightward.
-		rootBone.j = isLeft;
+		map.play(GameConfig.FLYER_ENTER,  false, -1);
+		// The skeleton's flipX acts as facing: true moves and patrols rightward.
+		rootBone.getSkeleton().setFlipX(isLeft);
 
 		animation=new HealthBar(this,1);
 		
@@ -120,10 +120,10 @@ class Flyer extends GameObject{
 		int ix = 1;
 		if(GameplayScreen.player.position.x+GameplayScreen.levelMap.scrollX < x) {
 			ix = -1;
-			rootBone.j = false;
+			rootBone.getSkeleton().setFlipX(false);
 		}
 		else
-			rootBone.j = true;
+			rootBone.getSkeleton().setFlipX(true);
 		
 		// Returns plus or minus 3 px per update toward the player's world x at spawn time.
 		return ix * 3;
@@ -146,7 +146,7 @@ class Flyer extends GameObject{
 		skeleton=new SpineSkeleton(this,AssetLoader.flyerAtlas,AssetLoader.flyerSkeleton);
 		
 		map=new AnimationController2(this,skeleton);
-		rootBone=skeleton.skeleton.a("root");
+		rootBone=skeleton.skeleton.findBone("root");
 	}
 
 	@Override
@@ -176,7 +176,7 @@ class Flyer extends GameObject{
 			position.x=(pivot.x-GameplayScreen.levelMap.scrollX);
 			position.y=(pivot.y-GameplayScreen.levelMap.scrollY);
 	
-			if(map.currentAnimation==GameConfig.FLYER_FALL) {
+			if(map.currentAnim==GameConfig.FLYER_FALL) {
 				// Removal is flagged once the box has fallen wholly below the screen.
 				if((position.y-bounds.getHeight())>GameManager.screenHeight) {
 					ObjectManager.removeFlag=true;
@@ -185,7 +185,7 @@ class Flyer extends GameObject{
 	
 			if(Boss.isFinished) {
 				// The FLYER_FALL check stops the retreat from restarting on every frame.
-				if(map.currentAnimation!=GameConfig.FLYER_FALL) {
+				if(map.currentAnim!=GameConfig.FLYER_FALL) {
 					startRetreat();
 				}
 			}
@@ -200,7 +200,7 @@ class Flyer extends GameObject{
 		// to PATROL.
 		if(GameplayScreen.gameState == 202) {
 			//Move with the screen, neither of the boundaries matter.
-			if(rootBone.j)
+			if(rootBone.getSkeleton().getFlipX())
 				position.x += GameplayScreen.instance.scrollSpeed;
 			else
 				position.x -= GameplayScreen.instance.scrollSpeed;
@@ -234,7 +234,7 @@ class Flyer extends GameObject{
 	}
 	
 	private void returnHome() {
-		position.x = GameMath.lerp(position.x, targetX, 0.01f);
+		position.x = MathUtils.lerp(position.x, targetX, 0.01f);
 		
 		// Within 2 px of the target it waits. If the player has already passed, patrol wins
 		// because that check runs last.
@@ -245,7 +245,7 @@ class Flyer extends GameObject{
 	}
 	
 	private void patrol() {
-		if(rootBone.j)
+		if(rootBone.getSkeleton().getFlipX())
 			position.x += .7f;
 		else
 			position.x -= .7f;
@@ -256,7 +256,7 @@ class Flyer extends GameObject{
 	}
 	
 	private void attack() {
-		if(rootBone.j)
+		if(rootBone.getSkeleton().getFlipX())
 		{
 			position.x -= 1;
 			// Steps 1 px per update, clamped so the box edge does not go past homeX.
@@ -298,7 +298,7 @@ class Flyer extends GameObject{
 	 * turnX.
 	 */
 	boolean isPastTarget() {
-		if(rootBone.j)
+		if(rootBone.getSkeleton().getFlipX())
 		{
 			if(GameplayScreen.player.position.x < GameplayScreen.instance.turnX)
 				return true;
@@ -320,11 +320,11 @@ class Flyer extends GameObject{
 		// player.
 		if((position.x-margin)>GameplayScreen.player.position.x)
 		{
-			rootBone.j=false;
+			rootBone.getSkeleton().setFlipX(false);
 		}
 		else if((position.x+margin)<GameplayScreen.player.position.x)
 		{			
-			rootBone.j=true;
+			rootBone.getSkeleton().setFlipX(true);
 		}
 	}
 	
@@ -352,14 +352,14 @@ class Flyer extends GameObject{
 
 			if(pivot.x>maxX) {
 				velocity7.x=-velocity7.x;
-				rootBone.j=false;
+				rootBone.getSkeleton().setFlipX(false);
 			}
 		}else {
 			pivot.x+=velocity7.x;
 
 			if(pivot.x<minX) {
 				velocity7.x=Math.abs(velocity7.x);
-				rootBone.j=true;
+				rootBone.getSkeleton().setFlipX(true);
 			}
 		}
 	}
@@ -387,14 +387,14 @@ class Flyer extends GameObject{
 
 	@Override
 	public void paint(PolygonSpriteBatch polySpriteBatch) {
-			bounds.paint(polySpriteBatch,this);
-			SpineSkeleton.paint(polySpriteBatch,map.spineSkeleton.skeleton);
+			bounds.draw(polySpriteBatch,this);
+			SpineSkeleton.draw(polySpriteBatch,map.spine.skeleton);
 	}
 
 	@Override
 	public boolean collidedWith(GameObject gameObject) {
 		if(gameObject.type==0) {
-			if(map.currentAnimation!=GameConfig.FLYER_FALL) {
+			if(map.currentAnim!=GameConfig.FLYER_FALL) {
 				PlayerCharacter pc=(PlayerCharacter)gameObject;
 				// While the player holds a sub-object, contact defeats the flyer instead of
 				// hurting the player.
@@ -407,11 +407,11 @@ class Flyer extends GameObject{
 						
 						if(GameplayScreen.instance.shiftingRight) {	//Screen is shifting to the right, means, the player is at the right
 							GameplayScreen.instance.shiftOffset = 0;
-							GameplayScreen.player.knockBack(-1.0f);
+							GameplayScreen.player.takeDamage(false, 1, -1.0f, 0);
 						}
 						else if (GameplayScreen.instance.shiftingLeft) { //The screen is shifing to the left, means the player is at the left 
 							GameplayScreen.instance.shiftOffset = 0;
-							GameplayScreen.player.knockBack(1.0f);
+							GameplayScreen.player.takeDamage(false, 1, 1.0f, 0);
 						}
 					} 
 					else {
@@ -420,7 +420,7 @@ class Flyer extends GameObject{
 				}
 			}
 		}else if(gameObject.type==2001) {
-			if(gameObject.map.currentAnimation==0){
+			if(gameObject.map.currentAnim==0){
 				countHit(GameConfig.SOUND_HIT);
             } 
 		}
@@ -454,13 +454,13 @@ class Flyer extends GameObject{
 		acceleration.y=.5f;
 		velocity.y=-8;
 		
-		rootBone.k=true;
+		rootBone.getSkeleton().setFlipY(false);
 
 		velocity7.x=0;
 		velocity7.y=0;
 		
 		GameplayScreen.enemyDefeated = true;
-		map.setAnimation(GameConfig.FLYER_FALL,  false, -1);
+		map.play(GameConfig.FLYER_FALL,  false, -1);
 		SoundManager.stopSound(GameConfig.SOUND_ENEMY_DEFEAT);
 	}
 

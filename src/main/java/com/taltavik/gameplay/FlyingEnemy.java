@@ -77,16 +77,16 @@ public class FlyingEnemy extends GameObject {
         rootBone = skeleton.skeleton.findBone("root");
 
         if (type == 192) {
-            map.setAnimation(GameConfig.ANIM_IDLE, false, -1);
+            map.play(GameConfig.ANIM_IDLE, false, -1);
 			velocityX = 0;
         } else if (type == 198) {
             hazardCount += 1;
-            map.setAnimation(GameConfig.ANIM_WALK, false, -1);
+            map.play(GameConfig.ANIM_WALK, false, -1);
 			velocityX = computeDirection(positionX) * 0.7f;
 			skeleton.timeScale = 1.7f;
         } else {
             hazardCount += 1;
-            map.setAnimation(GameConfig.ANIM_WALK, false, -1);
+            map.play(GameConfig.ANIM_WALK, false, -1);
 			velocityX = computeDirection(positionX);
         }
         map.update();
@@ -101,9 +101,9 @@ public class FlyingEnemy extends GameObject {
         int dir = 1;
         if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < positionX) {
             dir = -1;
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
         } else {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         }
         return dir * 5;
     }
@@ -122,29 +122,29 @@ public class FlyingEnemy extends GameObject {
 			// the ground ends, so the walker reverses.
 			if(GameplayScreen.levelMap.findCollisionAt(worldPosition.x + bounds.getWidth()/2.0f, worldPosition.y+bounds.getHeight()/2.0f + TileMap.tileSize/2, true) == null) {
 					velocityX = -velocityX;
-					rootBone.j = false;
+					rootBone.getSkeleton().setFlipX(false);
 				} else if(GameplayScreen.levelMap.findHazardOrSpecial(worldPosition.x + bounds.getWidth()/2.0f, worldPosition.y, true) != null) {
 					velocityX = -velocityX;
-					rootBone.j = false;
+					rootBone.getSkeleton().setFlipX(false);
 
 				}
 		} else if(velocityX < 0) {
 			worldPosition.x += velocityX;
 			if(GameplayScreen.levelMap.findCollisionAt(worldPosition.x - bounds.getWidth()/2.0f, worldPosition.y+bounds.getHeight()/2.0f + TileMap.tileSize/2, true) == null) {
 				velocityX = Math.abs(velocityX);
-				rootBone.j = true;
+				rootBone.getSkeleton().setFlipX(true);
 			} else if(GameplayScreen.levelMap.findHazardOrSpecial(worldPosition.x - bounds.getWidth()/2.0f, worldPosition.y, true) != null) {
 				velocityX = Math.abs(velocityX);
-				rootBone.j = true;
+				rootBone.getSkeleton().setFlipX(true);
 			}
 		}
 
         position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
         position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
-		if (!SoundManager.isSoundPlaying(GameConfig.SOUND_ENEMY_LOOP) && type == 191 && map.currentAnimation != GameConfig.ANIM_DIE && GameplayScreen.gameState == 203 && position.x > 0 && position.x < GameManager.screenWidth) {
+		if (!SoundManager.isSoundPlaying(GameConfig.SOUND_ENEMY_LOOP) && type == 191 && map.currentAnim != GameConfig.ANIM_DIE && GameplayScreen.gameState == 203 && position.x > 0 && position.x < GameManager.screenWidth) {
             SoundManager.stopSound(GameConfig.SOUND_ENEMY_LOOP);
         }
-        if (!SoundManager.isSoundPlaying(GameConfig.SOUND_ENEMY_LOOP) && type == 198 && map.currentAnimation != GameConfig.ANIM_DIE && GameplayScreen.gameState == 203 && hazardCount == 1 && position.x > 0 && position.x < GameManager.screenWidth) {
+        if (!SoundManager.isSoundPlaying(GameConfig.SOUND_ENEMY_LOOP) && type == 198 && map.currentAnim != GameConfig.ANIM_DIE && GameplayScreen.gameState == 203 && hazardCount == 1 && position.x > 0 && position.x < GameManager.screenWidth) {
             SoundManager.stopSound(GameConfig.SOUND_ENEMY_LOOP);
         }
         if (position.x <= 0 || position.x >= GameManager.screenWidth) {
@@ -152,7 +152,7 @@ public class FlyingEnemy extends GameObject {
         }
         // Removed only after dying and falling fully below the screen; only types 198 and 191 give
         // back their hazardCount.
-        if (map.currentAnimation == GameConfig.ANIM_DIE && (position.y - bounds.getHeight() > GameManager.screenHeight)) {
+        if (map.currentAnim == GameConfig.ANIM_DIE && (position.y - bounds.getHeight() > GameManager.screenHeight)) {
             if (type == 198 || type == 191) {
                 hazardCount -= 1;
             }
@@ -163,11 +163,11 @@ public class FlyingEnemy extends GameObject {
             faceTarget();
         }
 
-        if (Boss.isFinished && map.currentAnimation != GameConfig.ANIM_DIE) {
+        if (Boss.isFinished && map.currentAnim != GameConfig.ANIM_DIE) {
             die();
         }
                 if(type == 198) {
-                    rootBone.e(0.5f);
+                    rootBone.setScale(0.5f);
                 }
 		map.update();
         bounds.update(this, direction, state);
@@ -202,22 +202,22 @@ public class FlyingEnemy extends GameObject {
         // Gives a dead zone of edgeMargin (10% of screen width) on each side, so the facing does
         // not flip while the player stands close.
         if (position.x - edgeMargin > GameplayScreen.player.position.x) {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
         } else if (position.x + edgeMargin < GameplayScreen.player.position.x) {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         }
     }
 
     @Override
     public void paint(PolygonSpriteBatch batch) {
-		bounds.paint(batch, this);
-        SpineSkeleton.render(batch, map.spineSkeleton.skeleton);
+		bounds.draw(batch, this);
+        SpineSkeleton.draw(batch, map.spine.skeleton);
     }
 
     @Override
     public boolean collidedWith(GameObject other) {
 
-        if (other.type == 0 && map.currentAnimation != GameConfig.ANIM_DIE) {
+        if (other.type == 0 && map.currentAnim != GameConfig.ANIM_DIE) {
             // Type 0 is cast to PlayerCharacter; with hasSubObject the enemy dies, otherwise the
             // player takes the hit.
             if (((PlayerCharacter) other).hasSubObject) {
@@ -227,7 +227,7 @@ public class FlyingEnemy extends GameObject {
             }
         }
 		else if(other.type == 2001) {
-			if(other.map.currentAnimation == 0)
+			if(other.map.currentAnim == 0)
 				onKey(GameConfig.KEY_HIT);
 		}
 		
@@ -239,7 +239,7 @@ public class FlyingEnemy extends GameObject {
     }
 
     @Override
-    public void onMessage(int messageID, float x, String y) {
+    public void onEvent(int messageID, float x, String y) {
 
     }
 
@@ -270,7 +270,7 @@ public class FlyingEnemy extends GameObject {
     }
 
     private void startTurning() {
-        map.setAnimation(GameConfig.ANIM_WALK, false, -1);
+        map.play(GameConfig.ANIM_WALK, false, -1);
 		velocityX = computeDirection(worldPosition.x);
 		type = 191;
         if (!SoundManager.isSoundPlaying(GameConfig.SOUND_ENEMY_LOOP)) {
@@ -291,10 +291,10 @@ public class FlyingEnemy extends GameObject {
 
         acceleration.y = 0.5f;
         velocity.y = -8.0f;
-        rootBone.k = true;
+        rootBone.getSkeleton().setFlipY(false);
 		velocityX = 0;
 		GameplayScreen.enemyDefeated = true;
-        map.setAnimation(GameConfig.ANIM_DIE, false, -1);
+        map.play(GameConfig.ANIM_DIE, false, -1);
         SoundManager.stopSound(GameConfig.SOUND_ENEMY_DIE);
     }
 }

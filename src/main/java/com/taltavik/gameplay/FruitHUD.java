@@ -74,7 +74,7 @@ public class FruitHUD extends HUDContainer {
         if(isPopping() || isRetracting()) {
             // While swinging, the icon and text rotate by the container angle.
             Image.draw(g,icon2,(int)(x+iconX), (int)(y+iconY), -20, 0.5f * icon2.getHeight(),angle,1,1);
-            GameProgress.gameplayFont.draw(text, g, (int) (x+textX), (int) (y+textY), 255, 255, 255, 255, 0.7f, -textX, 0.5f * GameProgress.gameplayFont.height, angle);
+            GameProgress.gameplayFont.draw(text, g, (int) (x+textX), (int) (y+textY), 255, 255, 255, 255, 0.7f, -textX, 0.5f * GameProgress.gameplayFont.getLineHeight(), angle);
         }else if(isShaking()) {
             Image.draw(g,icon2,(x+shakeOffset+iconX), y+iconY);
             GameProgress.gameplayFont.draw(text, g, (int) (x + shakeOffset + textX), (int) (y + textY), 255, 255, 255, 255, 0.7f, 0, 0, 0);

@@ -92,7 +92,7 @@ public class FruitPickup extends GameObject {
             velocity.y = -10.0f;
             bounceLimit.y = 10.0f;
         }
-        rootBone = map.spineSkeleton.skeleton.a("root");
+        rootBone = map.spine.skeleton.findBone("root");
         effect = new FrameTimer(speedScale);
         // Advances the skeleton three steps before the first paint.
         map.update();
@@ -110,25 +110,25 @@ public class FruitPickup extends GameObject {
     }
 
     private void setupAnimations() {
-        SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.FRUIT_SKELETON, AssetLoader.FRUIT_ATLAS);
+        SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.FRUIT_ATLAS, AssetLoader.FRUIT_SKELETON);
         map = new AnimationController2(this, skeleton);
         // These types start in the shared spawn animation and need a touch or a hit before they
         // can be collected. Other types play their own pickup loop and can be collected at once.
         if (type == 29 || type == 28 || type == 32 || type == 62) {
-            map.playAnimation(Constants.ANIM_SPAWN, false, -1);
+            map.play(GameConfig.ANIM_SPAWN, false, -1);
             if (type == 62) {
-                map.spineSkeleton.skeleton.b("powerup").c().a(0.0f, 1.0f, 0.0f, 0.8f);
+                map.spine.skeleton.findSlot("powerup").getColor().set(0.0f, 1.0f, 0.0f, 0.8f);
             }
         } else if (type == 26) {
-            map.playAnimation(Constants.ANIM_PICKUP_26, false, -1);
+            map.play(GameConfig.ANIM_PICKUP_26, false, -1);
         } else if (type == 27) {
-            map.playAnimation(Constants.ANIM_PICKUP_27, false, -1);
+            map.play(GameConfig.ANIM_PICKUP_27, false, -1);
         } else if (type == 31) {
-            map.playAnimation(Constants.ANIM_PICKUP_31, false, -1);
+            map.play(GameConfig.ANIM_PICKUP_31, false, -1);
         } else if (type == 30 || type == 3000) {
-            map.playAnimation(Constants.ANIM_PICKUP_30, false, -1);
+            map.play(GameConfig.ANIM_PICKUP_30, false, -1);
         } else if (type == 39) {
-            map.playAnimation(Constants.ANIM_PICKUP_39, false, -1);
+            map.play(GameConfig.ANIM_PICKUP_39, false, -1);
         }
         map.update();
         map.update();
@@ -146,15 +146,15 @@ public class FruitPickup extends GameObject {
             if (this.velocity.y > this.bounceLimit.y) {
                 switch (this.type) {
                     case 28: {
-                        this.map.playAnimation(Constants.ANIM_DROP_28, false, 1);
+                        this.map.play(GameConfig.ANIM_DROP_28, false, 1);
                         break;
                     }
                     case 29: {
-                        this.map.playAnimation(Constants.ANIM_DROP_29, false, 1);
+                        this.map.play(GameConfig.ANIM_DROP_29, false, 1);
                         break;
                     }
                     case 32: {
-                        this.map.playAnimation(Constants.ANIM_DROP_32, false, 1);
+                        this.map.play(GameConfig.ANIM_DROP_32, false, 1);
                         break;
                     }
                 }
@@ -165,12 +165,12 @@ public class FruitPickup extends GameObject {
         // During a landing animation the pickup hops toward the targetPosition set by
         // setJumpDirection. Once an axis passes its target, that axis is clamped and its velocity
         // and acceleration are zeroed, so the pickup stays put.
-        if (this.map.currentAnim == Constants.ANIM_LAND_28 || this.map.currentAnim == Constants.ANIM_LAND_32 || this.map.currentAnim == Constants.ANIM_LAND_29) {
+        if (this.map.currentAnim == GameConfig.ANIM_LAND_28 || this.map.currentAnim == GameConfig.ANIM_LAND_32 || this.map.currentAnim == GameConfig.ANIM_LAND_29) {
             this.velocity.x += this.acceleration.x;
             this.velocity.y += this.acceleration.y;
             // This flag is set by setJumpDirection. When it is true, motion is toward lower x, so
             // the overshoot test uses "<".
-            if (this.rootBone.j) {
+            if (this.rootBone.getSkeleton().getFlipX()) {
                 this.worldPosition.x += this.velocity.x;
                 if (this.worldPosition.x < this.targetPosition.x) {
                     this.worldPosition.x = this.targetPosition.x;
@@ -193,10 +193,10 @@ public class FruitPickup extends GameObject {
                 this.acceleration.y = 0.0f;
                 this.velocity.y = 0.0f;
             }
-        } else if (Magnet.isActive && this.type != 29 && this.type != 28 && this.type != 32 && this.type != 62 && this.type != 61 && PointMath.distance(this.position, GameplayView.player.position) <= chaseRange * chaseRange) {
+        } else if (Magnet.isActive && this.type != 29 && this.type != 28 && this.type != 32 && this.type != 62 && this.type != 61 && MathUtils.distance(this.position, GameplayScreen.player.position) <= chaseRange * chaseRange) {
             // An active magnet pulls ordinary fruit in range towards the player.
-            this.worldPosition.x = PointMath.lerp(this.worldPosition.x, GameplayView.player.position.x + GameplayView.levelMap.scrollX, this.approachProgress);
-            this.worldPosition.y = PointMath.lerp(this.worldPosition.y, GameplayView.player.position.y + GameplayView.levelMap.scrollY, this.approachProgress);
+            this.worldPosition.x = MathUtils.lerp(this.worldPosition.x, GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX, this.approachProgress);
+            this.worldPosition.y = MathUtils.lerp(this.worldPosition.y, GameplayScreen.player.position.y + GameplayScreen.levelMap.scrollY, this.approachProgress);
             // Progress starts at 0, so the first frame does not move. It then grows by 0.05 per
             // frame to a cap of 0.3 after six steps. From then on, each frame closes 30% of the
             // remaining gap. The range test compares against chaseRange squared, so 350 gives
@@ -208,8 +208,8 @@ public class FruitPickup extends GameObject {
         }
         // The screen position is rebuilt from the world position every frame, so scrolling moves
         // the pickup on screen even while it rests.
-        this.position.x = this.worldPosition.x - GameplayView.levelMap.scrollX;
-        this.position.y = this.worldPosition.y - GameplayView.levelMap.scrollY;
+        this.position.x = this.worldPosition.x - GameplayScreen.levelMap.scrollX;
+        this.position.y = this.worldPosition.y - GameplayScreen.levelMap.scrollY;
         updatePowerupAudio();
         this.map.update();
         this.bounds.update(this, this.direction, this.state);
@@ -218,7 +218,7 @@ public class FruitPickup extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         bounds.draw(polygonSpriteBatch, this);
-        SpineSkeleton.draw(polygonSpriteBatch, this.map.spineSkeleton.skeleton);
+        SpineSkeleton.draw(polygonSpriteBatch, this.map.spine.skeleton);
     }
 
     @Override
@@ -229,110 +229,110 @@ public class FruitPickup extends GameObject {
             PlayerCharacter player = (PlayerCharacter)otherObj;
             // There is no pickup while the player is in any of these states or while this pickup
             // is still falling.
-            if (player.isDead() || player.isRunning() || player.isWindup() || player.isRecoiling() || isFalling) return false;
+            if (player.isDying() || player.isRunning() || player.isLaunched() || player.isRecoiling() || isFalling) return false;
             switch (type) {
                 case 26: {
                     // Fruit scores only while showing its own pickup loop. Each collection bumps
                     // the fruit counter, adds fruitValue and records the tile. The fruit cases
                     // return true even when no check matches.
-                    if (this.map.currentAnim == Constants.ANIM_PICKUP_26) {
-                        GameplayView.instance.fruitsCollected++;
+                    if (this.map.currentAnim == GameConfig.ANIM_PICKUP_26) {
+                        GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
                         spawnPickupEffect();
-                        SoundManager.stopSound(Constants.SFX_PICKUP);
+                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
                         markCollected();
                     }
                     // The type 39 loop also counts for this type, but it spawns no burst.
-                    if (this.map.currentAnim == Constants.ANIM_PICKUP_39) {
-                        GameplayView.instance.fruitsCollected++;
+                    if (this.map.currentAnim == GameConfig.ANIM_PICKUP_39) {
+                        GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(Constants.SFX_PICKUP);
+                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
                         markCollected();
                     }
                     return true;
                 }
                 case 27: {
-                    if (this.map.currentAnim == Constants.ANIM_PICKUP_27) {
-                        GameplayView.instance.fruitsCollected++;
+                    if (this.map.currentAnim == GameConfig.ANIM_PICKUP_27) {
+                        GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(Constants.SFX_PICKUP);
+                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
                         markCollected();
                         spawnPickupEffect();
                     }
-                    if (this.map.currentAnim == Constants.ANIM_PICKUP_39) {
-                        GameplayView.instance.fruitsCollected++;
+                    if (this.map.currentAnim == GameConfig.ANIM_PICKUP_39) {
+                        GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(Constants.SFX_PICKUP);
+                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
                         markCollected();
                     }
                     return true;
                 }
                 case 31: {
-                    if (this.map.currentAnim == Constants.ANIM_PICKUP_31) {
-                        GameplayView.instance.fruitsCollected++;
+                    if (this.map.currentAnim == GameConfig.ANIM_PICKUP_31) {
+                        GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(Constants.SFX_PICKUP);
+                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
                         markCollected();
                         spawnPickupEffect();
                     }
-                    if (this.map.currentAnim == Constants.ANIM_PICKUP_39) {
-                        GameplayView.instance.fruitsCollected++;
+                    if (this.map.currentAnim == GameConfig.ANIM_PICKUP_39) {
+                        GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(Constants.SFX_PICKUP);
+                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
                         markCollected();
                     }
                     return true;
                 }
                 case 30:
                 case 3000:
-                    if (map.currentAnim != Constants.ANIM_PICKUP_30 ) return true;
+                    if (map.currentAnim != GameConfig.ANIM_PICKUP_30 ) return true;
                     // Types 30 and 3000 add 10 to the shared fruit total instead of the score, and
                     // the HUD is refreshed with that total.
-                    GameplayView.fruits+=10;
-                    WeaponHUD.setCount(GameplayView.fruits);
-                    SoundManager.stopSound(Constants.SFX_BONUS);
+                    GameplayScreen.fruits+=10;
+                    WeaponHUD.setCount(GameplayScreen.fruits);
+                    SoundManager.stopSound(GameConfig.SFX_BONUS);
                     this.markCollected();
                     return true;
                 case 32: {
                     // A powerup needs two touches. From spawn, the first touch starts the landing
                     // hop. Only the idle state that onKey plays after the hop collects it.
-                    if (this.map.currentAnim == Constants.ANIM_IDLE_32) {
-                        GameplayView.player.triggerPower();
+                    if (this.map.currentAnim == GameConfig.ANIM_IDLE_32) {
+                        GameplayScreen.player.triggerPower();
                         this.markCollected();
                         return true;
                     }
-                    if (this.map.currentAnim != Constants.ANIM_SPAWN) break;
-                    this.map.playAnimation(Constants.ANIM_LAND_32, false, 1);
+                    if (this.map.currentAnim != GameConfig.ANIM_SPAWN) break;
+                    this.map.play(GameConfig.ANIM_LAND_32, false, 1);
                     setJumpDirection();
                     break;
                 }
                 case 28: {
-                    if (this.map.currentAnim == Constants.ANIM_IDLE_28) {
+                    if (this.map.currentAnim == GameConfig.ANIM_IDLE_28) {
                         // Gives the player hasSubObject. On contact, the enemies check this flag
                         // to be knocked out instead of hurting the player.
-                        GameplayView.player.jumpTimer.reset();
-                        GameplayView.player.hasSubObject = true;
-                        GameplayView.player.hitCount = 0;
-                        GameplayView.instance.stopBackground();
-                        if (!SoundManager.isSoundPlaying(Constants.SFX_POWERUP_LOOP) || !SoundManager.isSoundPlaying(Constants.SFX_POWERUP)) {
-                            SoundManager.stopSound(Constants.SFX_POWERUP);
+                        GameplayScreen.player.jumpTimer.start();
+                        GameplayScreen.player.hasSubObject = true;
+                        GameplayScreen.player.subObjectState = 0;
+                        GameplayScreen.instance.stopBackground();
+                        if (!SoundManager.isSoundPlaying(GameConfig.SFX_POWERUP_LOOP) || !SoundManager.isSoundPlaying(GameConfig.SFX_POWERUP)) {
+                            SoundManager.stopSound(GameConfig.SFX_POWERUP);
                         }
                         this.markCollected();
                         return true;
-                    } else if (this.map.currentAnim == Constants.ANIM_SPAWN) {
-                        this.map.playAnimation(Constants.ANIM_LAND_28, false, 1);
+                    } else if (this.map.currentAnim == GameConfig.ANIM_SPAWN) {
+                        this.map.play(GameConfig.ANIM_LAND_28, false, 1);
                         this.setJumpDirection();
                     }
                     break;
                 }
                 case 29: {
-                    if (this.map.currentAnim == Constants.ANIM_IDLE_29) {
-                        GameplayView.player.playTaunt();
+                    if (this.map.currentAnim == GameConfig.ANIM_IDLE_29) {
+                        GameplayScreen.player.playIdle();
                         this.markCollected();
                         return true;
                     }
-                    if (this.map.currentAnim == Constants.ANIM_SPAWN) {
-                        this.map.playAnimation(Constants.ANIM_LAND_29, false, 1);
+                    if (this.map.currentAnim == GameConfig.ANIM_SPAWN) {
+                        this.map.play(GameConfig.ANIM_LAND_29, false, 1);
                         this.setJumpDirection();
                     }
                     break;
@@ -340,62 +340,62 @@ public class FruitPickup extends GameObject {
                 case 62: {
                     // Only one type 62 can be claimed until the flag is cleared by
                     // resetRewardFlag, resetStatics or the setup of another type 62.
-                    if (this.map.currentAnim == Constants.ANIM_IDLE_32 && !rewardClaimed) {
-                        GameplayView.player.triggerSpecial();
+                    if (this.map.currentAnim == GameConfig.ANIM_IDLE_32 && !rewardClaimed) {
+                        GameplayScreen.player.triggerSpecial();
                         FruitPickup.rewardClaimed = true;
                         this.markCollected();
                         return true;
                     }
-                    if (this.map.currentAnim != Constants.ANIM_SPAWN) break;
-                    this.map.playAnimation(Constants.ANIM_LAND_32, false, 1);
+                    if (this.map.currentAnim != GameConfig.ANIM_SPAWN) break;
+                    this.map.play(GameConfig.ANIM_LAND_32, false, 1);
                     this.setJumpDirection();
                     break;
                 }
                 case 39: {
-                    if (this.map.currentAnim == Constants.ANIM_PICKUP_39) {
-                        GameplayView.instance.fruitsCollected++;
+                    if (this.map.currentAnim == GameConfig.ANIM_PICKUP_39) {
+                        GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(Constants.SFX_PICKUP);
+                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
                         this.markCollected();
                     }
                     return true;
                 }
                 default: {}
             }
-        } else if (otherObj.type == 2001 && otherObj.map.currentAnim == 0 && this.map.currentAnim == Constants.ANIM_SPAWN) {
+        } else if (otherObj.type == 2001 && otherObj.map.currentAnim == 0 && this.map.currentAnim == GameConfig.ANIM_SPAWN) {
             switch (this.type) {
                 case 28: {
-                    this.map.playAnimation(Constants.ANIM_DROP_28, false, 1);
+                    this.map.play(GameConfig.ANIM_DROP_28, false, 1);
                     break;
                 }
                 case 29: {
-                    this.map.playAnimation(Constants.ANIM_DROP_29, false, 1);
+                    this.map.play(GameConfig.ANIM_DROP_29, false, 1);
                     break;
                 }
                 case 32: {
-                    this.map.playAnimation(Constants.ANIM_DROP_32, false, 1);
+                    this.map.play(GameConfig.ANIM_DROP_32, false, 1);
                     break;
                 }
             }
             ((Projectile)otherObj).stopMoving();
-            SoundManager.stopSound(Constants.SFX_HIT);
-        } else if (otherObj.type == 2001 && otherObj.map.currentAnim == 0 && this.map.currentAnim == Constants.ANIM_SPAWN) {
+            SoundManager.stopSound(GameConfig.SFX_HIT);
+        } else if (otherObj.type == 2001 && otherObj.map.currentAnim == 0 && this.map.currentAnim == GameConfig.ANIM_SPAWN) {
             switch (this.type) {
                 case 28: {
-                    this.map.playAnimation(Constants.ANIM_DROP_28, false, 1);
+                    this.map.play(GameConfig.ANIM_DROP_28, false, 1);
                     break;
                 }
                 case 29: {
-                    this.map.playAnimation(Constants.ANIM_DROP_29, false, 1);
+                    this.map.play(GameConfig.ANIM_DROP_29, false, 1);
                     break;
                 }
                 case 32: {
-                    this.map.playAnimation(Constants.ANIM_DROP_32, false, 1);
+                    this.map.play(GameConfig.ANIM_DROP_32, false, 1);
                     break;
                 }
             }
             ((Projectile)otherObj).stopMoving();
-            SoundManager.stopSound(Constants.SFX_HIT);
+            SoundManager.stopSound(GameConfig.SFX_HIT);
         }
         return false;
     }
@@ -405,8 +405,8 @@ public class FruitPickup extends GameObject {
      * sound is kept paused.
      */
     private void updatePowerupAudio() {
-        if (SoundManager.isSoundPlaying(Constants.SFX_POWERUP_LOOP)) {
-            SoundManager.pauseSound(Constants.SFX_POWERUP);
+        if (SoundManager.isSoundPlaying(GameConfig.SFX_POWERUP_LOOP)) {
+            SoundManager.pauseSound(GameConfig.SFX_POWERUP);
         }
     }
 
@@ -417,7 +417,7 @@ public class FruitPickup extends GameObject {
     private void markCollected() {
         this.collected = true;
         // Remember the pickup in the tile map so it is not spawned again.
-        TileMapRenderer.tileFlags[GameplayView.levelMap.activeLayer][this.y][this.x] = true;
+        TileMapRenderer.tileFlags[GameplayScreen.levelMap.activeLayer][this.y][this.x] = true;
     }
 
     /**
@@ -426,18 +426,18 @@ public class FruitPickup extends GameObject {
      * overshoot test to use.
      */
     private void setJumpDirection() {
-        if (this.position.x > GameplayView.player.position.x) {
+        if (this.position.x > GameplayScreen.player.position.x) {
             this.velocity.x = 9.0f;
             this.velocity.y = -3.0f;
             this.targetPosition.x = this.worldPosition.x + this.bounds.getWidth() * 3.0f;
             this.targetPosition.y = this.worldPosition.y;
-            this.rootBone.j = false;
+            this.rootBone.getSkeleton().setFlipX(false);
         } else {
             this.velocity.x = -9.0f;
             this.velocity.y = -3.0f;
             this.targetPosition.x = this.worldPosition.x - this.bounds.getWidth() * 3.0f;
             this.targetPosition.y = this.worldPosition.y;
-            this.rootBone.j = true;
+            this.rootBone.getSkeleton().setFlipX(true);
         }
     }
 
@@ -445,26 +445,26 @@ public class FruitPickup extends GameObject {
     public void onKey(int key) {
         // Drop and landing both end in the matching idle loop, which is the only state in which a
         // powerup can be collected.
-        if (key == Constants.ANIM_DROP_29 || key == Constants.ANIM_LAND_29) {
-            this.map.playAnimation(Constants.ANIM_IDLE_29, false, -1);
-        } else if (key == Constants.ANIM_DROP_28 || key == Constants.ANIM_LAND_28) {
-            this.map.playAnimation(Constants.ANIM_IDLE_28, false, -1);
-        } else if (key == Constants.ANIM_DROP_32 || key == Constants.ANIM_LAND_32) {
-            this.map.playAnimation(Constants.ANIM_IDLE_32, false, -1);
-        } else if (key == Constants.ANIM_END_B || key == Constants.ANIM_END_C || key == Constants.ANIM_END_A) {
+        if (key == GameConfig.ANIM_DROP_29 || key == GameConfig.ANIM_LAND_29) {
+            this.map.play(GameConfig.ANIM_IDLE_29, false, -1);
+        } else if (key == GameConfig.ANIM_DROP_28 || key == GameConfig.ANIM_LAND_28) {
+            this.map.play(GameConfig.ANIM_IDLE_28, false, -1);
+        } else if (key == GameConfig.ANIM_DROP_32 || key == GameConfig.ANIM_LAND_32) {
+            this.map.play(GameConfig.ANIM_IDLE_32, false, -1);
+        } else if (key == GameConfig.ANIM_END_B || key == GameConfig.ANIM_END_C || key == GameConfig.ANIM_END_A) {
             this.spawnPickupEffect();
             FruitPickup.awardScore();
             ObjectManager.removeFlag = true;
-        } else if (key == Constants.ANIM_END_D) {
+        } else if (key == GameConfig.ANIM_END_D) {
             FruitPickup.awardScore();
             ObjectManager.removeFlag = true;
         }
     }
 
     @Override
-    public void onAnimationEvent(int eventId, float time, String eventName) {
+    public void onEvent(int eventId, float time, String eventName) {
         if (eventId == 1) {
-            SoundManager.stopSound(Constants.SFX_CUE);
+            SoundManager.stopSound(GameConfig.SFX_CUE);
         }
     }
 
@@ -474,11 +474,11 @@ public class FruitPickup extends GameObject {
      * runs.
      */
     private static void awardScore() {
-        TextRenderer.showIfNeeded();
+        FruitHUD.showIfNeeded();
         FruitPickup.score+=FruitPickup.fruitValue;
-        FruitWallet.setFruitCount(FruitPickup.score);
-        TextRenderer.setCount(FruitWallet.getFruitCount());
-        if(FruitPickup.score>=100 && Storage.getString("I_LIKE_FRUITS_ACHIVEMENT_UNLOCKED", "FALSE").equals("FALSE"))
+        PlayerInventory.setFruitCount(FruitPickup.score);
+        FruitHUD.setCount(PlayerInventory.getFruitCount());
+        if(FruitPickup.score>=100 && Storage.readString("I_LIKE_FRUITS_ACHIVEMENT_UNLOCKED", "FALSE").equals("FALSE"))
         {
             Storage.saveString("I_LIKE_FRUITS_ACHIVEMENT_UNLOCKED", "TRUE");
             AchievementManager.unlockAchievement("YOUR_ACHIEVEMENT_ID");

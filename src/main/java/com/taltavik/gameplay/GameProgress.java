@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.taltavik.bridge.VideoManager;
 import com.taltavik.engine.Font;
-import com.taltavik.framework.GameManager;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameScreen;
 import com.taltavik.engine.ObjectManager;
 import com.taltavik.engine.ScreenStack;
@@ -16,7 +16,7 @@ import com.taltavik.riextensions.ads.AdEventListener;
 import com.taltavik.riextensions.ads.AdManager;
 import com.taltavik.riextensions.iap.IapManager;
 import com.taltavik.riextensions.iap.IapProduct;
-import com.taltavik.screens.HelpScreen;
+import com.taltavik.store.HelpScreen;
 import com.taltavik.store.StoreScreen;
 
 import java.io.IOException;
@@ -58,8 +58,8 @@ public class GameProgress implements AdEventListener {
     public static void resetSession() {
         soundEnabled = true;
         paused = false;
-        GameplayView.deathCount = 0;
-        GameplayView.playerDied = false;
+        GameplayScreen.deathCount = 0;
+        GameplayScreen.playerDied = false;
         maxLevels = 50;
     }
 
@@ -77,8 +77,8 @@ public class GameProgress implements AdEventListener {
 
             adsDisabled = true;
             GameConfig.initialCount = 10;
-            HudBar.setupFirstLaunch();
-            LevelSelectView.setupFirstLaunch();
+            Shop.reducePrices();
+            LevelSelectView.scalePricesDown();
         }
 
         // With ads disabled the connection check is overridden, so the online ad setup is always
@@ -93,14 +93,14 @@ public class GameProgress implements AdEventListener {
             AdManager.initOnline();
         }
 
-        FruitWallet.load();
+        PlayerInventory.loadFruits();
         AdManager.loadAd("nativeAd1");
 
         //Init Video
-        VideoManager.loadVideo("start");
-        VideoManager.loadVideo("video1");
+        VideoManager.playVideo("start");
+        VideoManager.playVideo("video1");
 
-        StoreScreen.init();
+        StoreScreen.loadAssets();
         initSubsystems();
         loadClickSound();
         loadInsufficientSound();
@@ -111,7 +111,7 @@ public class GameProgress implements AdEventListener {
             e.printStackTrace();
         }
         Log.logLevel = 135;
-        GameManager.currentCanvas = new MainMenuScreen();
+        GameManager.currentCanvas = new SplashScreen();
     }
 
     /**
@@ -235,7 +235,7 @@ public class GameProgress implements AdEventListener {
         lastViewId = viewId;
         // Leaving gameplay while a start or middle video is ready stops that video and does not
         // call changeView here. lastViewId keeps the target view id.
-        if (current instanceof GameplayView && viewId == 601) {
+        if (current instanceof GameplayScreen && viewId == 601) {
             if (VideoManager.isReady("start")) {
                 VideoManager.stopVideo("start");
             } else if (VideoManager.isReady("middle")) {
@@ -249,12 +249,12 @@ public class GameProgress implements AdEventListener {
             // load in the background.
             if (VideoManager.isReady("start")) {
                 VideoManager.stopVideo("start");
-                VideoManager.loadVideo("middle");
-                VideoManager.loadVideo("end");
+                VideoManager.playVideo("middle");
+                VideoManager.playVideo("end");
             } else if (VideoManager.isLoading("start") || VideoManager.isLoading("middle") || VideoManager.isReady("middle")) {
                 changeView(viewId);
             } else {
-                VideoManager.loadVideo("middle");
+                VideoManager.playVideo("middle");
                 changeView(viewId);
             }
         } else {
@@ -290,7 +290,7 @@ public class GameProgress implements AdEventListener {
                         // including a missing field, stops the loop, leaves the remaining products
                         // at their cached values and skips consumePurchases.
                         String[] details = products[i].getDetails().split("@");
-                        String str = Storage.readStringWithDefault(products[i].productId, null);
+                        String str = Storage.readString(products[i].productId, null);
                         String[] cached = str.split("@");
                         // keep the cached title, id and description, take price and currency from the store
                         str = cached[0] + "@" + cached[1] + "@" + cached[2] + "@" + details[3] + "@" + details[4];
@@ -301,7 +301,7 @@ public class GameProgress implements AdEventListener {
                     if (StoreScreen.fruitPacksPage != null) {
                         Log.print("**IAP** Iap Caching Refreshing successful ");
                         // This runs on the background thread, not the thread that built the page.
-                        StoreScreen.fruitPacksPage.refresh();
+                        StoreScreen.fruitPacksPage.refreshItems();
                     }
                     consumePurchases();
                 } catch (Exception e) {
@@ -329,10 +329,11 @@ public class GameProgress implements AdEventListener {
 
     public static void initSubsystems() {
         cacheIapProducts();
-        FruitWallet.init();
-        SettingsManager.init();
-        CacheManager.init();
-        HudBar.init();
+        PlayerInventory.applySavedSkin();
+        StoreManager.initStore();
+        StoreManager.loadStoreItems();
+        SoundManager.initSounds();
+        Shop.resetCounters();
     }
 
     public static void changeView(int viewId) {
@@ -343,16 +344,16 @@ public class GameProgress implements AdEventListener {
         GameManager.pendingScreen = viewId;
         GameScreen canvas = null;
         if (viewId == 601) {
-            GameManager.currentCanvas = new Engine();
+            GameManager.currentCanvas = new MainMenu();
         } else if (viewId == 602) {
-            Engine.pauseMenuMusic();
-            Engine.stopMenuMusic();
+            MainMenu.pauseMenuMusic();
+            MainMenu.stopMenuMusic();
             // With sound off, the click sound is freed on entering gameplay. playClickSound
             // reloads it on demand.
             if (!soundEnabled) {
                 releaseClickSound();
             }
-            canvas = new GameplayView();
+            canvas = new GameplayScreen();
             GameManager.currentCanvas = canvas;
         } else if (viewId == 606) {
             GameProgress.loadUnlockedLevels(true,1);
@@ -363,24 +364,23 @@ public class GameProgress implements AdEventListener {
         } else if (viewId == 609) {
             GameProgress.loadUnlockedLevels(false,2);
             Log.print("unlocked Levels new Before " + unlockedLevels);
-            levelSelectView = new LevelSelectPageNew();
+            levelSelectView = new LevelSelectScreen();
             GameManager.currentCanvas = levelSelectView;
         } else if (viewId == 614) {
             GameProgress.loadUnlockedLevels(false,3);
             Log.print("unlocked Levels new Before " + unlockedLevels);
-            levelSelectView = new LevelSelectPageUpgrade3();
+            levelSelectView = new LevelSelectScreen2();
             GameManager.currentCanvas = levelSelectView;
         } else if (viewId == 603) {
-            GameManager.currentCanvas = new SelectionScreen();
-        } else if (viewId == 604) {
-            GameManager.currentCanvas = new PauseScreen();
-        } else if (viewId == 605) {
-            GameManager.currentCanvas = new ResultScreen();
-        } else if (viewId == 608) {
-            GameManager.currentCanvas = new GameOverScreen();
-        } else if (viewId == 613) {
-            // High Score
             GameManager.currentCanvas = new HighScoreScreen();
+        } else if (viewId == 604) {
+            GameManager.currentCanvas = new com.taltavik.gameplay.HelpScreen();
+        } else if (viewId == 605) {
+            GameManager.currentCanvas = new AboutScreen();
+        } else if (viewId == 608) {
+            GameManager.currentCanvas = new WorldSelectScreen();
+        } else if (viewId == 613) {
+            GameManager.currentCanvas = new EpisodeSelectScreen();
         } else if (viewId == 616) {
             GameManager.currentCanvas = new HelpScreen();
         } else if (viewId == 612) {
@@ -395,7 +395,7 @@ public class GameProgress implements AdEventListener {
             GameManager.currentCanvas = storeScreen;
         } else if (viewId == 617) {
             try {
-                GameManager.currentCanvas = new LoadingScreen();
+                GameManager.currentCanvas = new TouchToContinueView();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -527,7 +527,7 @@ public class GameProgress implements AdEventListener {
 
     public static void releaseClickSound() {
         if (clickSound != null) {
-            clickSound.dispose();
+            clickSound.unload();
             clickSound = null;
         }
     }
@@ -556,17 +556,17 @@ public class GameProgress implements AdEventListener {
                 @Override
                 public void run() {
                     if (!Dialog2.isNetworkAvailable()) {
-                        if (AppState.inGameplay && GameplayView.player != null) {
+                        if (AppState.inGameplay && GameplayScreen.player != null) {
                             // The message appears 100 units left of the player, raised by half the
                             // player's height.
-                            ObjectManager.messageQueue.showMessage("Please Connect to Internet", 1500, new Vector3(GameplayView.player.position.x - 100.0f, GameplayView.player.position.y - GameplayView.player.bounds.getHeight() / 2.0f), new Vector3(0.0f, 1.0f));
+                            ObjectManager.messageQueue.show("Please Connect to Internet", 1500, new Vector3(GameplayScreen.player.position.x - 100.0f, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2.0f), new Vector3(0.0f, 1.0f));
                         } else {
                             Dialog2.showMessage("No Internet Connection", "Please Connect to Internet");
                         }
                         // The callback fires only on the no-internet path. A shown video or the
                         // no-video path does not call it here.
                         if (callback != null) {
-                            callback.onComplete(GameConfig.noInternetResult);
+                            callback.onKey(GameConfig.noInternetResult);
                         }
                     } else {
                         // Showing one rewarded video requests the other, so video1 and video2 take
@@ -574,21 +574,21 @@ public class GameProgress implements AdEventListener {
                         if (VideoManager.isReady("video1")) {
                             Log.print("/*//**  Showing video1");
                             VideoManager.stopVideo("video1");
-                            VideoManager.loadVideo("video2");
+                            VideoManager.playVideo("video2");
                         } else if (VideoManager.isReady("video2")) {
                             Log.print("/*//** Showing video2");
                             VideoManager.stopVideo("video2");
-                            VideoManager.loadVideo("video1");
+                            VideoManager.playVideo("video1");
                         } else {
                             Dialog2.showMessage("No Video", "Sorry No Video Available try after sometime");
                             // Clears the gameplay video flags so the screen does not wait for a
                             // reward that will not come.
-                            if (GameplayView.instance != null) {
-                                GameplayView.instance.videoRequested = false;
-                                GameplayView.instance.videoRewardPending = false;
-                                GameplayView.instance.videoPromptVisible = false;
+                            if (GameplayScreen.instance != null) {
+                                GameplayScreen.instance.videoRequested = false;
+                                GameplayScreen.instance.videoRewardPending = false;
+                                GameplayScreen.instance.videoPromptVisible = false;
                             }
-                            VideoManager.loadVideo("video1");
+                            VideoManager.playVideo("video1");
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.SpineSkeleton;
 
 /**
- * Companion that stays beside the player, on the side chosen by player.rootBone.j, or eases toward
+ * Companion that stays beside the player, on the side chosen by the player skeleton's flipX, or eases toward
  * targetPos while chasing.
  */
 class GenieEnemy extends GameObject {
@@ -40,20 +40,20 @@ class GenieEnemy extends GameObject {
         if (chasing) {
             // Moves a fixed fraction (0.012) of the remaining distance each frame, so it slows as
             // it nears targetPos.
-            position.x = GameMath.lerp(position.x, targetPos.x, 0.012f);
-            position.y = GameMath.lerp(position.y, targetPos.y, 0.012f);
+            position.x = MathUtils.lerp(position.x, targetPos.x, 0.012f);
+            position.y = MathUtils.lerp(position.y, targetPos.y, 0.012f);
 
         } else {
             // Offset two hitbox widths to the player's side, and position.y minus 60% of the
-            // hitbox height. bone.j mirrors the player's rootBone.j.
-            if (GameplayScreen.player.rootBone.j) {
+            // hitbox height. Its skeleton's flipX mirrors the player's.
+            if (GameplayScreen.player.rootBone.getSkeleton().getFlipX()) {
                 position.x = GameplayScreen.player.position.x + GameplayScreen.player.bounds.getWidth() * 2f;
                 position.y = GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() * 60f / 100f;
-                bone.j = true;
+                bone.getSkeleton().setFlipX(true);
             } else {
                 position.x = GameplayScreen.player.position.x - GameplayScreen.player.bounds.getWidth() * 2f;
                 position.y = GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() * 60f / 100f;
-                bone.j = false;
+                bone.getSkeleton().setFlipX(false);
             }
         }
 

@@ -73,7 +73,7 @@ public abstract class HUDContainer {
                 }
             }
             // Horizontal offset of up to 15 px that follows the swing angle.
-            shakeOffset = 15 * GameMath.sinDegrees(angle);
+            shakeOffset = 15 * MathUtils.sinDegrees(angle);
         } else {
             angle = 0;
         }

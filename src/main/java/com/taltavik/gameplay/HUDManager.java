@@ -71,7 +71,7 @@ public class HUDManager {
 
         // The target is segmentCount/currentSegments of a full turn, kept just under 360, and is
         // approached 10% per update. For example, 3 of 4 segments aims at about 270.
-        gaugeAngle = GameMath.lerp(gaugeAngle, 359.9999f * ((float)GameplayScreen.player.animation.segmentCount
+        gaugeAngle = MathUtils.lerp(gaugeAngle, 359.9999f * ((float)GameplayScreen.player.animation.segmentCount
                 / (float)GameplayScreen.player.animation.currentSegments), 0.1f);
         gaugeAngle = gaugeAngle < 0 ? 0 : gaugeAngle;
         gaugeAngle = gaugeAngle > 359.999f ? 359.999f : gaugeAngle;
@@ -159,13 +159,13 @@ public class HUDManager {
 
     public static void computeTint(final float angle) {
         if (angle >= 180) {
-            tintR = (int) GameMath.mapRange(360, 0,   angle, 180, 255);
-            tintG = (int) GameMath.mapRange(360, 255, angle, 180, 255);
-            tintB = (int) GameMath.mapRange(360, 0,   angle, 180, 0);
+            tintR = (int) MathUtils.mapRange(360, 0,   angle, 180, 255);
+            tintG = (int) MathUtils.mapRange(360, 255, angle, 180, 255);
+            tintB = (int) MathUtils.mapRange(360, 0,   angle, 180, 0);
         }else {
-            tintR = (int)GameMath.mapRange(180, 255, angle, 0, 255);
-            tintG = (int)GameMath.mapRange(180, 255, angle, 0, 0);
-            tintB = (int)GameMath.mapRange(180, 0,   angle, 0, 0);
+            tintR = (int)MathUtils.mapRange(180, 255, angle, 0, 255);
+            tintG = (int)MathUtils.mapRange(180, 255, angle, 0, 0);
+            tintB = (int)MathUtils.mapRange(180, 0,   angle, 0, 0);
         }
         lastAlpha = 255;
     }

@@ -158,7 +158,7 @@ public class HealthBar {
      * The bar draws the frame image first and then draws the fill image scaled along one of the sides
      * @param g batch to draw with
      */
-    public void draw(PolygonSpriteBatch g)
+    public void paint(PolygonSpriteBatch g)
     {
         if(horizontal)
         {

@@ -51,7 +51,7 @@ public class HelpScreen extends GameScreen {
         idleTimer++;
         if (pendingExit) {
             pendingExit = false;
-            GameManager.transitionToView(601);
+            GameProgress.transitionToView(601);
         } else if (slidingForward) {
             slidePages(-1);
         } else if (slidingBack) {
@@ -67,11 +67,11 @@ public class HelpScreen extends GameScreen {
     public void paintGUI(PolygonSpriteBatch g) {
         for (int i = 0; i < pageSprites.length; i++) {
             if (pageSprites[i] != null)
-                Image.drawImage(g, pageSprites[i], pagePositions[i].x, pagePositions[i].y);
+                Image.draw(g, pageSprites[i], pagePositions[i].x, pagePositions[i].y);
         }
 
-        Image.fillRect(g, (int) (percentOfHeight(90) - 10), (int) (percentOfWidth(5) - 10), 50, GameManager.gameplayFont.getHeight() + 20, 0, 0, 0, 200);
-        GameManager.gameplayFont.draw(currentPage + "/" + pageSprites.length, g, (int) (percentOfHeight(90)), (int) (percentOfWidth(5)));
+        Image.fillRect(g, (int) (percentOfHeight(90) - 10), (int) (percentOfWidth(5) - 10), 50, GameProgress.gameplayFont.getLineHeight() + 20, 0, 0, 0, 200);
+        GameProgress.gameplayFont.draw(currentPage + "/" + pageSprites.length, g, (int) (percentOfHeight(90)), (int) (percentOfWidth(5)));
     }
 
     private float percentOfWidth(int i) {
@@ -83,7 +83,7 @@ public class HelpScreen extends GameScreen {
     }
 
     @Override
-    public void onPressed(int key) {
+    public void onKey(int key) {
     }
 
     @Override
@@ -150,7 +150,7 @@ public class HelpScreen extends GameScreen {
 
     private void slideBack() {
         if (!slidingForward && !slidingBack) {
-            GameManager.playClickSound();
+            GameProgress.playClickSound();
             currentPage--;
             loadPage(currentPage);
             if (currentPage < 1) {
@@ -168,7 +168,7 @@ public class HelpScreen extends GameScreen {
             if (currentPage < pageSprites.length) {
                 currentPage++;
                 loadPage(currentPage);
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
                 syncTargets();
                 slidingForward = true;
             } else {

@@ -47,8 +47,8 @@ public class HighScoreScreen extends GameScreen implements Runnable {
         }catch (Exception e){
             Log.log("Error logging event");
         }
-        font = GameManager.gameplayFont;
-        lineHeight = font.getHeight();
+        font = GameProgress.gameplayFont;
+        lineHeight = font.getLineHeight();
         resetState();
         loadTitleImage();
         initPositions();
@@ -72,25 +72,25 @@ public class HighScoreScreen extends GameScreen implements Runnable {
 
     @Override
     public void paint(PolygonSpriteBatch g, float deltaTime) {
-        Image.drawImage(g, backgroundImage,
+        Image.draw(g, backgroundImage,
                 com.taltavik.engine.GameManager.screenWidth / 2 - backgroundImage.getWidth() / 2,
                 com.taltavik.engine.GameManager.screenHeight / 2 - backgroundImage.getHeight() / 2);
         Image.fillRect(g, 0.0f, 0.0f, com.taltavik.engine.GameManager.screenWidth, com.taltavik.engine.GameManager.screenHeight, 0, 0, 0, 127);
-        font.draw(titleText, g, com.taltavik.engine.GameManager.screenWidth / 2 - font.getWidth(titleText) / 2, com.taltavik.engine.GameManager.screenHeight * 5 / 100);
+        font.draw(titleText, g, com.taltavik.engine.GameManager.screenWidth / 2 - font.getStringWidth(titleText) / 2, com.taltavik.engine.GameManager.screenHeight * 5 / 100);
         if (isLoading) {
-            font.draw("Loading", g, com.taltavik.engine.GameManager.screenWidth / 2 - font.getWidth("Loading") / 2, com.taltavik.engine.GameManager.screenHeight / 2 - font.getHeight() / 2);
-            Image.drawImage(g, backImage, 0, com.taltavik.engine.GameManager.screenHeight - backImage.getHeight());
+            font.draw("Loading", g, com.taltavik.engine.GameManager.screenWidth / 2 - font.getStringWidth("Loading") / 2, com.taltavik.engine.GameManager.screenHeight / 2 - font.getLineHeight() / 2);
+            Image.draw(g, backImage, 0, com.taltavik.engine.GameManager.screenHeight - backImage.getHeight());
         } else if (loadFailed) {
-            Image.drawImage(g, errorImage, 0, com.taltavik.engine.GameManager.screenHeight - errorImage.getHeight());
-            Image.drawImage(g, retryImage, com.taltavik.engine.GameManager.screenWidth - retryImage.getWidth(), com.taltavik.engine.GameManager.screenHeight - retryImage.getHeight());
+            Image.draw(g, errorImage, 0, com.taltavik.engine.GameManager.screenHeight - errorImage.getHeight());
+            Image.draw(g, retryImage, com.taltavik.engine.GameManager.screenWidth - retryImage.getWidth(), com.taltavik.engine.GameManager.screenHeight - retryImage.getHeight());
         }else if(hasResults) {
-            Image.drawImage(g, backImage, 0, com.taltavik.engine.GameManager.screenHeight - backImage.getHeight());
+            Image.draw(g, backImage, 0, com.taltavik.engine.GameManager.screenHeight - backImage.getHeight());
             for (int i = 0; i < rowCount; i++) {
                 font.draw((i + 1) + ". ", g, rankX, firstRowY + (lineHeight + lineSpacing) * i);
                 font.draw(names[i], g, nameX, firstRowY + (lineHeight + lineSpacing) * i);
                 font.draw(scores[i], g, scoreX, firstRowY + (lineHeight + lineSpacing) * i);
             }
-            font.draw("Your rank: " + myRank, g, com.taltavik.engine.GameManager.screenWidth / 2 - font.getWidth("Your rank: " + myRank) / 2, lastRowY + lineHeight);
+            font.draw("Your rank: " + myRank, g, com.taltavik.engine.GameManager.screenWidth / 2 - font.getStringWidth("Your rank: " + myRank) / 2, lastRowY + lineHeight);
         }
 
     }
@@ -101,7 +101,7 @@ public class HighScoreScreen extends GameScreen implements Runnable {
     }
 
     @Override
-    public void onPressed(int key) {
+    public void onKey(int key) {
     }
 
     @Override
@@ -112,12 +112,12 @@ public class HighScoreScreen extends GameScreen implements Runnable {
     public void onPointerPressed(int pointerID, int x, int y) {
 
         if (x > 0 && x < backImage.getWidth() && y > com.taltavik.engine.GameManager.screenHeight - backImage.getHeight() && y < com.taltavik.engine.GameManager.screenHeight) {
-            GameManager.playClickSound();
+            GameProgress.playClickSound();
             goBack();
         } else if (loadFailed) {
             if (x > com.taltavik.engine.GameManager.screenWidth - backImage.getWidth() && x < com.taltavik.engine.GameManager.screenWidth
                     && y > com.taltavik.engine.GameManager.screenHeight - backImage.getHeight() && y < com.taltavik.engine.GameManager.screenHeight) {
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
                 retry();
             }
         }
@@ -131,7 +131,7 @@ public class HighScoreScreen extends GameScreen implements Runnable {
     }
 
     private void goBack() {
-        GameManager.transitionToView(601);
+        GameProgress.transitionToView(601);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class HighScoreScreen extends GameScreen implements Runnable {
     }
 
     private void submitScore() {
-        Log.log(" ======  Submitting Score: " + Storage.readString("topScore") + " with Username: " + GameManager.topName);
+        Log.log(" ======  Submitting Score: " + Storage.readString("topScore") + " with Username: " + GameProgress.topName);
         String getScoresURL = "UUID=" + encodeParam(Storage.readString("UUID")) + "&fname=" + encodeParam(Storage.readString("topName")) + "&score=" + encodeParam(Storage.readString("topScore"));
         Dialog2.request("http://scores.example/scores/JungleRun.php?" + getScoresURL, null, new ResponseListener() {
             @Override

@@ -7,7 +7,6 @@ import com.taltavik.engine.GameObject;
 import com.taltavik.engine.Hitbox;
 import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Image;
-import com.taltavik.graphics.SpriteSheet2;
 
 /**
  * Hovering enemy kept in map coordinates (pos) and redrawn at screen coordinates (position) each
@@ -47,7 +46,7 @@ class HoverEnemy extends GameObject {
         setupBounds(x, y);
 
         lastPos = new Vector3();
-        GameplayScreen.instance.addEnemy(this);
+        GameplayScreen.instance.addObject(this);
     }
 
     private void initAnimation() {
@@ -193,12 +192,12 @@ class HoverEnemy extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch g) {
-        bounds.paint(g, this);
+        bounds.draw(g, this);
 
         // Draw the sprite
-        SpriteSheet2 f = map.frames[map.animIndex][map.frameIndex];
+        Image f = map.frames[map.currentAnim][map.currentFrame];
         // Rotation is negated before drawing, about the frame's centre.
-        Image.draw(g, f.texture, (int) (position.x + f.offsetX - map.getWidth() / 2), (int) (position.y + f.offsetY - map.getHeight() / 2), map.getWidth() / 2, map.getHeight() / 2, -rotation, 1, 1);
+        Image.draw(g, f, (int) (position.x - map.getWidth() / 2), (int) (position.y - map.getHeight() / 2), map.getWidth() / 2, map.getHeight() / 2, -rotation, 1, 1);
 
     }
 
@@ -208,14 +207,14 @@ class HoverEnemy extends GameObject {
             // Damage direction points away from this enemy.
             float dir = this.position.x > ((PlayerCharacter) col).position.x ? -1 : 1;
             ((PlayerCharacter) col).takeDamage(false, 1, dir, 1);
-        } else if (col.type == 2001 && col.map.animIndex == 0) {
+        } else if (col.type == 2001 && col.map.currentAnim == 0) {
             SoundManager.stopSound(GameConfig.collectSound);
         }
         return false;
     }
 
     @Override
-    public void onMessageData(int message, float data1, String data2) {
+    public void onEvent(int message, float data1, String data2) {
 
     }
 

@@ -1,12 +1,12 @@
 package com.taltavik.gameplay;
 
 /**
- * Per-side flags attached to each CollisionResult.
+ * Which probes (top, middle, bottom of a side) hit, attached to each CollisionResult.
  */
 public class ItemFlags {
-    public boolean hitBottom;
+    public boolean top;
 
-    public boolean hitTop;
+    public boolean middle;
 
-    public boolean hitSide;
+    public boolean bottom;
 }

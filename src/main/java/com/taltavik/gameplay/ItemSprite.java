@@ -40,15 +40,15 @@ public class ItemSprite extends GameObject
         // leaves sprite unchanged, which is null on a fresh object, so the size reads then throw.
         setSpriteForId(type);
         worldPosition.x += TileMap.tileSize/2;
-        worldPosition.y += TileMap.tileSize - sprite.height()/2;
-        worldPosition.x -= sprite.width()/2;
-        worldPosition.y -= sprite.height()/2;
+        worldPosition.y += TileMap.tileSize - sprite.getHeight()/2;
+        worldPosition.x -= sprite.getWidth()/2;
+        worldPosition.y -= sprite.getHeight()/2;
 
         position.x=worldPosition.x-GameplayScreen.levelMap.scrollX;
         position.y=worldPosition.y-GameplayScreen.levelMap.scrollY;
 
-        spriteWidth = sprite.width();
-        spriteHeight = sprite.height();
+        spriteWidth = sprite.getWidth();
+        spriteHeight = sprite.getHeight();
         // Only the screen y is pinned here, to 80% of screen height. update() sets position.y back
         // to worldPosition.y for these ids, so this value lasts until the first update.
         if(type == 446 || type == 454 || type == 447 || type == 448)
@@ -75,7 +75,7 @@ public class ItemSprite extends GameObject
         // height 40, the sprite moves down 384-20=364.
         if(type == 383)
         {
-            worldPosition.y += (TileMap.tileSize * 6.0f) - sprite.height()/2;
+            worldPosition.y += (TileMap.tileSize * 6.0f) - sprite.getHeight()/2;
             position.y=worldPosition.y-GameplayScreen.levelMap.scrollY;
 
         }
@@ -242,7 +242,7 @@ public class ItemSprite extends GameObject
     }
 
     @Override
-    public void onMessage(int msgId, float param, String metaData)
+    public void onEvent(int msgId, float param, String metaData)
     {
     	
     }
@@ -258,8 +258,8 @@ public class ItemSprite extends GameObject
 		if (type != 50 && sprite != null)
 		{
 			// measure from the sprite centre
-			x += sprite.width()/2;
-			y += sprite.height()/2;
+			x += sprite.getWidth()/2;
+			y += sprite.getHeight()/2;
 		}
 		if (isOutOfBounds(x, y))
 		{

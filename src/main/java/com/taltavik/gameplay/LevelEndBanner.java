@@ -113,7 +113,7 @@ class LevelEndBanner extends GameObject {
 
         // The prompt shows whenever the scale is above 90%, including the first closing frames.
         if (scale2 > (targetScale * 90f) / 100.0f) {
-            Game.gameplayFont.draw("Tap to continue..", g, GameManager.screenWidth / 2 - (Game.gameplayFont.getStringWidth("Tap to continue..")) / 2, (GameManager.screenHeight * 80) / 100 - (Game.gameplayFont.getLineHeight()) / 2, (byte) 0, (byte) 0, (byte) 0, (byte) -1);
+            GameProgress.gameplayFont.draw("Tap to continue..", g, GameManager.screenWidth / 2 - (GameProgress.gameplayFont.getStringWidth("Tap to continue..")) / 2, (GameManager.screenHeight * 80) / 100 - (GameProgress.gameplayFont.getLineHeight()) / 2, (byte) 0, (byte) 0, (byte) 0, (byte) -1);
         }
     }
 

@@ -14,14 +14,13 @@ import com.taltavik.d.storepopup.StorePopup;
 public class LevelSelectPageClassic extends LevelSelectView {
 
     private static boolean pendingAction = false;
-    private int purchaseStep;
     private boolean backRequested = false;
     Image tickImage;
 
     public LevelSelectPageClassic() {
         super();
         this.screenId = 606;
-        worldCount = 11;
+        unlockedLevel = 11;
         Log.print("ViewSelectWorld const.");
         // Order matters: the images must be loaded before initPositions and buildWorldNodes read
         // their sizes, and elapsed must be set before buildWorldNodes.
@@ -37,9 +36,9 @@ public class LevelSelectPageClassic extends LevelSelectView {
         touchBegan = new Vector3();
         touchEnded = new Vector3();
 
-        Dialog2.onViewCreated();
+        Dialog2.init();
 
-        Engine.prepareView();
+        MainMenu.startMenuMusic();
 
         tickImage = new Image("images/levelSelect/tick.png");
 
@@ -113,7 +112,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
     }
 
     @Override
-    public void onSlotChanged(int newSlotId) {
+    public void onKey(int newSlotId) {
 
     }
 
@@ -269,7 +268,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
     private ObjectList findCurrentLevels() {
         for (int index = 0; index < gemIcon.size(); index++) {
             Bonus bonus = (Bonus) gemIcon.get(index);
-            if (bonus.worldType == tier) {
+            if (bonus.worldId == tier) {
                 return bonus.levels;
             }
         }
@@ -339,8 +338,8 @@ public class LevelSelectPageClassic extends LevelSelectView {
         // The completion slot is (worldNumber - 1) * 5 + (levelNumber - 1), so world 11 level 5
         // reads index 54. A level counts as completed only when the stored value equals its world
         // number.
-        int levelIndex = (level1.worldNumber - 1) * 5 + (level1.levelNumber - 1);
-        level1.completed = GameProgress.levelProgressSet1[levelIndex] == level1.worldNumber;
+        int levelIndex = (level1.worldId - 1) * 5 + (level1.levelNumber - 1);
+        level1.completed = GameProgress.levelProgressSet1[levelIndex] == level1.worldId;
 
         unlocked = ((worldSlot - 1) * 5) + 2 <= GameProgress.unlockedLevels;
 
@@ -352,8 +351,8 @@ public class LevelSelectPageClassic extends LevelSelectView {
         Upgrade level2 = new Upgrade(2, rank, levelPosition2, unlocked);
         levels.add(level2);
 
-        levelIndex = (level2.worldNumber - 1) * 5 + (level2.levelNumber - 1);
-        level2.completed = GameProgress.levelProgressSet1[levelIndex] == level2.worldNumber;
+        levelIndex = (level2.worldId - 1) * 5 + (level2.levelNumber - 1);
+        level2.completed = GameProgress.levelProgressSet1[levelIndex] == level2.worldId;
 
         unlocked = ((worldSlot - 1) * 5) + 3 <= GameProgress.unlockedLevels;
         if (worldType == 8) {
@@ -364,8 +363,8 @@ public class LevelSelectPageClassic extends LevelSelectView {
         Upgrade level3 = new Upgrade(3, rank, levelPosition3, unlocked);
         levels.add(level3);
 
-        levelIndex = (level3.worldNumber - 1) * 5 + (level3.levelNumber - 1);
-        level3.completed = GameProgress.levelProgressSet1[levelIndex] == level3.worldNumber;
+        levelIndex = (level3.worldId - 1) * 5 + (level3.levelNumber - 1);
+        level3.completed = GameProgress.levelProgressSet1[levelIndex] == level3.worldId;
 
         unlocked = ((worldSlot - 1) * 5) + 4 <= GameProgress.unlockedLevels;
         if (worldType == 8) {
@@ -376,8 +375,8 @@ public class LevelSelectPageClassic extends LevelSelectView {
         Upgrade level4 = new Upgrade(4, rank, levelPosition4, unlocked);
         levels.add(level4);
 
-        levelIndex = (level4.worldNumber - 1) * 5 + (level4.levelNumber - 1);
-        level4.completed = GameProgress.levelProgressSet1[levelIndex] == level4.worldNumber;
+        levelIndex = (level4.worldId - 1) * 5 + (level4.levelNumber - 1);
+        level4.completed = GameProgress.levelProgressSet1[levelIndex] == level4.worldId;
 
         unlocked = ((worldSlot - 1) * 5) + 5 <= GameProgress.unlockedLevels;
         if (worldType == 8) {
@@ -388,8 +387,8 @@ public class LevelSelectPageClassic extends LevelSelectView {
         Upgrade level5 = new Upgrade(5, rank, levelPosition5, unlocked);
         levels.add(level5);
 
-        levelIndex = (level5.worldNumber - 1) * 5 + (level5.levelNumber - 1);
-        level5.completed = GameProgress.levelProgressSet1[levelIndex] == level5.worldNumber;
+        levelIndex = (level5.worldId - 1) * 5 + (level5.levelNumber - 1);
+        level5.completed = GameProgress.levelProgressSet1[levelIndex] == level5.worldId;
 
         return new Bonus(rank, levels);
     }
@@ -501,10 +500,10 @@ public class LevelSelectPageClassic extends LevelSelectView {
         // is cleared. currentLevel holds the price, so the shortfall is price minus fruits: 50 and
         // 30 give "need more 20". The answer to dialog 101 arrives in onUserSelection.
         if (isFinished) {
-            if (FruitWallet.canAfford(currentLevel)) {
-                Dialog2.showDecision(101, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
+            if (PlayerInventory.canAfford(currentLevel)) {
+                Dialog2.showDialog(101, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
             } else {
-                String message = "Sorry you don't have sufficient Fruits need more " + (currentLevel - FruitWallet.getFruitCount());
+                String message = "Sorry you don't have sufficient Fruits need more " + (currentLevel - PlayerInventory.getFruitCount());
                 GameProgress.playInsufficientSound();
                 Dialog2.showMessage("Sorry", message);
             }
@@ -599,7 +598,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
 
             for (int i = 0; i < coinIcon.size(); ++i) {
                 Option option = (Option) coinIcon.get(i);
-                Image.drawTransformed(poly, option.image, option.position.x, option.position.y, 0.0f, 0.0f, 0.0f, option.scaleX, option.scaleY);
+                Image.draw(poly, option.image, option.position.x, option.position.y, 0.0f, 0.0f, 0.0f, option.scaleX, option.scaleY);
 
                 // The label centring offset differs for the one-digit and two-digit world numbers
                 // (10 and 11, i > 8).
@@ -610,7 +609,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
                 }
 
 
-                gameOverFont.drawString("" + (i + 1), poly, (option.position.x + (option.image.getWidth() / 2)) - xPos, option.position.y + option.image.getHeight() - fadeAlpha * 3);
+                gameOverFont.draw("" + (i + 1), poly, (option.position.x + (option.image.getWidth() / 2)) - xPos, option.position.y + option.image.getHeight() - fadeAlpha * 3);
 
                 if (!(option.unlocked)) {
                     Image.draw(poly, watchAdButton, (option.position.x + (option.image.getWidth() / 2)) - (watchAdButton.getWidth() / 2), (option.position.y + (option.image.getHeight() / 2)) - (watchAdButton.getHeight() / 2));
@@ -628,7 +627,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
                 Item item = (Item) starIcon.get(index);
                 Image.draw(poly, quitButton, item.position.x, item.position.y);
 
-                if (tier == item.index) {
+                if (tier == item.id) {
                     Image.draw(poly, nextButton, item.position.x, item.position.y);
                 }
             }
@@ -639,7 +638,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
                 switch (level.levelNumber) {
                     case 1:
                         // Level 1 of world 3 uses its own image.
-                        if (level.worldNumber == 3) {
+                        if (level.worldId == 3) {
                             Image.draw(poly, frame, level.position.x, level.position.y);
                             break;
                         } else {
@@ -679,13 +678,13 @@ public class LevelSelectPageClassic extends LevelSelectView {
                     // onLevelTapped.
                     if ((((GameProgress.unlockedLevels - ((tier - 2) * 5)) + 1) % level.levelNumber == 0) && tier > 8) {
                         Image.draw(poly, selector, (level.position.x + (retryButton.getWidth() / 2)) - (selector.getWidth() / 2), level.position.y + (retryButton.getHeight() * 0.75f));
-                        GameProgress.gameplayFont.drawString("" + unlockPrices[tier - 1], poly, level.position.x + retryButton.getWidth() * 0.61f, level.position.y + (retryButton.getHeight() * 0.79f));
+                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], poly, level.position.x + retryButton.getWidth() * 0.61f, level.position.y + (retryButton.getHeight() * 0.79f));
                     } else if ((((GameProgress.unlockedXmasLevels + 1) % level.levelNumber) == 0) && tier == 8) {
                         Image.draw(poly, selector, (level.position.x + (retryButton.getWidth() / 2)) - (selector.getWidth() / 2), level.position.y + (retryButton.getHeight() * 0.75f));
-                        GameProgress.gameplayFont.drawString("" + unlockPrices[tier - 1], poly, level.position.x + retryButton.getWidth() * 0.61f, level.position.y + (retryButton.getHeight() * 0.79f));
+                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], poly, level.position.x + retryButton.getWidth() * 0.61f, level.position.y + (retryButton.getHeight() * 0.79f));
                     } else if ((((GameProgress.unlockedLevels - ((tier - 1) * 5)) + 1) % level.levelNumber == 0) && tier < 8) {
                         Image.draw(poly, selector, (level.position.x + (retryButton.getWidth() / 2)) - (selector.getWidth() / 2), level.position.y + (retryButton.getHeight() * 0.75f));
-                        GameProgress.gameplayFont.drawString("" + unlockPrices[tier - 1], poly, level.position.x + retryButton.getWidth() * 0.64f, level.position.y + (retryButton.getHeight() * 0.8f));
+                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], poly, level.position.x + retryButton.getWidth() * 0.64f, level.position.y + (retryButton.getHeight() * 0.8f));
                     }
                 }
 
@@ -693,7 +692,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
             }
         }
 
-        HudBar.renderFruitCounterAt(poly, StoreScreen.font, StoreScreen.bananaImage, GameManager.screenWidth * 0.76f, GameManager.screenHeight * 0.1f, 0.8f, 1.3f);
+        Shop.renderFruitCounterAt(poly, StoreScreen.font, StoreScreen.bananaImage, GameManager.screenWidth * 0.76f, GameManager.screenHeight * 0.1f, 0.8f, 1.3f);
     }
 
     private void drawCentered(PolygonSpriteBatch poly, Image image, int x, int y) {
@@ -737,13 +736,13 @@ public class LevelSelectPageClassic extends LevelSelectView {
                 GameProgress.saveUnlockedLevels();
             }
             buildWorldLists();
-            FruitWallet.payFruits(currentLevel);
+            PlayerInventory.payFruits(currentLevel);
         }
 
         if (purchaseStep == 4) {
             purchaseStep = -999;
             if (optionIndex == 0) {
-                SettingsManager.startNativePurchase(40, StorePopup.create(40, null));
+                StoreManager.startNativePurchase(40, StorePopup.create(40, null));
             }
         }
     }
@@ -793,7 +792,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
 
     @Override
     public void unload() {
-        Dialog2.onViewUnloaded();
+        Dialog2.dispose();
         panel = null;
         background = null;
         titleBar = null;
@@ -1009,7 +1008,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
 
             // A release within 25 px Manhattan distance of the press counts as a tap. Longer drags
             // are left to swipe handling.
-            if (PointMath.manhattanDistance(touchBegan, touchEnded) <= 25) {
+            if (MathUtils.manhattanDistance(touchBegan, touchEnded) <= 25) {
                 if (delayMs == 2001) {
                     enterWorld(x, y);
                 } else if (delayMs == 2002) {
@@ -1026,8 +1025,8 @@ public class LevelSelectPageClassic extends LevelSelectView {
             // The hit box uses ribbon's width and frame's height for every level.
             if (x > level.position.x && x < level.position.x + ribbon.getWidth() && y > level.position.y && y < level.position.y + frame.getHeight()) {
                 if (level.unlocked) {
-                    GameplayView.worldNumber = tier;
-                    GameplayView.levelNumber = level.levelNumber;
+                    GameplayScreen.worldNumber = tier;
+                    GameplayScreen.levelNumber = level.levelNumber;
                     delayMs = 2003;
                     rowCount = 602;
                     GameProgress.playClickSound();

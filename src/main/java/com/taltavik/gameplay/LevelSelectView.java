@@ -34,16 +34,28 @@ public abstract class LevelSelectView extends GameScreen {
     ObjectList coinIcon;
     ObjectList gemIcon;
     ObjectList starIcon;
-    ObjectList bonusList;
+    ObjectList currentLevels;
 
     Vector3 priceText;
     Vector3 ownedText;
+    Vector3 touchBegan;
+    Vector3 touchEnded;
 
     SoundEffect defaultSprite;
 
     boolean unlocked;
     int selectedIndex;
     Option selectedOption;
+
+    int purchaseStep;
+
+    boolean scrolling;
+    SoundEffect lockedSound;
+    Vector3 touchCurrent;
+    Image unlockImage, lockWorldImage, lockLevelImage;
+    Image worldImage1, worldImage2, worldImage3, worldImage4, worldImage5, worldImage6, worldImage7, worldImage8,
+            worldImage9, worldImage10, worldImage11;
+    Image level1Image, level1AltImage, level2Image, level2AltImage, level3Image, level4Image, level5Image;
 
     int pageIndex;
     boolean animating;
@@ -145,45 +157,43 @@ public abstract class LevelSelectView extends GameScreen {
     }
 
     class Bonus {
-        public int amount;
-        public ObjectList icons;
+        public int worldId;
+        public ObjectList levels;
 
-        public Bonus(int amount, ObjectList icons) {
-            this.amount = amount;
-            this.icons = icons;
+        public Bonus(int worldId, ObjectList levels) {
+            this.worldId = worldId;
+            this.levels = levels;
         }
     }
 
     class Upgrade {
         public boolean locked;
-        public int level;
+        public int levelNumber;
         public Vector3 position;
-        public boolean purchased;
-        public int price;
+        public boolean unlocked;
+        public int worldId;
+        public boolean completed;
 
-        /**
-         * locked is not set here, so every new Upgrade starts unlocked.
-         */
-        public Upgrade(int level, int price, Vector3 position, boolean completed) {
-            this.level = level;
+        public Upgrade(int level, int worldId, Vector3 position, boolean unlocked) {
+            this.levelNumber = level;
             this.position = position;
-            purchased = completed;
-            this.price = price;
+            this.unlocked = unlocked;
+            this.worldId = worldId;
         }
     }
 
     class Option {
         public Vector3 position;
-        public int index;
+        public int worldId;
         public Image image;
         public boolean unlocked;
-        public boolean selected;
-        public float scale;
+        public boolean comingSoon;
+        public float scaleX, scaleY;
         public float alpha;
 
         public Option(Vector3 position, int id, Image image, boolean unlocked) {
             this.position = position;
-            this.index = id;
+            this.worldId = id;
             this.image = image;
             this.unlocked = unlocked;
 
@@ -192,11 +202,11 @@ public abstract class LevelSelectView extends GameScreen {
             // Entries past the unlocked level get the placeholder image
             if (id > unlockedLevel) {
                 this.image = starBadge;
-                selected = true;
+                comingSoon = true;
             }
 
             // Every Option starts at full size and full opacity.
-            this.scale = 1;
+            this.scaleX = this.scaleY = 1;
             this.alpha = 1;
         }
     }

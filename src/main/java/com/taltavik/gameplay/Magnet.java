@@ -66,7 +66,7 @@ public class Magnet extends GameObject {
         facing = GameplayScreen.player.position.x > this.position.x ? 1 : -1;
 
         /* Life Timer */
-        lifeTimer = new FrameTimer(GameConfig.magnetLifeTime);
+        lifeTimer = new FrameTimer(GameConfig.ammo);
 
         /* Hitbox setup */
         baseWidth = (int) (map.getWidth());
@@ -140,7 +140,7 @@ public class Magnet extends GameObject {
     }
 
     private void moveTowardPlayer() {
-        int playerFacing = GameplayScreen.player.rootBone.flipX ? 1 : -1;
+        int playerFacing = GameplayScreen.player.rootBone.getSkeleton().getFlipX() ? 1 : -1;
 
         // The aim point is 70 px beside the player, on the side set by flipX, and 40 px above.
         float targetX = GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX - 70 * playerFacing;

@@ -3,25 +3,24 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.bridge.VideoManager;
 import com.taltavik.engine.Button2;
-import com.taltavik.engine.Display;
 import com.taltavik.engine.GameScreen;
 import com.taltavik.engine.Input2;
 import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Connectivity;
 import com.taltavik.graphics.Dialog2;
-import com.taltavik.graphics.GameApp;
+import com.taltavik.graphics.CacheManager;
 import com.taltavik.graphics.Image;
 import com.taltavik.graphics.Log;
 import com.taltavik.graphics.SpineSkeleton;
 import com.taltavik.graphics.SpriteSheet;
 import com.taltavik.graphics.Storage;
 import com.taltavik.riextensions.ads.AdManager;
-import com.taltavik.riextensions.analytics.AnalyticsManager;
+import com.taltavik.riextensions.scene.SceneLauncher;
 import com.taltavik.riextensions.cloudsave.CloudSaveManager;
 import com.taltavik.riextensions.cloudsave.ui.SavedGamesUI;
 import com.taltavik.riextensions.playservices.PlayGamesManager;
 import com.taltavik.riextensions.social.sharing.SocialManager;
-import com.taltavik.riextensions.utilities.EventData;
+import com.taltavik.riextensions.utilities.ExtensionParams;
 import com.taltavik.store.StoreScreen;
 import com.taltavik.d.storepopup.StorePopup;
 
@@ -101,9 +100,9 @@ public class MainMenu extends GameScreen
         // An analytics failure is only logged, so the menu still builds when the event cannot be
         // sent.
         try {
-            EventData params = new EventData();
+            ExtensionParams params = new ExtensionParams();
             params.put("launchCount", Storage.readString("launchCount"));
-            AnalyticsManager.logEvent("ViewMenu", params, false);
+            SceneLauncher.launch("ViewMenu", params, false);
         } catch (Exception e) {
             Log.print("Error logging event");
         }
@@ -114,9 +113,9 @@ public class MainMenu extends GameScreen
         this.layoutMenu();
         this.buildTouchAreas();
         MainMenu.startMenuMusic();
-        this.twitterButton = Button2.create(745, Display.screenWidth * 0.50f, Display.screenHeight * 0.88f, new Image("/images/twitter.png"));
-        this.gPlusButton = Button2.create(746, Display.screenWidth * 0.58f, Display.screenHeight * 0.88f, new Image("/images/gPlus.png"));
-        this.videoButton = new WatchAdReward(Display.screenWidth * 0.34f, Display.screenHeight * 0.87f);
+        this.twitterButton = Button2.create(745, com.taltavik.engine.GameManager.screenWidth * 0.50f, com.taltavik.engine.GameManager.screenHeight * 0.88f, new Image("/images/twitter.png"));
+        this.gPlusButton = Button2.create(746, com.taltavik.engine.GameManager.screenWidth * 0.58f, com.taltavik.engine.GameManager.screenHeight * 0.88f, new Image("/images/gPlus.png"));
+        this.videoButton = new WatchAdReward(com.taltavik.engine.GameManager.screenWidth * 0.34f, com.taltavik.engine.GameManager.screenHeight * 0.87f);
         // The button shows as unavailable only when neither "video1" nor "video2" is ready. One
         // ready video is enough to show it as available.
         if (!VideoManager.isReady("video1") && !VideoManager.isReady("video2")) {
@@ -124,7 +123,7 @@ public class MainMenu extends GameScreen
         } else {
             this.videoButton.setAnimation(GameConfig.videoAvailableAnimation);
         }
-        this.storeButton = new ShopButton(Display.screenWidth * 0.64f, Display.screenHeight * 0.27f);
+        this.storeButton = new ShopButton(com.taltavik.engine.GameManager.screenWidth * 0.64f, com.taltavik.engine.GameManager.screenHeight * 0.27f);
         CloudSaveManager.onMenuOpened();
     }
     
@@ -151,7 +150,7 @@ public class MainMenu extends GameScreen
      * with sound on.
      */
     public static void startMenuMusic() {
-        if (GameManager.soundEnabled) {
+        if (GameProgress.soundEnabled) {
             if (MainMenu.menuMusic == null) {
                 MainMenu.menuMusic = new SpriteSheet(70, "/audio/menu.ogg", -1);
             }
@@ -177,7 +176,7 @@ public class MainMenu extends GameScreen
     }
     
     public static void resumeMenuMusic() {
-        if (GameManager.soundEnabled) {
+        if (GameProgress.soundEnabled) {
             if (MainMenu.menuMusic != null) {
                 MainMenu.menuMusic.play();
             } else {
@@ -202,12 +201,12 @@ public class MainMenu extends GameScreen
     public void layoutMenu() {
         // All three skeletons share the anchor (screenWidth / 2, screenHeight). On a 1280x720
         // screen that anchor is (640, 720).
-        this.backgroundSkeleton.skeleton.x = Display.screenWidth / 2;
-        this.backgroundSkeleton.skeleton.y = Display.screenHeight;
-        this.menuButtonsSkeleton.skeleton.x = Display.screenWidth / 2;
-        this.menuButtonsSkeleton.skeleton.y = Display.screenHeight;
-        this.moreButtonsSkeleton.skeleton.x = Display.screenWidth / 2;
-        this.moreButtonsSkeleton.skeleton.y = Display.screenHeight;
+        this.backgroundSkeleton.skeleton.setX(com.taltavik.engine.GameManager.screenWidth / 2);
+        this.backgroundSkeleton.skeleton.setY(com.taltavik.engine.GameManager.screenHeight);
+        this.menuButtonsSkeleton.skeleton.setX(com.taltavik.engine.GameManager.screenWidth / 2);
+        this.menuButtonsSkeleton.skeleton.setY(com.taltavik.engine.GameManager.screenHeight);
+        this.moreButtonsSkeleton.skeleton.setX(com.taltavik.engine.GameManager.screenWidth / 2);
+        this.moreButtonsSkeleton.skeleton.setY(com.taltavik.engine.GameManager.screenHeight);
         this.backgroundSkeleton.setAnimation("Menu", true);
         // Returning from a game plays "start" and leaves menuReady false. menuReady becomes true
         // only after the player taps through "start2" and "start3" finishes.
@@ -217,10 +216,10 @@ public class MainMenu extends GameScreen
         } else {
             this.showMainButtons();
         }
-        this.signInPosition = new Vector3(Display.screenWidth * 0.21f, Display.screenHeight * 0.025f);
+        this.signInPosition = new Vector3(com.taltavik.engine.GameManager.screenWidth * 0.21f, com.taltavik.engine.GameManager.screenHeight * 0.025f);
         // Worked example on a 1280x720 screen: 1280 * 0.75 + 20 = 980 and 720 * 0.09 = 64.8, so
         // achievements sit at (980, 64.8).
-        this.achievementsPosition = new Vector3(Display.screenWidth * 0.75f + 20, Display.screenHeight * 0.09f);
+        this.achievementsPosition = new Vector3(com.taltavik.engine.GameManager.screenWidth * 0.75f + 20, com.taltavik.engine.GameManager.screenHeight * 0.09f);
         // With a 100x80 achievements image, save games land at (980 - 50, 64.8 + 40 + 5) = (930,
         // 109.8). This puts them just below and to the left of the achievements icon's centre.
         this.saveGamesPosition = new Vector3(this.achievementsPosition.x - this.achievementsImage.getWidth() / 2, this.achievementsPosition.y + this.achievementsImage.getHeight() / 2 + 5.0f);
@@ -230,19 +229,19 @@ public class MainMenu extends GameScreen
     private void buildTouchAreas() {
         // On a 1280x720 screen the first play corner is about (51, 216) and the second about (333,
         // 288).
-        this.playArea = new Vector3[] { new Vector3(Display.screenWidth * 4 / 100, Display.screenHeight * 30 / 100), new Vector3(Display.screenWidth * 26 / 100, Display.screenHeight * 40 / 100), new Vector3(Display.screenWidth * 25 / 100, Display.screenHeight * 49.5f / 100.0f), new Vector3(Display.screenWidth * 5.5f / 100.0f, Display.screenHeight * 46.6f / 100.0f) };
-        this.helpArea = new Vector3[] { new Vector3(Display.screenWidth * 6.2f / 100.0f, Display.screenHeight * 50.4f / 100.0f), new Vector3(Display.screenWidth * 21.3f / 100.0f, Display.screenHeight * 55 / 100), new Vector3(Display.screenWidth * 20.8f / 100.0f, Display.screenHeight * 62 / 100), new Vector3(Display.screenWidth * 7.2f / 100.0f, Display.screenHeight * 58.7f / 100.0f) };
-        this.creditsArea = new Vector3[] { new Vector3(Display.screenWidth * 8.12f / 100.0f, Display.screenHeight * 66.2f / 100.0f), new Vector3(Display.screenWidth * 20.2f / 100.0f, Display.screenHeight * 65.2f / 100.0f), new Vector3(Display.screenWidth * 20.6f / 100.0f, Display.screenHeight * 70.6f / 100.0f), new Vector3(Display.screenWidth * 10.1f / 100.0f, Display.screenHeight * 73.7f / 100.0f) };
-        this.exitArea = new Vector3[] { new Vector3(Display.screenWidth * 8.2f / 100.0f, Display.screenHeight * 76.4f / 100.0f), new Vector3(Display.screenWidth * 22 / 100, Display.screenHeight * 81.6f / 100.0f), new Vector3(Display.screenWidth * 20 / 100, Display.screenHeight * 90 / 100), new Vector3(Display.screenWidth * 8.1f / 100.0f, Display.screenHeight * 86 / 100) };
-        this.extraArea = new Vector3[] { new Vector3(Display.screenWidth * 25.2f / 100.0f, Display.screenHeight * 86.2f / 100.0f), new Vector3(Display.screenWidth * 34.0f / 100.0f, Display.screenHeight * 87.9f / 100.0f), new Vector3(Display.screenWidth * 33.7f / 100.0f, Display.screenHeight * 94.0f / 100.0f), new Vector3(Display.screenWidth * 26.1f / 100.0f, Display.screenHeight * 93.3f / 100.0f) };
-        this.moreArea = new Vector3[] { new Vector3(Display.screenWidth * 84.2f / 100, Display.screenHeight * 5.4f / 100.0f), new Vector3(Display.screenWidth * 95.3f / 100, Display.screenHeight * 6.6f / 100.0f), new Vector3(Display.screenWidth * 94.7f / 100, Display.screenHeight * 20.8f / 100.0f), new Vector3(Display.screenWidth * 85.6f / 100, Display.screenHeight * 21.8f / 100.0f) };
-        this.facebookArea = new Vector3[] { new Vector3(Display.screenWidth * 85.3f / 100, Display.screenHeight * 78.1f / 100.0f), new Vector3(Display.screenWidth * 96.3f / 100, Display.screenHeight * 79.3f / 100.0f), new Vector3(Display.screenWidth * 96.0f / 100.0f, Display.screenHeight * 93.0f / 100.0f), new Vector3(Display.screenWidth * 86.1f / 100, Display.screenHeight * 94.7f / 100.0f) };
+        this.playArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 4 / 100, com.taltavik.engine.GameManager.screenHeight * 30 / 100), new Vector3(com.taltavik.engine.GameManager.screenWidth * 26 / 100, com.taltavik.engine.GameManager.screenHeight * 40 / 100), new Vector3(com.taltavik.engine.GameManager.screenWidth * 25 / 100, com.taltavik.engine.GameManager.screenHeight * 49.5f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 5.5f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 46.6f / 100.0f) };
+        this.helpArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 6.2f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 50.4f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 21.3f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 55 / 100), new Vector3(com.taltavik.engine.GameManager.screenWidth * 20.8f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 62 / 100), new Vector3(com.taltavik.engine.GameManager.screenWidth * 7.2f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 58.7f / 100.0f) };
+        this.creditsArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 8.12f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 66.2f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 20.2f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 65.2f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 20.6f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 70.6f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 10.1f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 73.7f / 100.0f) };
+        this.exitArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 8.2f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 76.4f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 22 / 100, com.taltavik.engine.GameManager.screenHeight * 81.6f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 20 / 100, com.taltavik.engine.GameManager.screenHeight * 90 / 100), new Vector3(com.taltavik.engine.GameManager.screenWidth * 8.1f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 86 / 100) };
+        this.extraArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 25.2f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 86.2f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 34.0f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 87.9f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 33.7f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 94.0f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 26.1f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 93.3f / 100.0f) };
+        this.moreArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 84.2f / 100, com.taltavik.engine.GameManager.screenHeight * 5.4f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 95.3f / 100, com.taltavik.engine.GameManager.screenHeight * 6.6f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 94.7f / 100, com.taltavik.engine.GameManager.screenHeight * 20.8f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 85.6f / 100, com.taltavik.engine.GameManager.screenHeight * 21.8f / 100.0f) };
+        this.facebookArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 85.3f / 100, com.taltavik.engine.GameManager.screenHeight * 78.1f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 96.3f / 100, com.taltavik.engine.GameManager.screenHeight * 79.3f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 96.0f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 93.0f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 86.1f / 100, com.taltavik.engine.GameManager.screenHeight * 94.7f / 100.0f) };
         // Cast to whole pixels. Unlike the polygons, this is a top-left corner used with
         // overlapsButton.
-        this.removeAdsPosition = new Vector3((int)(Display.screenWidth * 0.62f), (int)(Display.screenHeight * 0.83f));
-        this.moreGamesArea = new Vector3[] { new Vector3(Display.screenWidth * 86 / 100, Display.screenHeight * 26.2f / 100.0f), new Vector3(Display.screenWidth * 94.1f / 100, Display.screenHeight * 27.7f / 100.0f), new Vector3(Display.screenWidth * 93.3f / 100, Display.screenHeight * 36.6f / 100.0f), new Vector3(Display.screenWidth * 88.8f / 100, Display.screenHeight * 36.8f / 100.0f) };
-        this.feedbackArea = new Vector3[] { new Vector3(Display.screenWidth * 86.7f / 100, Display.screenHeight * 41.6f / 100.0f), new Vector3(Display.screenWidth * 94.0f / 100.0f, Display.screenHeight * 43.5f / 100.0f), new Vector3(Display.screenWidth * 93.5f / 100, Display.screenHeight * 52.7f / 100.0f), new Vector3(Display.screenWidth * 86.8f / 100, Display.screenHeight * 53.75f / 100.0f) };
-        this.soundArea = new Vector3[] { new Vector3(Display.screenWidth * 86.6f / 100, Display.screenHeight * 57.5f / 100.0f), new Vector3(Display.screenWidth * 94.1f / 100, Display.screenHeight * 59.7f / 100.0f), new Vector3(Display.screenWidth * 94.0f / 100.0f, Display.screenHeight * 68.7f / 100.0f), new Vector3(Display.screenWidth * 87.1f / 100, Display.screenHeight * 69.3f / 100.0f) };
+        this.removeAdsPosition = new Vector3((int)(com.taltavik.engine.GameManager.screenWidth * 0.62f), (int)(com.taltavik.engine.GameManager.screenHeight * 0.83f));
+        this.moreGamesArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 86 / 100, com.taltavik.engine.GameManager.screenHeight * 26.2f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 94.1f / 100, com.taltavik.engine.GameManager.screenHeight * 27.7f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 93.3f / 100, com.taltavik.engine.GameManager.screenHeight * 36.6f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 88.8f / 100, com.taltavik.engine.GameManager.screenHeight * 36.8f / 100.0f) };
+        this.feedbackArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 86.7f / 100, com.taltavik.engine.GameManager.screenHeight * 41.6f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 94.0f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 43.5f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 93.5f / 100, com.taltavik.engine.GameManager.screenHeight * 52.7f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 86.8f / 100, com.taltavik.engine.GameManager.screenHeight * 53.75f / 100.0f) };
+        this.soundArea = new Vector3[] { new Vector3(com.taltavik.engine.GameManager.screenWidth * 86.6f / 100, com.taltavik.engine.GameManager.screenHeight * 57.5f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 94.1f / 100, com.taltavik.engine.GameManager.screenHeight * 59.7f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 94.0f / 100.0f, com.taltavik.engine.GameManager.screenHeight * 68.7f / 100.0f), new Vector3(com.taltavik.engine.GameManager.screenWidth * 87.1f / 100, com.taltavik.engine.GameManager.screenHeight * 69.3f / 100.0f) };
     }
     
     private void showMainButtons() {
@@ -273,7 +272,7 @@ public class MainMenu extends GameScreen
             // here on the update path, and the flag is cleared so the transition is requested
             // once.
             if (this.storeLoaded) {
-                GameManager.transitionToView(612);
+                GameProgress.transitionToView(612);
                 this.storeLoaded = false;
             }
         }
@@ -285,7 +284,7 @@ public class MainMenu extends GameScreen
         // update, outside the touch handler.
         if (this.playPending) {
             this.playPending = false;
-            GameManager.showRewardedVideo(this.videoButton);
+            GameProgress.showRewardedVideo(this.videoButton);
         }
         // "start" plays once and then loops "start2" until a tap switches to "start3". When
         // "start3" finishes, showMainButtons enables the menu.
@@ -299,24 +298,24 @@ public class MainMenu extends GameScreen
             }
         } else if (this.menuButtonsSkeleton.currentAnimation.equals("play")) {
             if (this.menuButtonsSkeleton.update()) {
-                GameManager.transitionToView(615);
+                GameProgress.transitionToView(615);
             }
         } else if (this.menuButtonsSkeleton.currentAnimation.equals("scores")) {
             if (this.menuButtonsSkeleton.update()) {
-                GameManager.transitionToView(603);
+                GameProgress.transitionToView(603);
             }
         } else if (this.menuButtonsSkeleton.currentAnimation.equals("help")) {
             if (this.menuButtonsSkeleton.update()) {
                 // The platform decides which help screen opens.
-                if (GameApp.instance.platform.useAlternateHelp()) {
-                    GameManager.transitionToView(616);
+                if (CacheManager.instance.platform.useAlternateHelp()) {
+                    GameProgress.transitionToView(616);
                 } else {
-                    GameManager.transitionToView(604);
+                    GameProgress.transitionToView(604);
                 }
             }
         } else if (this.menuButtonsSkeleton.currentAnimation.equals("credits")) {
             if (this.menuButtonsSkeleton.update()) {
-                GameManager.transitionToView(605);
+                GameProgress.transitionToView(605);
             }
         } else if (this.menuButtonsSkeleton.currentAnimation.equals("back")) {
             if (this.menuButtonsSkeleton.update()) {
@@ -349,10 +348,10 @@ public class MainMenu extends GameScreen
     private void handleExit() {
         if (this.exitPending) {
             // Show the exit ad when one is available, otherwise ask directly
-            if (AdManager.isAdAvailable("end") && !GameManager.middleAdPending) {
+            if (AdManager.isAdAvailable("end") && !GameProgress.middleAdPending) {
                 // paused keeps resume() from restarting the menu music while the exit ad is on
                 // screen.
-                GameManager.paused = true;
+                GameProgress.paused = true;
                 AdManager.showAd("end");
             } else {
                 this.showQuitDialog();
@@ -388,7 +387,7 @@ public class MainMenu extends GameScreen
                 } else if (this.moreButtonsSkeleton.update()) {
                     // On first launch the animation still completes and the busy flag is still
                     // cleared, but Facebook is not opened.
-                    if (!GameManager.isFirstLaunch) {
+                    if (!GameProgress.isFirstLaunch) {
                         SocialManager.openFacebook();
                     }
                     this.moreActionBusy = false;
@@ -409,16 +408,16 @@ public class MainMenu extends GameScreen
     @Override
     public void paintGUI(PolygonSpriteBatch polyRenderer) {
         // Clears the whole screen to opaque black before any skeleton is drawn.
-        Image.fillRect(polyRenderer, 0.0f, 0.0f, Display.screenWidth, Display.screenHeight, 0, 0, 0, 255);
+        Image.fillRect(polyRenderer, 0.0f, 0.0f, com.taltavik.engine.GameManager.screenWidth, com.taltavik.engine.GameManager.screenHeight, 0, 0, 0, 255);
         if (this.backgroundSkeleton != null) {
-            SpineSkeleton.paint(polyRenderer, this.backgroundSkeleton.skeleton);
+            SpineSkeleton.draw(polyRenderer, this.backgroundSkeleton.skeleton);
         }
         if (this.menuButtonsSkeleton != null) {
-            SpineSkeleton.paint(polyRenderer, this.menuButtonsSkeleton.skeleton);
+            SpineSkeleton.draw(polyRenderer, this.menuButtonsSkeleton.skeleton);
         }
         // Until menuReady is true, only the background and the menu-button skeleton are drawn.
         if (this.menuReady) {
-            if (GameManager.viewTransition) {
+            if (GameProgress.viewTransition) {
                 this.primaryButton.paint(polyRenderer);
                 // Drawn only while item 40's level is -1, the same condition the touch handler
                 // checks before opening its purchase prompt.
@@ -428,8 +427,8 @@ public class MainMenu extends GameScreen
                 this.secondaryButton.paint(polyRenderer);
             }
             else {
-                SpineSkeleton.paint(polyRenderer, this.moreButtonsSkeleton.skeleton);
-                if (!GameManager.isFirstLaunch) {
+                SpineSkeleton.draw(polyRenderer, this.moreButtonsSkeleton.skeleton);
+                if (!GameProgress.isFirstLaunch) {
                     if (PlayGamesManager.isSignedIn()) {
                         Image.draw(polyRenderer, this.signOutImage, (int)this.signInPosition.x, (int)this.signInPosition.y);
                     } else {
@@ -441,7 +440,7 @@ public class MainMenu extends GameScreen
                         // games use their position as the top-left corner.
                         Image.draw(polyRenderer, this.achievementsImage, (int)this.achievementsPosition.x - this.achievementsImage.getWidth() / 2, (int)this.achievementsPosition.y - this.achievementsImage.getHeight() / 2);
                     }
-                    if (!GameManager.internetConnected) {
+                    if (!GameProgress.internetConnected) {
                         Image.draw(polyRenderer, MainMenu.removeAdsImage, this.removeAdsPosition.x, this.removeAdsPosition.y);
                     }
                 }
@@ -449,7 +448,7 @@ public class MainMenu extends GameScreen
                 this.gPlusButton.paint(polyRenderer);
             }
             this.storeButton.paint(polyRenderer);
-            if (!GameManager.adsDisabled) {
+            if (!GameProgress.adsDisabled) {
                 this.videoButton.paint(polyRenderer);
             }
             Shop.renderFruitCounterScaled(polyRenderer, StoreScreen.font, StoreScreen.bananaImage, 0.8f, 1.3f);
@@ -457,8 +456,8 @@ public class MainMenu extends GameScreen
         // The background is painted again over the menu so the loading text stands alone. With a
         // text width of 200 on a 1280-wide screen, the text starts at x = 540.
         if (this.storeOpening) {
-            SpineSkeleton.paint(polyRenderer, this.backgroundSkeleton.skeleton);
-            GameManager.gameplayFont.drawString("Loading Store...", polyRenderer, Display.screenWidth / 2 - GameManager.gameplayFont.getStringWidth("Loading Store...") / 2, Display.screenHeight / 2, 255, 255, 255, 255, 1.4f);
+            SpineSkeleton.draw(polyRenderer, this.backgroundSkeleton.skeleton);
+            GameProgress.gameplayFont.draw("Loading Store...", polyRenderer, com.taltavik.engine.GameManager.screenWidth / 2 - GameProgress.gameplayFont.getStringWidth("Loading Store...") / 2, com.taltavik.engine.GameManager.screenHeight / 2, 255, 255, 255, 255, 1.4f);
         }
     }
     
@@ -475,7 +474,7 @@ public class MainMenu extends GameScreen
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void onKey(int keyCode) {
     }
     
     @Override
@@ -497,31 +496,31 @@ public class MainMenu extends GameScreen
         // The video button is checked first, then the store button. A touch that hits either one
         // goes no further.
         if (this.menuReady && MathUtils.hitTestAttachmentName(x, y, this.videoButton.skeleton) != null) {
-            if (!GameManager.adsDisabled) {
+            if (!GameProgress.adsDisabled) {
                 // The video plays only when the button is not showing the unavailable animation
                 // and the two videos are not both loaded.
-                if ((this.videoButton.skeleton.currentAnimation != GameConfig.videoUnavailableAnimation && (!VideoManager.isLoaded("video1") || !VideoManager.isLoaded("video2")))) {
+                if ((this.videoButton.skeleton.currentAnimation != GameConfig.videoUnavailableAnimation && (!VideoManager.isReady("video1") || !VideoManager.isReady("video2")))) {
                     VideoManager.playVideo("video1");
                 }
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
                 this.playPending = true;
             }
         }
         else if (this.menuReady && MathUtils.hitTestAttachmentName(x, y, this.storeButton.skeleton) != null) {
-            GameManager.playClickSound();
+            GameProgress.playClickSound();
             this.storeOpening = true;
             this.loadStoreAsync();
         }
         else {
             Vector3 touch = new Vector3(x, y);
-            if (GameManager.viewTransition) {
+            if (GameProgress.viewTransition) {
                 if (this.menuReady && this.primaryButton.contains(x, y)) {
-                    GameManager.playClickSound();
+                    GameProgress.playClickSound();
                     this.toggleSound();
                 }
                 else {
                     if (this.menuReady && StoreManager.getItemLevel(40) == -1 && MainMenu.resumeButton.contains(x, y)) {
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                         this.promptPending = true;
                         // 4 marks the purchase prompt for item 40, answered in onUserSelection
                         this.pendingAction = 4;
@@ -535,23 +534,23 @@ public class MainMenu extends GameScreen
             else {
                 // This check sits outside the else-if chain that follows, so the same touch can
                 // also reach the social and sign-in checks.
-                if (this.menuReady && this.overlapsButton(x, y, this.removeAdsPosition, MainMenu.removeAdsImage, 0.10f) && !GameManager.internetConnected) {
-                    Connectivity.purchase("remove_ads", "");
+                if (this.menuReady && this.overlapsButton(x, y, this.removeAdsPosition, MainMenu.removeAdsImage, 0.10f) && !GameProgress.internetConnected) {
+                    Connectivity.startPurchase("remove_ads", "");
                 }
                 if (this.menuReady && this.twitterButton.contains(x, y)) {
-                    GameManager.playClickSound();
-                    if (!GameManager.isFirstLaunch) {
+                    GameProgress.playClickSound();
+                    if (!GameProgress.isFirstLaunch) {
                         SocialManager.openTwitter();
                     }
                 }
                 else if (this.menuReady && this.gPlusButton.contains(x, y)) {
-                    GameManager.playClickSound();
-                    if (!GameManager.isFirstLaunch) {
+                    GameProgress.playClickSound();
+                    if (!GameProgress.isFirstLaunch) {
                         SocialManager.openGooglePlus();
                     }
                 }
-                else if (!GameManager.isFirstLaunch && x > this.signInPosition.x && x < this.signInPosition.x + this.signInImage.getWidth() && y > this.signInPosition.y && y < this.signInPosition.y + this.signInImage.getHeight()) {
-                    GameManager.playClickSound();
+                else if (!GameProgress.isFirstLaunch && x > this.signInPosition.x && x < this.signInPosition.x + this.signInImage.getWidth() && y > this.signInPosition.y && y < this.signInPosition.y + this.signInImage.getHeight()) {
+                    GameProgress.playClickSound();
                     // Signing out happens at once. Signing in runs on its own thread, and the
                     // "shouldConnectGPGS" preference becomes "true" only if signIn returns without
                     // throwing.
@@ -573,19 +572,19 @@ public class MainMenu extends GameScreen
                         }).start();
                     }
                 }
-                else if (!GameManager.isFirstLaunch && !this.achievementsHidden && x > this.achievementsPosition.x - this.achievementsImage.getWidth() / 2 && x < this.achievementsPosition.x + this.achievementsImage.getWidth() / 2 && y > this.achievementsPosition.y - this.achievementsImage.getWidth() / 2 && y < this.achievementsPosition.y + this.achievementsImage.getHeight() / 2) {
-                    GameManager.playClickSound();
+                else if (!GameProgress.isFirstLaunch && !this.achievementsHidden && x > this.achievementsPosition.x - this.achievementsImage.getWidth() / 2 && x < this.achievementsPosition.x + this.achievementsImage.getWidth() / 2 && y > this.achievementsPosition.y - this.achievementsImage.getWidth() / 2 && y < this.achievementsPosition.y + this.achievementsImage.getHeight() / 2) {
+                    GameProgress.playClickSound();
                     PlayGamesManager.showAchievements();
                 }
-                else if (!GameManager.isFirstLaunch && x > this.saveGamesPosition.x && x < this.saveGamesPosition.x + this.saveGamesImage.getWidth() && y > this.saveGamesPosition.y && y < this.saveGamesPosition.y + this.saveGamesImage.getHeight()) {
+                else if (!GameProgress.isFirstLaunch && x > this.saveGamesPosition.x && x < this.saveGamesPosition.x + this.saveGamesImage.getWidth() && y > this.saveGamesPosition.y && y < this.saveGamesPosition.y + this.saveGamesImage.getHeight()) {
                     Log.print("pointer Pressed ");
-                    GameManager.playClickSound();
+                    GameProgress.playClickSound();
                     SavedGamesUI.show();
                 }
             }
             // During "start2", a tap anywhere advances to "start3", whatever the touch position.
             if (this.menuButtonsSkeleton.currentAnimation.equals("start2")) {
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
                 this.menuButtonsSkeleton.setAnimation("start3", false);
             }
             else if (this.menuReady) {
@@ -593,15 +592,15 @@ public class MainMenu extends GameScreen
                 if (this.menuButtonsSkeleton.currentAnimation.equals("default")) {
                     if (Vector3.isPointInPolygon(touch, this.playArea)) {
                         this.menuButtonsSkeleton.setAnimation("play", false);
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                     }
                     else if (Vector3.isPointInPolygon(touch, this.helpArea)) {
                         this.menuButtonsSkeleton.setAnimation("help", false);
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                     }
                     else if (Vector3.isPointInPolygon(touch, this.creditsArea)) {
                         this.menuButtonsSkeleton.setAnimation("credits", false);
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                     }
                     else if (Vector3.isPointInPolygon(touch, this.exitArea)) {
                         this.startExit();
@@ -610,14 +609,14 @@ public class MainMenu extends GameScreen
                 else if (this.menuButtonsSkeleton.currentAnimation.equals("defaultPlayMenu")) {
                     if (Vector3.isPointInPolygon(touch, this.playArea)) {
                         this.menuButtonsSkeleton.setAnimation("story", false);
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                     }
                     else if (Vector3.isPointInPolygon(touch, this.helpArea)) {
                         // Survival needs at least 5 unlocked levels. Otherwise the locked message
                         // is queued for the next update.
-                        if (GameManager.unlockedLevels >= 5) {
+                        if (GameProgress.unlockedLevels >= 5) {
                             this.menuButtonsSkeleton.setAnimation("survival", false);
-                            GameManager.playClickSound();
+                            GameProgress.playClickSound();
                         }
                         else {
                             this.survivalLocked = true;
@@ -625,24 +624,24 @@ public class MainMenu extends GameScreen
                     }
                     else if (Vector3.isPointInPolygon(touch, this.creditsArea)) {
                         this.menuButtonsSkeleton.setAnimation("help", false);
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                     }
                     else if (Vector3.isPointInPolygon(touch, this.exitArea)) {
                         this.menuButtonsSkeleton.setAnimation("back", false);
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                     }
                 }
                 // The "more" toggle works whether the panel is open or closed. More games,
                 // feedback and sound respond only while it is open.
                 if (Vector3.isPointInPolygon(touch, this.moreArea)) {
-                    GameManager.playClickSound();
+                    GameProgress.playClickSound();
                     this.updateMoreToggle();
                 }
                 else if (this.isMoreOpen() && Vector3.isPointInPolygon(touch, this.moreGamesArea)) {
                     // moreActionBusy ignores repeat taps until updateMoreButtons finishes the
                     // current action.
                     if (!this.moreActionBusy) {
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                         Log.print("More Games");
                         this.updateMoreGamesButton();
                         this.moreActionBusy = true;
@@ -650,19 +649,19 @@ public class MainMenu extends GameScreen
                 }
                 else if (this.isMoreOpen() && Vector3.isPointInPolygon(touch, this.feedbackArea)) {
                     if (!this.moreActionBusy) {
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                         Log.print("Feedback");
                         this.updateFeedbackButton();
                         this.moreActionBusy = true;
                     }
                 }
                 else if (this.isMoreOpen() && Vector3.isPointInPolygon(touch, this.soundArea)) {
-                    GameManager.playClickSound();
+                    GameProgress.playClickSound();
                     Log.print("sound");
                     this.toggleSound();
                 }
                 else if (Vector3.isPointInPolygon(touch, this.facebookArea) && !this.moreActionBusy) {
-                    GameManager.playClickSound();
+                    GameProgress.playClickSound();
                     Log.print("FB");
                     this.updateFacebookButton();
                     this.moreActionBusy = true;
@@ -678,7 +677,7 @@ public class MainMenu extends GameScreen
     private void startExit() {
         this.menuButtonsSkeleton.setAnimation("exit", false);
         this.exitPending = true;
-        GameManager.playClickSound();
+        GameProgress.playClickSound();
     }
 
     private void updateFacebookButton() {
@@ -686,17 +685,17 @@ public class MainMenu extends GameScreen
         // from the sound state.
         if (!this.isMoreOpen()) {
             this.moreButtonsSkeleton.setAnimation("facebook-moreclosed", false);
-        } else if (GameManager.soundEnabled && this.isMoreOpen()) {
+        } else if (GameProgress.soundEnabled && this.isMoreOpen()) {
             this.moreButtonsSkeleton.setAnimation("facebook-moreopened-soundon", false);
-        } else if (!GameManager.soundEnabled && this.isMoreOpen()) {
+        } else if (!GameProgress.soundEnabled && this.isMoreOpen()) {
             this.moreButtonsSkeleton.setAnimation("facebook-moreopened-soundoff", false);
         }
     }
 
     private void toggleSound() {
         // The sound flag flips first, so the branches below act on the new value.
-        GameManager.soundEnabled = !GameManager.soundEnabled;
-        if (GameManager.soundEnabled) {
+        GameProgress.soundEnabled = !GameProgress.soundEnabled;
+        if (GameProgress.soundEnabled) {
             this.moreButtonsSkeleton.setAnimation("soundoff", false);
             MainMenu.resumeMenuMusic();
         } else {
@@ -706,7 +705,7 @@ public class MainMenu extends GameScreen
     }
 
     private void updateFeedbackButton() {
-        if (GameManager.soundEnabled) {
+        if (GameProgress.soundEnabled) {
             this.moreButtonsSkeleton.setAnimation("feedbackSoundoff", false);
         } else {
             this.moreButtonsSkeleton.setAnimation("feedbackSoundon", false);
@@ -714,7 +713,7 @@ public class MainMenu extends GameScreen
     }
 
     private void updateMoreGamesButton() {
-        if (GameManager.soundEnabled) {
+        if (GameProgress.soundEnabled) {
             this.moreButtonsSkeleton.setAnimation("moregamesSoundon", false);
         } else {
             this.moreButtonsSkeleton.setAnimation("moregamesSoundoff", false);
@@ -722,7 +721,7 @@ public class MainMenu extends GameScreen
     }
 
     private void updateMoreToggle() {
-        if (GameManager.soundEnabled) {
+        if (GameProgress.soundEnabled) {
             if (this.isMoreOpen()) {
                 this.moreButtonsSkeleton.setAnimation("more-close-soundon", false);
             } else {
@@ -793,7 +792,7 @@ public class MainMenu extends GameScreen
     @Override
     public void resume() {
         // paused is set while the exit ad shows, which keeps the music from restarting behind it.
-        if (!GameManager.paused) {
+        if (!GameProgress.paused) {
             MainMenu.resumeMenuMusic();
         }
     }
@@ -826,7 +825,7 @@ public class MainMenu extends GameScreen
         this.achievementsPosition = null;
         this.twitterButton = null;
         this.gPlusButton = null;
-        GameApp.instance.platform.onMenuUnloaded();
+        CacheManager.instance.platform.onMenuUnloaded();
     }
     
     @Override

@@ -259,11 +259,11 @@ public class MathUtils
 
         try
         {
-            if(spinePlayer.bounds.a(x, y))
+            if(spinePlayer.bounds.aabbContainsPoint(x, y))
             {
                 BoundingBoxAttachment attachment = null;
 
-                attachment = spinePlayer.bounds.b(x, y);
+                attachment = spinePlayer.bounds.containsPoint(x, y);
 
                 if (attachment != null)
                 {

@@ -26,14 +26,14 @@ class MountainBackground extends EntityBase {
         if(type==0) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/mountains.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/mountainsFront.png", mountainsDepth);
-            if (GameManager.soundEnabled) {
+            if (GameProgress.soundEnabled) {
                 animation = new SpriteSheet(80, "audio/background/jungle.ogg", -1);
             }
         }
         else if(type==1){
             frames[0] = new AnimFrame("images/gameworld/backgrounds/evening.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/eveningFront.png",eveningDepth);
-            if (GameManager.soundEnabled) {
+            if (GameProgress.soundEnabled) {
                 animation = new SpriteSheet(80, "audio/background/night.ogg", -1);
             }
         }
@@ -67,7 +67,7 @@ class MountainBackground extends EntityBase {
         elapsedFrames++;
         if(elapsedFrames>312 && !animationStarted){
             animationStarted = true;
-            frontSprite.onEvent(0,true,1);
+            frontSprite.play(0, true, 1);
             variant = Dialog2.randomInt(3);
 
             if(variant==2){
@@ -79,7 +79,7 @@ class MountainBackground extends EntityBase {
 
         if(animationStarted){
             frontSprite.update();
-            if(frontSprite.tileSize==0)
+            if(frontSprite.playsLeft==0)
                 resetAnimation();
         }
     }
@@ -97,7 +97,7 @@ class MountainBackground extends EntityBase {
             frames[0].paint(g,GameplayScreen.displayScale);
             if(frames[1]!=null)
                 frames[1].paint(g,GameplayScreen.displayScale);
-            GameplayScreen.levelMap.paint(g);
+            GameplayScreen.levelMap.render(g);
             GameplayScreen.player.paint(g);
             GameplayScreen.instance.enemyManager.paintForeground(g);
             GameplayScreen.player.animation.paint(g);
@@ -118,7 +118,7 @@ class MountainBackground extends EntityBase {
             GameplayScreen.instance.enemyManager.paintBackground(g);
 
 
-            GameplayScreen.levelMap.paint(g);
+            GameplayScreen.levelMap.render(g);
             GameplayScreen.instance.enemyManager.paint(g);
             if(GameplayScreen.gameState!=206)
                 GameplayScreen.player.paint(g);

@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.AnimationController;
 import com.taltavik.engine.GameObject;
-import com.taltavik.engine.GameView;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Hitbox;
 import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Image;
@@ -30,7 +30,7 @@ class MovingPlatform extends GameObject{
         position7.x=x;
         position7.y=y;
         map=new AnimationController(this);
-        map.setAnimation(AssetLoader.PLATFORM_ANIM,100);
+        map.addAnimation(AssetLoader.PLATFORM_ANIM,100);
         // Moves the anchor half a tile along x and half the animation height along y before the
         // travel range is measured from it.
         position7.x+=TileMapRenderer.tileSize/2;
@@ -40,10 +40,10 @@ class MovingPlatform extends GameObject{
         velocity4=new Vector3(3,3);
         // The range is 20% of the screen width on each side. On an 800-wide screen the platform
         // travels 160 either way.
-        minX=position7.x-GameView.screenWidth*20/100;
-        maxX=position7.x+GameView.screenWidth*20/100;
-        minY=position7.y-GameView.screenHeight*30/100;
-        maxY=position7.y+GameView.screenHeight*30/100;
+        minX=position7.x-GameManager.screenWidth*20/100;
+        maxX=position7.x+GameManager.screenWidth*20/100;
+        minY=position7.y-GameManager.screenHeight*30/100;
+        maxY=position7.y+GameManager.screenHeight*30/100;
         position.x=position7.x-GameplayScreen.levelMap.scrollX;
         position.y=position7.y-GameplayScreen.levelMap.scrollY;
 
@@ -88,7 +88,7 @@ class MovingPlatform extends GameObject{
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         // Draws the frame centred on the screen position.
-        Image.draw(polygonSpriteBatch, map.frames[map.currentAnimation][map.col],position.x-map.getWidth()/2,position.y-map.getHeight()/2);
+        Image.draw(polygonSpriteBatch, map.frames[map.currentAnim][map.currentFrame],position.x-map.getWidth()/2,position.y-map.getHeight()/2);
     }
 
     @Override

@@ -26,13 +26,13 @@ class NightBackground extends EntityBase{
         if(type==0) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/night2.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/night2Front.png", night2Depth);
-            if (GameManager.soundEnabled) {
+            if (GameProgress.soundEnabled) {
                 animation = new SpriteSheet(80, "audio/background/night.ogg", -1);
             }
         }else if(type==1) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/night3.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/night3Front.png", night3Depth);
-            if (GameManager.soundEnabled) {
+            if (GameProgress.soundEnabled) {
                 animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
             }
         }
@@ -48,7 +48,7 @@ class NightBackground extends EntityBase{
     }
 
     private void playWaterMusic() {
-        if (GameManager.soundEnabled) {
+        if (GameProgress.soundEnabled) {
             animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
         }
     }
@@ -80,7 +80,7 @@ class NightBackground extends EntityBase{
         elapsedFrames++;
         if(elapsedFrames>312 && !animationStarted){
             animationStarted = true;
-            frontSprite.onEvent(0,true,1);
+            frontSprite.play(0, true, 1);
             variant = Dialog2.randomInt(3);
 
             if(variant==2){
@@ -92,7 +92,7 @@ class NightBackground extends EntityBase{
 
         if(animationStarted){
             frontSprite.update();
-            if(frontSprite.tileSize==0)
+            if(frontSprite.playsLeft==0)
                 resetAnimation();
         }
     }
@@ -111,7 +111,7 @@ class NightBackground extends EntityBase{
             if(frames[1]!=null)
                 frames[1].paint(g,GameplayScreen.displayScale);
             GameplayScreen.instance.enemyManager.paintBackground(g);
-            GameplayScreen.levelMap.paint(g);
+            GameplayScreen.levelMap.render(g);
             GameplayScreen.player.paint(g);
             GameplayScreen.instance.enemyManager.paintForeground(g);
             GameplayScreen.player.animation.paint(g);
@@ -130,7 +130,7 @@ class NightBackground extends EntityBase{
                 frames[1].paint(g, GameplayScreen.displayScale);
             GameplayScreen.instance.enemyManager.paintBackground(g);
 
-            GameplayScreen.levelMap.paint(g);
+            GameplayScreen.levelMap.render(g);
             GameplayScreen.instance.enemyManager.paint(g);
             if(GameplayScreen.gameState!=206)
             GameplayScreen.player.paint(g);

@@ -47,7 +47,7 @@ public class Npc extends GameObject {
         velocity = new Vector3();
         speed = new Vector3(0.1f, 0.3f);
         limit = new Vector3();
-        bone = map.skeleton.skeleton.findBone("root");
+        bone = map.spine.skeleton.findBone("root");
         exitRequested = false;
         map.update();
         map.update();
@@ -57,7 +57,7 @@ public class Npc extends GameObject {
     private void createSkeleton() {
         SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.skeletonAtlas, AssetLoader.skeletonData);
         map = new AnimationController2(this, skeleton);
-        map.setAnimation(GameConfig.ENTER_ANIM, false, -1);
+        map.play(GameConfig.ENTER_ANIM, false, -1);
         map.update();
         map.update();
         map.update();
@@ -67,12 +67,12 @@ public class Npc extends GameObject {
     public void update() {
         // Moves only during the four flight animations. Velocity grows by speed each frame, and
         // each axis stops at limit with its speed zeroed so it stays there.
-        if (map.currentAnimation == GameConfig.FLY_ANIM || map.currentAnimation == GameConfig.GLIDE_ANIM || map.currentAnimation == GameConfig.HOVER_ANIM || map.currentAnimation == GameConfig.ESCAPE_ANIM) {
+        if (map.currentAnim == GameConfig.FLY_ANIM || map.currentAnim == GameConfig.GLIDE_ANIM || map.currentAnim == GameConfig.HOVER_ANIM || map.currentAnim == GameConfig.ESCAPE_ANIM) {
             velocity.x += speed.x;
             velocity.y += speed.y;
-            // faceTarget sets bone.j together with a leftward velocity, so this branch clamps from
+            // faceTarget sets the skeleton's flipX together with a leftward velocity, so this branch clamps from
             // below and the other from above.
-            if (bone.j) {
+            if (bone.getSkeleton().getFlipX()) {
                 worldPos.x += velocity.x;
                 if (worldPos.x < limit.x) {
                     worldPos.x = limit.x;
@@ -108,7 +108,7 @@ public class Npc extends GameObject {
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch) {
         bounds.draw(polygonSpriteBatch, this);
-        SpineSkeleton.draw(polygonSpriteBatch, map.skeleton.skeleton);
+        SpineSkeleton.draw(polygonSpriteBatch, map.spine.skeleton);
     }
 
     @Override
@@ -119,23 +119,23 @@ public class Npc extends GameObject {
         if (gameObject.type == 0) {
             PlayerCharacter player = (PlayerCharacter) gameObject;
             // The player is ignored while dead, running, winding up or recoiling.
-            if (player.isDead() || player.isRunning() || player.isWindup() || player.isRecoiling()) {
+            if (player.isDying() || player.isRunning() || player.isLaunched() || player.isRecoiling()) {
                 return false;
             }
             switch (type) {
                 case 61:
-                    if (map.currentAnimation == GameConfig.WAIT_AD_ANIM) {
+                    if (map.currentAnim == GameConfig.WAIT_AD_ANIM) {
                         adWatched = true;
                         GameplayScreen.instance.adWatchPending = true;
-                        GameManager.showRewardedVideo((AdCallback) null);
+                        GameProgress.showRewardedVideo((AdCallback) null);
                         EventParams eventParams = new EventParams<>();
                         eventParams.put("world_level", GameplayScreen.worldNumber + "_" + GameplayScreen.levelNumber);
-                        eventParams.put("unlockedLevels", GameManager.unlockedLevels);
+                        eventParams.put("unlockedLevels", GameProgress.unlockedLevels);
                         ConfigBridge.launchScene("watched in game Ad", eventParams, false);
                         return collided;
                     }
-                    if (map.currentAnimation == GameConfig.ENTER_ANIM) {
-                        map.setAnimation(GameConfig.ESCAPE_ANIM, true, 1);
+                    if (map.currentAnim == GameConfig.ENTER_ANIM) {
+                        map.play(GameConfig.ESCAPE_ANIM, true, 1);
                         faceTarget();
                     }
                     break;
@@ -156,13 +156,13 @@ public class Npc extends GameObject {
             velocity.y = -3;
             limit.x = worldPos.x + bounds.getWidth() * 3;
             limit.y = worldPos.y;
-            bone.j = false;
+            bone.getSkeleton().setFlipX(false);
         } else {
             velocity.x = -9;
             velocity.y = -3;
             limit.x = worldPos.x - bounds.getWidth() * 3;
             limit.y = worldPos.y;
-            bone.j = true;
+            bone.getSkeleton().setFlipX(true);
         }
     }
 
@@ -172,11 +172,11 @@ public class Npc extends GameObject {
         // After the escape, an online game flags the exit and removal. Offline, the NPC switches
         // to the wait-ad animation so a later touch offers the video.
         if (i == GameConfig.ESCAPE_ANIM) {
-            if (GameManager.internetConnected) {
+            if (GameProgress.internetConnected) {
                 exitRequested = true;
                 ObjectManager.removeFlag = true;
             } else {
-                map.setAnimation(GameConfig.WAIT_AD_ANIM, false, -1);
+                map.play(GameConfig.WAIT_AD_ANIM, false, -1);
             }
         }
     }

@@ -39,7 +39,7 @@ class ObjectSpawner
                 {
                     CannonEnemy dynamicEntity=new CannonEnemy();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,animSet);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -47,7 +47,7 @@ class ObjectSpawner
                 {
                     BossMinion dynamicEntity=new BossMinion();
                     dynamicEntity.initialize(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -55,7 +55,7 @@ class ObjectSpawner
                 {
                     HoverEnemy dynamicEntity=new HoverEnemy();
                     dynamicEntity.initialize(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,animSet);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -63,7 +63,7 @@ class ObjectSpawner
                 {
                     CaveTrigger dynamicEntity=new CaveTrigger();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -71,19 +71,17 @@ class ObjectSpawner
                 {
                     FruitPickup dynamicEntity = new FruitPickup();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
 
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 34: case 68:
                 {
-                    BossEnemy dynamicEntity=new BossEnemy();
-
-                    // init receives only the position, so types 34 and 68 are set up the same way
-                    // here.
-                    dynamicEntity.init(posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    // Cannon sets type 34, the id PlayerCharacter treats as a cannon.
+                    Cannon dynamicEntity=new Cannon();
+                    dynamicEntity.placeAt(posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -91,7 +89,7 @@ class ObjectSpawner
                 {
                     Magnet dynamicEntity=new Magnet();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -99,7 +97,7 @@ class ObjectSpawner
                 {
                     ProximityEnemy dynamicEntity=new ProximityEnemy();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -136,10 +134,10 @@ class ObjectSpawner
                 }
                 case 45: case 74:
                 {
-                    Cannon dynamicEntity=new Cannon();
-                    // placeAt gets no type, so types 45 and 74 build identical cannons.
-                    dynamicEntity.placeAt(posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    // BossEnemy sets type 45 itself.
+                    BossEnemy dynamicEntity=new BossEnemy();
+                    dynamicEntity.init(posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -147,7 +145,7 @@ class ObjectSpawner
                 {
                     CaveExit dynamicEntity=new CaveExit();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -155,7 +153,7 @@ class ObjectSpawner
                 {
                     CaveSwinger dynamicEntity=new CaveSwinger();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -163,7 +161,7 @@ class ObjectSpawner
                 {
                     OscillatingEnemy dynamicEntity=new OscillatingEnemy();
                     dynamicEntity.init(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -175,14 +173,14 @@ class ObjectSpawner
                     {
                         // Only 0, 1 and 2 spawn anything. Any other return value leaves the cell
                         // empty.
-                        int choice=Dialog2.randomChoice(3);
+                        int choice=Dialog2.randomInt(3);
 
                         if(choice==0)
                         {
                             CaveTrigger dynamicEntity=new CaveTrigger();
                             // This CaveTrigger receives type 61, not 25.
                             dynamicEntity.setup(objectType,posX,posY);
-                            dynamicEntity.setTile(x,y);
+                            dynamicEntity.setPosition(x,y);
                             ObjectManager.activeObjects.add(dynamicEntity);
                         }
                         else
@@ -192,7 +190,7 @@ class ObjectSpawner
                             // Fixed types 28 and 32 reuse FruitPickup variants from the 26 to 32
                             // group instead of passing 61.
                             dynamicEntity.setup(28,posX,posY);
-                            dynamicEntity.setTile(x,y);
+                            dynamicEntity.setPosition(x,y);
 
                             ObjectManager.activeObjects.add(dynamicEntity);
                         }
@@ -201,7 +199,7 @@ class ObjectSpawner
                         {
                             FruitPickup dynamicEntity = new FruitPickup();
                             dynamicEntity.setup(32,posX,posY);
-                            dynamicEntity.setTile(x,y);
+                            dynamicEntity.setPosition(x,y);
 
                             ObjectManager.activeObjects.add(dynamicEntity);
                         }
@@ -210,7 +208,7 @@ class ObjectSpawner
                     {
                         Npc dynamicEntity=new Npc();
                         dynamicEntity.setup(objectType,posX,posY);
-                        dynamicEntity.setTile(x,y);
+                        dynamicEntity.setPosition(x,y);
                         ObjectManager.activeObjects.add(dynamicEntity);
                     }
                     break;
@@ -219,15 +217,16 @@ class ObjectSpawner
                 {
                     SpineActor dynamicEntity=new SpineActor();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 112: case 120:
                 {
-                    SpineWalker dynamicEntity=new SpineWalker();
-                    dynamicEntity.init(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    // Flyer's own code handles 112 and 120 (and turns them into 12000).
+                    Flyer dynamicEntity=new Flyer();
+                    dynamicEntity.initAt(objectType,posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -235,32 +234,34 @@ class ObjectSpawner
                 {
                     DiveBomber dynamicEntity = new DiveBomber();
                     dynamicEntity.setup(objectType, posX, posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
 
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 136: case 207:
                 {
-                    Flyer dynamicEntity=new Flyer();
-                    dynamicEntity.initAt(objectType,posX, posY);
-                    dynamicEntity.setTile(x,y);
+                    SpineBoss dynamicEntity=new SpineBoss();
+                    dynamicEntity.setup(objectType,posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 144: case 208:
                 {
-                    ChasingEnemy dynamicEntity=new ChasingEnemy();
+                    // 208 is Bird's large variant.
+                    Bird dynamicEntity=new Bird();
                     dynamicEntity.init(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 150:
                 {
-                    SpineBoss dynamicEntity=new SpineBoss();
-                    dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    // The world's boss; it adds its own hitbox (1500) and fruit (3000).
+                    Boss dynamicEntity=new Boss();
+                    dynamicEntity.initialize(objectType,posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -268,31 +269,32 @@ class ObjectSpawner
                 {
                     Snake dynamicEntity=new Snake();
                     dynamicEntity.init(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 152:
                 {
-                    Bird dynamicEntity=new Bird();
+                    // PatrolEnemy turns 152 into 15222.
+                    PatrolEnemy dynamicEntity=new PatrolEnemy();
                     dynamicEntity.init(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 158:
                 {
-                    Turtle dynamicEntity = new Turtle();
-                    dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    ChasingEnemy dynamicEntity=new ChasingEnemy();
+                    dynamicEntity.init(objectType,posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 159: case 160:
                 {
-                    FlyingEnemy dynamicEntity=new FlyingEnemy();
-                    dynamicEntity.init(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    PatrolEnemy2 dynamicEntity=new PatrolEnemy2();
+                    dynamicEntity.setup(objectType,posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -300,32 +302,31 @@ class ObjectSpawner
                 {
                     BounceEnemy dynamicEntity=new BounceEnemy();
                     dynamicEntity.init(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 167:
                 {
-                    PatrolEnemy2 dynamicEntity=new PatrolEnemy2();
-                    dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    Walker dynamicEntity=new Walker();
+                    dynamicEntity.init(objectType,posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 168:
                 {
-                    MallPortal2 dynamicEntity=new MallPortal2();
+                    WalkingEnemy dynamicEntity=new WalkingEnemy();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
-
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 174: case 182: case 190:
                 {
-                    PatrolEnemy dynamicEntity=new PatrolEnemy();
-                    dynamicEntity.init(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    MovingPlatform dynamicEntity=new MovingPlatform();
+                    dynamicEntity.setup(objectType,posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -333,23 +334,24 @@ class ObjectSpawner
                 {
                     PatrollingEnemy dynamicEntity = new PatrollingEnemy();
                     dynamicEntity.setup(objectType,posX, posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 183: case 184:
                 {
-                    WalkingEnemy dynamicEntity=new WalkingEnemy();
-                    dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    // Walker's own code handles 183 (patrols) and 184 (faces the player).
+                    Walker dynamicEntity=new Walker();
+                    dynamicEntity.init(objectType,posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
                 case 191: case 192: case 198:
                 {
-                    MovingPlatform dynamicEntity = new MovingPlatform();
-                    dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    FlyingEnemy dynamicEntity=new FlyingEnemy();
+                    dynamicEntity.init(objectType,posX,posY);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -357,7 +359,7 @@ class ObjectSpawner
                 {
                     Door dynamicEntity=new Door(false);
                     dynamicEntity.init(objectType,posX, posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -365,7 +367,7 @@ class ObjectSpawner
                 {
                     LevelEndBanner dynamicEntity = new LevelEndBanner();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
 
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
@@ -374,7 +376,7 @@ class ObjectSpawner
                 {
                     LevelEndBanner dynamicEntity = new LevelEndBanner();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y);
+                    dynamicEntity.setPosition(x,y);
 
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
@@ -389,7 +391,7 @@ class ObjectSpawner
                     ItemSprite dynamicEntity=new ItemSprite();
 
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,animSet);
 
                     ObjectManager.pickups.add(dynamicEntity);
                     break;
@@ -397,7 +399,7 @@ class ObjectSpawner
                 case 510: case 624:
                 {
                     CeilingItem dynamicEntity=new CeilingItem(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,animSet);
                     ObjectManager.pickups.add(dynamicEntity);
                     break;
                 }
@@ -408,7 +410,7 @@ class ObjectSpawner
                 case 625: case 626: case 627: case 628: case 629: case 630: case 631: case 632:
                 {
                     CeilingItem dynamicEntity=new CeilingItem(objectType,posX,posY);
-                    dynamicEntity.setTile(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,animSet);
 
 
                     // Only these decorations are forced visible here; the 510 and 624 ceiling

@@ -1,7 +1,6 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.Animation;
 import com.taltavik.engine.AnimationController;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameObject;
@@ -9,7 +8,6 @@ import com.taltavik.engine.Hitbox;
 import com.taltavik.engine.ObjectManager;
 import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Image;
-import com.taltavik.graphics.SpriteSheet2;
 
 /**
  * Enemy that patrols back and forth, horizontally for type 54 and vertically otherwise. It flees
@@ -25,7 +23,7 @@ class OscillatingEnemy extends GameObject {
     Vector3 position2;
     private Vector3 impulse;
     boolean movingRight; // direction
-    Animation rightAnim;
+    com.taltavik.engine.TileMap rightAnim;
     /**
      * Dead zone of 10% of the screen width around the player, so facing only flips once the player
      * is clearly to one side.
@@ -80,16 +78,16 @@ class OscillatingEnemy extends GameObject {
 
     private void createAnimations() {
         map = new AnimationController(this);
-        map.load(AssetLoader.oscillatingEnemyFrames, 325);
+        map.addAnimation(AssetLoader.oscillatingEnemyFrames, 325);
         rightAnim = new AnimationController(this);
-        rightAnim.load(SpriteSheet2.loadSprites(AssetLoader.oscillatingEnemyFrames), 325);
+        rightAnim.addAnimation(AssetLoader.oscillatingEnemyFrames, 325);
     }
 
     private float computeSpeed(float x) {
         int result = 1;
         // The player position is screen-relative, so the camera offset is added before comparing
         // with the world x.
-        if (GameplayScreen.player.position.x + GameplayScreen.levelMap.cameraX < x) {
+        if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < x) {
             result = -1;
             movingRight = false;
         } else {
@@ -104,8 +102,8 @@ class OscillatingEnemy extends GameObject {
         // Places the hitbox centre half its height short of startY + tileSize.
         position2.y = startY + TileMap.tileSize - bounds.getHeight() / 2.0f;
         // position is the screen-space copy of position2, offset by the camera.
-        position.x = position2.x - GameplayScreen.levelMap.cameraX;
-        position.y = position2.y - GameplayScreen.levelMap.cameraY;
+        position.x = position2.x - GameplayScreen.levelMap.scrollX;
+        position.y = position2.y - GameplayScreen.levelMap.scrollY;
     }
 
     @Override
@@ -124,8 +122,8 @@ class OscillatingEnemy extends GameObject {
             updateDirection();
         }
         // Recomputed every frame because the camera moves.
-        position.x = position2.x - GameplayScreen.levelMap.cameraX;
-        position.y = position2.y - GameplayScreen.levelMap.cameraY;
+        position.x = position2.x - GameplayScreen.levelMap.scrollX;
+        position.y = position2.y - GameplayScreen.levelMap.scrollY;
         if (!fleeing) {
             if (movingRight) {
                 rightAnim.update();
@@ -214,14 +212,14 @@ class OscillatingEnemy extends GameObject {
         if (movingRight) {
             Image.draw(
                     g,
-                    rightAnim.frames[rightAnim.column][rightAnim.row],
+                    rightAnim.frames[rightAnim.currentAnim][rightAnim.currentFrame],
                     position.x - rightAnim.getWidth() / 2,
                     position.y - rightAnim.getHeight() / 2);
 
         } else {
             Image.draw(
                     g,
-                    map.frames[map.column][map.row],
+                    map.frames[map.currentAnim][map.currentFrame],
                     position.x - map.getWidth() / 2,
                     position.y - map.getHeight() / 2);
         }
@@ -242,7 +240,7 @@ class OscillatingEnemy extends GameObject {
                 ((PlayerCharacter) g).onEnemyHit(this);
             }
         } else if (g.type == 2001) {
-            if (g.map.column == 0) {
+            if (g.map.currentAnim == 0) {
                 onKey(GameConfig.WEAPON_HIT);
             }
 

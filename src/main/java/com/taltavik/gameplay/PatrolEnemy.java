@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.engine.AnimationController2;
-import com.taltavik.engine.Display;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameObject;
 import com.taltavik.engine.Hitbox;
 import com.taltavik.engine.ObjectManager;
@@ -29,7 +29,7 @@ class PatrolEnemy extends GameObject {
     /**
      * Read once when the object is created.
      */
-    private float edgeMargin = Display.screenWidth * 10 / 100;
+    private float edgeMargin = GameManager.screenWidth * 10 / 100;
 
     public PatrolEnemy() {
     }
@@ -49,7 +49,7 @@ class PatrolEnemy extends GameObject {
 
         knockback = new Vector3();
 
-        GameplayScreen.instance.registerEnemy(this);
+        GameplayScreen.instance.addObject(this);
     }
 
 
@@ -61,11 +61,11 @@ class PatrolEnemy extends GameObject {
         {
             // Picks the alternate look when randomInt(2) returns 0 and marks that variant with
             // type 15222.
-            map.setAnimation(GameConfig.PATROL_ENEMY_ALT_ANIM, false, -1);
+            map.play(GameConfig.PATROL_ENEMY_ALT_ANIM, false, -1);
             this.type = 15222;
         }else
         {
-            map.setAnimation(GameConfig.PATROL_ENEMY_ANIM, false, -1);
+            map.play(GameConfig.PATROL_ENEMY_ANIM, false, -1);
         }
 
         map.update();
@@ -92,8 +92,8 @@ class PatrolEnemy extends GameObject {
         position.y = position4.y - GameplayScreen.levelMap.scrollY;
 
         // On a screen 800 wide, the enemy paces 160 either side of its spawn.
-        leftBound = position4.x - Display.screenWidth * 20 / 100;
-        rightBound = position4.x + Display.screenWidth * 20 / 100;
+        leftBound = position4.x - GameManager.screenWidth * 20 / 100;
+        rightBound = position4.x + GameManager.screenWidth * 20 / 100;
     }
 
     @Override
@@ -111,24 +111,24 @@ class PatrolEnemy extends GameObject {
             position4.x += velocityX;
             if (position4.x > rightBound) {
                 velocityX = -velocityX;
-                bone.flipX = true;
+                bone.getSkeleton().setFlipX(true);
             }
         } else {
             position4.x += velocityX;
             if (position4.x < leftBound) {
                 velocityX = Math.abs(velocityX);
-                bone.flipX = false;
+                bone.getSkeleton().setFlipX(false);
             }
         }
 
         position.x = position4.x - GameplayScreen.levelMap.scrollX;
         position.y = position4.y - GameplayScreen.levelMap.scrollY;
 
-        if(map.currentAnimation == GameConfig.ENEMY_DIE_ANIM && position.y - bounds.getHeight() > Display.screenHeight) {
+        if(map.currentAnim == GameConfig.ENEMY_DIE_ANIM && position.y - bounds.getHeight() > GameManager.screenHeight) {
             ObjectManager.removeFlag = true;
         }
 
-        if(Boss.isFinished && map.currentAnimation != GameConfig.ENEMY_DIE_ANIM) {
+        if(Boss.isFinished && map.currentAnim != GameConfig.ENEMY_DIE_ANIM) {
             triggerDefeat();
         }
 
@@ -169,17 +169,17 @@ class PatrolEnemy extends GameObject {
     {
         if(position.x - edgeMargin > GameplayScreen.player.position.x)
         {
-            bone.flipX = true;
+            bone.getSkeleton().setFlipX(true);
         }else if(position.x + edgeMargin < GameplayScreen.player.position.x)
         {
-            bone.flipX = false;
+            bone.getSkeleton().setFlipX(false);
         }
     }
 
     @Override
     public void paint(PolygonSpriteBatch g) {
-        bounds.paint(g, this);
-        SpineSkeleton.draw(g, map.spineSkeleton.skeleton);
+        bounds.draw(g, this);
+        SpineSkeleton.draw(g, map.spine.skeleton);
     }
 
     @Override
@@ -192,13 +192,13 @@ class PatrolEnemy extends GameObject {
 
     @Override
     public boolean collidedWith(GameObject other) {
-        if(other.type == 0 && map.currentAnimation != GameConfig.ENEMY_DIE_ANIM) {
+        if(other.type == 0 && map.currentAnim != GameConfig.ENEMY_DIE_ANIM) {
             if(((PlayerCharacter)other).hasSubObject) {
                 triggerDefeat();
             } else {
                 ((PlayerCharacter) other).onEnemyHit(this);
             }
-        } else if(other.type == 2001 && other.map.currentAnimation == 0) {
+        } else if(other.type == 2001 && other.map.currentAnim == 0) {
             tickTimer(GameConfig.SOUND_HIT);
         }
 
@@ -233,10 +233,10 @@ class PatrolEnemy extends GameObject {
         knockback.y = 0.5f;
 
         velocity.y = -8;
-        bone.flipY = true;
-        GameplayScreen.enemyKilled = true;
+        bone.getSkeleton().setFlipY(false);
+        GameplayScreen.enemyDefeated = true;
 
-        map.setAnimation(GameConfig.ENEMY_DIE_ANIM, false, -1);
+        map.play(GameConfig.ENEMY_DIE_ANIM, false, -1);
         SoundManager.stopSound(GameConfig.SOUND_DEFEAT);
     }
 }

@@ -72,7 +72,7 @@ class PatrolEnemy2 extends GameObject
         probePoints[0] = new Vector3();
         probePoints[1] = new Vector3();
         probePoints[2] = new Vector3();
-        GameplayScreen.instance.register(this); 
+        GameplayScreen.instance.addObject(this); 
     }
 
     private void initSkeleton()
@@ -132,7 +132,7 @@ class PatrolEnemy2 extends GameObject
             if (hitCount >= 1)
             {
                 // apply knockback movement
-                if (rootBone.flipX)
+                if (rootBone.getSkeleton().getFlipX())
                 {
                     velocity.x += friction.x;
                     if (velocity.x >= 0)
@@ -200,7 +200,7 @@ class PatrolEnemy2 extends GameObject
      */
     private void updateProbes()
     {
-        if (rootBone.flipX)
+        if (rootBone.getSkeleton().getFlipX())
         {
             probePoints[0].x = (int) worldPosition.x - bounds.getWidth();
             probePoints[0].y = (int) worldPosition.y - bounds.getHeight() / 2.0f;
@@ -225,7 +225,7 @@ class PatrolEnemy2 extends GameObject
         {
             velocity.x = 0;
             velocity.y = 5;
-            if (rootBone.flipX)
+            if (rootBone.getSkeleton().getFlipX())
                 worldPosition.x = hit.point.x + GameplayScreen.levelMap.scrollX + TileMap.tileSize + bounds.getWidth() / 2.0f;
             else
                 worldPosition.x = hit.point.x + GameplayScreen.levelMap.scrollX - bounds.getWidth() / 2.0f;
@@ -282,11 +282,11 @@ class PatrolEnemy2 extends GameObject
         // Inside the margin the current facing is kept.
         if (position.x - turnMargin > GameplayScreen.player.position.x)
         {
-            rootBone.flipX = true;
+            rootBone.getSkeleton().setFlipX(true);
         }
         else if (position.x + turnMargin < GameplayScreen.player.position.x)
         {
-            rootBone.flipX = false;
+            rootBone.getSkeleton().setFlipX(false);
         }
     }
 
@@ -299,7 +299,7 @@ class PatrolEnemy2 extends GameObject
         aiState = STATE_KNOCKBACK;
         map.play(GameConfig.ANIM_TURN, false, 1);
         faceTarget();
-        if (rootBone.flipX)
+        if (rootBone.getSkeleton().getFlipX())
         {
             velocity.x = -2.0f;
             friction.x = - Math.abs(friction.x);
@@ -386,7 +386,7 @@ class PatrolEnemy2 extends GameObject
         }
         gravity.y = 0.5f;
         velocity.y = -8.0f;
-        rootBone.flipY = true;
+        rootBone.getSkeleton().setFlipY(false);
         GameplayScreen.playerHit = true;
         map.play(GameConfig.ANIM_DEATH, false, -1);
         aiState = STATE_DEAD;
@@ -413,7 +413,7 @@ class PatrolEnemy2 extends GameObject
     }
 
     @Override
-    public void onMessage(int msgId, float param, String metaData)
+    public void onEvent(int msgId, float param, String metaData)
     {
         // Messages count only during ANIM_TURN. msgId 1 releases knockback movement.
         if (map.currentAnim == GameConfig.ANIM_TURN)

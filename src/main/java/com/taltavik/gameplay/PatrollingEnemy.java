@@ -43,25 +43,25 @@ class PatrollingEnemy extends GameObject {
             this.animation = new HealthBar(this, 2);
         }
         this.impulse = new Vector3();
-        GameplayView.instance.addEnemy(this);
+        GameplayScreen.instance.addObject(this);
     }
 
     private void setupAnimations() {
-        final SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.ENEMY_B_SKELETON, AssetLoader.ENEMY_B_ATLAS);
+        final SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.ENEMY_B_ATLAS, AssetLoader.ENEMY_B_SKELETON);
         this.map = new AnimationController2(this, skeleton);
         if (type == 176) {
-            this.map.playAnimation(Constants.ANIM_WALK_A, false, -1);
+            this.map.play(GameConfig.ANIM_WALK_A, false, -1);
             // A speed of 0 skips the patrol block in update entirely.
             this.patrolSpeed = 0.0f;
         }
         else {
-            this.map.playAnimation(Constants.ANIM_WALK_B, false, -1);
+            this.map.play(GameConfig.ANIM_WALK_B, false, -1);
             this.patrolSpeed = 1.5f;
         }
         this.map.update();
         this.map.update();
         this.map.update();
-        this.rootBone = skeleton.skeleton.a("root");
+        this.rootBone = skeleton.skeleton.findBone("root");
     }
 
     private void resetCollider() {
@@ -74,8 +74,8 @@ class PatrollingEnemy extends GameObject {
         this.anchor = new Vector3();
         this.anchor.x = TileMapRenderer.tileSize / 2 + posX;
         this.anchor.y = TileMapRenderer.tileSize + posY - this.bounds.getHeight() / 2.0f;
-        this.position.x = this.anchor.x - GameplayView.levelMap.scrollX;
-        this.position.y = this.anchor.y - GameplayView.levelMap.scrollY;
+        this.position.x = this.anchor.x - GameplayScreen.levelMap.scrollX;
+        this.position.y = this.anchor.y - GameplayScreen.levelMap.scrollY;
         this.leftBound = this.anchor.x - GameManager.screenWidth * 20 / 100;
         this.rightBound = this.anchor.x + GameManager.screenWidth * 20 / 100;
     }
@@ -96,35 +96,35 @@ class PatrollingEnemy extends GameObject {
             anchor3.x += this.patrolSpeed;
             // Probes half a tile below the hitbox bottom, just past the leading edge. No collision
             // there means a ledge. The second probe checks for a hazard at centre height.
-            if (GameplayView.levelMap.findCollisionAt(this.anchor.x + this.bounds.getWidth() / 2.0f, this.anchor.y + this.bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2, true) == null) {
+            if (GameplayScreen.levelMap.findCollisionAt(this.anchor.x + this.bounds.getWidth() / 2.0f, this.anchor.y + this.bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2, true) == null) {
                 this.patrolSpeed = -this.patrolSpeed;
-                this.rootBone.j = true;
+                this.rootBone.getSkeleton().setFlipX(true);
             }
-            else if (GameplayView.levelMap.findHazardOrSpecial(this.anchor.x + this.bounds.getWidth() / 2.0f, this.anchor.y, true) != null) {
+            else if (GameplayScreen.levelMap.findHazardOrSpecial(this.anchor.x + this.bounds.getWidth() / 2.0f, this.anchor.y, true) != null) {
                 this.patrolSpeed = -this.patrolSpeed;
-                this.rootBone.j = true;
+                this.rootBone.getSkeleton().setFlipX(true);
             }
         }
         else if (this.patrolSpeed < 0.0f) {
             final Vector3 anchor4 = this.anchor;
             anchor4.x += this.patrolSpeed;
-            if (GameplayView.levelMap.findCollisionAt(this.anchor.x - this.bounds.getWidth() / 2.0f, this.anchor.y + this.bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2, true) == null) {
+            if (GameplayScreen.levelMap.findCollisionAt(this.anchor.x - this.bounds.getWidth() / 2.0f, this.anchor.y + this.bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2, true) == null) {
                 this.patrolSpeed = Math.abs(this.patrolSpeed);
-                this.rootBone.j = false;
+                this.rootBone.getSkeleton().setFlipX(false);
             }
-            else if (GameplayView.levelMap.findHazardOrSpecial(this.anchor.x - this.bounds.getWidth() / 2.0f, this.anchor.y, true) != null) {
+            else if (GameplayScreen.levelMap.findHazardOrSpecial(this.anchor.x - this.bounds.getWidth() / 2.0f, this.anchor.y, true) != null) {
                 this.patrolSpeed = Math.abs(this.patrolSpeed);
-                this.rootBone.j = false;
+                this.rootBone.getSkeleton().setFlipX(false);
             }
         }
-        this.position.x = this.anchor.x - GameplayView.levelMap.scrollX;
-        this.position.y = this.anchor.y - GameplayView.levelMap.scrollY;
+        this.position.x = this.anchor.x - GameplayScreen.levelMap.scrollX;
+        this.position.y = this.anchor.y - GameplayScreen.levelMap.scrollY;
         // Only the exit fall can carry it past the screen bottom, which ends it.
-        if (this.map.currentAnim == Constants.ANIM_EXIT && this.position.y - this.bounds.getHeight() > GameManager.screenHeight) {
+        if (this.map.currentAnim == GameConfig.ANIM_EXIT && this.position.y - this.bounds.getHeight() > GameManager.screenHeight) {
             ObjectManager.removeFlag = true;
         }
-        // The global knockout flag drops every patrolling enemy that is not already exiting.
-        if (EnemyKnockout.isTriggered && this.map.currentAnim != Constants.ANIM_EXIT) {
+        // Once the boss is finished, every patrolling enemy that is not already exiting falls.
+        if (Boss.isFinished && this.map.currentAnim != GameConfig.ANIM_EXIT) {
             this.startFall();
         }
         if (this.type == 176) {
@@ -140,11 +140,11 @@ class PatrollingEnemy extends GameObject {
     }
 
     private void faceTarget() {
-        if (this.position.x - this.turnMargin > GameplayView.player.position.x) {
-            this.rootBone.j = true;
+        if (this.position.x - this.turnMargin > GameplayScreen.player.position.x) {
+            this.rootBone.getSkeleton().setFlipX(true);
         }
-        else if (this.position.x + this.turnMargin < GameplayView.player.position.x) {
-            this.rootBone.j = false;
+        else if (this.position.x + this.turnMargin < GameplayScreen.player.position.x) {
+            this.rootBone.getSkeleton().setFlipX(false);
         }
     }
 
@@ -173,12 +173,12 @@ class PatrollingEnemy extends GameObject {
     @Override
     public void paint(final PolygonSpriteBatch polygonSpriteBatch) {
         this.bounds.draw(polygonSpriteBatch, this);
-        SpineSkeleton.draw(polygonSpriteBatch, this.map.spineSkeleton.skeleton);
+        SpineSkeleton.draw(polygonSpriteBatch, this.map.spine.skeleton);
     }
 
     @Override
     public boolean collidedWith(final GameObject gameObject) {
-        if (gameObject.type == 0 && this.map.currentAnim != Constants.ANIM_EXIT) {
+        if (gameObject.type == 0 && this.map.currentAnim != GameConfig.ANIM_EXIT) {
             if (((PlayerCharacter)gameObject).hasSubObject) {
                 this.startFall();
             }
@@ -187,7 +187,7 @@ class PatrollingEnemy extends GameObject {
             }
         }
         else if (gameObject.type == 2001 && gameObject.map.currentAnim == 0) {
-            this.onTimerTick(Constants.SFX_HIT);
+            this.onTimerTick(GameConfig.SFX_HIT);
         }
         return false;
     }
@@ -213,7 +213,7 @@ class PatrollingEnemy extends GameObject {
      */
     private void startFall() {
         this.animation.segmentCount = 0;
-        if (GameplayView.player.position.x < this.position.x) {
+        if (GameplayScreen.player.position.x < this.position.x) {
             this.impulse.x = 0.5f;
         }
         else {
@@ -221,11 +221,11 @@ class PatrollingEnemy extends GameObject {
         }
         this.impulse.y = 0.5f;
         this.velocity.y = -8.0f;
-        this.rootBone.k = true;
-        GameplayView.enemyAttacking = true;
-        this.map.playAnimation(Constants.ANIM_EXIT, false, -1);
+        this.rootBone.getSkeleton().setFlipY(false);
+        GameplayScreen.enemyAttacking = true;
+        this.map.play(GameConfig.ANIM_EXIT, false, -1);
         this.patrolSpeed = 0.0f;
-        SoundManager.stopSound(Constants.SFX_DIVE);
+        SoundManager.stopSound(GameConfig.SFX_DIVE);
     }
 
     @Override
@@ -233,6 +233,6 @@ class PatrollingEnemy extends GameObject {
     }
 
     @Override
-    public void onAnimationEvent(int eventId, float time, String eventName) {
+    public void onEvent(int eventId, float time, String eventName) {
     }
 }

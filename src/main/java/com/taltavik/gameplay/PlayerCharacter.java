@@ -2,14 +2,14 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.engine.Debug;
+import com.taltavik.graphics.Log;
 import com.taltavik.graphics.SpineSkeleton;
 import com.taltavik.engine.AnimationController2;
-import com.taltavik.platform.GameManager;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameObject;
 import com.taltavik.engine.Hitbox;
 import com.taltavik.engine.ObjectManager;
-import com.taltavik.platform.Point;
+import com.taltavik.engine.Vector3;
 
 public class PlayerCharacter extends GameObject {
     public static boolean airAttackReady;
@@ -74,11 +74,11 @@ public class PlayerCharacter extends GameObject {
     float cameraLerp = 0.03f;
     final float landingSpeed = -7.0f;
     public ObjectManager level;
-    public Point screenPos;
+    public Vector3 screenPos;
     public Bone rootBone;
     public Bone bubbleBone;
     public float targetSpeed;
-    Point tmpPoint;
+    Vector3 tmpPoint;
     GameObject subObject;
     public boolean hasSubObject;
     private float sprintSpeed;
@@ -90,27 +90,27 @@ public class PlayerCharacter extends GameObject {
     public FrameTimer jumpTimer;
 
     public PlayerCharacter(ObjectManager level) {
-        position = new Point();
-        velocity = new Point();
+        position = new Vector3();
+        velocity = new Vector3();
         this.level = level;
-        screenPos = new Point();
-        animation = new AnimationController2(this, new SpineSkeleton(this, AssetLoader.heroAtlas, AssetLoader.heroSkeleton));
-        animation.play(GameConfig.STAND, false, -1);
-        animation.spine.setMix("run", "stand2", 0.00275f);
-        animation.spine.setMix("slowRun", "stand2", 0.00275f);
-        animation.spine.setMix("jump1ComingDown", "stand2", 0.00275f);
-        animation.spine.setMix("jump2ComingDown", "stand2", 0.00275f);
-        animation.spine.setMix("drink", "stand2", 0.00275f);
-        animation.spine.setMix("drink", "run", 0.00275f);
+        screenPos = new Vector3();
+        map = new AnimationController2(this, new SpineSkeleton(this, AssetLoader.heroAtlas, AssetLoader.heroSkeleton));
+        map.play(GameConfig.STAND, false, -1);
+        map.spine.setMix("run", "stand2", 0.00275f);
+        map.spine.setMix("slowRun", "stand2", 0.00275f);
+        map.spine.setMix("jump1ComingDown", "stand2", 0.00275f);
+        map.spine.setMix("jump2ComingDown", "stand2", 0.00275f);
+        map.spine.setMix("drink", "stand2", 0.00275f);
+        map.spine.setMix("drink", "run", 0.00275f);
         direction = 0;
         state = 0;
         bounds = new Hitbox(this, direction, state);
-        rootBone = animation.spine.skeleton.a("root");
-        bubbleBone = animation.spine.skeleton.a("bubble");
+        rootBone = map.spine.skeleton.findBone("root");
+        bubbleBone = map.spine.skeleton.findBone("bubble");
         spawnAtTile();
         targetSpeed = 0;
-        tmpPoint = new Point();
-        healthBar = new HealthBar(GameManager.screenWidth * 20 / 100, GameManager.screenHeight * 2 / 100,
+        tmpPoint = new Vector3();
+        animation = new HealthBar(GameManager.screenWidth * 20 / 100, GameManager.screenHeight * 2 / 100,
                 GameManager.screenWidth * 18 / 100, GameManager.screenHeight * 2.1f / 100.0f, maxHealth,
                 AssetLoader.healthBarFront, AssetLoader.healthBarBack, false);
         subObject = new GenieEnemy();
@@ -156,9 +156,9 @@ public class PlayerCharacter extends GameObject {
 
     private void updateFacing() {
         if (GameplayScreen.instance.cameraFlipped) {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
         } else {
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         }
     }
 
@@ -166,13 +166,13 @@ public class PlayerCharacter extends GameObject {
         // With no spawn tile only the message prints, yet cameraOffset and playIdle below still
         // run.
         if (GameplayScreen.instance.spawnTile == null) {
-            Debug.print(" spawn Tile Missing ");
+            Log.print(" spawn Tile Missing ");
         } else {
-            // Three animation updates and a bounds update run before bounds.height() is used to
+            // Three animation updates and a bounds update run before bounds.getHeight() is used to
             // seat the player.
-            animation.update();
-            animation.update();
-            animation.update();
+            map.update();
+            map.update();
+            map.update();
             bounds.update(this, direction, state);
             if (!isSwimming) {
                 onGround = true;
@@ -183,8 +183,8 @@ public class PlayerCharacter extends GameObject {
             // Centres x on the tile and puts bounds.bottom on the tile's lower edge. Example: tile
             // y 320, tileSize 64, scrollY 0 and height 100 give y 334 and bottom 384.
             position.x = GameplayScreen.instance.spawnTile.x - GameplayScreen.levelMap.scrollX + TileMapRenderer.tileSize / 2;
-            position.y = GameplayScreen.instance.spawnTile.y - GameplayScreen.levelMap.scrollY + TileMapRenderer.tileSize - bounds.height() / 2.0f;
-            animation.update();
+            position.y = GameplayScreen.instance.spawnTile.y - GameplayScreen.levelMap.scrollY + TileMapRenderer.tileSize - bounds.getHeight() / 2.0f;
+            map.update();
             if (GameplayScreen.instance.cameraFlipped) {
                 cameraMinX = position.x;
                 cameraMaxX = GameManager.screenWidth * 40 / 100;
@@ -195,16 +195,16 @@ public class PlayerCharacter extends GameObject {
             midScreenY = GameManager.screenHeight * 50 / 100;
             highScreenY = GameManager.screenHeight * 75 / 100;
             if (GameplayScreen.instance.enteringFromLeft) {
-                rootBone.j = false;
+                rootBone.getSkeleton().setFlipX(false);
                 // An entry starts 100 pixels off-screen on the entry side.
                 position.x = -100;
             } else if (GameplayScreen.instance.enteringFromRight) {
-                rootBone.j = true;
+                rootBone.getSkeleton().setFlipX(true);
                 position.x = GameManager.screenWidth + 100;
             } else if (GameplayScreen.instance.cameraFlipped) {
-                rootBone.j = false;
+                rootBone.getSkeleton().setFlipX(false);
             } else {
-                rootBone.j = true;
+                rootBone.getSkeleton().setFlipX(true);
             }
             bounds.update(this, direction, state);
         }
@@ -217,7 +217,7 @@ public class PlayerCharacter extends GameObject {
         // screenPos keeps the last grounded position while airborne.
         if (onGround) {
             screenPos.x = position.x + GameplayScreen.levelMap.scrollX;
-            screenPos.y = position.y + bounds.height() / 2.0f + GameplayScreen.levelMap.scrollY;
+            screenPos.y = position.y + bounds.getHeight() / 2.0f + GameplayScreen.levelMap.scrollY;
         }
         // In gameState 202 only the entry walk runs. In 206 the player slides across and the
         // camera eases vertically, with no input, gravity or health bar update.
@@ -230,13 +230,13 @@ public class PlayerCharacter extends GameObject {
             slideToTarget();
             updateScale();
             position.y += (float) (TileMapRenderer.tileSize * 40 / 100);
-            animation.update();
+            map.update();
             position.y -= (float) (TileMapRenderer.tileSize * 40 / 100);
             GameplayScreen.instance.cameraOffset = 0;
             clampCameraY();
             bounds.update(this, direction, state);
         } else {
-            healthBar.update();
+            animation.update();
             frameTick++;
             updateSubObject();
             if (isTurning()) {
@@ -317,21 +317,21 @@ public class PlayerCharacter extends GameObject {
             subObject.update();
             if (!((GenieEnemy) subObject).chasing) {
                 // While not chasing, expiry of jumpTimer starts the chase from the player's
-                // position toward a point one tile past a top corner, chosen by rootBone.j.
+                // position toward a point one tile past a top corner, chosen by the skeleton's flipX.
                 if (jumpTimer.tick()) {
                     ((GenieEnemy) subObject).chasing = true;
                     subObjectState = 0;
-                    ((GenieEnemy) subObject).startPoint.x = position.x;
-                    ((GenieEnemy) subObject).startPoint.y = position.y;
-                    if (rootBone.j) {
-                        ((GenieEnemy) subObject).targetPoint.x = GameManager.screenWidth + TileMapRenderer.tileSize;
-                        ((GenieEnemy) subObject).targetPoint.y = -TileMapRenderer.tileSize;
+                    ((GenieEnemy) subObject).lastPos.x = position.x;
+                    ((GenieEnemy) subObject).lastPos.y = position.y;
+                    if (rootBone.getSkeleton().getFlipX()) {
+                        ((GenieEnemy) subObject).targetPos.x = GameManager.screenWidth + TileMapRenderer.tileSize;
+                        ((GenieEnemy) subObject).targetPos.y = -TileMapRenderer.tileSize;
                     } else {
-                        ((GenieEnemy) subObject).targetPoint.x = -TileMapRenderer.tileSize;
-                        ((GenieEnemy) subObject).targetPoint.y = -TileMapRenderer.tileSize;
+                        ((GenieEnemy) subObject).targetPos.x = -TileMapRenderer.tileSize;
+                        ((GenieEnemy) subObject).targetPos.y = -TileMapRenderer.tileSize;
                     }
                 }
-            } else if (Utility.distance(subObject.position, ((GenieEnemy) subObject).targetPoint) < TileMapRenderer.tileSize) {
+            } else if (MathUtils.distance(subObject.position, ((GenieEnemy) subObject).targetPos) < TileMapRenderer.tileSize) {
                 dismissSubObject();
                 if (GameplayScreen.gameState == 203) {
                     GameplayScreen.instance.onSubObjectExit();
@@ -349,7 +349,7 @@ public class PlayerCharacter extends GameObject {
     }
 
     private void slideToTarget() {
-        if (Utility.intDifference(GameplayScreen.instance.cameraFocus.x, GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX) < GameManager.screenWidth * 60 / 100) {
+        if (MathUtils.intDifference(GameplayScreen.instance.cameraFocus.x, GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX) < GameManager.screenWidth * 60 / 100) {
             if (GameplayScreen.instance.cameraReversed) {
                 position.x -= 5;
             } else {
@@ -365,15 +365,15 @@ public class PlayerCharacter extends GameObject {
     }
 
     private void playSwingRight() {
-        animation.play(GameConfig.SWING_RIGHT, false, 1);
+        map.play(GameConfig.SWING_RIGHT, false, 1);
     }
 
     private void playSwingLeft() {
-        animation.play(GameConfig.SWING_LEFT, false, 1);
+        map.play(GameConfig.SWING_LEFT, false, 1);
     }
 
     private boolean isInSpecialAnim() {
-        return animation.currentAnim == GameConfig.SPECIAL;
+        return map.currentAnim == GameConfig.SPECIAL;
     }
 
     public void triggerPower() {
@@ -383,32 +383,32 @@ public class PlayerCharacter extends GameObject {
         if (!isDuckingAnim() && !isIdle() && !isTurning() && !isSwimIdle() && !isSwimAnim() && !isSwimThrow()) {
             if (!isRecoiling() && !isFalling()) {
                 if (isRideSlow() || isRideJumping() || isRiding() || isRideThrowing()) {
-                    GameplayScreen.player.healthBar.segmentCount = GameplayScreen.player.healthBar.currentSegments;
+                    GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
                     isWaiting = false;
-                    if (Store.getSkin() == Costume.GIRL) {
-                        SoundManager.playSound(GameConfig.SFX_POWER.intValue(), 0.5f);
-                    } else if (Store.getSkin() == Costume.SANTA) {
-                        SoundManager.playSound(GameConfig.SFX_POWER.intValue(), -0.5f);
+                    if (PlayerInventory.getSkin() == Costume.GIRL) {
+                        SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
+                    } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                        SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
                     } else {
-                        SoundManager.playSound(GameConfig.SFX_POWER);
+                        SoundManager.stopSound(GameConfig.SFX_POWER);
                     }
                 }
             } else {
                 isWaiting = true;
             }
         } else {
-            if (Store.getSkin() == Costume.GIRL) {
-                SoundManager.playSound(GameConfig.SFX_POWER.intValue(), 0.5f);
-            } else if (Store.getSkin() == Costume.SANTA) {
-                SoundManager.playSound(GameConfig.SFX_POWER.intValue(), -0.5f);
+            if (PlayerInventory.getSkin() == Costume.GIRL) {
+                SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
+            } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
             } else {
-                SoundManager.playSound(GameConfig.SFX_POWER);
+                SoundManager.stopSound(GameConfig.SFX_POWER);
             }
-            animation.spine.skeleton.b("power").c().a(1.0f, 1.0f, 1.0f, 1.0f);
-            animation.play(GameConfig.POWER, false, 1);
+            map.spine.skeleton.findSlot("power").getColor().set(1.0f, 1.0f, 1.0f, 1.0f);
+            map.play(GameConfig.POWER, false, 1);
             velocity.x = 0;
             targetSpeed = 0;
-            GameplayScreen.player.healthBar.segmentCount = GameplayScreen.player.healthBar.currentSegments;
+            GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
             isWaiting = false;
         }
     }
@@ -421,12 +421,12 @@ public class PlayerCharacter extends GameObject {
                     // Invincibility, isKnockedBack or Door.isOpened is set.
                     attackTimer = new FrameTimer(longDelay);
                     attackTimer.start();
-                    if (Store.getSkin() == Costume.GIRL) {
-                        SoundManager.playSound(GameConfig.SFX_POWER.intValue(), 0.5f);
-                    } else if (Store.getSkin() == Costume.SANTA) {
-                        SoundManager.playSound(GameConfig.SFX_POWER.intValue(), -0.5f);
+                    if (PlayerInventory.getSkin() == Costume.GIRL) {
+                        SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
+                    } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                        SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
                     } else {
-                        SoundManager.playSound(GameConfig.SFX_POWER);
+                        SoundManager.stopSound(GameConfig.SFX_POWER);
                     }
                 }
             } else {
@@ -434,24 +434,24 @@ public class PlayerCharacter extends GameObject {
                 attackTimer.start();
             }
         } else {
-            if (Store.getSkin() == Costume.GIRL) {
-                SoundManager.playSound(GameConfig.SFX_POWER.intValue(), 0.5f);
-            } else if (Store.getSkin() == Costume.SANTA) {
-                SoundManager.playSound(GameConfig.SFX_POWER.intValue(), -0.5f);
+            if (PlayerInventory.getSkin() == Costume.GIRL) {
+                SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
+            } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
             } else {
-                SoundManager.playSound(GameConfig.SFX_POWER);
+                SoundManager.stopSound(GameConfig.SFX_POWER);
             }
             attackTimer = new FrameTimer(longDelay);
             attackTimer.start();
-            animation.spine.skeleton.b("power").c().a(0.0f, 1.0f, 0.0f, 1.0f);
-            animation.play(GameConfig.POWER, false, 1);
+            map.spine.skeleton.findSlot("power").getColor().set(0.0f, 1.0f, 0.0f, 1.0f);
+            map.play(GameConfig.POWER, false, 1);
             velocity.x = 0;
             targetSpeed = 0;
         }
     }
 
     private boolean isPowerAnim() {
-        return animation.currentAnim == GameConfig.POWER;
+        return map.currentAnim == GameConfig.POWER;
     }
 
     private void startJumpOff() {
@@ -496,7 +496,7 @@ public class PlayerCharacter extends GameObject {
     }
 
     private void updateFalling() {
-        velocity.x = Utility.lerp(velocity.x, 0, 0.03f);
+        velocity.x = MathUtils.lerp(velocity.x, 0, 0.03f);
         position.x += velocity.x;
         clampPosition();
         updateScale();
@@ -517,7 +517,7 @@ public class PlayerCharacter extends GameObject {
             hurtTimer = 0;
             clearTargetSpeed();
         }
-        velocity.x = Utility.lerp(velocity.x, 0, 0.08f);
+        velocity.x = MathUtils.lerp(velocity.x, 0, 0.08f);
         position.x += velocity.x;
         clampPosition();
         snapToWall();
@@ -533,37 +533,37 @@ public class PlayerCharacter extends GameObject {
             if (!isDying() && !isRideJumping()) {
                 playFall();
             }
-            position.y = hit.point.y + TileMapRenderer.tileSize + bounds.height() / 2.0f;
+            position.y = hit.point.y + TileMapRenderer.tileSize + bounds.getHeight() / 2.0f;
         }
     }
 
     private void snapToWall() {
-        TileInfo tile = findFloorTile(!rootBone.j);
+        TileInfo tile = findFloorTile(!rootBone.getSkeleton().getFlipX());
         if (tile != null) {
             // These types never block. This list adds type 3 to the one in updateHorizontalAlign.
             if (tile.occupant.type != 8 && tile.occupant.type != 7 && tile.occupant.type != 76 && tile.occupant.type != 75
                     && tile.occupant.type != 45 && tile.occupant.type != 74 && tile.occupant.type != 54 && tile.occupant.type != 2001
                     && tile.occupant.type != 174 && tile.occupant.type != 182 && tile.occupant.type != 190 && tile.occupant.type != 3) {
-                if (rootBone.j) {
-                    position.x = tile.occupant.bounds.left - bounds.width() * 50.0f / 100.0f;
+                if (rootBone.getSkeleton().getFlipX()) {
+                    position.x = tile.occupant.bounds.left - bounds.getWidth() * 50.0f / 100.0f;
                 } else {
-                    position.x = tile.occupant.bounds.right + bounds.width() * 50.0f / 100.0f;
+                    position.x = tile.occupant.bounds.right + bounds.getWidth() * 50.0f / 100.0f;
                 }
             }
         } else {
-            CollisionResult hit = findWallTile(!rootBone.j);
+            CollisionResult hit = findWallTile(!rootBone.getSkeleton().getFlipX());
             if (hit != null) {
-                if (rootBone.j) {
-                    position.x = hit.point.x - bounds.width() * 50.0f / 100.0f;
+                if (rootBone.getSkeleton().getFlipX()) {
+                    position.x = hit.point.x - bounds.getWidth() * 50.0f / 100.0f;
                 } else {
-                    position.x = hit.point.x + TileMapRenderer.tileSize + bounds.width() * 50.0f / 100.0f;
+                    position.x = hit.point.x + TileMapRenderer.tileSize + bounds.getWidth() * 50.0f / 100.0f;
                 }
             }
         }
     }
 
     private void updateIdle() {
-        velocity.x = Utility.lerp(velocity.x, 0, 0.05f);
+        velocity.x = MathUtils.lerp(velocity.x, 0, 0.05f);
         position.x += velocity.x;
         updateScale();
         snapToTile();
@@ -578,7 +578,7 @@ public class PlayerCharacter extends GameObject {
             if (GameplayScreen.instance.lives > 0) {
                 GameplayScreen.instance.onPlayerDie();
             } else {
-                if (!AdManager.adsDisabled && !GameplayScreen.instance.revivePending && !GameplayScreen.instance.isOutOfRevives()) {
+                if (!GameProgress.adsDisabled && !GameplayScreen.instance.revivePending && !GameplayScreen.instance.isOutOfRevives()) {
                     GameplayScreen.instance.offerRevive();
                     // Returning skips the idleFrames reset, so the check runs again on the next
                     // frame.
@@ -595,14 +595,14 @@ public class PlayerCharacter extends GameObject {
         // updateRideDirection sets its sign.
         if (!isMovingRight && !isMovingLeft) {
             if (!isRiding() && !isRideJumping() && !isRideThrowing()) {
-                velocity.x = Utility.lerp(velocity.x, 0, 0.05f);
+                velocity.x = MathUtils.lerp(velocity.x, 0, 0.05f);
             } else {
-                velocity.x = Utility.lerp(velocity.x, runSpeed, 0.02f);
+                velocity.x = MathUtils.lerp(velocity.x, runSpeed, 0.02f);
             }
         } else if (!isRiding() && !isRideJumping() && !isRideThrowing()) {
-            velocity.x = Utility.lerp(velocity.x, targetSpeed, 0.05f);
+            velocity.x = MathUtils.lerp(velocity.x, targetSpeed, 0.05f);
         } else {
-            velocity.x = Utility.lerp(velocity.x, targetSpeed, 0.05f);
+            velocity.x = MathUtils.lerp(velocity.x, targetSpeed, 0.05f);
         }
     }
 
@@ -653,15 +653,15 @@ public class PlayerCharacter extends GameObject {
     }
 
     private void updateSlide() {
-        velocity.x = Utility.lerp(velocity.x, 0, 0.15f);
+        velocity.x = MathUtils.lerp(velocity.x, 0, 0.15f);
         slideTimer++;
         // A turn ends after 38 frames or once speed is at most 0.55. If a direction is still held,
-        // rootBone.j is toggled and playIdle runs.
+        // the skeleton's flipX is toggled and playIdle runs.
         if (slideTimer > 37 || Math.abs(velocity.x) <= 0.55f) {
             if (!isMovingRight && !isMovingLeft) {
                 playMove(false, -1);
             } else {
-                rootBone.j = !rootBone.j;
+                rootBone.getSkeleton().setFlipX(!rootBone.getSkeleton().getFlipX());
                 playIdle();
             }
         }
@@ -677,10 +677,9 @@ public class PlayerCharacter extends GameObject {
         if (Math.abs(velocity.x) >= runThreshold) {
             GameplayScreen.displayScale = 1.0f - 0.0f * Math.abs(velocity.x) / airSpeed;
         } else {
-            GameplayScreen.displayScale = Utility.lerp(GameplayScreen.displayScale, 1.0f, 0.01f);
+            GameplayScreen.displayScale = MathUtils.lerp(GameplayScreen.displayScale, 1.0f, 0.01f);
         }
         GameplayScreen.displayScale = 1.0f;
-        GameManager.display.scale = GameplayScreen.displayScale;
     }
 
     private void clampPosition() {
@@ -694,10 +693,10 @@ public class PlayerCharacter extends GameObject {
             if (position.x > GameplayScreen.instance.entryBoundaryX && (isDuckingAnim() || isRecoiling())) {
                 position.x -= 2.0f;
             }
-        } else if (position.x - bounds.width() * 2.0f < 0.0f) {
-            position.x = bounds.width() * 2.0f;
-        } else if (position.x + GameplayScreen.levelMap.scrollX + bounds.width() * 2.0f > GameplayScreen.levelMap.maxScrollXPx) {
-            position.x = GameplayScreen.levelMap.maxScrollXPx - bounds.width() * 2.0f - GameplayScreen.levelMap.scrollX;
+        } else if (position.x - bounds.getWidth() * 2.0f < 0.0f) {
+            position.x = bounds.getWidth() * 2.0f;
+        } else if (position.x + GameplayScreen.levelMap.scrollX + bounds.getWidth() * 2.0f > GameplayScreen.levelMap.maxScrollXPx) {
+            position.x = GameplayScreen.levelMap.maxScrollXPx - bounds.getWidth() * 2.0f - GameplayScreen.levelMap.scrollX;
         }
         // Dropping below 125% of screen height (900 on a 720-pixel screen) kills the player with
         // the 9999 marker.
@@ -710,8 +709,12 @@ public class PlayerCharacter extends GameObject {
         return isAttacking() || isRideJumping() || isThrowing();
     }
 
+    public boolean isInvincible() {
+        return isKnockedBack || Invincibility.active;
+    }
+
     public void knockbackLeft(float knockBackPower) {
-        animation.play(GameConfig.KNOCKBACK_LEFT, false, 1);
+        map.play(GameConfig.KNOCKBACK_LEFT, false, 1);
         onGround = false;
         if (isSwimming) {
             // Knockback lift is -2 in water and -8 on land. The horizontal push adds to the
@@ -724,7 +727,7 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void knockbackRight(float knockBackPower) {
-        animation.play(GameConfig.KNOCKBACK_RIGHT, false, 1);
+        map.play(GameConfig.KNOCKBACK_RIGHT, false, 1);
         onGround = false;
         if (isSwimming) {
             velocity.y = -2.0f;
@@ -736,9 +739,9 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void launchUp() {
-        animation.play(GameConfig.LAUNCH_UP, false, 1);
+        map.play(GameConfig.LAUNCH_UP, false, 1);
         velocity.y = -7.0f;
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
             velocity.x = -9.0f;
         } else {
             velocity.x = 9.0f;
@@ -747,15 +750,15 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void playHurt() {
-        if (Store.getSkin() == Costume.GIRL) {
-            SoundManager.playSound(GameConfig.SFX_HIT.intValue(), 0.5f);
-        } else if (Store.getSkin() == Costume.SANTA) {
-            SoundManager.playSound(GameConfig.SFX_HIT.intValue(), -0.5f);
+        if (PlayerInventory.getSkin() == Costume.GIRL) {
+            SoundManager.setSoundVolume(GameConfig.SFX_HIT.intValue(), 0.5f);
+        } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+            SoundManager.setSoundVolume(GameConfig.SFX_HIT.intValue(), -0.5f);
         } else {
-            SoundManager.playSound(GameConfig.SFX_HIT);
+            SoundManager.stopSound(GameConfig.SFX_HIT);
         }
-        animation.play(GameConfig.HURT, false, 1);
-        if (rootBone.j) {
+        map.play(GameConfig.HURT, false, 1);
+        if (rootBone.getSkeleton().getFlipX()) {
             velocity.x += -6.0f;
         } else {
             velocity.x += 6.0f;
@@ -773,8 +776,8 @@ public class PlayerCharacter extends GameObject {
         if (!isInHitReaction() && !isKnockedBack && !isDying() && !hasSubObject && !Invincibility.active && !Door.isOpened) {
             // Example: 7 segments and damage 2 leave 5. Damage 0 still plays the hit reaction and
             // starts invulnerability.
-            healthBar.segmentCount -= damage;
-            if (healthBar.segmentCount <= 0) {
+            animation.segmentCount -= damage;
+            if (animation.segmentCount <= 0) {
                 die(knockBackPower);
             } else {
                 playHitReaction(heal, charge, knockBackPower);
@@ -789,27 +792,27 @@ public class PlayerCharacter extends GameObject {
             GameplayScreen.instance.lives--;
         }
         GameplayScreen.playerDied = true;
-        healthBar.segmentCount = 0;
+        animation.segmentCount = 0;
         Magnet.isActive = false;
         GameplayScreen.instance.stopBackground();
         dismissSubObject();
-        if (Store.getSkin() == Costume.GIRL) {
-            SoundManager.playSound(GameConfig.SFX_DEATH.intValue(), 0.5f);
-        } else if (Store.getSkin() == Costume.SANTA) {
-            SoundManager.playSound(GameConfig.SFX_DEATH.intValue(), -0.5f);
+        if (PlayerInventory.getSkin() == Costume.GIRL) {
+            SoundManager.setSoundVolume(GameConfig.SFX_DEATH.intValue(), 0.5f);
+        } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+            SoundManager.setSoundVolume(GameConfig.SFX_DEATH.intValue(), -0.5f);
         } else {
-            SoundManager.playSound(GameConfig.SFX_DEATH);
+            SoundManager.stopSound(GameConfig.SFX_DEATH);
         }
         // 9999 marks a fall out of the level
         if (knockBackPower == 9999.0f) {
-            animation.play(GameConfig.KNOCKBACK_LEFT, false, 1);
+            map.play(GameConfig.KNOCKBACK_LEFT, false, 1);
         } else if (knockBackPower >= 1.0f) {
-            if (rootBone.j) {
+            if (rootBone.getSkeleton().getFlipX()) {
                 knockbackRight(knockBackPower);
             } else {
                 knockbackLeft(knockBackPower);
             }
-        } else if (rootBone.j) {
+        } else if (rootBone.getSkeleton().getFlipX()) {
             knockbackLeft(knockBackPower);
         } else {
             knockbackRight(knockBackPower);
@@ -820,14 +823,14 @@ public class PlayerCharacter extends GameObject {
     }
 
     private void playHitReaction(boolean heal, int charge, float power) {
-        if (Store.getSkin() == Costume.GIRL) {
-            SoundManager.playSound(GameConfig.SFX_HIT.intValue(), 0.5f);
-        } else if (Store.getSkin() == Costume.SANTA) {
-            SoundManager.playSound(GameConfig.SFX_HIT.intValue(), -0.5f);
+        if (PlayerInventory.getSkin() == Costume.GIRL) {
+            SoundManager.setSoundVolume(GameConfig.SFX_HIT.intValue(), 0.5f);
+        } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+            SoundManager.setSoundVolume(GameConfig.SFX_HIT.intValue(), -0.5f);
         } else {
-            SoundManager.playSound(GameConfig.SFX_HIT);
+            SoundManager.stopSound(GameConfig.SFX_HIT);
         }
-        animation.play(GameConfig.HIT_REACTION, heal, charge);
+        map.play(GameConfig.HIT_REACTION, heal, charge);
         attackTimer = new FrameTimer(dashDelay);
         attackTimer.start();
         isKnockedBack = true;
@@ -846,16 +849,16 @@ public class PlayerCharacter extends GameObject {
             if (canSwim()) {
                 landedThisFrame = false;
                 playSwim();
-                if (Store.getSkin() == Costume.GIRL) {
-                    SoundManager.playSound(GameConfig.SFX_JUMP.intValue(), 0.5f);
-                } else if (Store.getSkin() == Costume.SANTA) {
-                    SoundManager.playSound(GameConfig.SFX_JUMP.intValue(), -0.3f);
+                if (PlayerInventory.getSkin() == Costume.GIRL) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_JUMP.intValue(), 0.5f);
+                } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_JUMP.intValue(), -0.3f);
                 } else {
-                    SoundManager.playSound(GameConfig.SFX_JUMP);
+                    SoundManager.stopSound(GameConfig.SFX_JUMP);
                 }
                 velocity.y = -1.5f;
             } else if (canStandJump()) {
-                animation.play(GameConfig.ATTACK_LEFT, false, 1);
+                map.play(GameConfig.ATTACK_LEFT, false, 1);
                 onGround = false;
                 if (heavy) {
                     velocity.y = -20.0f;
@@ -863,15 +866,15 @@ public class PlayerCharacter extends GameObject {
                     velocity.y = -12.0f;
                 }
                 spawnHitEffect();
-                if (Store.getSkin() == Costume.GIRL) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), 0.5f);
-                } else if (Store.getSkin() == Costume.SANTA) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                if (PlayerInventory.getSkin() == Costume.GIRL) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK);
+                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
             } else if (canRunJump()) {
-                animation.play(GameConfig.ATTACK_RIGHT, false, 1);
+                map.play(GameConfig.ATTACK_RIGHT, false, 1);
                 onGround = false;
                 if (heavy) {
                     velocity.y = -20.0f;
@@ -879,47 +882,47 @@ public class PlayerCharacter extends GameObject {
                     velocity.y = -12.0f;
                 }
                 spawnHitEffect();
-                if (Store.getSkin() == Costume.GIRL) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), 0.5f);
-                } else if (Store.getSkin() == Costume.SANTA) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                if (PlayerInventory.getSkin() == Costume.GIRL) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK);
+                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
             } else if (canRideJump()) {
-                animation.play(GameConfig.RIDE_JUMP, false, 1);
+                map.play(GameConfig.RIDE_JUMP, false, 1);
                 onGround = false;
                 if (heavy) {
                     velocity.y = -20.0f;
                 } else {
                     velocity.y = -12.0f;
                 }
-                if (Store.getSkin() == Costume.GIRL) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), 0.5f);
-                } else if (Store.getSkin() == Costume.SANTA) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                if (PlayerInventory.getSkin() == Costume.GIRL) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK);
+                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
             } else if (!isAttacking1 && !onGround && !isAttacking2) {
-                if (Store.getSkin() == Costume.GIRL) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), 0.5f);
-                } else if (Store.getSkin() == Costume.SANTA) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                if (PlayerInventory.getSkin() == Costume.GIRL) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK);
+                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
                 velocity.y = -12.0f;
                 isAttacking1 = true;
                 spawnHitEffect();
             } else if (isAttacking1 && !onGround && airAttackReady) {
                 // second jump in mid-air
-                if (Store.getSkin() == Costume.GIRL) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), 0.5f);
-                } else if (Store.getSkin() == Costume.SANTA) {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                if (PlayerInventory.getSkin() == Costume.GIRL) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                } else if (PlayerInventory.getSkin() == Costume.SANTA) {
+                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.playSound(GameConfig.SFX_ATTACK);
+                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
                 velocity.y = -12.0f;
                 isAttacking2 = true;
@@ -930,20 +933,20 @@ public class PlayerCharacter extends GameObject {
     }
 
     private void spawnHitEffect() {
-        DustEffect effect = new DustEffect();
+        PopupEffect effect = new PopupEffect();
         float effectX;
         float effectY;
-        if (rootBone.j) {
-            float edgeX = position.x + bounds.width() / 2.0f;
+        if (rootBone.getSkeleton().getFlipX()) {
+            float edgeX = position.x + bounds.getWidth() / 2.0f;
             effectX = GameplayScreen.levelMap.scrollX + edgeX;
-            effectY = position.y + bounds.height() / 2.0f + GameplayScreen.levelMap.scrollY;
+            effectY = position.y + bounds.getHeight() / 2.0f + GameplayScreen.levelMap.scrollY;
         } else {
-            float edgeX = position.x - bounds.width() / 2.0f;
+            float edgeX = position.x - bounds.getWidth() / 2.0f;
             effectX = GameplayScreen.levelMap.scrollX + edgeX;
-            effectY = position.y + bounds.height() / 2.0f + GameplayScreen.levelMap.scrollY;
+            effectY = position.y + bounds.getHeight() / 2.0f + GameplayScreen.levelMap.scrollY;
         }
-        effect.spawnAt(effectX, effectY);
-        ObjectManager.effects.add(effect);
+        effect.setup(effectX, effectY);
+        ObjectManager.activeObjects.add(effect);
     }
 
     private boolean canRideJump() {
@@ -965,7 +968,7 @@ public class PlayerCharacter extends GameObject {
     public void playIdle() {
         // On the ground this plays RUN. Airborne outside water, nothing changes.
         if (onGround) {
-            animation.play(GameConfig.RUN, false, -1);
+            map.play(GameConfig.RUN, false, -1);
         } else if (isSwimming) {
             playSwim();
         }
@@ -973,12 +976,12 @@ public class PlayerCharacter extends GameObject {
 
     public void playSlide() {
         if (onGround && isRunning()) {
-            animation.play(GameConfig.SLIDE, false, -1);
+            map.play(GameConfig.SLIDE, false, -1);
         }
     }
 
     public void playRide() {
-        animation.play(GameConfig.RIDE, false, -1);
+        map.play(GameConfig.RIDE, false, -1);
         updateFacing();
         updateRideDirection();
     }
@@ -994,41 +997,41 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void playRideSlow() {
-        animation.play(GameConfig.RIDE_SLOW, false, -1);
+        map.play(GameConfig.RIDE_SLOW, false, -1);
     }
 
     public void playTurn() {
-        animation.play(GameConfig.TURN, false, 1);
+        map.play(GameConfig.TURN, false, 1);
         slideTimer = 0;
-        if (rootBone.j) {
+        if (rootBone.getSkeleton().getFlipX()) {
         }
     }
 
     public void playSwim() {
-        animation.play(GameConfig.SWIM, false, -1);
+        map.play(GameConfig.SWIM, false, -1);
     }
 
     public void playSwimIdle() {
         // Swim idle is skipped while rising or during SPECIAL.
         if (velocity.y >= 0.0f && !isInSpecialAnim()) {
-            animation.play(GameConfig.SWIM_IDLE, false, -1);
+            map.play(GameConfig.SWIM_IDLE, false, -1);
         }
     }
 
     public void playSwimThrow() {
-        animation.play(GameConfig.SWIM_THROW, false, 1);
+        map.play(GameConfig.SWIM_THROW, false, 1);
     }
 
     public boolean isSwimAnim() {
-        return animation.currentAnim == GameConfig.SWIM;
+        return map.currentAnim == GameConfig.SWIM;
     }
 
     public boolean isSwimIdle() {
-        return animation.currentAnim == GameConfig.SWIM_IDLE;
+        return map.currentAnim == GameConfig.SWIM_IDLE;
     }
 
     public boolean isSwimThrow() {
-        return animation.currentAnim == GameConfig.SWIM_THROW;
+        return map.currentAnim == GameConfig.SWIM_THROW;
     }
 
     public void playMove(boolean loop, int track) {
@@ -1036,9 +1039,9 @@ public class PlayerCharacter extends GameObject {
         // instead.
         if (!GameplayScreen.instance.enteringFromLeft && !GameplayScreen.instance.enteringFromRight) {
             if (isSwimming && !onGround) {
-                animation.play(GameConfig.SWIM_IDLE, loop, track);
+                map.play(GameConfig.SWIM_IDLE, loop, track);
             } else {
-                animation.play(GameConfig.RESET, loop, track);
+                map.play(GameConfig.RESET, loop, track);
             }
             velocity.x = 0;
             isAttacking1 = false;
@@ -1049,89 +1052,89 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void playRideThrow() {
-        animation.play(GameConfig.RIDE_THROW, false, 1);
+        map.play(GameConfig.RIDE_THROW, false, 1);
     }
 
     public void playThrow() {
-        animation.play(GameConfig.THROW, false, 1);
+        map.play(GameConfig.THROW, false, 1);
     }
 
     public void playFall() {
-        animation.play(GameConfig.FALL, false, -1);
+        map.play(GameConfig.FALL, false, -1);
     }
 
     public boolean isDying() {
         // Both knockback animations count as dying, since die() plays them.
-        return animation.currentAnim == GameConfig.KNOCKBACK_LEFT || animation.currentAnim == GameConfig.KNOCKBACK_RIGHT;
+        return map.currentAnim == GameConfig.KNOCKBACK_LEFT || map.currentAnim == GameConfig.KNOCKBACK_RIGHT;
     }
 
     public boolean isLaunched() {
-        return animation.currentAnim == GameConfig.LAUNCH_UP;
+        return map.currentAnim == GameConfig.LAUNCH_UP;
     }
 
     public boolean isHurt() {
-        return animation.currentAnim == GameConfig.HURT;
+        return map.currentAnim == GameConfig.HURT;
     }
 
     public boolean isStanding() {
-        return animation.currentAnim == GameConfig.STAND;
+        return map.currentAnim == GameConfig.STAND;
     }
 
     public boolean isInHitReaction() {
-        return animation.currentAnim == GameConfig.HIT_REACTION;
+        return map.currentAnim == GameConfig.HIT_REACTION;
     }
 
     public boolean isFalling() {
-        return animation.currentAnim == GameConfig.FALL;
+        return map.currentAnim == GameConfig.FALL;
     }
 
     public boolean isRunning() {
-        return animation.currentAnim == GameConfig.RUN;
+        return map.currentAnim == GameConfig.RUN;
     }
 
     public boolean isSliding() {
-        return animation.currentAnim == GameConfig.SLIDE;
+        return map.currentAnim == GameConfig.SLIDE;
     }
 
     public boolean isRiding() {
-        return animation.currentAnim == GameConfig.RIDE;
+        return map.currentAnim == GameConfig.RIDE;
     }
 
     public boolean isRideJumping() {
-        return animation.currentAnim == GameConfig.RIDE_JUMP;
+        return map.currentAnim == GameConfig.RIDE_JUMP;
     }
 
     public boolean isAttacking() {
-        return animation.currentAnim == GameConfig.ATTACK_RIGHT || animation.currentAnim == GameConfig.SWING_RIGHT;
+        return map.currentAnim == GameConfig.ATTACK_RIGHT || map.currentAnim == GameConfig.SWING_RIGHT;
     }
 
     public boolean isThrowing() {
-        return animation.currentAnim == GameConfig.ATTACK_LEFT || animation.currentAnim == GameConfig.SWING_LEFT;
+        return map.currentAnim == GameConfig.ATTACK_LEFT || map.currentAnim == GameConfig.SWING_LEFT;
     }
 
     public boolean isRideSlow() {
-        return animation.currentAnim == GameConfig.RIDE_SLOW;
+        return map.currentAnim == GameConfig.RIDE_SLOW;
     }
 
     public boolean isTurning() {
-        return animation.currentAnim == GameConfig.TURN;
+        return map.currentAnim == GameConfig.TURN;
     }
 
     public boolean isIdle() {
-        return animation.currentAnim == GameConfig.RESET;
+        return map.currentAnim == GameConfig.RESET;
     }
 
     public boolean isInThrow() {
-        return animation.currentAnim == GameConfig.THROW;
+        return map.currentAnim == GameConfig.THROW;
     }
 
     public boolean isRideThrowing() {
-        return animation.currentAnim == GameConfig.RIDE_THROW;
+        return map.currentAnim == GameConfig.RIDE_THROW;
     }
 
     boolean isOnRide() {
-        return animation.currentAnim == GameConfig.RIDE || animation.currentAnim == GameConfig.RIDE_JUMP
-                || animation.currentAnim == GameConfig.RIDE_SLOW || animation.currentAnim == GameConfig.RIDE_THROW;
+        return map.currentAnim == GameConfig.RIDE || map.currentAnim == GameConfig.RIDE_JUMP
+                || map.currentAnim == GameConfig.RIDE_SLOW || map.currentAnim == GameConfig.RIDE_THROW;
     }
 
     public void bounceOff() {
@@ -1148,11 +1151,11 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void finishFrame() {
-        // animation.update runs with y lowered by 40% of a tile (20 for a 50-pixel tile) and
+        // map.update runs with y lowered by 40% of a tile (20 for a 50-pixel tile) and
         // restored right after, so only the skeleton sees the offset. bounds are then refreshed
         // from the restored position.
         position.y += (float) (TileMapRenderer.tileSize * 40 / 100);
-        animation.update();
+        map.update();
         position.y -= (float) (TileMapRenderer.tileSize * 40 / 100);
         alignCamera();
         bounds.update(this, direction, state);
@@ -1185,7 +1188,7 @@ public class PlayerCharacter extends GameObject {
             subObject.paint(g);
         }
         bounds.draw(g, this);
-        SpineSkeleton.draw(g, animation.spine.skeleton);
+        SpineSkeleton.draw(g, map.spine.skeleton);
     }
 
     private void endInvulnerability() {
@@ -1227,8 +1230,8 @@ public class PlayerCharacter extends GameObject {
     }
 
     @Override
-    public void onAnimEvent(int eventId, float eventTime, String eventName) {
-        Debug.print("Animation Event............................");
+    public void onEvent(int eventId, float eventTime, String eventName) {
+        Log.print("Animation Event............................");
         if (!isInThrow() && !isRideThrowing() && !isSwimThrow()) {
             if (!isThrowing() && (isLaunched() || isHurt()) && eventId == 1) {
                 velocity.x = 0;
@@ -1236,12 +1239,12 @@ public class PlayerCharacter extends GameObject {
         } else if (eventId == 1) {
             // eventId 1 in any throw animation releases the projectile 7% of height above centre.
             // In LAUNCH_UP or HURT it stops horizontal drift.
-            spawnProjectile(position.x, position.y - bounds.height() * 7.0f / 100.0f);
+            spawnProjectile(position.x, position.y - bounds.getHeight() * 7.0f / 100.0f);
         }
     }
 
     public void updateHorizontalAlign() {
-        TileInfo tile = findFloorTile(rootBone.j);
+        TileInfo tile = findFloorTile(rootBone.getSkeleton().getFlipX());
         if (tile != null) {
             if (tile.occupant.type != 8 && tile.occupant.type != 7 && tile.occupant.type != 76 && tile.occupant.type != 75
                     && tile.occupant.type != 45 && tile.occupant.type != 74 && tile.occupant.type != 54 && tile.occupant.type != 2001
@@ -1249,7 +1252,7 @@ public class PlayerCharacter extends GameObject {
                 handleBlockHit(tile);
             }
         } else {
-            CollisionResult hit = findWallTile(rootBone.j);
+            CollisionResult hit = findWallTile(rootBone.getSkeleton().getFlipX());
             if (hit != null) {
                 alignToBlock(hit);
             }
@@ -1260,9 +1263,9 @@ public class PlayerCharacter extends GameObject {
         // A hit point right of centre puts the player left of it. Otherwise the player goes one
         // tile right of the point.
         if (hit.point.x > position.x) {
-            position.x = hit.point.x - bounds.width() / 2.0f;
+            position.x = hit.point.x - bounds.getWidth() / 2.0f;
         } else {
-            position.x = hit.point.x + TileMapRenderer.tileSize + bounds.width() / 2.0f;
+            position.x = hit.point.x + TileMapRenderer.tileSize + bounds.getWidth() / 2.0f;
         }
     }
 
@@ -1291,9 +1294,9 @@ public class PlayerCharacter extends GameObject {
         // Pushes out on the side away from source: half a width when going left, 60% when going
         // right. Horizontal speed stops.
         if (source.position.x > position.x) {
-            position.x = source.bounds.left - bounds.width() * 50.0f / 100.0f;
+            position.x = source.bounds.left - bounds.getWidth() * 50.0f / 100.0f;
         } else {
-            position.x = source.bounds.right + bounds.width() * 60.0f / 100.0f;
+            position.x = source.bounds.right + bounds.getWidth() * 60.0f / 100.0f;
         }
         velocity.x = 0;
     }
@@ -1305,27 +1308,27 @@ public class PlayerCharacter extends GameObject {
         TileInfo tile = findTileAt();
         if (tile == null) {
             tile = findAheadTile(0.0f);
-        } else if (Utility.containsInt(GameplayScreen.levelMap.tileIdsB, tile.occupant.type)) {
+        } else if (MathUtils.containsInt(GameplayScreen.levelMap.tileIdsB, tile.occupant.type)) {
             // landing on an enemy from above stomps it
             if (tile.occupant.type != 166 && tile.occupant.type != 168 && (isRecoiling() || isFalling()) && !hasGrabbed) {
                 // hasGrabbed latches so only one stomp fires per descent. It is cleared only
                 // further down, when no floor tile is found while velocity.y is positive.
                 hasGrabbed = true;
-                // Mapping assumed by the casts below: 184/183 AirEnemy, 191/192/198 FlyingEnemy,
-                // 159/160 PatrolEnemy2, 152/15222 PatrolEnemy, 175/176 PatrollingEnemy, 167
-                // Walker, 151 Flyer, 158 ChasingEnemy, 112/120 GroundEnemy, 55/54
+                // Mapping assumed by the casts below (ObjectSpawner follows it): 184/183 Walker,
+                // 191/192/198 FlyingEnemy, 159/160 PatrolEnemy2, 152/15222 PatrolEnemy, 175/176
+                // PatrollingEnemy, 167 Walker, 151 Snake, 158 ChasingEnemy, 112/120 Flyer, 55/54
                 // OscillatingEnemy, 4500 BossHook. An occupant of a listed type must be that class
                 // or the cast throws. Types 136, 128 and 144 match no branch but still set
                 // hasGrabbed.
                 if (tile.occupant.type != 184 && tile.occupant.type != 183) {
                     if (tile.occupant.type == 167) {
                         Walker target = (Walker) tile.occupant;
-                        if (target.animation.currentAnim != GameConfig.ENEMY_DEAD) {
+                        if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                             // With powerUpActive the enemy is left with one segment before
                             // ENEMY_HIT is sent. The bounce is jumpForce: -7, or -13 in
                             // lowGravityMode.
                             if (powerUpActive) {
-                                target.healthBar.segmentCount = 1;
+                                target.animation.segmentCount = 1;
                             }
                             velocity.y = jumpForce;
                             target.onKey(GameConfig.ENEMY_HIT);
@@ -1337,10 +1340,10 @@ public class PlayerCharacter extends GameObject {
                                     if (tile.occupant.type != 175 && tile.occupant.type != 176) {
                                         if (tile.occupant.type != 144) {
                                             if (tile.occupant.type == 151) {
-                                                Flyer target = (Flyer) tile.occupant;
-                                                if (target.animation.currentAnim != GameConfig.ENEMY_DEAD) {
+                                                Snake target = (Snake) tile.occupant;
+                                                if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                                     if (powerUpActive) {
-                                                        target.healthBar.segmentCount = 1;
+                                                        target.animation.segmentCount = 1;
                                                     }
                                                     velocity.y = jumpForce;
                                                     target.onKey(GameConfig.ENEMY_HIT);
@@ -1349,7 +1352,7 @@ public class PlayerCharacter extends GameObject {
                                                 ChasingEnemy target = (ChasingEnemy) tile.occupant;
                                                 if (!target.isDead) {
                                                     if (powerUpActive) {
-                                                        target.healthBar.segmentCount = 1;
+                                                        target.animation.segmentCount = 1;
                                                     }
                                                     velocity.y = jumpForce;
                                                     target.onKey(GameConfig.ENEMY_HIT);
@@ -1367,17 +1370,17 @@ public class PlayerCharacter extends GameObject {
                                                     OscillatingEnemy target = (OscillatingEnemy) tile.occupant;
                                                     if (!target.fleeing) {
                                                         if (powerUpActive) {
-                                                            target.healthBar.segmentCount = 1;
+                                                            target.animation.segmentCount = 1;
                                                         }
                                                         velocity.y = jumpForce;
                                                         target.onKey(GameConfig.ENEMY_HIT);
                                                     }
                                                 }
                                             } else {
-                                                GroundEnemy target = (GroundEnemy) tile.occupant;
-                                                if (target.animation.currentAnim != GameConfig.ENEMY_DEAD) {
+                                                Flyer target = (Flyer) tile.occupant;
+                                                if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                                     if (powerUpActive) {
-                                                        target.healthBar.segmentCount = 1;
+                                                        target.animation.segmentCount = 1;
                                                     }
                                                     velocity.y = jumpForce;
                                                     target.onKey(GameConfig.ENEMY_HIT);
@@ -1386,9 +1389,9 @@ public class PlayerCharacter extends GameObject {
                                         }
                                     } else {
                                         PatrollingEnemy target = (PatrollingEnemy) tile.occupant;
-                                        if (target.animation.currentAnim != GameConfig.ENEMY_DEAD) {
+                                        if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                             if (powerUpActive) {
-                                                target.healthBar.segmentCount = 1;
+                                                target.animation.segmentCount = 1;
                                             }
                                             velocity.y = jumpForce;
                                             target.onKey(GameConfig.ENEMY_HIT);
@@ -1397,9 +1400,9 @@ public class PlayerCharacter extends GameObject {
                                 }
                             } else {
                                 PatrolEnemy target = (PatrolEnemy) tile.occupant;
-                                if (target.animation.currentAnim != GameConfig.ENEMY_DEAD) {
+                                if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                     if (powerUpActive) {
-                                        target.healthBar.segmentCount = 1;
+                                        target.animation.segmentCount = 1;
                                     }
                                     velocity.y = jumpForce;
                                     target.onKey(GameConfig.ENEMY_HIT);
@@ -1407,9 +1410,9 @@ public class PlayerCharacter extends GameObject {
                             }
                         } else {
                             PatrolEnemy2 target = (PatrolEnemy2) tile.occupant;
-                            if (target.animation.currentAnim != GameConfig.ENEMY_DEAD) {
+                            if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                 if (powerUpActive) {
-                                    target.healthBar.segmentCount = 1;
+                                    target.animation.segmentCount = 1;
                                 }
                                 velocity.y = jumpForce;
                                 target.onKey(GameConfig.ENEMY_HIT);
@@ -1417,19 +1420,19 @@ public class PlayerCharacter extends GameObject {
                         }
                     } else {
                         FlyingEnemy target = (FlyingEnemy) tile.occupant;
-                        if (target.animation.currentAnim != GameConfig.ENEMY_DEAD) {
+                        if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                             if (powerUpActive) {
-                                target.healthBar.segmentCount = 1;
+                                target.animation.segmentCount = 1;
                             }
                             velocity.y = jumpForce;
                             target.onKey(GameConfig.ENEMY_HIT);
                         }
                     }
                 } else {
-                    AirEnemy target = (AirEnemy) tile.occupant;
-                    if (target.animation.currentAnim != GameConfig.ENEMY_DEAD) {
+                    Walker target = (Walker) tile.occupant;
+                    if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                         if (powerUpActive) {
-                            target.healthBar.segmentCount = 1;
+                            target.animation.segmentCount = 1;
                         }
                         velocity.y = jumpForce;
                         target.onKey(GameConfig.ENEMY_HIT);
@@ -1454,11 +1457,11 @@ public class PlayerCharacter extends GameObject {
         // A type-34 occupant at animation 0 is triggered instead of landed on. handleCollision is
         // skipped for that frame, so neither gravity nor landing runs. The cast assumes type 34 is
         // always a Cannon.
-        if (tile != null && tile.occupant != null && tile.occupant.type == 34 && tile.occupant.animation.currentAnim == 0
+        if (tile != null && tile.occupant != null && tile.occupant.type == 34 && tile.occupant.map.currentAnim == 0
                 && (isAttacking() || isThrowing() || isRideJumping() || isFalling() || isLaunched() || isHurt()
                 || isRideSlow() || isSliding() || isRunning() || isInHitReaction())) {
             int bottom = (int) tile.occupant.bounds.bottom;
-            tile.occupant.animation.play(1, false, 1);
+            tile.occupant.map.play(1, false, 1);
             ((Cannon) tile.occupant).updateHitbox();
         } else {
             // While rising, any floor is ignored so the player passes up through it. Type 35 never
@@ -1476,11 +1479,11 @@ public class PlayerCharacter extends GameObject {
     private void resetFalling(TileInfo tile) {
         if (tile == null && !onGround && velocity.y > 0.0f && !isRideJumping() && !isAttacking() && !isThrowing()
                 && !isRiding() && !isRideSlow() && !isLaunched() && !isHurt() && !isInHitReaction() && !isDying()
-                && !isRideThrowing() && animation.currentAnim != GameConfig.FALL && !isSwimming) {
+                && !isRideThrowing() && map.currentAnim != GameConfig.FALL && !isSwimming) {
             playFall();
             // Two extra updates advance FALL now rather than on the next frame.
-            animation.update();
-            animation.update();
+            map.update();
+            map.update();
         }
     }
 
@@ -1494,9 +1497,9 @@ public class PlayerCharacter extends GameObject {
         // Only the bottom probe's tile is returned. The top and middle hits just set flags on it,
         // so a non-null result always has flags.bottom true, and a hit only at head or waist
         // height returns null.
-        Point[] topPoints = {new Point(sideX, position.y - bounds.height() / 2.0f)};
-        Point[] middlePoints = {new Point(sideX, position.y)};
-        Point[] bottomPoints = {new Point(sideX, position.y + bounds.height() / 2.0f)};
+        Vector3[] topPoints = {new Vector3(sideX, position.y - bounds.getHeight() / 2.0f)};
+        Vector3[] middlePoints = {new Vector3(sideX, position.y)};
+        Vector3[] bottomPoints = {new Vector3(sideX, position.y + bounds.getHeight() / 2.0f)};
         boolean top = level.findHitAtPoints(topPoints) != null;
         boolean middle = level.findHitAtPoints(middlePoints) != null;
         TileInfo result = level.findHitAtPoints(bottomPoints);
@@ -1519,10 +1522,10 @@ public class PlayerCharacter extends GameObject {
         // Probes sit 5% and 30% below the top and 30% above the bottom of the chosen side. The
         // first probe that hits supplies the result, and only that probe and the ones below it can
         // set flags.
-        Point[] points = {
-                new Point(bounds.width() * 0.0f / 100.0f + sideX, bounds.top + bounds.height() * 5.0f / 100.0f),
-                new Point(bounds.width() * 0.0f / 100.0f + sideX, bounds.top + bounds.height() * 30.0f / 100.0f),
-                new Point(sideX + bounds.width() * 0.0f / 100.0f, bounds.bottom - bounds.height() * 30.0f / 100.0f)};
+        Vector3[] points = {
+                new Vector3(bounds.getWidth() * 0.0f / 100.0f + sideX, bounds.top + bounds.getHeight() * 5.0f / 100.0f),
+                new Vector3(bounds.getWidth() * 0.0f / 100.0f + sideX, bounds.top + bounds.getHeight() * 30.0f / 100.0f),
+                new Vector3(sideX + bounds.getWidth() * 0.0f / 100.0f, bounds.bottom - bounds.getHeight() * 30.0f / 100.0f)};
         CollisionResult result = GameplayScreen.levelMap.findHazardOrSpecial(points[0], false);
         if (result != null) {
             result.flags.top = true;
@@ -1555,15 +1558,15 @@ public class PlayerCharacter extends GameObject {
         // this frame is still found. The right edge, inset 10% of width, is tried first, then the
         // centre, then the left edge.
         float below = Math.abs(velocity.y) + bottom;
-        Point[] points = {new Point(bounds.right - bounds.width() * 10.0f / 100.0f, below),
-                new Point(bounds.right - bounds.width() * 10.0f / 100.0f, bounds.bottom)};
+        Vector3[] points = {new Vector3(bounds.right - bounds.getWidth() * 10.0f / 100.0f, below),
+                new Vector3(bounds.right - bounds.getWidth() * 10.0f / 100.0f, bounds.bottom)};
         TileInfo tile = level.findHitAtPointsFiltered(points);
         if (tile == null) {
-            Point[] centerPoints = {new Point(position.x, below), new Point(position.x, bounds.bottom)};
+            Vector3[] centerPoints = {new Vector3(position.x, below), new Vector3(position.x, bounds.bottom)};
             tile = level.findHitAtPointsFiltered(centerPoints);
         }
         if (tile == null) {
-            Point[] leftPoints = {new Point(bounds.left, below), new Point(bounds.left, bounds.bottom)};
+            Vector3[] leftPoints = {new Vector3(bounds.left, below), new Vector3(bounds.left, bounds.bottom)};
             tile = level.findHitAtPointsFiltered(leftPoints);
         }
         return tile;
@@ -1574,12 +1577,12 @@ public class PlayerCharacter extends GameObject {
      * built for it gets only position and tileId.
      */
     TileInfo findAheadTile(float velocityX) {
-        int below = (int) (bounds.bottom + 20.0f * bounds.height() / 100.0f);
-        return findTileAt(new Point[]{new Point(position.x + velocityX, bounds.bottom),
-                new Point(position.x + velocityX, below)});
+        int below = (int) (bounds.bottom + 20.0f * bounds.getHeight() / 100.0f);
+        return findTileAt(new Vector3[]{new Vector3(position.x + velocityX, bounds.bottom),
+                new Vector3(position.x + velocityX, below)});
     }
 
-    TileInfo findTileAt(Point[] points) {
+    TileInfo findTileAt(Vector3[] points) {
         for (int i = 0; i < points.length; i++) {
             CollisionResult result = GameplayScreen.levelMap.findCollisionAt((int) points[i].x, (int) points[i].y, false);
             if (result != null) {
@@ -1610,9 +1613,9 @@ public class PlayerCharacter extends GameObject {
             // Solid tiles land on the occupant's top edge and others on the probed point. Either
             // way the centre sits half a height above, so bounds.bottom rests on the surface.
             if (GameplayScreen.levelMap.isSolid(tile.tileId)) {
-                position.y = tile.occupant.bounds.top - bounds.height() / 2.0f;
+                position.y = tile.occupant.bounds.top - bounds.getHeight() / 2.0f;
             } else {
-                position.y = tile.position.y - bounds.height() / 2.0f;
+                position.y = tile.position.y - bounds.getHeight() / 2.0f;
             }
             onGround = true;
         } else if (landedThisFrame) {
@@ -1663,11 +1666,11 @@ public class PlayerCharacter extends GameObject {
         // The window moves toward the 60–65% band when the player is left of it and toward the
         // 30–35% band when right of it, eased by cameraLerp each frame.
         if (position.x < cameraMinX) {
-            cameraMinX = Utility.lerp(cameraMinX, leftMin, cameraLerp);
-            cameraMaxX = Utility.lerp(cameraMaxX, leftMax, cameraLerp);
+            cameraMinX = MathUtils.lerp(cameraMinX, leftMin, cameraLerp);
+            cameraMaxX = MathUtils.lerp(cameraMaxX, leftMax, cameraLerp);
         } else if (position.x > cameraMaxX) {
-            cameraMinX = Utility.lerp(cameraMinX, rightMin, cameraLerp);
-            cameraMaxX = Utility.lerp(cameraMaxX, rightMax, cameraLerp);
+            cameraMinX = MathUtils.lerp(cameraMinX, rightMin, cameraLerp);
+            cameraMaxX = MathUtils.lerp(cameraMaxX, rightMax, cameraLerp);
         }
         // Overflow past the window becomes cameraOffset and the player is pinned, but only while
         // the level can still scroll that way; at the level ends the player moves freely. Example:
@@ -1700,12 +1703,12 @@ public class PlayerCharacter extends GameObject {
             }
         } else {
             float targetY = cameraTargetY;
-            float easedY = Utility.lerp(position.y, targetY, 0.03f);
+            float easedY = MathUtils.lerp(position.y, targetY, 0.03f);
             float excessY = position.y - easedY;
             // If the skeleton's bottom would pass the screen bottom, that overshoot replaces the
             // eased amount.
-            if (position.y + animation.height() > GameManager.screenHeight) {
-                excessY = position.y + animation.height() - GameManager.screenHeight;
+            if (position.y + map.getHeight() > GameManager.screenHeight) {
+                excessY = position.y + map.getHeight() - GameManager.screenHeight;
             }
             // The shift applies only if scrollY stays strictly between 0 and pixelHeight minus
             // screen height. Otherwise y is left alone.
@@ -1730,7 +1733,7 @@ public class PlayerCharacter extends GameObject {
         Invincibility.active = false;
         isKnockedBack = false;
         Door.isOpened = false;
-        healthBar.segmentCount = healthBar.currentSegments;
+        animation.segmentCount = animation.currentSegments;
         subObjectState = 0;
         hasSubObject = false;
         GameplayScreen.player.jumpTimer.stop();
@@ -1748,7 +1751,7 @@ public class PlayerCharacter extends GameObject {
                 if (!isRiding() && !isRideJumping() && !isRideSlow()) {
                     isMovingLeft = true;
                     isMovingRight = false;
-                    rootBone.j = true;
+                    rootBone.getSkeleton().setFlipX(true);
                     targetSpeed = -walkSpeed;
                 }
             } else if (isRiding() && GameplayScreen.instance.cameraFlipped) {
@@ -1760,16 +1763,16 @@ public class PlayerCharacter extends GameObject {
                 isMovingLeft = true;
                 targetSpeed = -airSpeed;
             } else if (!isRideSlow() && !isRideThrowing()) {
-                // Below 0.55 speed, or with rootBone.j already set, the player simply walks left.
-                // Faster movement the other way plays TURN on the ground or toggles rootBone.j at
+                // Below 0.55 speed, or with the skeleton's flipX already set, the player simply walks left.
+                // Faster movement the other way plays TURN on the ground or toggles the skeleton's flipX at
                 // once in the air.
-                if (!isMovingRight && (!(Math.abs(velocity.x) >= 0.55f) || rootBone.j)) {
+                if (!isMovingRight && (!(Math.abs(velocity.x) >= 0.55f) || rootBone.getSkeleton().getFlipX())) {
                     isMovingLeft = true;
                     isMovingRight = false;
-                    rootBone.j = true;
+                    rootBone.getSkeleton().setFlipX(true);
                     targetSpeed = -walkSpeed;
                     if (isSliding()) {
-                        animation.play(GameConfig.SLIDE, false, 1);
+                        map.play(GameConfig.SLIDE, false, 1);
                     } else {
                         playIdle();
                     }
@@ -1779,7 +1782,7 @@ public class PlayerCharacter extends GameObject {
                     if (onGround) {
                         playTurn();
                     } else {
-                        rootBone.j = true;
+                        rootBone.getSkeleton().setFlipX(true);
                     }
                     targetSpeed = -walkSpeed;
                 }
@@ -1794,7 +1797,7 @@ public class PlayerCharacter extends GameObject {
                 if (!isRiding() && !isRideJumping() && !isRideSlow()) {
                     isMovingRight = true;
                     isMovingLeft = false;
-                    rootBone.j = false;
+                    rootBone.getSkeleton().setFlipX(false);
                     targetSpeed = walkSpeed;
                 }
             } else if (isRiding() && GameplayScreen.instance.cameraFlipped) {
@@ -1809,13 +1812,13 @@ public class PlayerCharacter extends GameObject {
                 targetSpeed = -sprintSpeed;
                 playRideSlow();
             } else if (!isRideSlow() && !isRideThrowing()) {
-                if (!isMovingLeft && (!(Math.abs(velocity.x) >= 0.55f) || !rootBone.j)) {
+                if (!isMovingLeft && (!(Math.abs(velocity.x) >= 0.55f) || !rootBone.getSkeleton().getFlipX())) {
                     isMovingRight = true;
                     isMovingLeft = false;
-                    rootBone.j = false;
+                    rootBone.getSkeleton().setFlipX(false);
                     targetSpeed = walkSpeed;
                     if (isSliding()) {
-                        animation.play(GameConfig.SLIDE, false, 1);
+                        map.play(GameConfig.SLIDE, false, 1);
                     } else {
                         playIdle();
                     }
@@ -1825,7 +1828,7 @@ public class PlayerCharacter extends GameObject {
                     if (onGround) {
                         playTurn();
                     } else {
-                        rootBone.j = false;
+                        rootBone.getSkeleton().setFlipX(false);
                     }
                     targetSpeed = walkSpeed;
                 }
@@ -1844,7 +1847,7 @@ public class PlayerCharacter extends GameObject {
                     playRideThrow();
                 }
             } else if (frameTick > 25) {
-                spawnProjectile(position.x, position.y + bounds.height() * 17.0f / 100.0f);
+                spawnProjectile(position.x, position.y + bounds.getHeight() * 17.0f / 100.0f);
                 frameTick = 0;
             }
         }
@@ -1852,12 +1855,12 @@ public class PlayerCharacter extends GameObject {
 
     private void spawnProjectile(float x, float y) {
         Projectile flame = new Projectile();
-        flame.initProjectile(x, y, !rootBone.j);
-        ObjectManager.projectiles.add(flame);
+        flame.initProjectile(x, y, !rootBone.getSkeleton().getFlipX());
+        ObjectManager.enemies.add(flame);
         // Each projectile takes one from GameplayScreen.fruits and refreshes the HUD.
         GameplayScreen.fruits--;
         WeaponHUD.setCount(GameplayScreen.fruits);
-        SoundManager.playSound(GameConfig.SFX_SHOOT);
+        SoundManager.stopSound(GameConfig.SFX_SHOOT);
     }
 
     public void onEnemyHit(GameObject enemy) {
@@ -1983,8 +1986,8 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    public Point getPosition2() {
-        return new Point(position.x + bubbleBone.n(), position.y + bubbleBone.o());
+    public Vector3 getPosition2() {
+        return new Vector3(bubbleBone.getWorldX(), bubbleBone.getWorldY());
     }
 
     public enum Costume {

@@ -26,7 +26,7 @@ class PopupEffect extends GameObject
         position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
         position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
         map = new AnimationController(this);
-        map.setFrames(AssetLoader.popupFrames, 600);
+        map.addAnimation(AssetLoader.popupFrames, 600);
         map.play(0, true, 1);
 
     }
@@ -50,7 +50,7 @@ class PopupEffect extends GameObject
     public void paint(PolygonSpriteBatch g)
     {
         // The frame is centred on position. For a 40px-wide frame at x=100, it is drawn from x=80.
-        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], position.x - map.width() / 2, position.y - map.height() / 2);
+        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], position.x - map.getWidth() / 2, position.y - map.getHeight() / 2);
     }
 
     /**
@@ -64,7 +64,7 @@ class PopupEffect extends GameObject
 
 
     @Override
-    public void onMessage(int msgId, float param, String metaData)
+    public void onEvent(int msgId, float param, String metaData)
     {
 
     }

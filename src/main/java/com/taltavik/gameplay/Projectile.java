@@ -61,7 +61,7 @@ class Projectile extends GameObject {
     public void update() {
 
         // Once it has hit something it stays where it was while the impact animation plays.
-        if (map.animIndex == 1) {
+        if (map.currentAnim == 1) {
             position.x = position10.x - GameplayScreen.levelMap.scrollX;
             position.y = position10.y - GameplayScreen.levelMap.scrollY;
             map.update();
@@ -103,20 +103,20 @@ class Projectile extends GameObject {
     }
 
     @Override
-    public void onMessageData(int message, float data1, String data2) {
+    public void onEvent(int message, float data1, String data2) {
 
     }
 
     @Override
     public void paint(PolygonSpriteBatch g) {
-        Image.draw(g, map.frames[map.animIndex][map.frameIndex], position.x - map.getWidth() / 2, position.y - map.getHeight() / 2);
+        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], position.x - map.getWidth() / 2, position.y - map.getHeight() / 2);
     }
 
     @Override
     public boolean collidedWith(GameObject col) {
 
         // If it hasn't hit anything yet and touches one of the listed tiles or objects, stop the flight.
-        if (map.animIndex != 1 && (MathUtils.containsInt(GameplayScreen.levelMap.spawnTileIds, col.type) || col.type == 1500 ||
+        if (map.currentAnim != 1 && (MathUtils.containsInt(GameplayScreen.levelMap.spawnTileIds, col.type) || col.type == 1500 ||
                 MathUtils.containsInt(GameplayScreen.levelMap.tileIdsB, col.type) || col.type == 15222)) {
             stopMoving();
         }

@@ -31,7 +31,7 @@ public class ProximityEnemy extends GameObject {
         // This must come before placeAboveGround, which reads the bounds it creates.
         this.initAnimation();
         placeAboveGround(x, y);
-        GameplayScreen.instance.addEntity(this);
+        GameplayScreen.instance.addObject(this);
     }
 
     private void initAnimation() {
@@ -80,7 +80,7 @@ public class ProximityEnemy extends GameObject {
                 // ends this whole block.
                 if (GameplayScreen.levelMap.findCollisionAt((int) (anchor.x), (int) (anchor.y + map.getHeight() * 0.2f), true) != null) {
                     position.y = position.y + map.getHeight();
-                    map.playAnimation(1, true, -1);
+                    map.play(1, true, -1);
                 } else {
                     position.y = position.y + velocity.y;
                     velocity.y += 0.4f;
@@ -103,7 +103,7 @@ public class ProximityEnemy extends GameObject {
     public void paint(PolygonSpriteBatch g) {
         // Rotates about the horizontal centre, 20 px from the top. A phase step of 0.2 gives a
         // swing period of about 31 frames.
-        Image.draw(g, map.frames[map.currentAnim][map.currentFrame].image, (int) (position.x - map.getWidth() / 2), (int) (position.y - map.getHeight() / 2), (int) (map.getWidth() / 2), 20.0f, (float)(swingAmplitude * Math.sin(swingPhase)), 1f, 1f);
+        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], (int) (position.x - map.getWidth() / 2), (int) (position.y - map.getHeight() / 2), (int) (map.getWidth() / 2), 20.0f, (float)(swingAmplitude * Math.sin(swingPhase)), 1f, 1f);
     }
 
     @Override

@@ -47,12 +47,12 @@ public class ResourceDisposer
 	}
 
     /**
-     * Only the frame set's texture atlas is disposed.
+     * Only the frame set's image is disposed.
      */
     public static void disposeFrameSet(SpriteSheet2 frameSet)
 	{
 		if(frameSet!=null && frameSet.texture!=null)
-			disposeAtlas(frameSet.texture);
+			disposeFrame(frameSet.texture);
 	}
 
     public static void disposeVector(Vector3 vector)

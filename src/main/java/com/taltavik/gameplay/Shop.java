@@ -2,7 +2,6 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.Font;
-import com.taltavik.engine.GameView;
 import com.taltavik.engine.ObjectManager;
 import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Image;
@@ -63,7 +62,7 @@ public class Shop {
         ObjectManager.messageQueue.show("Health Refilled", 1500,
                 new Vector3(GameplayScreen.player.position.x + 100, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2),
                 new Vector3(0, -1), 0, 255, 0, 1);
-        GameplayScreen.player.animation.currentHealth = GameplayScreen.player.animation.maxHealth;
+        GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
     }
 
     /**
@@ -71,23 +70,23 @@ public class Shop {
      * saves the balance.
      */
     public static void buyHealth() {
-        if (GameplayScreen.player.animation.currentHealth < GameplayScreen.player.animation.maxHealth) {
-            if (PlayerInventory.getFruitCount() >= (int) (StoreManager.currentItem.priceMultiplier * GameConfig.healthPrice)) {
+        if (GameplayScreen.player.animation.segmentCount < GameplayScreen.player.animation.currentSegments) {
+            if (PlayerInventory.getFruitCount() >= (int) (StoreManager.StoreItem.priceMultiplier * GameConfig.healthPrice)) {
                 SoundManager.stopSound(GameConfig.PURCHASE_SOUND);
                 refillHealth();
-                PlayerInventory.payFruits((int) (StoreManager.currentItem.priceMultiplier * GameConfig.healthPrice));
+                PlayerInventory.payFruits((int) (StoreManager.StoreItem.priceMultiplier * GameConfig.healthPrice));
             } else {
                 ObjectManager.messageQueue.show("Need " + GameConfig.healthPrice + "fruits to Buy", 2000, new Vector3(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2), new Vector3(0, -1));
-                GameManager.playInsufficientSound();
+                GameProgress.playInsufficientSound();
                 // The pending flag is raised only after the first launch.
-                if (!GameManager.isFirstLaunch) {
+                if (!GameProgress.isFirstLaunch) {
                     GameplayScreen.setPendingFlag();
                 }
             }
         } else {
-            GameManager.playInsufficientSound();
+            GameProgress.playInsufficientSound();
             ObjectManager.messageQueue.show("Health Already Full", 2000, new Vector3(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2), new Vector3(0, -1));
-            GameManager.playInsufficientSound();
+            GameProgress.playInsufficientSound();
         }
     }
 
@@ -96,14 +95,14 @@ public class Shop {
      * Needs GameplayScreen.instance to exist, since addLife is called on it.
      */
     public static void buyExtraLife() {
-        if (PlayerInventory.getFruitCount() >= (int) (StoreManager.currentItem.priceMultiplier * GameConfig.lifePrice)) {
-            PlayerInventory.payFruits((int) (StoreManager.currentItem.priceMultiplier * GameConfig.lifePrice));
+        if (PlayerInventory.getFruitCount() >= (int) (StoreManager.StoreItem.priceMultiplier * GameConfig.lifePrice)) {
+            PlayerInventory.payFruits((int) (StoreManager.StoreItem.priceMultiplier * GameConfig.lifePrice));
             GameplayScreen.instance.addLife();
         } else {
             ObjectManager.messageQueue.show("Need " + GameConfig.lifePrice + " Fruits to Buy", 2000,
                     new Vector3(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2), new Vector3(0, -1));
-            GameManager.playInsufficientSound();
-            if (!GameManager.isFirstLaunch) {
+            GameProgress.playInsufficientSound();
+            if (!GameProgress.isFirstLaunch) {
                 GameplayScreen.setPendingFlag();
             }
         }
@@ -124,19 +123,19 @@ public class Shop {
      * before the payment.
      */
     public static void buyStones() {
-        if (PlayerInventory.getFruitCount() >= (int) (StoreManager.currentItem.priceMultiplier * GameConfig.stonePrice)) {
+        if (PlayerInventory.getFruitCount() >= (int) (StoreManager.StoreItem.priceMultiplier * GameConfig.stonePrice)) {
             SoundManager.stopSound(GameConfig.PURCHASE_SOUND);
             Shop.addStones(10);
             WeaponHUD.setCount(GameplayScreen.fruits);
-            PlayerInventory.payFruits((int) (StoreManager.currentItem.priceMultiplier * GameConfig.stonePrice));
+            PlayerInventory.payFruits((int) (StoreManager.StoreItem.priceMultiplier * GameConfig.stonePrice));
             ObjectManager.messageQueue.show("+ 10 Stones", 1500,
                     new Vector3(GameplayScreen.player.position.x + 100, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2),
                     new Vector3(0, -1), 0, 255, 0, 1);
         } else {
-            GameManager.playInsufficientSound();
+            GameProgress.playInsufficientSound();
             ObjectManager.messageQueue.show("Need " + GameConfig.stonePrice + " Fruits to Buy", 2000,
                     new Vector3(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2), new Vector3(0, -1));
-            if (!GameManager.isFirstLaunch) {
+            if (!GameProgress.isFirstLaunch) {
                 GameplayScreen.setPendingFlag();
             }
         }
@@ -148,17 +147,17 @@ public class Shop {
      */
     public static void renderFruitCounter(PolygonSpriteBatch polygonSpriteBatch, Font font, Image image, float textScale) {
         String s = " " + PlayerInventory.getFruitCount();
-        Image.draw(polygonSpriteBatch, image, image.getWidth() * 0.2f, GameView.screenHeight - image.getHeight() * 1.5f,
+        Image.draw(polygonSpriteBatch, image, image.getWidth() * 0.2f, com.taltavik.engine.GameManager.screenHeight - image.getHeight() * 1.5f,
                 0, 0, 0, 1.2f, 1.2f);
-        font.draw(s, polygonSpriteBatch, image.getWidth() * 1.2f, GameView.screenHeight - image.getHeight() * 1.4f,
+        font.draw(s, polygonSpriteBatch, image.getWidth() * 1.2f, com.taltavik.engine.GameManager.screenHeight - image.getHeight() * 1.4f,
                 255, 255, 255, 255, textScale);
     }
 
     public static void renderFruitCounterScaled(PolygonSpriteBatch polygonSpriteBatch, Font font, Image image, float textScale, float scale) {
         String s = " " + PlayerInventory.getFruitCount();
-        Image.draw(polygonSpriteBatch, image, image.getWidth() * 0.1f, GameView.screenHeight - image.getHeight() * 1.5f,
+        Image.draw(polygonSpriteBatch, image, image.getWidth() * 0.1f, com.taltavik.engine.GameManager.screenHeight - image.getHeight() * 1.5f,
                 0, 0, 0, scale, scale);
-        font.draw(s, polygonSpriteBatch, image.getWidth() * 1.2f, GameView.screenHeight - image.getHeight() * 1.4f,
+        font.draw(s, polygonSpriteBatch, image.getWidth() * 1.2f, com.taltavik.engine.GameManager.screenHeight - image.getHeight() * 1.4f,
                 255, 255, 255, 255, textScale);
     }
 
@@ -287,18 +286,18 @@ public class Shop {
      * The token is added before the fruits are deducted.
      */
     public static void buyCheckpoint() {
-        if (PlayerInventory.getFruitCount() >= (int) (StoreManager.currentItem.priceMultiplier * GameConfig.checkpointPrice)) {
+        if (PlayerInventory.getFruitCount() >= (int) (StoreManager.StoreItem.priceMultiplier * GameConfig.checkpointPrice)) {
             SoundManager.stopSound(GameConfig.PURCHASE_SOUND);
             addTokens(1);
-            PlayerInventory.payFruits((int) (StoreManager.currentItem.priceMultiplier * GameConfig.checkpointPrice));
+            PlayerInventory.payFruits((int) (StoreManager.StoreItem.priceMultiplier * GameConfig.checkpointPrice));
             ObjectManager.messageQueue.show("Checkpoint created", 1500,
                     new Vector3(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2),
                     new Vector3(0, -1), 0, 255, 0, 1);
         } else {
-            GameManager.playInsufficientSound();
+            GameProgress.playInsufficientSound();
             ObjectManager.messageQueue.show("Need " + GameConfig.checkpointPrice + " Fruits to Buy", 2000,
                     new Vector3(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2), new Vector3(0, -1));
-            if (!GameManager.isFirstLaunch) {
+            if (!GameProgress.isFirstLaunch) {
                 GameplayScreen.setPendingFlag();
             }
         }

@@ -18,7 +18,7 @@ public class ShopButton extends GameObject {
         position = new Vector3(x, y);
         skeleton = new SpineSkeleton("skeletons/shopButton", "skeleton", 0.4f, this);
         skeleton.skeleton.setPosition(position.x, position.y);
-        skeleton.play(GameConfig.ANIM_IDLE, -1);
+        skeleton.setAnimation(GameConfig.ANIM_IDLE, true);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.engine.GameManager;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.engine.AnimationController2;
 import com.taltavik.engine.GameObject;
@@ -103,12 +104,12 @@ class Snake extends GameObject {
         position.y = basePos.y - GameplayScreen.levelMap.scrollY;
 
         // Remove if defeated and off-screen
-        if (map.currentAnimation == GameConfig.ANIM_DEFEAT && position.y - bounds.getHeight() > GameManager.screenHeight) {
+        if (map.currentAnim == GameConfig.ANIM_DEFEAT && position.y - bounds.getHeight() > GameManager.screenHeight) {
             ObjectManager.removeFlag = true;
         }
 
         // Flee when boss over
-        if (Boss.isFinished && map.currentAnimation != GameConfig.ANIM_DEFEAT) {
+        if (Boss.isFinished && map.currentAnim != GameConfig.ANIM_DEFEAT) {
             flee();
         }
 
@@ -166,23 +167,23 @@ class Snake extends GameObject {
 
     private void turnAtEdge() {
         if (position.x - turnMargin > GameplayScreen.player.position.x) {
-            rootBone.j = true; // right of target → face left (flip)
+            rootBone.getSkeleton().setFlipX(true); // right of target → face left (flip)
         } else if (position.x + turnMargin < GameplayScreen.player.position.x) {
-            rootBone.j = false; // left of target → face right (default)
+            rootBone.getSkeleton().setFlipX(false); // left of target → face right (default)
         }
     }
 
     @Override
     public boolean collidedWith(GameObject m1) {
         // hasSubObject defeats the snake instead of hurting the player.
-        if (m1.type == 0 && map.currentAnimation != GameConfig.ANIM_DEFEAT) {
+        if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_DEFEAT) {
 
             if (((PlayerCharacter) m1).hasSubObject) {
                 flee();
             } else {
                 ((PlayerCharacter) m1).onEnemyHit(this);
             }
-        } else if (m1.type == 2001 && m1.map.currentAnimation == 0) {
+        } else if (m1.type == 2001 && m1.map.currentAnim == 0) {
             tickDown(GameConfig.SOUND_UNBREAKABLE);
         }
         return false;
@@ -196,8 +197,8 @@ class Snake extends GameObject {
         // Kick off defeat motion
         animation.segmentCount = 0;
 
-        // The side of the push comes from rootBone.j, not from where the player is.
-        if (rootBone.j) { // facing left
+        // The side of the push comes from the skeleton's flipX, not from where the player is.
+        if (rootBone.getSkeleton().getFlipX()) { // facing left
             impulse.x = 0.5f;
         } else {
             impulse.x = -0.5f;
@@ -205,7 +206,7 @@ class Snake extends GameObject {
 
         impulse.y = 0.5f;
         velocity.y = -8.0f; // quick initial pop
-        rootBone.k = true;
+        rootBone.getSkeleton().setFlipY(false);
         horizontalSpeed = 0;
         GameplayScreen.enemyDefeated = true;
 

@@ -1,9 +1,10 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Image;
-import com.taltavik.graphics.Util;
+import com.taltavik.graphics.Dialog2;
 
 /**
  * Fifty screen-space snowflakes. Each one's random factor sets both its fall speed and its draw
@@ -114,15 +115,15 @@ public class SnowEffect {
     // return a random number between (1,10) / 10 for scaling
     private float randomSpeed() {
         // This gives 0.1 to 1.0; for example 7 gives 0.7, a fall of 2.1 px per tick at 70% scale.
-        return (Util.randomInt(1, 10) / 10.0f);
+        return (Dialog2.randomRange(1, 10) / 10.0f);
     }
 
     private float randomStartY() {
         // Flakes start up to one screen height above the top, so they enter gradually.
-        return -Util.randomInt(0, GameManager.screenHeight);
+        return -Dialog2.randomRange(0, GameManager.screenHeight);
     }
 
     private float randomX() {
-        return Util.randomInt(0, GameManager.screenWidth);
+        return Dialog2.randomRange(0, GameManager.screenWidth);
     }
 }

@@ -1,8 +1,9 @@
 package com.taltavik.gameplay;
 
 import com.taltavik.graphics.ObjectMap;
+import com.taltavik.engine.GameManager;
 import com.taltavik.graphics.SoundEffect;
-import com.taltavik.graphics.Util;
+import com.taltavik.graphics.Utility;
 
 /**
  * Registry of sound effects keyed by sound ID. initSounds or loadSounds must run first;
@@ -16,7 +17,7 @@ public class SoundManager {
     }
 
     public static void loadSounds() {
-        if (GameSettings.soundEnabled) {
+        if (GameProgress.soundEnabled) {
             // This replaces the map only when sound is enabled. Otherwise any earlier map is kept.
             sounds = new ObjectMap();
 
@@ -67,7 +68,7 @@ public class SoundManager {
      * nothing is added without audio support or with clickSoundId below 1.
      */
     public static void playSoundTimed(Object soundID, int volume, String path, int loops, int duration) {
-        if (!sounds.containsKey(soundID) && Util.isAudioSupported() && GameManager.clickSoundId >= 1) {
+        if (!sounds.containsKey(soundID) && Utility.isAudioSupported() && GameManager.clickSoundId >= 1) {
             sounds.put(soundID, new SoundEffect(volume, path, loops, duration));
         }
     }
@@ -76,7 +77,7 @@ public class SoundManager {
      * This calls play() on the effect, and unregistered IDs are ignored.
      */
     public static void stopSound(Object SOUND_ID) {
-        if (GameSettings.soundEnabled && sounds != null) {
+        if (GameProgress.soundEnabled && sounds != null) {
             SoundEffect sound = ((SoundEffect) sounds.get(SOUND_ID));
             if (sound != null) {
                 sound.play();
@@ -101,7 +102,7 @@ public class SoundManager {
      * This calls stop() on the effect.
      */
     public static void pauseSound(Object SOUND_ID) {
-        if ( GameSettings.soundEnabled && sounds != null) {
+        if ( GameProgress.soundEnabled && sounds != null) {
             SoundEffect sound = ((SoundEffect) sounds.get(SOUND_ID));
             if (sound != null) {
                 sound.stop();
@@ -113,7 +114,7 @@ public class SoundManager {
      * Every registered effect is stopped.
      */
     public static void updateSounds() {
-        if ( GameSettings.soundEnabled && sounds != null) {
+        if ( GameProgress.soundEnabled && sounds != null) {
             Object[] soundEffects = sounds.values();
             for (int i = 0; i < soundEffects.length; i++) {
                 SoundEffect soundEffect = (SoundEffect) soundEffects[i];
@@ -127,7 +128,7 @@ public class SoundManager {
      * the map stays.
      */
     public static void disposeSounds() {
-        if ( GameSettings.soundEnabled && sounds != null) {
+        if ( GameProgress.soundEnabled && sounds != null) {
             Object[] soundEffects = sounds.values();
             for (int i = 0; i < soundEffects.length; i++) {
                 SoundEffect soundEffect = (SoundEffect) soundEffects[i];
@@ -143,7 +144,7 @@ public class SoundManager {
      * Returns false when sound is disabled or the ID is unregistered.
      */
     public static boolean isSoundPlaying(Object SOUND_ID) {
-        if ( GameSettings.soundEnabled && sounds != null) {
+        if ( GameProgress.soundEnabled && sounds != null) {
             SoundEffect soundEffect = (SoundEffect) sounds.get(SOUND_ID);
             return   soundEffect != null ? soundEffect.isPlaying() : false;
 

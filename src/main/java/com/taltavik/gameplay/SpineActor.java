@@ -99,7 +99,7 @@ class SpineActor extends GameObject
 	}
 
 	@Override
-	public void onMessage(int msgId, float param, String metaData)
+	public void onEvent(int msgId, float param, String metaData)
 	{
 		// Message 1 only acts while the actor is on screen.
 		if (msgId == 1)

@@ -70,13 +70,13 @@ class SpineBoss extends GameObject {
 		waypointRetreat = new Vector3();
 		waypointRight = new Vector3();
 		homePosition = new Vector3(startX, startY);
-		GameplayScreen.instance.register(this);
+		GameplayScreen.instance.addObject(this);
 	}
 
 	private void initSkeleton() {
 		SpineSkeleton s = new SpineSkeleton(this, AssetLoader.swoopEnemySpineAtlas, AssetLoader.swoopEnemySpineData);
 		map = new AnimationController2(this, s);
-		rootBone = s.skeleton.a("root");
+		rootBone = s.skeleton.findBone("root");
 
 		if (type == 207) {
 			enterRetreatState();
@@ -105,7 +105,7 @@ class SpineBoss extends GameObject {
 
 		// During the knock-down animation the state machine is frozen and only knockback motion
 		// runs.
-		if (map.frameRow == GameConfig.knockDownAnim) {
+		if (map.currentAnim == GameConfig.knockDownAnim) {
 			applyKnockback();
 			map.update();
 			bounds.update(this, direction, state);
@@ -174,9 +174,9 @@ class SpineBoss extends GameObject {
 		int dir;
 		if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < startX) {
 			dir = -1;
-			rootBone.j = true;
+			rootBone.getSkeleton().setFlipX(true);
 		} else {
-			rootBone.j = false;
+			rootBone.getSkeleton().setFlipX(false);
 			dir = 1;
 		}
 		return (float) dir * 2.5f;
@@ -243,21 +243,21 @@ class SpineBoss extends GameObject {
 		position6.y += velocity.y;
 		position.x = position6.x - GameplayScreen.levelMap.scrollX;
 		position.y = position6.y - GameplayScreen.levelMap.scrollY;
-		if (map.frameRow == GameConfig.knockDownAnim && position.y - bounds.getHeight() > GameManager.screenHeight) {
+		if (map.currentAnim == GameConfig.knockDownAnim && position.y - bounds.getHeight() > GameManager.screenHeight) {
 			ObjectManager.removeFlag = true;
 		}
 	}
 
 	/**
-	 * Toggling rootBone.j alternates between two waypoint sets, both left of home. One goes out to
+	 * Toggling the skeleton's flipX alternates between two waypoint sets, both left of home. One goes out to
 	 * 5, 7.5 and 10 tiles and retreats at 14; the other goes 10, 7.5, 5 and retreats home.
 	 * Waypoint y values follow the player's level y at dive start.
 	 */
 	private void chooseSwoopTargets() {
 		state3 = stateDive;
 		map.play(GameConfig.diveAnim, false, -1);
-		rootBone.j = !rootBone.j;
-		if (rootBone.j) {
+		rootBone.getSkeleton().setFlipX(!rootBone.getSkeleton().getFlipX());
+		if (rootBone.getSkeleton().getFlipX()) {
 			waypointLeft.x = homePosition.x - TileMapRenderer.tileSize * 5;
 			waypointLeft.y = GameplayScreen.player.position.y + GameplayScreen.levelMap.scrollY;
 			waypointLeftLow.x = homePosition.x - TileMapRenderer.tileSize * 7.5f;
@@ -300,14 +300,14 @@ class SpineBoss extends GameObject {
 	@Override
 	public boolean collidedWith(GameObject other) {
 		// type 0 is the player
-		if (other.type == 0 && (state3 == stateDive || state3 == stateSwoop || state3 == stateRetreat) && !(map.frameRow == GameConfig.knockDownAnim)) {
+		if (other.type == 0 && (state3 == stateDive || state3 == stateSwoop || state3 == stateRetreat) && !(map.currentAnim == GameConfig.knockDownAnim)) {
 			final PlayerCharacter player = (PlayerCharacter) other;
 			if (player.hasSubObject) {
 				knockDown();
 			} else {
 				((PlayerCharacter) other).onEnemyHit(this);
 			}
-		} else if (other.type == 2001 && other.map.frameRow == 0) {
+		} else if (other.type == 2001 && other.map.currentAnim == 0) {
 			countHits(GameConfig.hitSound);
 		}
 		return false;
@@ -341,7 +341,7 @@ class SpineBoss extends GameObject {
 		}
 		knockback.y = 0.5f;
 		velocity.y = -8;
-		rootBone.k = true;
+		rootBone.getSkeleton().setFlipY(false);
 		GameplayScreen.alerted = true;
 		map.play(GameConfig.knockDownAnim, false, -1);
 		SoundManager.stopSound(GameConfig.knockDownSound);
@@ -369,6 +369,6 @@ class SpineBoss extends GameObject {
 	}
 
 	@Override
-	public void onNamedEvent(int animationId, float time, String eventName) {
+	public void onEvent(int animationId, float time, String eventName) {
 	}
 }

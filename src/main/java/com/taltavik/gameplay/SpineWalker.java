@@ -48,15 +48,15 @@ class SpineWalker extends GameObject
         probe = new com.taltavik.engine.Vector3();
         knockback = new com.taltavik.engine.Vector3();
 
-        GameplayScreen.instance.register(this);
+        GameplayScreen.instance.addObject(this);
     }
 
     private void setupSkeleton(float positionX)
     {
-        SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.walkerAtlas, AssetLoader.walkerSkeletonData);
+        SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.walkerAtlas, AssetLoader.walkerData);
         this.map = new com.taltavik.engine.AnimationController2(this, skeleton);
         rootBone = skeleton.skeleton.findBone("root");
-        map.setAnimation(MathUtils.registerString("walk"), false, -1);
+        map.play(MathUtils.registerString("walk"), false, -1);
 
         map.update();
         map.update();
@@ -72,12 +72,12 @@ class SpineWalker extends GameObject
         if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < positionX)
         {
             directionMultiplier = -1;
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
         }
         else
         {
             directionMultiplier = 1;
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         }
         return directionMultiplier * 1f;
     }
@@ -130,12 +130,12 @@ class SpineWalker extends GameObject
             if (GameplayScreen.levelMap.findCollision(probe, true) == null)
             {
                 moveSpeed = -moveSpeed;
-                rootBone.j = false;
+                rootBone.getSkeleton().setFlipX(false);
             }
             else if (GameplayScreen.levelMap.findHazardOrSpecial(position11.x + bounds.getWidth() / 2.0f, position11.y, true) != null)
             {
                 moveSpeed = -moveSpeed;
-                rootBone.j = false;
+                rootBone.getSkeleton().setFlipX(false);
             }
         }
         else
@@ -148,12 +148,12 @@ class SpineWalker extends GameObject
                 // abs() rather than negation also covers moveSpeed 0 after death, which lands in
                 // this branch and stays 0.
                 moveSpeed = Math.abs(moveSpeed);
-                rootBone.j = true;
+                rootBone.getSkeleton().setFlipX(true);
             }
             else if (GameplayScreen.levelMap.findHazardOrSpecial(position11.x - bounds.getWidth() / 2.0f, position11.y, true) != null)
             {
                 moveSpeed = Math.abs(moveSpeed);
-                rootBone.j = true;
+                rootBone.getSkeleton().setFlipX(true);
             }
         }
 
@@ -161,7 +161,7 @@ class SpineWalker extends GameObject
         position.y = position11.y - GameplayScreen.levelMap.scrollY;
 
         // Once dying, it is removed when its top edge passes below the screen.
-        if (map.currentAnimation == GameConfig.ANIM_DIE)
+        if (map.currentAnim == GameConfig.ANIM_DIE)
         {
             if (position.y - bounds.getHeight() > GameManager.screenHeight)
             {
@@ -169,7 +169,7 @@ class SpineWalker extends GameObject
             }
         }
         // The animation check makes die() run only once after the boss ends.
-        if(Boss.isFinished&&map.currentAnimation!=GameConfig.ANIM_DIE)
+        if(Boss.isFinished&&map.currentAnim!=GameConfig.ANIM_DIE)
         {
             die();
         }
@@ -221,7 +221,7 @@ class SpineWalker extends GameObject
         if (other.type == 0)
         {
             // Contact with a dying walker does not call die() again.
-            if (((PlayerCharacter) other).hasSubObject && map.currentAnimation != GameConfig.ANIM_DIE)
+            if (((PlayerCharacter) other).hasSubObject && map.currentAnim != GameConfig.ANIM_DIE)
             {
                 die();
             }
@@ -230,7 +230,7 @@ class SpineWalker extends GameObject
                 ((PlayerCharacter) other).onEnemyHit(this);
             }
         }
-        else if (other.type == 2001 && other.map.currentAnimation == 0)
+        else if (other.type == 2001 && other.map.currentAnim == 0)
         {
             // Each hit removes one health segment; the last one kills, the others play a sound
             // call.
@@ -258,14 +258,14 @@ class SpineWalker extends GameObject
     }
 
     @Override
-    public void onMessage(int messageId, float value, String additionalInfo)
+    public void onEvent(int messageId, float value, String additionalInfo)
     {
 
     }
 
     /**
      * Hops up (velocity.y -8) with knockback away from the player. Stops patrolling and sets
-     * enemyKilled.
+     * enemyDefeated.
      */
     private void die()
     {
@@ -281,10 +281,10 @@ class SpineWalker extends GameObject
         knockback.y = 0.5f;
 
         velocity.y = -8;
-        rootBone.k = true;
+        rootBone.getSkeleton().setFlipY(false);
         moveSpeed = 0;
-        GameplayScreen.enemyKilled = true;
-        map.setAnimation(GameConfig.ANIM_DIE, false, -1);
+        GameplayScreen.enemyDefeated = true;
+        map.play(GameConfig.ANIM_DIE, false, -1);
         SoundManager.stopSound(GameConfig.SOUND_DEATH);
     }
 }

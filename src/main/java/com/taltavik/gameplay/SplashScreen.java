@@ -2,7 +2,6 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.bridge.ConfigBridge;
-import com.taltavik.engine.GameConfig;
 import com.taltavik.engine.GameScreen;
 import com.taltavik.graphics.Dialog2;
 import com.taltavik.graphics.EventParams;
@@ -18,6 +17,7 @@ public class SplashScreen extends GameScreen{
     Image logoImage;
     long startTimeMillis;
     public static boolean launchLogged;
+    public static boolean autoShowHelp;
 
     public SplashScreen () {
         // Reporting the launch is wrapped so that any exception only gets logged and the splash
@@ -35,21 +35,21 @@ public class SplashScreen extends GameScreen{
         logoImage = new Image("/images/company_logo.png");
         // The timer starts after the logo loads, so load time does not count toward the four
         // seconds.
-        startTimeMillis = Dialog2.now();
+        startTimeMillis = Dialog2.currentTimeMillis();
 
     }
 
     @Override
     public void paintGUI(PolygonSpriteBatch batch) {
-        Image.fillRect(batch, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight, 255, 255, 255, 255);
-        Image.draw(batch,logoImage, GameConfig.screenWidth/2 - logoImage.getWidth()/2, GameConfig.screenHeight/2 - logoImage.getHeight()/2);
+        Image.fillRect(batch, 0, 0, com.taltavik.engine.GameManager.screenWidth, com.taltavik.engine.GameManager.screenHeight, 255, 255, 255, 255);
+        Image.draw(batch,logoImage, com.taltavik.engine.GameManager.screenWidth/2 - logoImage.getWidth()/2, com.taltavik.engine.GameManager.screenHeight/2 - logoImage.getHeight()/2);
     }
 
     @Override
     public void update() {
         // Strictly more than 4000 ms; transitionToView is called again on every later update.
-        if (Dialog2.now() - startTimeMillis > 4000) {
-            GameManager.transitionToView(601);
+        if (Dialog2.currentTimeMillis() - startTimeMillis > 4000) {
+            GameProgress.transitionToView(601);
         }
     }
 
@@ -59,7 +59,7 @@ public class SplashScreen extends GameScreen{
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void onKey(int keyCode) {
 
     }
 

@@ -514,16 +514,16 @@ public class StoreManager {
 	}
 
 	/**
-	 * Without a stored listener, the popup animation is played instead; remove_ads skips the
+	 * Without a stored listener, the purchase is granted here; remove_ads skips the
 	 * handle-state call.
 	 */
-	public static void onPurchaseSuccess(String productName, com.taltavik.riextensions.e.c purchase) {
+	public static void onPurchaseSuccess(String productName, com.taltavik.riextensions.iap.Purchase purchase) {
 		int productId = productIds.get(productName);
 		Log.print("productId " + productName + " " + productId);
 		if (StoreManager.listener != null)
 			StoreManager.listener.onChoice(1);
 		else {
-			StorePopup.setAnimation(productId, false);
+			StorePopup.grantPurchase(productId, false);
 		}
 		Log.print("Success for " + productName);
 		if (!productName.equalsIgnoreCase("remove_ads")) {

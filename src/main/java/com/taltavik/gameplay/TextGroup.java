@@ -55,7 +55,7 @@ public class TextGroup extends LayoutNode {
 
     @Override
     void draw(PolygonSpriteBatch polySpriteBatch) {
-        font.drawString(text, polySpriteBatch,(GameManager.screenWidth / 2 - font.getStringWidth(text) / 2),  (int) getStart());
+        font.draw(text, polySpriteBatch,(GameManager.screenWidth / 2 - font.getStringWidth(text) / 2),  (int) getStart());
         for(int i = 0; i < children.size(); i ++)
             getChild(i).draw(polySpriteBatch);
     }

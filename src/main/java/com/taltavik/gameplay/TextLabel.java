@@ -31,7 +31,7 @@ public class TextLabel extends LayoutNode{
 
 	    @Override
 	    void draw(PolygonSpriteBatch polySpriteBatch) {
-	        font.drawString(text, polySpriteBatch,(GameManager.screenWidth / 2 - font.getStringWidth(text) / 2),  (int) getStart());
+	        font.draw(text, polySpriteBatch,(GameManager.screenWidth / 2 - font.getStringWidth(text) / 2),  (int) getStart());
 	    }
 
 	    public Font getFont() {

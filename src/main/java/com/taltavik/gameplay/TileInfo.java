@@ -13,11 +13,11 @@ public class TileInfo {
     public Vector3 position = new Vector3(0, 0);
     public TileFlags flags = new TileFlags();
 
-    //flags used to store additional information
+    //flags used to store additional information: which of the head, waist and feet probes hit
     public class TileFlags {
-        public boolean solid;
-        public boolean oneWay;
-        public boolean hazard;
+        public boolean top;
+        public boolean middle;
+        public boolean bottom;
 
     }
 

@@ -35,6 +35,8 @@ public class TileMap
     public int cullRight;
     public int cullTop;
     public int cullBottom;
+    /** Vertical span of the drawn area in pixels; the renderers set it in render. */
+    public int maxScrollX;
     public float scrollSpeedY;
     /**
      * Tile ids indexed [layer][row][column]. The collision lookups never report an id of 0 or
@@ -229,7 +231,7 @@ public class TileMap
             scrollX = 0;
         } else
         {
-            GameplayScreen.currentLevel.onScroll(deltaTime, scrollSpeedY);
+            GameplayScreen.currentLevel.setPosition(deltaTime, scrollSpeedY);
         }
     }
 

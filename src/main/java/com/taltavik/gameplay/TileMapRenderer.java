@@ -1,8 +1,8 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.core.GameManager;
-import com.taltavik.platform.Bitmap;
+import com.taltavik.engine.GameManager;
+import com.taltavik.graphics.Image;
 
 /**
  * Renders the tile grid in three layers and, as cells come into the drawn area, turns object,
@@ -181,16 +181,16 @@ public class TileMapRenderer extends TileMap {
 					
 					// A flagged cell now belongs to the object spawned from it, and its own id is
 					// not drawn. column != 0 keeps the neighbour lookup from reading index -1.
-					if (column != 0 && ArrayUtil.containsInt(tileIdsD, tiles[zLayer][startRow][column - 1]))
+					if (column != 0 && MathUtils.containsInt(tileIdsD, tiles[zLayer][startRow][column - 1]))
 						drawTile(batch, x, y, column - 1, startRow, zLayer);
 					column++;
 					continue;
 				}
 
 				// Occludable object: spawned while off-screen or during the first frames
-				if ((ArrayUtil.containsInt(tileIdsB, tiles[zLayer][startRow][column]) || ArrayUtil.containsInt(tileIdsC, tiles[zLayer][startRow][column])
-						|| ArrayUtil.containsInt(decorTileIds, tiles[zLayer][startRow][column]) || ArrayUtil.containsInt(spawnTileIds, tiles[zLayer][startRow][column])
-						|| ArrayUtil.containsInt(coinTileIds, tiles[zLayer][startRow][column]) || tiles[zLayer][startRow][column] == 25
+				if ((MathUtils.containsInt(tileIdsB, tiles[zLayer][startRow][column]) || MathUtils.containsInt(tileIdsC, tiles[zLayer][startRow][column])
+						|| MathUtils.containsInt(decorTileIds, tiles[zLayer][startRow][column]) || MathUtils.containsInt(spawnTileIds, tiles[zLayer][startRow][column])
+						|| MathUtils.containsInt(coinTileIds, tiles[zLayer][startRow][column]) || tiles[zLayer][startRow][column] == 25
 						|| tiles[zLayer][startRow][column] == 150) && !tileFlags[zLayer][startRow][column]
 						&& (isOccluded(column, startRow, zLayer) || frameCounter < 125))
 				{
@@ -208,7 +208,7 @@ public class TileMapRenderer extends TileMap {
 				}
 
 				// Trigger Tile
-				if (ArrayUtil.containsInt(triggerTileIds, tiles[zLayer][startRow][column]) && !tileFlags[zLayer][startRow][column]) {
+				if (MathUtils.containsInt(triggerTileIds, tiles[zLayer][startRow][column]) && !tileFlags[zLayer][startRow][column]) {
 					// Triggers do the opposite of the spawn list: they fire only once inside the
 					// screen bounds. Until then they stay unflagged and are never drawn.
 					if (!isOccluded(column, startRow, zLayer)) {
@@ -220,7 +220,7 @@ public class TileMapRenderer extends TileMap {
 
 				}
 
-				if (ArrayUtil.containsInt(tileIdsA, tiles[zLayer][startRow][column]) && !tileFlags[zLayer][startRow][column]) {
+				if (MathUtils.containsInt(tileIdsA, tiles[zLayer][startRow][column]) && !tileFlags[zLayer][startRow][column]) {
 					// isBlocked returns false for every cell, and isOccluded never reports these
 					// ids as off-screen. So they spawn on the first visit, margin included.
 					if (!isBlocked(column, startRow, zLayer)) {
@@ -266,7 +266,7 @@ public class TileMapRenderer extends TileMap {
 	// True when the tile lies outside the screen (tiles of tileIdsA never count as outside).
 	private boolean isOccluded(int xLin, int yLin, int zLayer) {
 		// tileIdsA members always count as on-screen.
-		if (ArrayUtil.containsInt(tileIdsA, tiles[zLayer][yLin][xLin]))
+		if (MathUtils.containsInt(tileIdsA, tiles[zLayer][yLin][xLin]))
 			return false;
 
 		// Only the tile's top-left corner is tested, and the margin terms reduce to 0 and the full
@@ -293,92 +293,92 @@ public class TileMapRenderer extends TileMap {
 		// eighth id is skipped without leaving a hole in the array. Id 89 maps to 89 - 82 = 7,
 		// right after id 87 at 6, and groundA needs 28 entries.
 		if (id >= 81 && id <= 87) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundA[id - 81], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundA[id - 81], x, y - tileSize * 0 / 100);
 		} else if (id >= 89 && id <= 95) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundA[id - 82], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundA[id - 82], x, y - tileSize * 0 / 100);
 		} else if (id >= 97 && id <= 103) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundA[id - 83], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundA[id - 83], x, y - tileSize * 0 / 100);
 		} else if (id >= 105 && id <= 111) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundA[id - 84], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundA[id - 84], x, y - tileSize * 0 / 100);
 		} else if (id >= 113 && id <= 119) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundB[id - 113], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundB[id - 113], x, y - tileSize * 0 / 100);
 		} else if (id >= 121 && id <= 127) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundB[id - 114], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundB[id - 114], x, y - tileSize * 0 / 100);
 		} else if (id >= 129 && id <= 135) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundB[id - 115], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundB[id - 115], x, y - tileSize * 0 / 100);
 		} else if (id >= 137 && id <= 143) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundB[id - 116], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundB[id - 116], x, y - tileSize * 0 / 100);
 		} 
 		// groundC and groundD use 5 ids per block of 8, so the base grows by 3 per block. Id 153
 		// maps to 5, right after id 149 at 4, and each array needs 20 entries.
 		if (id >= 145 && id <= 149) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundC[id - 145], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundC[id - 145], x, y - tileSize * 0 / 100);
 		} else if (id >= 153 && id <= 157) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundC[id - 148], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundC[id - 148], x, y - tileSize * 0 / 100);
 		} else if (id >= 161 && id <= 165) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundC[id - 151], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundC[id - 151], x, y - tileSize * 0 / 100);
 		} else if (id >= 169 && id <= 173) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundC[id - 154], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundC[id - 154], x, y - tileSize * 0 / 100);
 		} else if (id >= 177 && id <= 181) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundD[id - 177], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundD[id - 177], x, y - tileSize * 0 / 100);
 		} else if (id >= 185 && id <= 189) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundD[id - 180], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundD[id - 180], x, y - tileSize * 0 / 100);
 		} else if (id >= 193 && id <= 197) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundD[id - 183], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundD[id - 183], x, y - tileSize * 0 / 100);
 		} else if (id >= 201 && id <= 205) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundD[id - 186], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundD[id - 186], x, y - tileSize * 0 / 100);
 		} 
 		else if (id >= 209 && id <= 216) {
 			// Ids 209–256 map one-to-one onto wallA 0–47, so wallA needs 48 entries. Id 249
 			// matches the 241–249 branch first, and both branches compute the same index.
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (id >= 217 && id <= 224) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (id >= 225 && id <= 232) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (id >= 233 && id <= 240) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (id >= 241 && id <= 249) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (id >= 249 && id <= 256) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[id - 209], x, y - tileSize * 0 / 100);
 		} 
 		else if (id >= 281 && id <= 285) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeA[id - 281], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeA[id - 281], x, y - tileSize * 0 / 100);
 		} else if (id >= 289 && id <= 293) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeA[id - 284], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeA[id - 284], x, y - tileSize * 0 / 100);
 		} else if (id >= 297 && id <= 301) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeA[id - 287], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeA[id - 287], x, y - tileSize * 0 / 100);
 		} else if (id >= 305 && id <= 309) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeA[id - 290], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeA[id - 290], x, y - tileSize * 0 / 100);
 		} 
 		else if (id >= 313 && id <= 317) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeB[id - 313], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeB[id - 313], x, y - tileSize * 0 / 100);
 		} else if (id >= 321 && id <= 325) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeB[id - 316], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeB[id - 316], x, y - tileSize * 0 / 100);
 		} else if (id >= 329 && id <= 333) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeB[id - 319], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeB[id - 319], x, y - tileSize * 0 / 100);
 		} else if (id >= 337 && id <= 341) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeB[id - 322], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeB[id - 322], x, y - tileSize * 0 / 100);
 		}
 		else if (id >= 345 && id <= 349) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeC[id - 345], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeC[id - 345], x, y - tileSize * 0 / 100);
 		} else if (id >= 353 && id <= 357) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeC[id - 348], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeC[id - 348], x, y - tileSize * 0 / 100);
 		} else if (id >= 361 && id <= 365) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeC[id - 351], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeC[id - 351], x, y - tileSize * 0 / 100);
 		} else if (id >= 369 && id <= 373) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeC[id - 354], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeC[id - 354], x, y - tileSize * 0 / 100);
 		} 
 		
 		// Platform, prop, platformB and signboard ids are drawn only when screenId is 609.
 		// Otherwise those ids draw nothing.
-		if (GameState.current.screenId == 609) drawTileSpritesExtended(batch, x, y, id);
+		if (GameProgress.levelSelectView.screenId == 609) drawTileSpritesExtended(batch, x, y, id);
 	}
 
 	/**
@@ -388,109 +388,109 @@ public class TileMapRenderer extends TileMap {
 	 */
 	private static void drawTileSpritesExtended(PolygonSpriteBatch batch, int x, int y, int id) {
 		if (id >= 377 && id <= 381) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformA[id - 377], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformA[id - 377], x, y - tileSize * 0 / 100);
 		} else if (id >= 385 && id <= 389) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformA[id - 380], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformA[id - 380], x, y - tileSize * 0 / 100);
 		} else if (id >= 393 && id <= 397) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformA[id - 383], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformA[id - 383], x, y - tileSize * 0 / 100);
 		} else if (id >= 401 && id <= 405) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformA[id - 386], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformA[id - 386], x, y - tileSize * 0 / 100);
 		} 
 		else if (id >= 601 && id <= 605) {
 			// platformB is drawn 6 pixels lower in y (48 * 13 / 100), unlike the zero-offset
 			// ranges.
-			Bitmap.drawBitmap(batch, AssetLoader.platformB[id - 601], x, y + tileSize*13/100);
+			Image.draw(batch, AssetLoader.platformB[id - 601], x, y + tileSize*13/100);
 		} 
 		else if (id >= 409 && id <= 413) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformC[id - 409], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformC[id - 409], x, y - tileSize * 0 / 100);
 		} else if (id >= 417 && id <= 421) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformC[id - 412], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformC[id - 412], x, y - tileSize * 0 / 100);
 		} else if (id >= 425 && id <= 429) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformC[id - 415], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformC[id - 415], x, y - tileSize * 0 / 100);
 		} else if (id >= 433 && id <= 437) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformC[id - 418], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformC[id - 418], x, y - tileSize * 0 / 100);
 		} 
 		else if (id >= 441 && id <= 445) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformD[id - 441], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformD[id - 441], x, y - tileSize * 0 / 100);
 		} else if (id >= 449 && id <= 453) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformD[id - 444], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformD[id - 444], x, y - tileSize * 0 / 100);
 		} else if (id >= 457 && id <= 461) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformD[id - 447], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformD[id - 447], x, y - tileSize * 0 / 100);
 		} else if (id >= 465 && id <= 469) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformD[id - 450], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformD[id - 450], x, y - tileSize * 0 / 100);
 		} //Props A
 		else if (id >= 473 && id <= 477) {
-			Bitmap.drawBitmap(batch, AssetLoader.propA[id - 473], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propA[id - 473], x, y - tileSize * 0 / 100);
 		} else if (id >= 481 && id <= 485) {
-			Bitmap.drawBitmap(batch, AssetLoader.propA[id - 476], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propA[id - 476], x, y - tileSize * 0 / 100);
 		} else if (id >= 489 && id <= 493) {
-			Bitmap.drawBitmap(batch, AssetLoader.propA[id - 479], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propA[id - 479], x, y - tileSize * 0 / 100);
 		} else if (id >= 497 && id <= 501) {
-			Bitmap.drawBitmap(batch, AssetLoader.propA[id - 482], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propA[id - 482], x, y - tileSize * 0 / 100);
 		} 
 		//Props B
 		else if (id >= 505 && id <= 509) {
-			Bitmap.drawBitmap(batch, AssetLoader.propB[id - 505], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propB[id - 505], x, y - tileSize * 0 / 100);
 		} else if (id >= 513 && id <= 517) {
-			Bitmap.drawBitmap(batch, AssetLoader.propB[id - 508], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propB[id - 508], x, y - tileSize * 0 / 100);
 		} else if (id >= 521 && id <= 525) {
-			Bitmap.drawBitmap(batch, AssetLoader.propB[id - 511], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propB[id - 511], x, y - tileSize * 0 / 100);
 		} else if (id >= 529 && id <= 533) {
-			Bitmap.drawBitmap(batch, AssetLoader.propB[id - 514], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propB[id - 514], x, y - tileSize * 0 / 100);
 		} 
 		//Props C
 		else if (id >= 537 && id <= 541) {
-			Bitmap.drawBitmap(batch, AssetLoader.propC[id - 537], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propC[id - 537], x, y - tileSize * 0 / 100);
 		} else if (id >= 545 && id <= 549) {
-			Bitmap.drawBitmap(batch, AssetLoader.propC[id - 540], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propC[id - 540], x, y - tileSize * 0 / 100);
 		} else if (id >= 553 && id <= 557) {
-			Bitmap.drawBitmap(batch, AssetLoader.propC[id - 543], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propC[id - 543], x, y - tileSize * 0 / 100);
 		} else if (id >= 561 && id <= 565) {
-			Bitmap.drawBitmap(batch, AssetLoader.propC[id - 546], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propC[id - 546], x, y - tileSize * 0 / 100);
 		}
 		//Props D
 		else if (id >= 569 && id <= 573) {
-			Bitmap.drawBitmap(batch, AssetLoader.propD[id - 569], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propD[id - 569], x, y - tileSize * 0 / 100);
 		} else if (id >= 577 && id <= 581) {
-			Bitmap.drawBitmap(batch, AssetLoader.propD[id - 572], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propD[id - 572], x, y - tileSize * 0 / 100);
 		} else if (id >= 585 && id <= 589) {
-			Bitmap.drawBitmap(batch, AssetLoader.propD[id - 575], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propD[id - 575], x, y - tileSize * 0 / 100);
 		} else if (id >= 593 && id <= 597) {
-			Bitmap.drawBitmap(batch, AssetLoader.propD[id - 578], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propD[id - 578], x, y - tileSize * 0 / 100);
 		}
 		//Signboards
 		else if (id >= 286 && id <= 288) {
 			// Signboards use the three ids left between 5-id blocks, e.g. 286–288 sits between
 			// pipe ranges 281–285 and 289–293. Each sign array needs 3 entries.
-			Bitmap.drawBitmap(batch, AssetLoader.signA[id - 286], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signA[id - 286], x, y - tileSize * 0 / 100);
 		} else if (id >= 294 && id <= 296) {
-			Bitmap.drawBitmap(batch, AssetLoader.signB[id - 294], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signB[id - 294], x, y - tileSize * 0 / 100);
 		} else if (id >= 302 && id <= 304) {
-			Bitmap.drawBitmap(batch, AssetLoader.signC[id - 302], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signC[id - 302], x, y - tileSize * 0 / 100);
 		} else if (id >= 310 && id <= 312) {
-			Bitmap.drawBitmap(batch, AssetLoader.signD[id - 310], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signD[id - 310], x, y - tileSize * 0 / 100);
 		}else if (id >= 318 && id <= 320) {
-			Bitmap.drawBitmap(batch, AssetLoader.signE[id - 318], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signE[id - 318], x, y - tileSize * 0 / 100);
 		} else if (id >= 326 && id <= 328) {
-			Bitmap.drawBitmap(batch, AssetLoader.signF[id - 326], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signF[id - 326], x, y - tileSize * 0 / 100);
 		} else if (id >= 398 && id <= 400) {
-			Bitmap.drawBitmap(batch, AssetLoader.signG[id - 398], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signG[id - 398], x, y - tileSize * 0 / 100);
 		}else if (id >= 406 && id <= 408) {
-			Bitmap.drawBitmap(batch, AssetLoader.signH[id - 406], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signH[id - 406], x, y - tileSize * 0 / 100);
 		}else if (id >= 430 && id <= 432) {
-			Bitmap.drawBitmap(batch, AssetLoader.signI[id - 430], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signI[id - 430], x, y - tileSize * 0 / 100);
 		}else if (id >= 438 && id <= 440) {
-			Bitmap.drawBitmap(batch, AssetLoader.signJ[id - 438], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signJ[id - 438], x, y - tileSize * 0 / 100);
 		}else if (id >= 462 && id <= 464) {
-			Bitmap.drawBitmap(batch, AssetLoader.signK[id - 462], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signK[id - 462], x, y - tileSize * 0 / 100);
 		}else if (id >= 494 && id <= 496) {
-			Bitmap.drawBitmap(batch, AssetLoader.signL[id - 494], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signL[id - 494], x, y - tileSize * 0 / 100);
 		}else if (id >= 518 && id <= 520) {
-			Bitmap.drawBitmap(batch, AssetLoader.signM[id - 518], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signM[id - 518], x, y - tileSize * 0 / 100);
 		}else if (id >= 550 && id <= 552) {
-			Bitmap.drawBitmap(batch, AssetLoader.signN[id - 550], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signN[id - 550], x, y - tileSize * 0 / 100);
 		}else if (id >= 590 && id <= 592) {
-			Bitmap.drawBitmap(batch, AssetLoader.signO[id - 590], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signO[id - 590], x, y - tileSize * 0 / 100);
 		}
 	}
 
@@ -502,99 +502,99 @@ public class TileMapRenderer extends TileMap {
 		// Every index is the id minus a base that grows per block, so the frame counts the arrays
 		// need are the same as in drawTileSprites.
 		if (tiles[zLayer][startRow][xStart] >= 81 && tiles[zLayer][startRow][xStart] <= 87) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundA[tiles[zLayer][startRow][xStart] - 81], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundA[tiles[zLayer][startRow][xStart] - 81], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 89 && tiles[zLayer][startRow][xStart] <= 95) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundA[tiles[zLayer][startRow][xStart] - 82], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundA[tiles[zLayer][startRow][xStart] - 82], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 97 && tiles[zLayer][startRow][xStart] <= 103) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundA[tiles[zLayer][startRow][xStart] - 83], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundA[tiles[zLayer][startRow][xStart] - 83], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 105 && tiles[zLayer][startRow][xStart] <= 111) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundA[tiles[zLayer][startRow][xStart] - 84], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundA[tiles[zLayer][startRow][xStart] - 84], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 113 && tiles[zLayer][startRow][xStart] <= 119) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundB[tiles[zLayer][startRow][xStart] - 113], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundB[tiles[zLayer][startRow][xStart] - 113], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 121 && tiles[zLayer][startRow][xStart] <= 127) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundB[tiles[zLayer][startRow][xStart] - 114], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundB[tiles[zLayer][startRow][xStart] - 114], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 129 && tiles[zLayer][startRow][xStart] <= 135) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundB[tiles[zLayer][startRow][xStart] - 115], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundB[tiles[zLayer][startRow][xStart] - 115], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 137 && tiles[zLayer][startRow][xStart] <= 143) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundB[tiles[zLayer][startRow][xStart] - 116], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundB[tiles[zLayer][startRow][xStart] - 116], x, y - tileSize * 0 / 100);
 		} 
 		else if (tiles[zLayer][startRow][xStart] >= 145 && tiles[zLayer][startRow][xStart] <= 149) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundC[tiles[zLayer][startRow][xStart] - 145], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundC[tiles[zLayer][startRow][xStart] - 145], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 153 && tiles[zLayer][startRow][xStart] <= 157) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundC[tiles[zLayer][startRow][xStart] - 148], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundC[tiles[zLayer][startRow][xStart] - 148], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 161 && tiles[zLayer][startRow][xStart] <= 165) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundC[tiles[zLayer][startRow][xStart] - 151], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundC[tiles[zLayer][startRow][xStart] - 151], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 169 && tiles[zLayer][startRow][xStart] <= 173) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundC[tiles[zLayer][startRow][xStart] - 154], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundC[tiles[zLayer][startRow][xStart] - 154], x, y - tileSize * 0 / 100);
 		} 
 		else if (tiles[zLayer][startRow][xStart] >= 177 && tiles[zLayer][startRow][xStart] <= 181) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundD[tiles[zLayer][startRow][xStart] - 177], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundD[tiles[zLayer][startRow][xStart] - 177], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 185 && tiles[zLayer][startRow][xStart] <= 189) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundD[tiles[zLayer][startRow][xStart] - 180], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundD[tiles[zLayer][startRow][xStart] - 180], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 193 && tiles[zLayer][startRow][xStart] <= 197) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundD[tiles[zLayer][startRow][xStart] - 183], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundD[tiles[zLayer][startRow][xStart] - 183], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 201 && tiles[zLayer][startRow][xStart] <= 205) {
-			Bitmap.drawBitmap(batch, AssetLoader.groundD[tiles[zLayer][startRow][xStart] - 186], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.groundD[tiles[zLayer][startRow][xStart] - 186], x, y - tileSize * 0 / 100);
 		} 
 		else if (tiles[zLayer][startRow][xStart] >= 209 && tiles[zLayer][startRow][xStart] <= 216) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (tiles[zLayer][startRow][xStart] >= 217 && tiles[zLayer][startRow][xStart] <= 224) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (tiles[zLayer][startRow][xStart] >= 225 && tiles[zLayer][startRow][xStart] <= 232) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (tiles[zLayer][startRow][xStart] >= 233 && tiles[zLayer][startRow][xStart] <= 240) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (tiles[zLayer][startRow][xStart] >= 241 && tiles[zLayer][startRow][xStart] <= 249) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
 		}
 		else if (tiles[zLayer][startRow][xStart] >= 249 && tiles[zLayer][startRow][xStart] <= 256) {
-			Bitmap.drawBitmap(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.wallA[tiles[zLayer][startRow][xStart] - 209], x, y - tileSize * 0 / 100);
 		} 
 		//Bridge A
 		else if (tiles[zLayer][startRow][xStart] >= 257 && tiles[zLayer][startRow][xStart] <= 267) {
 			// bridgeA ids 257–267 need 11 frames and are drawn 6 pixels lower in y.
-			Bitmap.drawBitmap(batch, AssetLoader.bridgeA[tiles[zLayer][startRow][xStart] - 257], x, y + tileSize*13/100);
+			Image.draw(batch, AssetLoader.bridgeA[tiles[zLayer][startRow][xStart] - 257], x, y + tileSize*13/100);
 		}
 		//Bridge B
 		else if (tiles[zLayer][startRow][xStart] >= 273 && tiles[zLayer][startRow][xStart] <= 280) {
 			// bridgeB ids 273–280 need 8 frames and have no offset.
-			Bitmap.drawBitmap(batch, AssetLoader.bridgeB[tiles[zLayer][startRow][xStart] - 273], x, y + tileSize*0/100);
+			Image.draw(batch, AssetLoader.bridgeB[tiles[zLayer][startRow][xStart] - 273], x, y + tileSize*0/100);
 		} //Pipe A
 		else if (tiles[zLayer][startRow][xStart] >= 281 && tiles[zLayer][startRow][xStart] <= 285) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeA[tiles[zLayer][startRow][xStart] - 281], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeA[tiles[zLayer][startRow][xStart] - 281], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 289 && tiles[zLayer][startRow][xStart] <= 293) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeA[tiles[zLayer][startRow][xStart] - 284], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeA[tiles[zLayer][startRow][xStart] - 284], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 297 && tiles[zLayer][startRow][xStart] <= 301) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeA[tiles[zLayer][startRow][xStart] - 287], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeA[tiles[zLayer][startRow][xStart] - 287], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 305 && tiles[zLayer][startRow][xStart] <= 309) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeA[tiles[zLayer][startRow][xStart] - 290], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeA[tiles[zLayer][startRow][xStart] - 290], x, y - tileSize * 0 / 100);
 		} //Pipe B
 		else if (tiles[zLayer][startRow][xStart] >= 313 && tiles[zLayer][startRow][xStart] <= 317) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeB[tiles[zLayer][startRow][xStart] - 313], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeB[tiles[zLayer][startRow][xStart] - 313], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 321 && tiles[zLayer][startRow][xStart] <= 325) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeB[tiles[zLayer][startRow][xStart] - 316], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeB[tiles[zLayer][startRow][xStart] - 316], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 329 && tiles[zLayer][startRow][xStart] <= 333) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeB[tiles[zLayer][startRow][xStart] - 319], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeB[tiles[zLayer][startRow][xStart] - 319], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 337 && tiles[zLayer][startRow][xStart] <= 341) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeB[tiles[zLayer][startRow][xStart] - 322], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeB[tiles[zLayer][startRow][xStart] - 322], x, y - tileSize * 0 / 100);
 		} //Pipe C
 		else if (tiles[zLayer][startRow][xStart] >= 345 && tiles[zLayer][startRow][xStart] <= 349) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeC[tiles[zLayer][startRow][xStart] - 345], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeC[tiles[zLayer][startRow][xStart] - 345], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 353 && tiles[zLayer][startRow][xStart] <= 357) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeC[tiles[zLayer][startRow][xStart] - 348], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeC[tiles[zLayer][startRow][xStart] - 348], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 361 && tiles[zLayer][startRow][xStart] <= 365) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeC[tiles[zLayer][startRow][xStart] - 351], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeC[tiles[zLayer][startRow][xStart] - 351], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 369 && tiles[zLayer][startRow][xStart] <= 373) {
-			Bitmap.drawBitmap(batch, AssetLoader.pipeC[tiles[zLayer][startRow][xStart] - 354], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.pipeC[tiles[zLayer][startRow][xStart] - 354], x, y - tileSize * 0 / 100);
 		} 
 		
 		// This range chain and the one in drawTileExtended never share an id, so a cell is drawn
 		// at most once per call.
-		if (GameState.current.screenId == 609) drawTileExtended(batch, x, y, xStart, startRow, zLayer);
+		if (GameProgress.levelSelectView.screenId == 609) drawTileExtended(batch, x, y, xStart, startRow, zLayer);
 	}
 	
 	/**
@@ -602,105 +602,105 @@ public class TileMapRenderer extends TileMap {
 	 */
 	private void drawTileExtended(PolygonSpriteBatch batch, int x, int y, int xStart, int startRow, int zLayer) {
 		if (tiles[zLayer][startRow][xStart] >= 377 && tiles[zLayer][startRow][xStart] <= 381) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformA[tiles[zLayer][startRow][xStart] - 377], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformA[tiles[zLayer][startRow][xStart] - 377], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 385 && tiles[zLayer][startRow][xStart] <= 389) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformA[tiles[zLayer][startRow][xStart] - 380], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformA[tiles[zLayer][startRow][xStart] - 380], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 393 && tiles[zLayer][startRow][xStart] <= 397) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformA[tiles[zLayer][startRow][xStart] - 383], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformA[tiles[zLayer][startRow][xStart] - 383], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 401 && tiles[zLayer][startRow][xStart] <= 405) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformA[tiles[zLayer][startRow][xStart] - 386], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformA[tiles[zLayer][startRow][xStart] - 386], x, y - tileSize * 0 / 100);
 		} 
 		else if (tiles[zLayer][startRow][xStart] >= 601 && tiles[zLayer][startRow][xStart] <= 605) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformB[tiles[zLayer][startRow][xStart] - 601], x, y + tileSize*13/100);
+			Image.draw(batch, AssetLoader.platformB[tiles[zLayer][startRow][xStart] - 601], x, y + tileSize*13/100);
 		} 
 		else if (tiles[zLayer][startRow][xStart] >= 409 && tiles[zLayer][startRow][xStart] <= 413) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformC[tiles[zLayer][startRow][xStart] - 409], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformC[tiles[zLayer][startRow][xStart] - 409], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 417 && tiles[zLayer][startRow][xStart] <= 421) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformC[tiles[zLayer][startRow][xStart] - 412], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformC[tiles[zLayer][startRow][xStart] - 412], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 425 && tiles[zLayer][startRow][xStart] <= 429) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformC[tiles[zLayer][startRow][xStart] - 415], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformC[tiles[zLayer][startRow][xStart] - 415], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 433 && tiles[zLayer][startRow][xStart] <= 437) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformC[tiles[zLayer][startRow][xStart] - 418], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformC[tiles[zLayer][startRow][xStart] - 418], x, y - tileSize * 0 / 100);
 		} 
 		else if (tiles[zLayer][startRow][xStart] >= 441 && tiles[zLayer][startRow][xStart] <= 445) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformD[tiles[zLayer][startRow][xStart] - 441], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformD[tiles[zLayer][startRow][xStart] - 441], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 449 && tiles[zLayer][startRow][xStart] <= 453) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformD[tiles[zLayer][startRow][xStart] - 444], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformD[tiles[zLayer][startRow][xStart] - 444], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 457 && tiles[zLayer][startRow][xStart] <= 461) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformD[tiles[zLayer][startRow][xStart] - 447], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformD[tiles[zLayer][startRow][xStart] - 447], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 465 && tiles[zLayer][startRow][xStart] <= 469) {
-			Bitmap.drawBitmap(batch, AssetLoader.platformD[tiles[zLayer][startRow][xStart] - 450], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.platformD[tiles[zLayer][startRow][xStart] - 450], x, y - tileSize * 0 / 100);
 		} //Props A
 		else if (tiles[zLayer][startRow][xStart] >= 473 && tiles[zLayer][startRow][xStart] <= 477) {
-			Bitmap.drawBitmap(batch, AssetLoader.propA[tiles[zLayer][startRow][xStart] - 473], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propA[tiles[zLayer][startRow][xStart] - 473], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 481 && tiles[zLayer][startRow][xStart] <= 485) {
-			Bitmap.drawBitmap(batch, AssetLoader.propA[tiles[zLayer][startRow][xStart] - 476], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propA[tiles[zLayer][startRow][xStart] - 476], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 489 && tiles[zLayer][startRow][xStart] <= 493) {
-			Bitmap.drawBitmap(batch, AssetLoader.propA[tiles[zLayer][startRow][xStart] - 479], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propA[tiles[zLayer][startRow][xStart] - 479], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 497 && tiles[zLayer][startRow][xStart] <= 501) {
-			Bitmap.drawBitmap(batch, AssetLoader.propA[tiles[zLayer][startRow][xStart] - 482], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propA[tiles[zLayer][startRow][xStart] - 482], x, y - tileSize * 0 / 100);
 		} 
 		//Props B
 		else if (tiles[zLayer][startRow][xStart] >= 505 && tiles[zLayer][startRow][xStart] <= 509) {
-			Bitmap.drawBitmap(batch, AssetLoader.propB[tiles[zLayer][startRow][xStart] - 505], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propB[tiles[zLayer][startRow][xStart] - 505], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 513 && tiles[zLayer][startRow][xStart] <= 517) {
-			Bitmap.drawBitmap(batch, AssetLoader.propB[tiles[zLayer][startRow][xStart] - 508], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propB[tiles[zLayer][startRow][xStart] - 508], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 521 && tiles[zLayer][startRow][xStart] <= 525) {
-			Bitmap.drawBitmap(batch, AssetLoader.propB[tiles[zLayer][startRow][xStart] - 511], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propB[tiles[zLayer][startRow][xStart] - 511], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 529 && tiles[zLayer][startRow][xStart] <= 533) {
-			Bitmap.drawBitmap(batch, AssetLoader.propB[tiles[zLayer][startRow][xStart] - 514], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propB[tiles[zLayer][startRow][xStart] - 514], x, y - tileSize * 0 / 100);
 		} 
 		//Props C
 		else if (tiles[zLayer][startRow][xStart] >= 537 && tiles[zLayer][startRow][xStart] <= 541) {
-			Bitmap.drawBitmap(batch, AssetLoader.propC[tiles[zLayer][startRow][xStart] - 537], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propC[tiles[zLayer][startRow][xStart] - 537], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 545 && tiles[zLayer][startRow][xStart] <= 549) {
-			Bitmap.drawBitmap(batch, AssetLoader.propC[tiles[zLayer][startRow][xStart] - 540], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propC[tiles[zLayer][startRow][xStart] - 540], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 553 && tiles[zLayer][startRow][xStart] <= 557) {
-			Bitmap.drawBitmap(batch, AssetLoader.propC[tiles[zLayer][startRow][xStart] - 543], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propC[tiles[zLayer][startRow][xStart] - 543], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 561 && tiles[zLayer][startRow][xStart] <= 565) {
-			Bitmap.drawBitmap(batch, AssetLoader.propC[tiles[zLayer][startRow][xStart] - 546], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propC[tiles[zLayer][startRow][xStart] - 546], x, y - tileSize * 0 / 100);
 		}
 		//Props D
 		else if (tiles[zLayer][startRow][xStart] >= 569 && tiles[zLayer][startRow][xStart] <= 573) {
-			Bitmap.drawBitmap(batch, AssetLoader.propD[tiles[zLayer][startRow][xStart] - 569], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propD[tiles[zLayer][startRow][xStart] - 569], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 577 && tiles[zLayer][startRow][xStart] <= 581) {
-			Bitmap.drawBitmap(batch, AssetLoader.propD[tiles[zLayer][startRow][xStart] - 572], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propD[tiles[zLayer][startRow][xStart] - 572], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 585 && tiles[zLayer][startRow][xStart] <= 589) {
-			Bitmap.drawBitmap(batch, AssetLoader.propD[tiles[zLayer][startRow][xStart] - 575], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propD[tiles[zLayer][startRow][xStart] - 575], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 593 && tiles[zLayer][startRow][xStart] <= 597) {
-			Bitmap.drawBitmap(batch, AssetLoader.propD[tiles[zLayer][startRow][xStart] - 578], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.propD[tiles[zLayer][startRow][xStart] - 578], x, y - tileSize * 0 / 100);
 		}
 		//Signboards
 		else if (tiles[zLayer][startRow][xStart] >= 286 && tiles[zLayer][startRow][xStart] <= 288) {
-			Bitmap.drawBitmap(batch, AssetLoader.signA[tiles[zLayer][startRow][xStart] - 286], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signA[tiles[zLayer][startRow][xStart] - 286], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 294 && tiles[zLayer][startRow][xStart] <= 296) {
-			Bitmap.drawBitmap(batch, AssetLoader.signB[tiles[zLayer][startRow][xStart] - 294], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signB[tiles[zLayer][startRow][xStart] - 294], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 302 && tiles[zLayer][startRow][xStart] <= 304) {
-			Bitmap.drawBitmap(batch, AssetLoader.signC[tiles[zLayer][startRow][xStart] - 302], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signC[tiles[zLayer][startRow][xStart] - 302], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 310 && tiles[zLayer][startRow][xStart] <= 312) {
-			Bitmap.drawBitmap(batch, AssetLoader.signD[tiles[zLayer][startRow][xStart] - 310], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signD[tiles[zLayer][startRow][xStart] - 310], x, y - tileSize * 0 / 100);
 		}else if (tiles[zLayer][startRow][xStart] >= 318 && tiles[zLayer][startRow][xStart] <= 320) {
-			Bitmap.drawBitmap(batch, AssetLoader.signE[tiles[zLayer][startRow][xStart] - 318], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signE[tiles[zLayer][startRow][xStart] - 318], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 326 && tiles[zLayer][startRow][xStart] <= 328) {
-			Bitmap.drawBitmap(batch, AssetLoader.signF[tiles[zLayer][startRow][xStart] - 326], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signF[tiles[zLayer][startRow][xStart] - 326], x, y - tileSize * 0 / 100);
 		} else if (tiles[zLayer][startRow][xStart] >= 398 && tiles[zLayer][startRow][xStart] <= 400) {
-			Bitmap.drawBitmap(batch, AssetLoader.signG[tiles[zLayer][startRow][xStart] - 398], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signG[tiles[zLayer][startRow][xStart] - 398], x, y - tileSize * 0 / 100);
 		}else if (tiles[zLayer][startRow][xStart] >= 406 && tiles[zLayer][startRow][xStart] <= 408) {
-			Bitmap.drawBitmap(batch, AssetLoader.signH[tiles[zLayer][startRow][xStart] - 406], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signH[tiles[zLayer][startRow][xStart] - 406], x, y - tileSize * 0 / 100);
 		}else if (tiles[zLayer][startRow][xStart] >= 430 && tiles[zLayer][startRow][xStart] <= 432) {
-			Bitmap.drawBitmap(batch, AssetLoader.signI[tiles[zLayer][startRow][xStart] - 430], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signI[tiles[zLayer][startRow][xStart] - 430], x, y - tileSize * 0 / 100);
 		}else if (tiles[zLayer][startRow][xStart] >= 438 && tiles[zLayer][startRow][xStart] <= 440) {
-			Bitmap.drawBitmap(batch, AssetLoader.signJ[tiles[zLayer][startRow][xStart] - 438], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signJ[tiles[zLayer][startRow][xStart] - 438], x, y - tileSize * 0 / 100);
 		}else if (tiles[zLayer][startRow][xStart] >= 462 && tiles[zLayer][startRow][xStart] <= 464) {
-			Bitmap.drawBitmap(batch, AssetLoader.signK[tiles[zLayer][startRow][xStart] - 462], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signK[tiles[zLayer][startRow][xStart] - 462], x, y - tileSize * 0 / 100);
 		}else if (tiles[zLayer][startRow][xStart] >= 494 && tiles[zLayer][startRow][xStart] <= 496) {
-			Bitmap.drawBitmap(batch, AssetLoader.signL[tiles[zLayer][startRow][xStart] - 494], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signL[tiles[zLayer][startRow][xStart] - 494], x, y - tileSize * 0 / 100);
 		}else if (tiles[zLayer][startRow][xStart] >= 518 && tiles[zLayer][startRow][xStart] <= 520) {
-			Bitmap.drawBitmap(batch, AssetLoader.signM[tiles[zLayer][startRow][xStart] - 518], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signM[tiles[zLayer][startRow][xStart] - 518], x, y - tileSize * 0 / 100);
 		}else if (tiles[zLayer][startRow][xStart] >= 550 && tiles[zLayer][startRow][xStart] <= 552) {
-			Bitmap.drawBitmap(batch, AssetLoader.signN[tiles[zLayer][startRow][xStart] - 550], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signN[tiles[zLayer][startRow][xStart] - 550], x, y - tileSize * 0 / 100);
 		}else if (tiles[zLayer][startRow][xStart] >= 590 && tiles[zLayer][startRow][xStart] <= 592) {
-			Bitmap.drawBitmap(batch, AssetLoader.signO[tiles[zLayer][startRow][xStart] - 590], x, y - tileSize * 0 / 100);
+			Image.draw(batch, AssetLoader.signO[tiles[zLayer][startRow][xStart] - 590], x, y - tileSize * 0 / 100);
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.Display;
 import com.taltavik.engine.GameScreen;
 import com.taltavik.graphics.Image;
 
@@ -34,7 +33,7 @@ public class TouchToContinueView extends GameScreen
 			// Cleared before the transition so it fires once. The switch happens in update, not
 			// inside the pointer callback.
 			continueRequested = false;
-			GameManager.transitionToView(601);
+			GameProgress.transitionToView(601);
 		}
 	}
 
@@ -49,11 +48,11 @@ public class TouchToContinueView extends GameScreen
 	{
 		Image.draw(batch,backgroundImage,0,0);
 		// Centred. On a screen 800 wide, a text 200 wide starts at x 300.
-		GameManager.gameplayFont.drawString("Touch To Continue",batch, (Display.screenWidth / 2) - GameManager.gameplayFont.getStringWidth("Touch To Continue")/2,(Display.screenHeight / 2) - GameManager.gameplayFont.getLineHeight() / 2);
+		GameProgress.gameplayFont.draw("Touch To Continue",batch, (com.taltavik.engine.GameManager.screenWidth / 2) - GameProgress.gameplayFont.getStringWidth("Touch To Continue")/2,(com.taltavik.engine.GameManager.screenHeight / 2) - GameProgress.gameplayFont.getLineHeight() / 2);
 	}
 
 	@Override
-	public void onKeyDown(int keyCode)
+	public void onKey(int keyCode)
 	{
 
 	}
@@ -67,7 +66,7 @@ public class TouchToContinueView extends GameScreen
 	@Override
 	public void onPointerPressed(int x, int y,int pointerId)
 	{
-		GameManager.playClickSound();
+		GameProgress.playClickSound();
 		continueRequested = true;
 	}
 

@@ -1,6 +1,7 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.engine.GameManager;
 import com.esotericsoftware.spine.Bone;
 import com.taltavik.engine.AnimationController2;
 import com.taltavik.engine.GameObject;
@@ -90,9 +91,9 @@ class Walker extends GameObject {
         // with the spawn x.
         if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < x) {
             dir = -1;
-            rootBone.j = true;
+            rootBone.getSkeleton().setFlipX(true);
         } else {
-            rootBone.j = false;
+            rootBone.getSkeleton().setFlipX(false);
             dir = 1;
         }
 
@@ -150,14 +151,14 @@ class Walker extends GameObject {
                 // them.
                 if (!PlayerCharacter.isSwimming) { // edge
                     walkSpeed = -walkSpeed; // reverse
-                    rootBone.j = true;
+                    rootBone.getSkeleton().setFlipX(true);
                 }
             } else if (GameplayScreen.levelMap.findHazardOrSpecial(
                     basePos.x + bounds.getWidth() / 2, basePos.y,
                     true) != null) {
                 // A hazard at the leading edge at centre height also turns it.
                 walkSpeed = -walkSpeed; // reverse
-                rootBone.j = true;
+                rootBone.getSkeleton().setFlipX(true);
             }
         } else if (walkSpeed < 0) {
             // walk left
@@ -169,13 +170,13 @@ class Walker extends GameObject {
                     true) == null) {
                 if (!PlayerCharacter.isSwimming) { // edge
                     walkSpeed = Math.abs(walkSpeed); // reverse
-                    rootBone.j = false;
+                    rootBone.getSkeleton().setFlipX(false);
                 }
             } else if (GameplayScreen.levelMap.findHazardOrSpecial(
                     basePos.x - bounds.getWidth() / 2, basePos.y,
                     true) != null) {
                 walkSpeed = Math.abs(walkSpeed); // reverse
-                rootBone.j = false;
+                rootBone.getSkeleton().setFlipX(false);
             }
         }
 
@@ -185,18 +186,18 @@ class Walker extends GameObject {
 
         // Removal happens once the defeated body is more than one hitbox height below the screen
         // bottom.
-        if (map.currentAnimation == GameConfig.ANIM_DEFEAT && position.y - bounds.getHeight() > GameManager.screenHeight) {
+        if (map.currentAnim == GameConfig.ANIM_DEFEAT && position.y - bounds.getHeight() > GameManager.screenHeight) {
             ObjectManager.removeFlag = true;
         }
 
         // Flee when boss over
-        if (Boss.isFinished && map.currentAnimation != GameConfig.ANIM_DEFEAT) {
+        if (Boss.isFinished && map.currentAnim != GameConfig.ANIM_DEFEAT) {
             // flee guards against DEFEAT itself, so calling it every tick is harmless.
             flee();
         }
 
         // Facing is frozen once defeated.
-        if (type == 184 && map.currentAnimation != GameConfig.ANIM_DEFEAT) {
+        if (type == 184 && map.currentAnim != GameConfig.ANIM_DEFEAT) {
             turnAtEdge();
         }
 
@@ -209,7 +210,7 @@ class Walker extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch g) {
-        bounds.paint(g, this);
+        bounds.draw(g, this);
         SpineSkeleton.draw(g, map.spine.skeleton);
     }
 
@@ -255,15 +256,15 @@ class Walker extends GameObject {
 
     private void turnAtEdge() {
         if (position.x - turnMargin > GameplayScreen.player.position.x) {
-            rootBone.j = true; // right of target → face left (flip)
+            rootBone.getSkeleton().setFlipX(true); // right of target → face left (flip)
         } else if (position.x + turnMargin < GameplayScreen.player.position.x) {
-            rootBone.j = false; // left of target → face right (default)
+            rootBone.getSkeleton().setFlipX(false); // left of target → face right (default)
         }
     }
 
     @Override
     public boolean collidedWith(GameObject m1) {
-        if (m1.type == 0 && map.currentAnimation != GameConfig.ANIM_DEFEAT) {
+        if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_DEFEAT) {
 
             // hasSubObject defeats the walker instead of hurting the player.
             if (((PlayerCharacter) m1).hasSubObject) {
@@ -271,7 +272,7 @@ class Walker extends GameObject {
             } else {
                 ((PlayerCharacter) m1).onEnemyHit(this);
             }
-        } else if (m1.type == 2001 && m1.map.currentAnimation == 0) {
+        } else if (m1.type == 2001 && m1.map.currentAnim == 0) {
             tickDown(GameConfig.SOUND_UNBREAKABLE);
         }
 
@@ -280,7 +281,7 @@ class Walker extends GameObject {
 
     public void flee() {
         // The guard keeps a second call from restarting the pop and the defeat animation.
-        if (map.currentAnimation != GameConfig.ANIM_DEFEAT) {
+        if (map.currentAnim != GameConfig.ANIM_DEFEAT) {
             // --- Go to defeat which has impulse ---
             // Kick off defeat motion
             animation.segmentCount = 0;
@@ -293,7 +294,7 @@ class Walker extends GameObject {
 
             impulse.y = 0.5f;
             velocity.y = -8.0f; // quick initial pop
-            rootBone.k = true;
+            rootBone.getSkeleton().setFlipY(false);
             // Stopping the patrol leaves only the impulse moving the body.
             walkSpeed = 0;
             GameplayScreen.enemyDefeated = true;

@@ -44,7 +44,7 @@ class WalkingEnemy extends GameObject
         // before the half-tile centring.
         patrolSpeed = faceTarget(x);
         gravity = new Vector3();
-        GameplayScreen.instance.register(this);
+        GameplayScreen.instance.addObject(this);
     }
 
     private void initBox()
@@ -61,11 +61,11 @@ class WalkingEnemy extends GameObject
         if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < x)
         {
             dir = -1;
-            rootBone.flipX = true;
+            rootBone.getSkeleton().setFlipX(true);
         }
         else
         {
-            rootBone.flipX = false;
+            rootBone.getSkeleton().setFlipX(false);
             dir = 1;
         }
         return dir * 2.5f;
@@ -115,12 +115,12 @@ class WalkingEnemy extends GameObject
             if (GameplayScreen.levelMap.findCollisionAt(worldPosition.x + bounds.getWidth() / 2.0f, worldPosition.y + bounds.getHeight() / 2.0f + TileMap.tileSize / 2, true) == null)
             {
                 patrolSpeed = -patrolSpeed;
-                rootBone.flipX = true;
+                rootBone.getSkeleton().setFlipX(true);
             }
             else if (GameplayScreen.levelMap.findHazardOrSpecial(worldPosition.x + bounds.getWidth() / 2.0f, worldPosition.y, true) != null)
             {
                 patrolSpeed = -patrolSpeed;
-                rootBone.flipX = true;
+                rootBone.getSkeleton().setFlipX(true);
             }
         }
         else if (patrolSpeed < 0)
@@ -129,12 +129,12 @@ class WalkingEnemy extends GameObject
             if (GameplayScreen.levelMap.findCollisionAt(worldPosition.x - bounds.getWidth() / 2.0f, worldPosition.y + bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2, true) == null)
             {
                 patrolSpeed = Math.abs(patrolSpeed);
-                rootBone.flipX = false;
+                rootBone.getSkeleton().setFlipX(false);
             }
             else if (GameplayScreen.levelMap.findHazardOrSpecial(worldPosition.x - bounds.getWidth() / 2.0f, worldPosition.y, true) != null)
             {
                 patrolSpeed = Math.abs(patrolSpeed);
-                rootBone.flipX = false;
+                rootBone.getSkeleton().setFlipX(false);
             }
         }
 
@@ -263,7 +263,7 @@ class WalkingEnemy extends GameObject
         }
         gravity.y = 0.5f;
         velocity.y = -8.0f;
-        rootBone.flipY = true;
+        rootBone.getSkeleton().setFlipY(false);
         patrolSpeed = 0;
         GameplayScreen.playerHit = true;
         map.play(GameConfig.ANIM_DEATH, false, 1);
@@ -271,7 +271,7 @@ class WalkingEnemy extends GameObject
     }
 
     @Override
-    public void onMessage(int msgId, float param, String metaData)
+    public void onEvent(int msgId, float param, String metaData)
     {
 
     }

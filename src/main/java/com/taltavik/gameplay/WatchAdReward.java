@@ -9,7 +9,7 @@ import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Dialog2;
 import com.taltavik.graphics.SpineSkeleton;
 
-public class WatchAdReward extends GameObject{
+public class WatchAdReward extends GameObject implements AdCallback {
 	
 	SpineSkeleton skeleton;
 	boolean useAttachment;
@@ -21,7 +21,7 @@ public class WatchAdReward extends GameObject{
 		position = new Vector3(x,y);
 		
 		skeleton = new SpineSkeleton("skeletons/watchAd", "skeleton", 0.27f, this);
-		skeleton.spine.setPosition(position.x, position.y);
+		skeleton.skeleton.setPosition(position.x, position.y);
 		skeleton.playAnimation(GameConfig.DEFAULT_ANIMATION, -1);
 	}
 	
@@ -34,12 +34,12 @@ public class WatchAdReward extends GameObject{
 		type = 11111;
 		this.useAttachment = useAttachment;
 		position = new Vector3();
-		anchorPosition = new Vector3(GameplayScreen.levelMap.offsetX + x, GameplayScreen.levelMap.offsetY + y);
+		anchorPosition = new Vector3(GameplayScreen.levelMap.scrollX + x, GameplayScreen.levelMap.scrollY + y);
 		
 		skeleton = new SpineSkeleton("skeletons/watchAd", "skeleton", 0.27f, null);
 		map = new AnimationController2(this, skeleton);
 		skeleton.playAnimation(GameConfig.DEFAULT_ANIMATION, -1);
-		map.skeleton.playAnimation(GameConfig.DEFAULT_ANIMATION, -1);
+		map.spine.playAnimation(GameConfig.DEFAULT_ANIMATION, -1);
 	}
 	
 	@Override
@@ -48,8 +48,8 @@ public class WatchAdReward extends GameObject{
 		{
 			// For example, x 100 with offsetX 40 stores 140; once offsetX is 60, position.x is 80,
 			// so the object scrolls with the map.
-			position.x = anchorPosition.x - GameplayScreen.levelMap.offsetX;
-			position.y = anchorPosition.y - GameplayScreen.levelMap.offsetY;
+			position.x = anchorPosition.x - GameplayScreen.levelMap.scrollX;
+			position.y = anchorPosition.y - GameplayScreen.levelMap.scrollY;
 			
 			map.update();
 		}
@@ -66,11 +66,11 @@ public class WatchAdReward extends GameObject{
 		// otherwise.
 		if(useAttachment)
 		{
-			SpineSkeleton.draw(polygonSpriteBatch, map.skeleton.spine);
+			SpineSkeleton.draw(polygonSpriteBatch, map.spine.skeleton);
 		}
 		else
 		{
-			SpineSkeleton.draw(polygonSpriteBatch, skeleton.spine);
+			SpineSkeleton.draw(polygonSpriteBatch, skeleton.skeleton);
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class WatchAdReward extends GameObject{
 		position.x = x;
 		position.y = y;
 		
-		skeleton.spine.setPosition(position.x, position.y);
+		skeleton.skeleton.setPosition(position.x, position.y);
 	}
 	
 	public void setAnimation(String anim)
@@ -118,7 +118,7 @@ public class WatchAdReward extends GameObject{
 			CaveTrigger caveTrigger = new CaveTrigger();
 			// Spawn points are converted back to map coordinates, 50 above the reward here and 10
 			// above it in the last branch.
-			caveTrigger.setup(25, position.x + GameplayScreen.levelMap.offsetX, position.y + GameplayScreen.levelMap.offsetY - 50);
+			caveTrigger.setup(25, position.x + GameplayScreen.levelMap.scrollX, position.y + GameplayScreen.levelMap.scrollY - 50);
 			caveTrigger.setPosition(x, y);
 			ObjectManager.activeObjects.add(caveTrigger);
 		}
@@ -126,14 +126,14 @@ public class WatchAdReward extends GameObject{
 		{
 			FruitPickup fruitPickup = new FruitPickup();
 			fruitPickup.isFalling= true;
-			fruitPickup.setup(28, position.x + GameplayScreen.levelMap.offsetX, position.y + GameplayScreen.levelMap.offsetY - 50);
+			fruitPickup.setup(28, position.x + GameplayScreen.levelMap.scrollX, position.y + GameplayScreen.levelMap.scrollY - 50);
 			fruitPickup.setPosition(x, y);
 			ObjectManager.activeObjects.add(fruitPickup);
 		}
 		else if(rand == 2) {
 			FruitPickup fruitPickup = new FruitPickup();
 			fruitPickup.isFalling= true;
-			fruitPickup.setup(32, position.x + GameplayScreen.levelMap.offsetX, position.y + GameplayScreen.levelMap.offsetY - 10);
+			fruitPickup.setup(32, position.x + GameplayScreen.levelMap.scrollX, position.y + GameplayScreen.levelMap.scrollY - 10);
 			fruitPickup.setPosition(x, y);
 			fruitPickup.isFalling= true;
 			ObjectManager.activeObjects.add(fruitPickup);

@@ -30,7 +30,7 @@ class WaterBackground extends EntityBase {
     }
 
     private void playWaterMusic() {
-        if (GameManager.soundEnabled) {
+        if (GameProgress.soundEnabled) {
             animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
         }
     }
@@ -39,18 +39,18 @@ class WaterBackground extends EntityBase {
         frames = new AnimFrame[2];
         if (type == 0) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/water2.png");
-            if (GameManager.soundEnabled) {
+            if (GameProgress.soundEnabled) {
                 animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
             }
         } else if (type == 1) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/water3.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/water3Front.png", water3Depth);
-            if (GameManager.soundEnabled) {
+            if (GameProgress.soundEnabled) {
                 animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
             }
         } else if (type == 2) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/water4.png");
-            if (GameManager.soundEnabled) {
+            if (GameProgress.soundEnabled) {
                 animation = new SpriteSheet(80, "audio/background/jungle.ogg", -1);
             }
         }
@@ -80,7 +80,7 @@ class WaterBackground extends EntityBase {
         elapsedFrames++;
         if (elapsedFrames > 312 && !animationStarted) {
             animationStarted = true;
-            frontSprite.onEvent(0, true, 1);
+            frontSprite.play(0, true, 1);
             variant = Dialog2.randomInt(3);
 
             if (variant == 2) {
@@ -91,7 +91,7 @@ class WaterBackground extends EntityBase {
 
         if (animationStarted) {
             frontSprite.update();
-            if (frontSprite.tileSize == 0)
+            if (frontSprite.playsLeft == 0)
                 resetAnimation();
         }
     }
@@ -110,7 +110,7 @@ class WaterBackground extends EntityBase {
             if (frames[1] != null)
                 frames[1].paint(g, GameplayScreen.displayScale);
             GameplayScreen.instance.enemyManager.paintBackground(g);
-            GameplayScreen.levelMap.paint(g);
+            GameplayScreen.levelMap.render(g);
             GameplayScreen.player.paint(g);
             GameplayScreen.instance.enemyManager.paintForeground(g);
             GameplayScreen.player.animation.paint(g);
@@ -126,7 +126,7 @@ class WaterBackground extends EntityBase {
             if (frames[1] != null)
                 frames[1].paint(g, GameplayScreen.displayScale);
             GameplayScreen.instance.enemyManager.paintBackground(g);
-            GameplayScreen.levelMap.paint(g);
+            GameplayScreen.levelMap.render(g);
             GameplayScreen.instance.enemyManager.paint(g);
 
             if (GameplayScreen.gameState != 206)

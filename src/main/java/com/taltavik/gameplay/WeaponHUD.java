@@ -71,7 +71,7 @@ public class WeaponHUD extends HUDContainer {
         if(icon3 != null) {
             if (isPopping() || isRetracting()) {
                 Image.draw(g, icon3, (x + iconX), y + iconY, -20, 0.5f * icon3.getHeight(), angle, 1, 1, alpha);
-                GameProgress.gameplayFont.draw(text, g, (int) (x + textX), (int) (y + textY), 255, 255, 255, alpha, 0.7f, -textX, 0.5f * GameProgress.gameplayFont.height, angle);
+                GameProgress.gameplayFont.draw(text, g, (int) (x + textX), (int) (y + textY), 255, 255, 255, alpha, 0.7f, -textX, 0.5f * GameProgress.gameplayFont.getLineHeight(), angle);
             } else if (isShaking()) {
                 Image.draw(g, icon3, (int) (x + shakeOffset + iconX), (int) (y + iconY), 255, 255, 255, alpha);
                 GameProgress.gameplayFont.draw(text, g, (int) (x + shakeOffset + textX), (int) (y + textY), 255, 255, 255, alpha, 0.7f, 0, 0, 0);

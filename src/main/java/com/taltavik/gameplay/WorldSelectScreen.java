@@ -70,7 +70,7 @@ public class WorldSelectScreen extends GameScreen
         skeleton.setAnimation(animationSequence[sequenceIndex],false);
         // Centred on the promo image in x, 30% of its height past its y; a 200-wide image at x 270
         // gives x 370.
-        skeleton.spine.setPosition(promoPosition.x + promoImage.getWidth() / 2, promoPosition.y + promoImage.getHeight()*0.3f);
+        skeleton.skeleton.setPosition(promoPosition.x + promoImage.getWidth() / 2, promoPosition.y + promoImage.getHeight()*0.3f);
         // Near-zero mixes make each switch between "5" and "1" to "4" an almost instant cut.
         skeleton.setMix("1","5",0.001f);
         skeleton.setMix("2","5",0.001f);
@@ -156,12 +156,12 @@ public class WorldSelectScreen extends GameScreen
         }
 
         else if (isInside(promoImage, promoPosition, x, y,0)) {
-            MainMenu.onStart();
+            MainMenu.startMenuMusic();
         }
     }
 
     @Override
-    public void onKeyDown(int code) {
+    public void onKey(int code) {
     }
 
     @Override
@@ -175,11 +175,11 @@ public class WorldSelectScreen extends GameScreen
 		Image.draw(g, newWorldImage, (int) rightWorldPosition.x, (int) rightWorldPosition.y);
         Image.draw(g, newWorldImage, (int) leftWorldPosition.x, (int) leftWorldPosition.y);
         Image.draw(g, promoImage, (int) promoPosition.x, (int) promoPosition.y);
-        SpineSkeleton.draw(g, skeleton.spine);
+        SpineSkeleton.draw(g, skeleton.skeleton);
 		// Labels sit past the button's far edge plus a tenth of a line height, shifted in x by a
 		// fraction of the button width.
-		font.drawString("NEW WORLDS", g, rightWorldPosition.x + newWorldImage.getWidth()*0.25f, rightWorldPosition.y + newWorldImage.getHeight() + font.getLineHeight() *0.1f, 255, 255, 255, 255, 0.2f);
-        font.drawString("ORIGINAL WORLDS", g, leftWorldPosition.x + newWorldImage.getWidth()*0.13f, leftWorldPosition.y + newWorldImage.getHeight() + font.getLineHeight() * 0.1f, 255, 255, 255, 255, 0.2f);
+		font.draw("NEW WORLDS", g, rightWorldPosition.x + newWorldImage.getWidth()*0.25f, rightWorldPosition.y + newWorldImage.getHeight() + font.getLineHeight() *0.1f, 255, 255, 255, 255, 0.2f);
+        font.draw("ORIGINAL WORLDS", g, leftWorldPosition.x + newWorldImage.getWidth()*0.13f, leftWorldPosition.y + newWorldImage.getHeight() + font.getLineHeight() * 0.1f, 255, 255, 255, 255, 0.2f);
         Shop.renderFruitCounterAt(g, StoreScreen.font, StoreScreen.bananaImage, 0.76f * GameManager.screenWidth, 0.1f * GameManager.screenHeight, 0.8f, 1.3f);
 
     }

@@ -6,9 +6,8 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.engine.GameScreen;
-import com.taltavik.engine.GameView;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Input2;
-import com.taltavik.engine.Interpolator;
 import com.taltavik.engine.StoreItem;
 import com.taltavik.gameplay.AssetLoader;
 import com.taltavik.gameplay.MathUtils;
@@ -46,7 +45,7 @@ public abstract class BaseStoreScreen implements PopupListener {
             popUpAtlas = AssetLoader.loadAtlas("images/storeScreen/popUps/" + "skeleton" + ".atlas");
             SkeletonJson skeletonJson = new SkeletonJson(popUpAtlas);
             skeletonJson.setScale(1);
-            popUpSkeleton = skeletonJson.readSkeletonData(Gdx.files.b("images/storeScreen/popUps/" + "skeleton" + ".json"));
+            popUpSkeleton = skeletonJson.readSkeletonData(Gdx.files.internal("images/storeScreen/popUps/" + "skeleton" + ".json"));
         }
     }
 
@@ -75,7 +74,7 @@ public abstract class BaseStoreScreen implements PopupListener {
     public void scrollItems(int x, int y, StoreItem[] items) {
         // The step eases toward the move since the last call at factor 0.5. From 0, a 20-unit move
         // gives a step of 10.
-        scrollPosition = Interpolator.lerp(scrollPosition, x - lastTouchX, 0.5f);
+        scrollPosition = MathUtils.lerp(scrollPosition, x - lastTouchX, 0.5f);
 
         lastTouchX = x;
         // Steps above 100 are dropped. lastTouchX is already updated by then, so that movement is
@@ -91,7 +90,7 @@ public abstract class BaseStoreScreen implements PopupListener {
             slot.moveBy(scrollPosition, 0);
         }
 
-        if (Input2.touched) {
+        if (Input2.enabled) {
             snapScroll(items, 1.0f);
         }
     }
@@ -104,11 +103,11 @@ public abstract class BaseStoreScreen implements PopupListener {
     public void snapScroll(StoreItem[] storeItems, float snapFactor) {
         if (storeItems != null) {
             if (storeItems[0].getLeft() + scrollPosition > 30) {
-                scrollPosition = (int) Interpolator.lerp(0, (30 - storeItems[0].getLeft()), snapFactor);
-            } else if (storeItems[storeItems.length - 1].getRight() + scrollPosition < GameView.screenWidth - 30) {
-                scrollPosition = (int) Interpolator.lerp(0, GameView.screenWidth - storeItems[storeItems.length - 1].getRight() - 30, snapFactor);
+                scrollPosition = (int) MathUtils.lerp(0, (30 - storeItems[0].getLeft()), snapFactor);
+            } else if (storeItems[storeItems.length - 1].getRight() + scrollPosition < GameManager.screenWidth - 30) {
+                scrollPosition = (int) MathUtils.lerp(0, GameManager.screenWidth - storeItems[storeItems.length - 1].getRight() - 30, snapFactor);
             } else {
-                scrollPosition = Interpolator.lerp(scrollPosition, 0, 0.01f);
+                scrollPosition = MathUtils.lerp(scrollPosition, 0, 0.01f);
             }
             for (StoreItem slot : storeItems) {
                 slot.moveBy(scrollPosition, 0);
@@ -124,8 +123,8 @@ public abstract class BaseStoreScreen implements PopupListener {
         int distance = 0;
         if (items[0].getLeft() + distance > offset) {
             distance = (int) MathUtils.lerp(0, -items[0].getLeft() + offset, val);
-        } else if (items[items.length - 1].getRight() + distance < GameView.screenWidth - offset) {
-            distance = (int) MathUtils.lerp(0, GameView.screenWidth - items[items.length - 1].getRight() - offset, val);
+        } else if (items[items.length - 1].getRight() + distance < GameManager.screenWidth - offset) {
+            distance = (int) MathUtils.lerp(0, GameManager.screenWidth - items[items.length - 1].getRight() - offset, val);
         }
         for (StoreItem slot : items) {
             slot.moveBy(distance, 0);

@@ -8,11 +8,10 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.engine.Button2;
 import com.taltavik.engine.GameScreen;
-import com.taltavik.engine.GameView;
 import com.taltavik.engine.Input2;
 import com.taltavik.gameplay.AssetLoader;
 import com.taltavik.gameplay.GameConfig;
-import com.taltavik.gameplay.GameManager;
+import com.taltavik.gameplay.GameProgress;
 import com.taltavik.gameplay.PlayerCharacter;
 import com.taltavik.gameplay.PlayerInventory;
 import com.taltavik.graphics.InputListener;
@@ -51,16 +50,16 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         // then centred on screen.
         loadPopUpAtlas();
         this.skeleton = new SpineSkeleton(this, atlas, skeletonData);
-        this.skeleton.skeleton.a(GameView.screenWidth / 2, GameView.screenHeight / 2);
+        this.skeleton.skeleton.setPosition(com.taltavik.engine.GameManager.screenWidth / 2, com.taltavik.engine.GameManager.screenHeight / 2);
 
     }
 
     private void findBones() {
-        bladeBone = this.skeleton.skeleton.a("blade");
-        girlBone = this.skeleton.skeleton.a("girl");
-        mattyBone = this.skeleton.skeleton.a("matty");
-        roboBone = this.skeleton.skeleton.a("robo");
-        santaBone = this.skeleton.skeleton.a("santa");
+        bladeBone = this.skeleton.skeleton.findBone("blade");
+        girlBone = this.skeleton.skeleton.findBone("girl");
+        mattyBone = this.skeleton.skeleton.findBone("matty");
+        roboBone = this.skeleton.skeleton.findBone("robo");
+        santaBone = this.skeleton.skeleton.findBone("santa");
     }
 
     private void createSkeletons() {
@@ -84,8 +83,8 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         if (atlas == null) {
             atlas = AssetLoader.loadAtlas("images/storeScreen/characters/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
-            json.a(1.0f);
-            skeletonData = json.a(Gdx.e.b("images/storeScreen/characters/skeleton" + ".json"));
+            json.setScale(1.0f);
+            skeletonData = json.readSkeletonData(Gdx.files.internal("images/storeScreen/characters/skeleton" + ".json"));
         }
     }
 
@@ -102,15 +101,15 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
 
         // Slot position is the bone offset added to the skeleton position, with the bone Y
         // negated. A bone at (40, 25) on a skeleton at (400, 240) gives (440, 215).
-        items[0] = StoreProductSlot.createAnimated(0, mattyBone.e() + this.skeleton.skeleton.h(), -mattyBone.f() + this.skeleton.skeleton.i(), this, StoreScreen.characterClassic, GameConfig.defaultAnimId, new String[]
+        items[0] = StoreProductSlot.createAnimated(0, mattyBone.getX() + this.skeleton.skeleton.getX(), -mattyBone.getY() + this.skeleton.skeleton.getY(), this, StoreScreen.characterClassic, GameConfig.defaultAnimId, new String[]
                 {"Addu"}, "Addu");
-        items[1] = StoreProductSlot.createAnimated(2, roboBone.e() + this.skeleton.skeleton.h(), -roboBone.f() + this.skeleton.skeleton.i(), this, StoreScreen.characterRobo, GameConfig.defaultAnimId, new String[]
+        items[1] = StoreProductSlot.createAnimated(2, roboBone.getX() + this.skeleton.skeleton.getX(), -roboBone.getY() + this.skeleton.skeleton.getY(), this, StoreScreen.characterRobo, GameConfig.defaultAnimId, new String[]
                 {"Play as Robo addu."}, "Robo");
-        items[2] = StoreProductSlot.createAnimated(3, bladeBone.e() + this.skeleton.skeleton.h(), -bladeBone.f() + this.skeleton.skeleton.i(), this, StoreScreen.characterBlade, GameConfig.defaultAnimId, new String[]
+        items[2] = StoreProductSlot.createAnimated(3, bladeBone.getX() + this.skeleton.skeleton.getX(), -bladeBone.getY() + this.skeleton.skeleton.getY(), this, StoreScreen.characterBlade, GameConfig.defaultAnimId, new String[]
                 {"Play as bladee."}, "bladee");
-        items[3] = StoreProductSlot.createAnimated(1, girlBone.e() + this.skeleton.skeleton.h(), -girlBone.f() + this.skeleton.skeleton.i(), this, StoreScreen.characterGirl, GameConfig.defaultAnimId, new String[]
+        items[3] = StoreProductSlot.createAnimated(1, girlBone.getX() + this.skeleton.skeleton.getX(), -girlBone.getY() + this.skeleton.skeleton.getY(), this, StoreScreen.characterGirl, GameConfig.defaultAnimId, new String[]
                 {"Play as hazel."}, "hazel");
-        items[4] = StoreProductSlot.createAnimated(33, santaBone.e() + this.skeleton.skeleton.h(), -santaBone.f() + this.skeleton.skeleton.i(), this, StoreScreen.characterSanta, GameConfig.defaultAnimId, new String[]
+        items[4] = StoreProductSlot.createAnimated(33, santaBone.getX() + this.skeleton.skeleton.getX(), -santaBone.getY() + this.skeleton.skeleton.getY(), this, StoreScreen.characterSanta, GameConfig.defaultAnimId, new String[]
                 {"Play as Santa."}, "Santa");
         this.items = items;
         this.items[0].tag = "CLASSIC SKIN";
@@ -142,7 +141,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
     @Override
     protected void update() {
         this.skeleton.update();
-        if (Input2.arrowControls) {
+        if (Input2.enabled) {
             handleDrag();
         }
         for (StoreProductSlot item : items) {
@@ -154,7 +153,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
     }
 
     @Override
-    protected void paintGUI(PolygonSpriteBatch g) {
+    protected void render(PolygonSpriteBatch g) {
         SpineSkeleton.draw(g, this.skeleton.skeleton);
         for (StoreProductSlot item : items) {
             item.render(g);
@@ -173,10 +172,10 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
 
     @Override
     public void onTouchDown(int pointerId, int x, int y) {
-        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.arrowControls) {
+        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.leftPressed = true;
             StoreScreen.leftArrowButton.state = 1;
-        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.arrowControls) {
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.rightPressed = true;
             StoreScreen.rightArrowButton.state = 1;
         }
@@ -189,7 +188,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         // as the drag x.
         if (activeIndex == -999) {
             activeIndex = pointerId;
-            if (!Input2.arrowControls) {
+            if (!Input2.enabled) {
                 lastTouchX = x;
             }
             scrollDistance = 0;
@@ -199,7 +198,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
     @Override
     public void onTouchUp(int pointerId, int x, int y) {
 
-        if ((GameManager.inTutorial && (leftHeld || rightHeld || dragRight || dragActive || dragLeft))) {
+        if ((GameProgress.inTutorial && (leftHeld || rightHeld || dragRight || dragActive || dragLeft))) {
             return;
         }
         // If the owning pointer moved more than 10 it was a drag, not a tap, so no button or slot
@@ -212,22 +211,22 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         }
         // In the tutorial the back button leaves to view 601, and hideAllItems does the same
         // instead of closing the slots.
-        if (StoreScreen.backButton.contains(x, y) && GameManager.inTutorial) {
-            GameManager.changeView(601);
+        if (StoreScreen.backButton.contains(x, y) && GameProgress.inTutorial) {
+            GameProgress.changeView(601);
         }
         if (StoreScreen.backButton.contains(x, y)) {
             hideAllItems();
         }
         // Outside the tutorial and first launch, buy switches to the fruit pack page.
-        if (StoreScreen.buyButton.contains(x, y) && !GameManager.inTutorial && !GameManager.isFirstLaunch) {
-            GameManager.playClickSound();
+        if (StoreScreen.buyButton.contains(x, y) && !GameProgress.inTutorial && !GameProgress.isFirstLaunch) {
+            GameProgress.playClickSound();
             StoreScreen.setPage(StoreScreen.fruitPacksPage);
         }
 
-        if (StoreScreen.leftArrowButton.contains(x, y) && (Input2.arrowControls)) {
+        if (StoreScreen.leftArrowButton.contains(x, y) && (Input2.enabled)) {
             StoreScreen.leftPressed = false;
             StoreScreen.leftArrowButton.state = 0;
-        } else if (StoreScreen.rightArrowButton.contains(x, y) && (Input2.arrowControls)) {
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && (Input2.enabled)) {
             StoreScreen.rightPressed = false;
             StoreScreen.rightArrowButton.state = 0;
         } else {
@@ -242,7 +241,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
     @Override
     public void onTouchDragged(int pointerId, int x, int y) {
         // While an arrow is held, every drag scrolls, whatever the pointer.
-        if ((StoreScreen.leftPressed || StoreScreen.rightPressed) && Input2.arrowControls) {
+        if ((StoreScreen.leftPressed || StoreScreen.rightPressed) && Input2.enabled) {
             scrollItems(x, y, items);
         } else {
             if (activeIndex == pointerId)
@@ -252,9 +251,9 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
 
     @Override
     public void hideAllItems() {
-        GameManager.playClickSound();
-        if (GameManager.inTutorial) {
-            GameManager.changeView(601);
+        GameProgress.playClickSound();
+        if (GameProgress.inTutorial) {
+            GameProgress.changeView(601);
             return;
         }
         // The first slot stands for all: state 3 is applied to every slot only if the first is not
@@ -279,12 +278,12 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
     }
 
     @Override
-    public void onKeyPressed(int x) {
+    public void onKey(int x) {
 
     }
 
     @Override
-    public void onMessage(int messageID, float params, String message) {
+    public void onEvent(int messageID, float params, String message) {
 
     }
 

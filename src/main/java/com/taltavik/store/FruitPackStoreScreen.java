@@ -8,11 +8,10 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.engine.Button2;
 import com.taltavik.engine.GameScreen;
-import com.taltavik.engine.GameView;
 import com.taltavik.engine.Input2;
 import com.taltavik.engine.StoreItem;
 import com.taltavik.gameplay.AssetLoader;
-import com.taltavik.gameplay.GameManager;
+import com.taltavik.gameplay.GameProgress;
 import com.taltavik.gameplay.StoreManager;
 import com.taltavik.graphics.Image;
 import com.taltavik.graphics.InputListener;
@@ -73,7 +72,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
         findAtlasAndData();
         createTextures();
         this.skeleton = new SpineSkeleton(this, atlas, skeletonData);
-        this.skeleton.skeleton.a(GameView.screenWidth / 2, GameView.screenHeight / 2);
+        this.skeleton.skeleton.setPosition(com.taltavik.engine.GameManager.screenWidth / 2, com.taltavik.engine.GameManager.screenHeight / 2);
     }
 
     private void createTextures() {
@@ -100,8 +99,8 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
         {
             atlas = AssetLoader.loadAtlas("images/storeScreen/fruitPacks/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
-            json.a(1.0f);
-            skeletonData = json.a(Gdx.e.b("images/storeScreen/fruitPacks/skeleton" + ".json"));
+            json.setScale(1.0f);
+            skeletonData = json.readSkeletonData(Gdx.files.internal("images/storeScreen/fruitPacks/skeleton" + ".json"));
         }
     }
 
@@ -126,18 +125,18 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
     }
 
     private void findBones() {
-        fruitPack1Bone = this.skeleton.skeleton.a("fruitPack1");
-        fruitPack2Bone = this.skeleton.skeleton.a("fruitPack2");
-        fruitPack3Bone = this.skeleton.skeleton.a("fruitPack3");
-        fruitPack4Bone = this.skeleton.skeleton.a("fruitPack4");
-        fruitPack5Bone = this.skeleton.skeleton.a("fruitPack5");
-        fruitPack6Bone = this.skeleton.skeleton.a("fruitPack6");
-        fruitPack7Bone = this.skeleton.skeleton.a("fruitPack7");
-        fruitPack8Bone = this.skeleton.skeleton.a("fruitPack8");
-        fruitPack9Bone = this.skeleton.skeleton.a("fruitPack9");
-        fruitPack10Bone = this.skeleton.skeleton.a("fruitPack10");
-        bone11 = this.skeleton.skeleton.a("fruitPack11");
-        bone12 = this.skeleton.skeleton.a("fruitPack12");
+        fruitPack1Bone = this.skeleton.skeleton.findBone("fruitPack1");
+        fruitPack2Bone = this.skeleton.skeleton.findBone("fruitPack2");
+        fruitPack3Bone = this.skeleton.skeleton.findBone("fruitPack3");
+        fruitPack4Bone = this.skeleton.skeleton.findBone("fruitPack4");
+        fruitPack5Bone = this.skeleton.skeleton.findBone("fruitPack5");
+        fruitPack6Bone = this.skeleton.skeleton.findBone("fruitPack6");
+        fruitPack7Bone = this.skeleton.skeleton.findBone("fruitPack7");
+        fruitPack8Bone = this.skeleton.skeleton.findBone("fruitPack8");
+        fruitPack9Bone = this.skeleton.skeleton.findBone("fruitPack9");
+        fruitPack10Bone = this.skeleton.skeleton.findBone("fruitPack10");
+        bone11 = this.skeleton.skeleton.findBone("fruitPack11");
+        bone12 = this.skeleton.skeleton.findBone("fruitPack12");
     }
 
     /**
@@ -157,33 +156,33 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
 
         // The watch-ad slot, id 206, has no description lines. Bone and texture numbers are offset
         // by one: fruitPack2Bone shows fruitPack1Texture, and so on.
-        StoreProductSlot item1 = StoreProductSlot.create(206, fruitPack1Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack1Bone.f() + this.skeleton.skeleton.i(), this, watchAdTexture,null, "Free Fruits");
+        StoreProductSlot item1 = StoreProductSlot.create(206, fruitPack1Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack1Bone.getY() + this.skeleton.skeleton.getY(), this, watchAdTexture,null, "Free Fruits");
 
         // Combo packs use ids 207 to 209 and sit on the last three bones.
-        StoreProductSlot item11 = StoreProductSlot.create(207, fruitPack10Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack10Bone.f() + this.skeleton.skeleton.i(),this,comboPack1Texture,new String[] {StoreManager.getItemDescription(207)},"Novice");
-        StoreProductSlot item12 = StoreProductSlot.create(208, bone11.e() + this.skeleton.skeleton.h(),
-                -bone11.f() + this.skeleton.skeleton.i(),this,comboPack2Texture,new String[] {StoreManager.getItemDescription(208)},"Adventurer");
-        StoreProductSlot item13 = StoreProductSlot.create(209, bone12.e() + this.skeleton.skeleton.h(),
-                -bone12.f() + this.skeleton.skeleton.i(),this,comboPack3Texture,new String[] {StoreManager.getItemDescription(209)},"Master");
+        StoreProductSlot item11 = StoreProductSlot.create(207, fruitPack10Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack10Bone.getY() + this.skeleton.skeleton.getY(),this,comboPack1Texture,new String[] {StoreManager.getItemDescription(207)},"Novice");
+        StoreProductSlot item12 = StoreProductSlot.create(208, bone11.getX() + this.skeleton.skeleton.getX(),
+                -bone11.getY() + this.skeleton.skeleton.getY(),this,comboPack2Texture,new String[] {StoreManager.getItemDescription(208)},"Adventurer");
+        StoreProductSlot item13 = StoreProductSlot.create(209, bone12.getX() + this.skeleton.skeleton.getX(),
+                -bone12.getY() + this.skeleton.skeleton.getY(),this,comboPack3Texture,new String[] {StoreManager.getItemDescription(209)},"Master");
 
-        StoreProductSlot item2 = StoreProductSlot.create(202, fruitPack2Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack2Bone.f() + this.skeleton.skeleton.i(),this,fruitPack1Texture,new String[] {StoreManager.getItemDescription(202)},"Handful of Fruits");
-        StoreProductSlot item3 = StoreProductSlot.create(203, fruitPack3Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack3Bone.f() + this.skeleton.skeleton.i(),this,fruitPack2Texture,new String[] {StoreManager.getItemDescription(203)},"Bowl of Fruits");
-        StoreProductSlot item4 = StoreProductSlot.create(204, fruitPack4Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack4Bone.f() + this.skeleton.skeleton.i(), this,fruitPack3Texture,new String[] {StoreManager.getItemDescription(204)},"Basket of Fruits");
-        StoreProductSlot item5 = StoreProductSlot.create(205, fruitPack5Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack5Bone.f() + this.skeleton.skeleton.i(), this,fruitPack4Texture,new String[] {StoreManager.getItemDescription(205)},"Pile of Fruits");
-        StoreProductSlot item6 = StoreProductSlot.create(210, fruitPack6Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack6Bone.f() + this.skeleton.skeleton.i(),this,fruitPack5Texture,new String[] {StoreManager.getItemDescription(210)},"Crate of Fruits");
-        StoreProductSlot item7 = StoreProductSlot.create(211, fruitPack7Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack7Bone.f() + this.skeleton.skeleton.i(), this,fruitPack6Texture,new String[] {StoreManager.getItemDescription(211)},"Cart of Fruits");
-        StoreProductSlot item8 = StoreProductSlot.create(212, fruitPack8Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack8Bone.f() + this.skeleton.skeleton.i(), this,fruitPack7Texture,new String[] {StoreManager.getItemDescription(212)},"Garden of Fruits");
-        StoreProductSlot item9 = StoreProductSlot.create(213, fruitPack9Bone.e() + this.skeleton.skeleton.h(),
-                -fruitPack9Bone.f() + this.skeleton.skeleton.i(), this,fruitPack8Texture,new String[] {StoreManager.getItemDescription(213)},"Farm of Fruits");
+        StoreProductSlot item2 = StoreProductSlot.create(202, fruitPack2Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack2Bone.getY() + this.skeleton.skeleton.getY(),this,fruitPack1Texture,new String[] {StoreManager.getItemDescription(202)},"Handful of Fruits");
+        StoreProductSlot item3 = StoreProductSlot.create(203, fruitPack3Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack3Bone.getY() + this.skeleton.skeleton.getY(),this,fruitPack2Texture,new String[] {StoreManager.getItemDescription(203)},"Bowl of Fruits");
+        StoreProductSlot item4 = StoreProductSlot.create(204, fruitPack4Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack4Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack3Texture,new String[] {StoreManager.getItemDescription(204)},"Basket of Fruits");
+        StoreProductSlot item5 = StoreProductSlot.create(205, fruitPack5Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack5Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack4Texture,new String[] {StoreManager.getItemDescription(205)},"Pile of Fruits");
+        StoreProductSlot item6 = StoreProductSlot.create(210, fruitPack6Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack6Bone.getY() + this.skeleton.skeleton.getY(),this,fruitPack5Texture,new String[] {StoreManager.getItemDescription(210)},"Crate of Fruits");
+        StoreProductSlot item7 = StoreProductSlot.create(211, fruitPack7Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack7Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack6Texture,new String[] {StoreManager.getItemDescription(211)},"Cart of Fruits");
+        StoreProductSlot item8 = StoreProductSlot.create(212, fruitPack8Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack8Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack7Texture,new String[] {StoreManager.getItemDescription(212)},"Garden of Fruits");
+        StoreProductSlot item9 = StoreProductSlot.create(213, fruitPack9Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack9Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack8Texture,new String[] {StoreManager.getItemDescription(213)},"Farm of Fruits");
 
         // Array order sets layout order: watch-ad, the three combos, then eight fruit packs with
         // ids 202 to 205 and 210 to 213.
@@ -219,7 +218,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
     protected void update()
     {
         this.skeleton.update();
-        if (Input2.arrowControls) {
+        if (Input2.enabled) {
             handleDrag();
         }
         for (StoreItem item : items) {
@@ -232,7 +231,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
     }
 
     @Override
-    protected void paintGUI(PolygonSpriteBatch g)
+    protected void render(PolygonSpriteBatch g)
     {
         SpineSkeleton.draw(g, this.skeleton.skeleton);
         for (StoreProductSlot item : items)
@@ -257,15 +256,15 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
         // the arrow check, and there is no tutorial gate.
         if (activeIndex == -999) {
             activeIndex = pointerId;
-            if (!Input2.arrowControls) {
+            if (!Input2.enabled) {
                 lastTouchX = x;
             }
             scrollDistance = 0;
         }
-        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.arrowControls) {
+        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.leftPressed = true;
             StoreScreen.leftArrowButton.state = 1;
-        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.arrowControls) {
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.rightPressed = true;
             StoreScreen.rightArrowButton.state = 1;
         }
@@ -284,10 +283,10 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
         if (StoreScreen.backButton.contains(x, y)) {
             hideAllItems();
         }
-        if (StoreScreen.leftArrowButton.contains(x, y) && (Input2.arrowControls)) {
+        if (StoreScreen.leftArrowButton.contains(x, y) && (Input2.enabled)) {
             StoreScreen.leftPressed = false;
             StoreScreen.leftArrowButton.state = 0;
-        } else if (StoreScreen.rightArrowButton.contains(x, y) && (Input2.arrowControls)) {
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && (Input2.enabled)) {
             StoreScreen.rightPressed = false;
             StoreScreen.rightArrowButton.state = 0;
         } else {
@@ -300,7 +299,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
     @Override
     public void onTouchDragged(int pointerId, int x, int y) {
         // While an arrow is held, every drag scrolls, whatever the pointer.
-        if ((StoreScreen.leftPressed || StoreScreen.rightPressed) && Input2.arrowControls) {
+        if ((StoreScreen.leftPressed || StoreScreen.rightPressed) && Input2.enabled) {
             scrollItems(x, y, items);
         } else {
             if (activeIndex == pointerId)
@@ -310,7 +309,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
 
     @Override
     public void hideAllItems() {
-        GameManager.playClickSound();
+        GameProgress.playClickSound();
         // The first slot stands for all: state 3 is applied to every slot only if the first is not
         // already in it.
         if (items[0].getState() != 3) {
@@ -341,12 +340,12 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
     }
 
     @Override
-    public void onKeyPressed(int x) {
+    public void onKey(int x) {
 
     }
 
     @Override
-    public void onMessage(int messageID, float params, String message) {
+    public void onEvent(int messageID, float params, String message) {
 
     }
 

@@ -35,7 +35,7 @@ public class HelpScreen extends GameScreen{
         {
             // Cleared so the timed exit fires only once and the back button is drawn afterwards.
             SplashScreen.autoShowHelp = false;
-            com.taltavik.gameplay.GameManager.transitionToView(601);
+            com.taltavik.gameplay.GameProgress.transitionToView(601);
         }
 
         // Back is applied here rather than in the input callbacks, so the view change happens
@@ -43,7 +43,7 @@ public class HelpScreen extends GameScreen{
         if(backRequested)
         {
             backRequested = false;
-            com.taltavik.gameplay.GameManager.transitionToView(601);
+            com.taltavik.gameplay.GameProgress.transitionToView(601);
         }
     }
 
@@ -67,7 +67,7 @@ public class HelpScreen extends GameScreen{
     }
 
     @Override
-    public void onPageIdle(int pageId) {
+    public void onKey(int pageId) {
 
     }
 

@@ -8,10 +8,9 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.engine.Button2;
 import com.taltavik.engine.GameScreen;
-import com.taltavik.engine.GameView;
 import com.taltavik.engine.Input2;
 import com.taltavik.gameplay.AssetLoader;
-import com.taltavik.gameplay.GameManager;
+import com.taltavik.gameplay.GameProgress;
 import com.taltavik.graphics.Image;
 import com.taltavik.graphics.InputListener;
 import com.taltavik.graphics.SpineSkeleton;
@@ -63,7 +62,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
         loadIcons();
         backgroundSprite = new SpineSkeleton(this, atlas, skeletonData);
         // Centred on screen. Every slot position is measured from this skeleton's position.
-        backgroundSprite.skeleton.a(GameView.screenWidth / 2, GameView.screenHeight / 2);
+        backgroundSprite.skeleton.setPosition(com.taltavik.engine.GameManager.screenWidth / 2, com.taltavik.engine.GameManager.screenHeight / 2);
     }
 
     private void loadIcons() {
@@ -86,7 +85,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
             atlas = AssetLoader.loadAtlas("images/storeScreen/powerUps/" + "skeleton" + ".atlas");
             SkeletonJson skeletonJson = new SkeletonJson(atlas);
             skeletonJson.setScale(1);
-            skeletonData = skeletonJson.readSkeletonData(Gdx.files.b("images/storeScreen/powerUps/" + "skeleton" + ".json"));
+            skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal("images/storeScreen/powerUps/" + "skeleton" + ".json"));
         }
     }
 
@@ -105,17 +104,17 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
         String animNames[] = {"coming", "default", "going", null};
         // The item ids are the keys StoreManager uses for price, level and state. The title and
         // description arrays are what the tile and its popup show.
-        StoreProductSlot slot5 = StoreProductSlot.create(4, healthBone.e() + backgroundSprite.skeleton.h(), -healthBone.f() + backgroundSprite.skeleton.i(), this, healthIcon,
+        StoreProductSlot slot5 = StoreProductSlot.create(4, healthBone.getX() + backgroundSprite.skeleton.getX(), -healthBone.getY() + backgroundSprite.skeleton.getY(), this, healthIcon,
                 new String[]{"Increases in overall health of Player, makes him stronger."}, "HEALTH");
-        StoreProductSlot slot7 = StoreProductSlot.create(6, magnetBone.e() + backgroundSprite.skeleton.h(), -magnetBone.f() + backgroundSprite.skeleton.i(), this, magnetIcon,
+        StoreProductSlot slot7 = StoreProductSlot.create(6, magnetBone.getX() + backgroundSprite.skeleton.getX(), -magnetBone.getY() + backgroundSprite.skeleton.getY(), this, magnetIcon,
                 new String[]{"increases in magnet duration, so you can gather more fruits."}, "MAGNET");
-        StoreProductSlot slot8 = StoreProductSlot.create(7, jinnieBone.e() + backgroundSprite.skeleton.h(), -jinnieBone.f() + backgroundSprite.skeleton.i(), this, genieIcon,
+        StoreProductSlot slot8 = StoreProductSlot.create(7, jinnieBone.getX() + backgroundSprite.skeleton.getX(), -jinnieBone.getY() + backgroundSprite.skeleton.getY(), this, genieIcon,
                 new String[]{"Increases in duration of jinnie, so he stays with you longer."}, "Jinnie");
-        StoreProductSlot slot9 = StoreProductSlot.create(9, checkpointHealthBone.e() + backgroundSprite.skeleton.h(), -checkpointHealthBone.f() + backgroundSprite.skeleton.i(), this, checkpointHealthIcon,
+        StoreProductSlot slot9 = StoreProductSlot.create(9, checkpointHealthBone.getX() + backgroundSprite.skeleton.getX(), -checkpointHealthBone.getY() + backgroundSprite.skeleton.getY(), this, checkpointHealthIcon,
                 new String[]{"Receive health every time you touch checkpoint."}, "CHKPT HEALTH ");
         // Five entries, one per level. refreshLabels picks the entry after the stored level and
         // clamps at the last.
-        StoreProductSlot slot10 = StoreProductSlot.create(10, checkpointInvisibleBone.e() + backgroundSprite.skeleton.h(), -checkpointInvisibleBone.f() + backgroundSprite.skeleton.i(), this, checkpointInvisibleIcon,
+        StoreProductSlot slot10 = StoreProductSlot.create(10, checkpointInvisibleBone.getX() + backgroundSprite.skeleton.getX(), -checkpointInvisibleBone.getY() + backgroundSprite.skeleton.getY(), this, checkpointInvisibleIcon,
                 new String[]{
                         "Become invisible for 5 seconds to enemies everytime you touch checkpoint.",
                         "Become invisible for 8 seconds to enemies everytime you touch checkpoint.",
@@ -123,22 +122,22 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
                         "Become invisible for 15 secs to enemies everytime you touch checkpoint.",
                         "Become invisible for 20 seconds to enemies everytime you touch checkpoint."},
                 "INVISIBILITY");
-        StoreProductSlot slot11 = StoreProductSlot.create(11, unlimitedStonesBone.e() + backgroundSprite.skeleton.h(), -unlimitedStonesBone.f() + backgroundSprite.skeleton.i(), this, unlimitedStonesIcon,
+        StoreProductSlot slot11 = StoreProductSlot.create(11, unlimitedStonesBone.getX() + backgroundSprite.skeleton.getX(), -unlimitedStonesBone.getY() + backgroundSprite.skeleton.getY(), this, unlimitedStonesIcon,
                 new String[]{"Gives you unlimited stones."}, "` Stones");
 
-        StoreProductSlot slot12 = StoreProductSlot.create(12, unlimitedLifeBone.e() + backgroundSprite.skeleton.h(), -unlimitedLifeBone.f() + backgroundSprite.skeleton.i(), this, unlimitedLifeIcon,
+        StoreProductSlot slot12 = StoreProductSlot.create(12, unlimitedLifeBone.getX() + backgroundSprite.skeleton.getX(), -unlimitedLifeBone.getY() + backgroundSprite.skeleton.getY(), this, unlimitedLifeIcon,
                 new String[]{"Gives you unlimited lives."}, "` Lives");
 
-        StoreProductSlot slot13 = StoreProductSlot.create(34, singleJumpBone.e() + backgroundSprite.skeleton.h(), -singleJumpBone.f() + backgroundSprite.skeleton.i(), this, singleJumpIcon,
+        StoreProductSlot slot13 = StoreProductSlot.create(34, singleJumpBone.getX() + backgroundSprite.skeleton.getX(), -singleJumpBone.getY() + backgroundSprite.skeleton.getY(), this, singleJumpIcon,
                 new String[]{"Kill enemies with single jump"}, "Killer Boots");
 
-        StoreProductSlot slot15 = StoreProductSlot.create(35, tripleJumpBone.e() + backgroundSprite.skeleton.h(), -tripleJumpBone.f() + backgroundSprite.skeleton.i(), this, tripleJumpIcon,
+        StoreProductSlot slot15 = StoreProductSlot.create(35, tripleJumpBone.getX() + backgroundSprite.skeleton.getX(), -tripleJumpBone.getY() + backgroundSprite.skeleton.getY(), this, tripleJumpIcon,
                 new String[]{"Can Jump three times."}, "Triple jump");
 
-        StoreProductSlot slot17 = StoreProductSlot.create(16, doubleFruitBone.e() + backgroundSprite.skeleton.h(), -doubleFruitBone.f() + backgroundSprite.skeleton.i(), this, doubleFruitIcon,
+        StoreProductSlot slot17 = StoreProductSlot.create(16, doubleFruitBone.getX() + backgroundSprite.skeleton.getX(), -doubleFruitBone.getY() + backgroundSprite.skeleton.getY(), this, doubleFruitIcon,
                 new String[]{"Gives you 2 fruits for each fruit collected."}, "Double fruits");
 
-        StoreProductSlot slot16 = StoreProductSlot.create(36, jumpHigherBone.e() + backgroundSprite.skeleton.h(), -jumpHigherBone.f() + backgroundSprite.skeleton.i(), this, jumpHigherIcon,
+        StoreProductSlot slot16 = StoreProductSlot.create(36, jumpHigherBone.getX() + backgroundSprite.skeleton.getX(), -jumpHigherBone.getY() + backgroundSprite.skeleton.getY(), this, jumpHigherIcon,
                 new String[]{"Jumps higher after jumping over enemy."}, "Jump Higher");
 
         // Array order, not creation order, is what counts. snapScroll bounds the row by the first
@@ -156,18 +155,18 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
                 slot13, slot15,
                 slot16
         };
-        slot5.itemKey = "playerHealth";
-        slot7.itemKey = "magnetDuration";
-        slot8.itemKey = "maleGinei";
-        slot9.itemKey = "checkpointHealth";
-        slot10.itemKey = "checkptInvisibal";
-        slot11.itemKey = "unlimitedStone";
-        slot12.itemKey = "unlimitedLife";
+        slot5.tag = "playerHealth";
+        slot7.tag = "magnetDuration";
+        slot8.tag = "maleGinei";
+        slot9.tag = "checkpointHealth";
+        slot10.tag = "checkptInvisibal";
+        slot11.tag = "unlimitedStone";
+        slot12.tag = "unlimitedLife";
 
-        slot13.itemKey = "singleJump";
-        slot15.itemKey = "tripleJump";
-        slot16.itemKey = "jumpHigher";
-        slot17.itemKey = "FruitDouble";
+        slot13.tag = "singleJump";
+        slot15.tag = "tripleJump";
+        slot16.tag = "jumpHigher";
+        slot17.tag = "FruitDouble";
 
 
         // This gives entry delays of 50, 100, ... 550 across the eleven slots.
@@ -178,17 +177,17 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
      * These strings must match the bone names in the power-up skeleton exactly, spelling included.
      */
     private void findBones() {
-        healthBone = backgroundSprite.skeleton.a("playerHealth");
-        magnetBone = backgroundSprite.skeleton.a("magnetDuration");
-        jinnieBone = backgroundSprite.skeleton.a("maleJinnie");
-        checkpointHealthBone = backgroundSprite.skeleton.a("checkpointHealth");
-        checkpointInvisibleBone = backgroundSprite.skeleton.a("checkpointInvisible");
-        unlimitedStonesBone = backgroundSprite.skeleton.a("unlimitedStones");
-        doubleFruitBone = backgroundSprite.skeleton.a("doubleFruits");
-        unlimitedLifeBone = backgroundSprite.skeleton.a("unlimetedLife");
-        singleJumpBone = backgroundSprite.skeleton.a("singleJump");
-        jumpHigherBone = backgroundSprite.skeleton.a("jumpHigher");
-        tripleJumpBone = backgroundSprite.skeleton.a("trippleump");
+        healthBone = backgroundSprite.skeleton.findBone("playerHealth");
+        magnetBone = backgroundSprite.skeleton.findBone("magnetDuration");
+        jinnieBone = backgroundSprite.skeleton.findBone("maleJinnie");
+        checkpointHealthBone = backgroundSprite.skeleton.findBone("checkpointHealth");
+        checkpointInvisibleBone = backgroundSprite.skeleton.findBone("checkpointInvisible");
+        unlimitedStonesBone = backgroundSprite.skeleton.findBone("unlimitedStones");
+        doubleFruitBone = backgroundSprite.skeleton.findBone("doubleFruits");
+        unlimitedLifeBone = backgroundSprite.skeleton.findBone("unlimetedLife");
+        singleJumpBone = backgroundSprite.skeleton.findBone("singleJump");
+        jumpHigherBone = backgroundSprite.skeleton.findBone("jumpHigher");
+        tripleJumpBone = backgroundSprite.skeleton.findBone("trippleump");
     }
 
     private void createSprites() {
@@ -207,7 +206,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
     @Override
     protected void update() {
         backgroundSprite.update();
-        if (Input2.touched) {
+        if (Input2.enabled) {
             continueScroll();
         }
         for (StoreProductSlot s : storeItems) {
@@ -220,7 +219,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
 
     @Override
     protected void render(PolygonSpriteBatch pbr) {
-        SpineSkeleton.render(pbr, backgroundSprite.skeleton);
+        SpineSkeleton.draw(pbr, backgroundSprite.skeleton);
         for (StoreProductSlot s : storeItems) {
             s.render(pbr);
         }
@@ -241,17 +240,17 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
         // scrollDistance is reset so onTouchUp can tell a tap from a drag.
         if (activeIndex == -999) {
             activeIndex = x;
-            if (!Input2.touched) {
+            if (!Input2.enabled) {
                 lastTouchX = y;
             }
             scrollDistance = 0;
         }
-        // Arrow buttons only latch while Input2.touched. continueScroll then moves the row on
+        // Arrow buttons only latch while Input2.enabled. continueScroll then moves the row on
         // every update until release.
-        if (StoreScreen.leftArrowButton.contains(y, pointer) && Input2.touched) {
+        if (StoreScreen.leftArrowButton.contains(y, pointer) && Input2.enabled) {
             StoreScreen.leftPressed = true;
             StoreScreen.leftArrowButton.state = 1;
-        } else if (StoreScreen.rightArrowButton.contains(y, pointer) && Input2.touched) {
+        } else if (StoreScreen.rightArrowButton.contains(y, pointer) && Input2.enabled) {
             StoreScreen.rightPressed = true;
             StoreScreen.rightArrowButton.state = 1;
         }
@@ -272,15 +271,15 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
             hideAllItems();
         }
         // The buy button opens the fruit packs page and is ignored on first launch.
-        if (StoreScreen.buyButton.contains(y, pointer) && !GameManager.isFirstLaunch) {
-            GameManager.playClickSound();
+        if (StoreScreen.buyButton.contains(y, pointer) && !GameProgress.isFirstLaunch) {
+            GameProgress.playClickSound();
             StoreScreen.setPage(StoreScreen.fruitPacksPage);
 
         }
-        if (StoreScreen.leftArrowButton.contains(y, pointer) && Input2.touched) {
+        if (StoreScreen.leftArrowButton.contains(y, pointer) && Input2.enabled) {
             StoreScreen.leftPressed = false;
             StoreScreen.leftArrowButton.state = 0;
-        } else if (StoreScreen.rightArrowButton.contains(y, pointer) && Input2.touched) {
+        } else if (StoreScreen.rightArrowButton.contains(y, pointer) && Input2.enabled) {
             StoreScreen.rightPressed = false;
             StoreScreen.rightArrowButton.state = 0;
         } else {
@@ -296,7 +295,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
     public void onTouchDragged(int x, int y, int pointer) {
         // With no arrow held, only the tracked pointer scrolls. With an arrow held during a touch,
         // any drag scrolls, including the synthetic ones from continueScroll.
-        if (!StoreScreen.leftPressed && !StoreScreen.rightPressed || !Input2.touched) {
+        if (!StoreScreen.leftPressed && !StoreScreen.rightPressed || !Input2.enabled) {
             if (activeIndex == x) {
                 scrollItems(y, pointer, storeItems);
             }
@@ -307,7 +306,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
 
     @Override
     public void hideAllItems() {
-        GameManager.playClickSound();
+        GameProgress.playClickSound();
         // The first slot's state stands for the whole row. Once it is in state 3, which lines up
         // with "exit" in animationNames, the call only plays the click.
         if (storeItems[0].getState() == 3) {
@@ -351,11 +350,11 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
     }
 
     @Override
-    public void onSelect(int option) {
+    public void onKey(int option) {
     }
 
     @Override
-    public void onMessage(int mID, float eventTime, String subEvent) {
+    public void onEvent(int mID, float eventTime, String subEvent) {
     }
 
     @Override

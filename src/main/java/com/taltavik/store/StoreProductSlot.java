@@ -2,12 +2,12 @@ package com.taltavik.store;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.esotericsoftware.spine.Bone;
-import com.taltavik.engine.Dialog2;
+import com.taltavik.engine.TextBox;
 import com.taltavik.engine.HitBoxes;
 import com.taltavik.engine.StoreItem;
 import com.taltavik.engine.Vector3;
 import com.taltavik.gameplay.AssetLoader;
-import com.taltavik.gameplay.GameManager;
+import com.taltavik.gameplay.GameProgress;
 import com.taltavik.gameplay.StoreManager;
 import com.taltavik.graphics.Image;
 import com.taltavik.graphics.InputListener;
@@ -51,9 +51,9 @@ public class StoreProductSlot extends StoreItem {
     protected Bone descriptionBone;
     protected boolean isAvailable;
     SpineSkeleton defaultSprite;
-    Dialog2 infoLabel;
-    Dialog2 nextLevelLabel;
-    Dialog2 nameLabel;
+    TextBox infoLabel;
+    TextBox nextLevelLabel;
+    TextBox nameLabel;
     String title;
     String[] descriptions;
     BaseStoreScreen screen;
@@ -91,16 +91,16 @@ public class StoreProductSlot extends StoreItem {
             slot.screen = screen;
         }
         slot.icon = icon;
-        slot.headerBone = slot.skeleton.skeleton.a("header");
-        slot.productsBone = slot.skeleton.skeleton.a("products");
+        slot.headerBone = slot.skeleton.skeleton.findBone("header");
+        slot.productsBone = slot.skeleton.skeleton.findBone("products");
         slot.setState(0);
         slot.starsSprite = new SpineSkeleton(slot, AssetLoader.starsAtlas, AssetLoader.starsData);
         slot.starsSprite.setAnimation("stars", true);
         slot.isAvailable = StoreManager.isRestricted(itemId);
 
-        slot.nameLabel = new Dialog2(StoreScreen.font, slot.labelWidth, 100, title, slot.scale);
-        slot.nameLabel.setAlignment(1);
-        slot.descriptionBone = slot.skeleton.skeleton.a("description");
+        slot.nameLabel = new TextBox(StoreScreen.font, slot.labelWidth, 100, title, slot.scale);
+        slot.nameLabel.setHorizontalAlign(1);
+        slot.descriptionBone = slot.skeleton.skeleton.findBone("description");
 
 
         slot.title = title;
@@ -122,7 +122,7 @@ public class StoreProductSlot extends StoreItem {
     public static StoreProductSlot createAnimated(int id, float x, float y, BaseStoreScreen screen, SpineSkeleton anim, int animIndex, String[] messages, String string) {
         StoreProductSlot slot = create(id, x, y, screen, null, messages, string);
         slot.defaultSprite = anim;
-        slot.defaultSprite.skeleton.a(slot.productsBone.e() + slot.skeleton.skeleton.h(), -slot.productsBone.f() + slot.skeleton.skeleton.i() + labelOffsetY);
+        slot.defaultSprite.skeleton.setPosition(slot.productsBone.getX() + slot.skeleton.skeleton.getX(), -slot.productsBone.getY() + slot.skeleton.skeleton.getY() + labelOffsetY);
         slot.defaultAnimationIndex = animIndex;
         Log.print("defautl animation " + animIndex);
         slot.defaultSprite.setAnimation(animIndex, true);
@@ -147,26 +147,26 @@ public class StoreProductSlot extends StoreItem {
             case 1:
                 switch (stateValues[1]) {
                     case 0:
-                        if (GameManager.inTutorial) {
-                            skeleton.skeleton.a("purchaseSlot", purchaseSlotNames[7]);
+                        if (GameProgress.inTutorial) {
+                            skeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[7]);
                         } else {
-                            skeleton.skeleton.a("purchaseSlot", purchaseSlotNames[0]);
+                            skeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[0]);
                         }
                         break;
                     case 1:
-                        if (GameManager.inTutorial) {
-                            skeleton.skeleton.a("purchaseSlot", purchaseSlotNames[6]);
+                        if (GameProgress.inTutorial) {
+                            skeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[6]);
                         } else {
-                            skeleton.skeleton.a("purchaseSlot", purchaseSlotNames[2]);
+                            skeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[2]);
                         }
                         break;
                     case 2:
-                        if (GameManager.inTutorial) {
+                        if (GameProgress.inTutorial) {
                             // In the tutorial, a purchased item shows no purchase attachment at
                             // all.
-                            skeleton.skeleton.a("purchaseSlot", null);
+                            skeleton.skeleton.setAttachment("purchaseSlot", null);
                         } else {
-                            skeleton.skeleton.a("purchaseSlot", purchaseSlotNames[4]);
+                            skeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[4]);
                         }
                         break;
                 }
@@ -174,13 +174,13 @@ public class StoreProductSlot extends StoreItem {
             case 2:
                 switch (stateValues[1]) {
                     case 0:
-                        skeleton.skeleton.a("purchaseSlot", purchaseSlotNames[1]);
+                        skeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[1]);
                         break;
                     case 1:
-                        skeleton.skeleton.a("purchaseSlot", purchaseSlotNames[3]);
+                        skeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[3]);
                         break;
                     case 2:
-                        skeleton.skeleton.a("purchaseSlot", purchaseSlotNames[4]);
+                        skeleton.skeleton.setAttachment("purchaseSlot", purchaseSlotNames[4]);
                         break;
                 }
                 break;
@@ -188,20 +188,20 @@ public class StoreProductSlot extends StoreItem {
 
         switch (stateValues[2]) {
             case 0:
-                skeleton.skeleton.a("equipSlot", equipSlotNames[0]);
+                skeleton.skeleton.setAttachment("equipSlot", equipSlotNames[0]);
                 break;
             case 1:
-                if (GameManager.inTutorial) {
-                    skeleton.skeleton.a("equipSlot", null);
+                if (GameProgress.inTutorial) {
+                    skeleton.skeleton.setAttachment("equipSlot", null);
                 } else {
-                    skeleton.skeleton.a("equipSlot", equipSlotNames[1]);
+                    skeleton.skeleton.setAttachment("equipSlot", equipSlotNames[1]);
                 }
                 break;
             case 2:
-                if (GameManager.inTutorial) {
-                    skeleton.skeleton.a("equipSlot", null);
+                if (GameProgress.inTutorial) {
+                    skeleton.skeleton.setAttachment("equipSlot", null);
                 } else {
-                    skeleton.skeleton.a("equipSlot", equipSlotNames[2]);
+                    skeleton.skeleton.setAttachment("equipSlot", equipSlotNames[2]);
 
                 }
                 break;
@@ -210,7 +210,7 @@ public class StoreProductSlot extends StoreItem {
         // This runs after the switches, so item 206 always shows "watch", whatever its state.
         switch (itemId) {
             case 206:
-                skeleton.skeleton.a("purchaseSlot", "watch");
+                skeleton.skeleton.setAttachment("purchaseSlot", "watch");
                 break;
         }
     }
@@ -227,30 +227,30 @@ public class StoreProductSlot extends StoreItem {
             // applied when actionTarget is null.
             if (actionFlags != 0 && actionTarget != null) {
                 if ((actionFlags & 4) != 0) {
-                    skeleton.skeleton.f().a(actionTarget.h(), actionTarget.i());
+                    skeleton.skeleton.getRootBone().setScale(actionTarget.getScaleX(), actionTarget.getScaleY());
                 }
                 if ((actionFlags & 8) != 0) {
-                    skeleton.skeleton.f().b(actionTarget.g());
+                    skeleton.skeleton.getRootBone().setRotation(actionTarget.getRotation());
                 }
                 if ((actionFlags & 0x10) != 0) {
-                    skeleton.skeleton.a(actionTarget.c().g());
+                    skeleton.skeleton.setColor(actionTarget.getData().getColor());
                 }
             }
 
             if (icon != null) {
-                iconOffset.x = productsBone.e() + skeleton.skeleton.h() - icon.getWidth() / 2 + labelOffset.x;
-                iconOffset.y = -productsBone.f() + skeleton.skeleton.i() - icon.getHeight() / 4 + labelOffset.y;
-                iconScale.x = productsBone.h();
-                iconScale.y = productsBone.i();
+                iconOffset.x = productsBone.getX() + skeleton.skeleton.getX() - icon.getWidth() / 2 + labelOffset.x;
+                iconOffset.y = -productsBone.getY() + skeleton.skeleton.getY() - icon.getHeight() / 4 + labelOffset.y;
+                iconScale.x = productsBone.getScaleX();
+                iconScale.y = productsBone.getScaleY();
             }
 
             if (defaultSprite != null) {
                 defaultSprite.update();
-                defaultSprite.skeleton.a(productsBone.e() + skeleton.skeleton.h(), -productsBone.f() + skeleton.skeleton.i() + labelOffsetY);
-                defaultSprite.skeleton.f().a(productsBone.h(), productsBone.i());
+                defaultSprite.skeleton.setPosition(productsBone.getX() + skeleton.skeleton.getX(), -productsBone.getY() + skeleton.skeleton.getY() + labelOffsetY);
+                defaultSprite.skeleton.getRootBone().setScale(productsBone.getScaleX(), productsBone.getScaleY());
             }
             if (starsSprite != null) {
-                starsSprite.skeleton.a(skeleton.skeleton.h(), skeleton.skeleton.i() - 30);
+                starsSprite.skeleton.setPosition(skeleton.skeleton.getX(), skeleton.skeleton.getY() - 30);
                 starsSprite.update();
             }
             // The slot skeleton, its hit boxes and the header label position only advance while
@@ -260,13 +260,13 @@ public class StoreProductSlot extends StoreItem {
                 hitBoxes.update();
                 // labelWidth / 2 centres the 130-wide name label, starting it 65 to the left of
                 // the header.
-                levelOffset.x = headerBone.e() + skeleton.skeleton.h() - labelWidth / 2;
-                levelOffset.y = -headerBone.f() + skeleton.skeleton.i() + 15;
+                levelOffset.x = headerBone.getX() + skeleton.skeleton.getX() - labelWidth / 2;
+                levelOffset.y = -headerBone.getY() + skeleton.skeleton.getY() + 15;
             }
             if(descriptionBone != null) {
-                costOffset.x = descriptionBone.e() + skeleton.skeleton.h() - infoLabel.width / 2 + costScale.x;
-                costOffset.y = -descriptionBone.f() + skeleton.skeleton.i() + 10;
-                infoLabel.y = descriptionBone.h();
+                costOffset.x = descriptionBone.getX() + skeleton.skeleton.getX() - infoLabel.width / 2 + costScale.x;
+                costOffset.y = -descriptionBone.getY() + skeleton.skeleton.getY() + 10;
+                infoLabel.zoom = descriptionBone.getScaleX();
             }
 
         }
@@ -278,10 +278,10 @@ public class StoreProductSlot extends StoreItem {
         if (delay > 0) {
             return;
         }
-        SpineSkeleton.render(pbr, skeleton.skeleton);
+        SpineSkeleton.draw(pbr, skeleton.skeleton);
         nameLabel.render(pbr, levelOffset.x, levelOffset.y);
         if (starsSprite != null) {
-            SpineSkeleton.render(pbr, starsSprite.skeleton);
+            SpineSkeleton.draw(pbr, starsSprite.skeleton);
         }
 
         if (icon != null) {
@@ -291,7 +291,7 @@ public class StoreProductSlot extends StoreItem {
         }
         hitBoxes.render(pbr, Vector3.ZERO);
         if (defaultSprite != null) {
-            SpineSkeleton.render(pbr, defaultSprite.skeleton);
+            SpineSkeleton.draw(pbr, defaultSprite.skeleton);
         }
         // refreshLabels only builds nextLevelLabel for a non-negative itemId, so placeholder slots
         // never draw the info label.
@@ -309,7 +309,7 @@ public class StoreProductSlot extends StoreItem {
         if (result) {
             // State 2 lines up with "clicked" in animationNames.
             setState(2);
-            GameManager.playClickSound();
+            GameProgress.playClickSound();
         }
         return result;
     }
@@ -322,9 +322,9 @@ public class StoreProductSlot extends StoreItem {
         // A negative itemId marks a placeholder. Both attachments are cleared and an empty info
         // label is made so update and render still have one; stateValues is left untouched.
         if (itemId < 0) {
-            skeleton.skeleton.a("equipSlot", null);
-            skeleton.skeleton.a("purchaseSlot", null);
-            infoLabel = new Dialog2(StoreScreen.font, 150, 100, "", 0.8f);
+            skeleton.skeleton.setAttachment("equipSlot", null);
+            skeleton.skeleton.setAttachment("purchaseSlot", null);
+            infoLabel = new TextBox(StoreScreen.font, 150, 100, "", 0.8f);
             return;
         }
 
@@ -347,8 +347,8 @@ public class StoreProductSlot extends StoreItem {
             }
         }
 
-        nextLevelLabel = new Dialog2(StoreScreen.font, 300, 140, nextLevelString, 0.7f);
-        nextLevelLabel.setAlignment(1);
+        nextLevelLabel = new TextBox(StoreScreen.font, 300, 140, nextLevelString, 0.7f);
+        nextLevelLabel.setHorizontalAlign(1);
 
 
         String infoString = "";
@@ -374,13 +374,13 @@ public class StoreProductSlot extends StoreItem {
             }
         }
 
-        infoLabel = new Dialog2(StoreScreen.font, 130, 100, infoString, 0.7f);
+        infoLabel = new TextBox(StoreScreen.font, 130, 100, infoString, 0.7f);
         // Text that wraps past two lines in the 130-wide box is rebuilt at the smaller 0.6 scale.
         if (infoLabel.textBlock.getLineCount() > 2) {
-            infoLabel = new Dialog2(StoreScreen.font, 130, 100, infoString, 0.6f);
+            infoLabel = new TextBox(StoreScreen.font, 130, 100, infoString, 0.6f);
 
         }
-        infoLabel.setAlignment(1);
+        infoLabel.setHorizontalAlign(1);
         // Runs last, since it reads the stateValues fetched above.
         updateSlots();
     }
@@ -395,28 +395,28 @@ public class StoreProductSlot extends StoreItem {
     @Override
     public void applyPowerUp() {
         super.applyPowerUp();
-        // While GameManager.internetConnected is true, item 201 does nothing beyond super.
-        if (itemId == 201 && GameManager.internetConnected) {
+        // While GameProgress.internetConnected is true, item 201 does nothing beyond super.
+        if (itemId == 201 && GameProgress.internetConnected) {
             return;
         }
         switch (itemId) {
             case 206:
                 // Item 206 goes straight to StoreManager.buyItem with its popup instead of opening
                 // an overlay. infoLabel must already exist, so refreshLabels has to have run.
-                StoreManager.buyItem(itemId, StorePopup.createWithDialog(itemId, screen, nextLevelLabel, infoLabel.getDialog()));
+                StoreManager.buyItem(itemId, StorePopup.createWithDialog(itemId, screen, nextLevelLabel, infoLabel));
                 break;
 
             case 209:
                 // Item 209 opens the popup scaled 0.5 by 0.5.
-                StoreScreen.setOverlay(StorePopup.createWithDialogAndScale(itemId, screen, nextLevelLabel, infoLabel.getDialog(), 0.5f, 0.5f));
+                StoreScreen.setPopup(StorePopup.createWithDialogAndScale(itemId, screen, nextLevelLabel, infoLabel, 0.5f, 0.5f));
                 break;
 
             default:
                 if (screen != null) {
                     if (descriptions != null && descriptions.length > 0) {
-                        StoreScreen.setOverlay(StorePopup.createWithDialog(itemId, screen, nextLevelLabel, infoLabel.getDialog()));
+                        StoreScreen.setPopup(StorePopup.createWithDialog(itemId, screen, nextLevelLabel, infoLabel));
                     } else {
-                        StoreScreen.setOverlay(StorePopup.create(itemId, screen));
+                        StoreScreen.setPopup(StorePopup.create(itemId, screen));
                     }
                 }
                 break;

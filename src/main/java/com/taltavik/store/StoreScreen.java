@@ -110,7 +110,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         loadSkeletons();
         createPageObjects();
         mainSkeleton = new SpineSkeleton(this, shopAtlas, shopData);
-        mainSkeleton.skeleton.a(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        mainSkeleton.skeleton.setPosition(GameManager.screenWidth / 2, GameManager.screenHeight / 2);
 
         createBackgroundImages();
         backButton = Button2.create(7, backImage.getWidth() / 2, backImage.getHeight() / 2, backImage, backImage.getWidth()*2, backImage.getHeight()*2);
@@ -121,7 +121,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         createStoreSkeletons();
         bindBones();
         createItems();
-        BaseStoreScreen.loadPopUpAssets();
+        BaseStoreScreen.initAssets();
         createCharacterSkeletons();
         VideoManager.playVideo("start");
         oneUpSound = new SoundEffect(100, "/audio/1up.ogg", 1);
@@ -175,8 +175,8 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         String characterFolder = AssetLoader.getCharacterFolder(costume);
         TextureAtlas atlas = AssetLoader.loadAtlas(characterFolder + ".atlas");
         SkeletonJson json = new SkeletonJson(atlas);
-        json.a(0.08f);
-        SkeletonData data = json.a(Gdx.e.b(characterFolder + ".json"));
+        json.setScale(0.08f);
+        SkeletonData data = json.readSkeletonData(Gdx.files.internal(characterFolder + ".json"));
         SpineSkeleton character = new SpineSkeleton(this, atlas, data);
         return character;
     }
@@ -184,8 +184,8 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     public static void loadPaletteAtlas() {
         paletteAtlas = AssetLoader.loadAtlas("images/storeScreen/palette/skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(paletteAtlas);
-        json.a(1.1f);
-        paletteData = json.a(Gdx.e.b("images/storeScreen/palette/skeleton" + ".json"));
+        json.setScale(1.1f);
+        paletteData = json.readSkeletonData(Gdx.files.internal("images/storeScreen/palette/skeleton" + ".json"));
     }
 
     private void createPageObjects() {
@@ -204,31 +204,31 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
 
     private void createItems() {
         // Each slot sits at its bone position offset by the main skeleton position, with the bone
-        // y negated. The ids -1, -2, -5 and -6 are the ones onButtonClick switches on.
-        StoreProductSlot character = StoreProductSlot.create(-1, charactersBone.e() + mainSkeleton.skeleton.h(), -charactersBone.f() + mainSkeleton.skeleton.i(), null, charactersImage, null, "Characters");
-        StoreProductSlot powerUp = StoreProductSlot.create(-2, powerUpsBone.e() + mainSkeleton.skeleton.h(), -powerUpsBone.f() + mainSkeleton.skeleton.i(), null, powerUpsImage, null, "Power Ups");
-        StoreProductSlot utilities = StoreProductSlot.create(-5, utilitiesBone.e() + mainSkeleton.skeleton.h(), -utilitiesBone.f() + mainSkeleton.skeleton.i(), null, utilitiesImage, null, "Utilities");
-        StoreProductSlot fruitPacks = StoreProductSlot.create(-6, fruitPacksBone.e() + mainSkeleton.skeleton.h(), -fruitPacksBone.f() + mainSkeleton.skeleton.i(), null, fruitPacksImage, null, "Fruit Packs");
+        // y negated. The ids -1, -2, -5 and -6 are the ones onKey(Button2) switches on.
+        StoreProductSlot character = StoreProductSlot.create(-1, charactersBone.getX() + mainSkeleton.skeleton.getX(), -charactersBone.getY() + mainSkeleton.skeleton.getY(), null, charactersImage, null, "Characters");
+        StoreProductSlot powerUp = StoreProductSlot.create(-2, powerUpsBone.getX() + mainSkeleton.skeleton.getX(), -powerUpsBone.getY() + mainSkeleton.skeleton.getY(), null, powerUpsImage, null, "Power Ups");
+        StoreProductSlot utilities = StoreProductSlot.create(-5, utilitiesBone.getX() + mainSkeleton.skeleton.getX(), -utilitiesBone.getY() + mainSkeleton.skeleton.getY(), null, utilitiesImage, null, "Utilities");
+        StoreProductSlot fruitPacks = StoreProductSlot.create(-6, fruitPacksBone.getX() + mainSkeleton.skeleton.getX(), -fruitPacksBone.getY() + mainSkeleton.skeleton.getY(), null, fruitPacksImage, null, "Fruit Packs");
 
         character.setScreen(this);
         powerUp.setScreen(this);
         utilities.setScreen(this);
         fruitPacks.setScreen(this);
 
-        character.labelOffset.value = 50;
-        powerUp.labelOffset.value = 40;
-        utilities.labelOffset.value = 40;
-        fruitPacks.labelOffset.value = 40;
+        character.labelOffset.y = 50;
+        powerUp.labelOffset.y = 40;
+        utilities.labelOffset.y = 40;
+        fruitPacks.labelOffset.y = 40;
 
         character.textPadding = 10;
         powerUp.textPadding = 100;
         utilities.textPadding = 100;
         fruitPacks.textPadding = 10;
 
-        character.categoryKey = "character";
-        powerUp.categoryKey = "power";
-        utilities.categoryKey = "utilities";
-        fruitPacks.categoryKey = "fruitPacks";
+        character.tag = "character";
+        powerUp.tag = "power";
+        utilities.tag = "utilities";
+        fruitPacks.tag = "fruitPacks";
         if(GameProgress.isFirstLaunch){
             storeItems = new StoreItem[]{character, powerUp, utilities};
         }
@@ -268,8 +268,8 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     public static void loadStorePalette() {
         storePaletteAtlas = AssetLoader.loadAtlas("images/storeScreen/palette/skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(storePaletteAtlas);
-        json.a(1.0f);
-        storePaletteData = json.a(Gdx.e.b("images/storeScreen/palette/skeleton" + ".json"));
+        json.setScale(1.0f);
+        storePaletteData = json.readSkeletonData(Gdx.files.internal("images/storeScreen/palette/skeleton" + ".json"));
     }
 
     public static void loadShopSkeleton() {
@@ -278,8 +278,8 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         if(shopAtlas == null){
             shopAtlas = AssetLoader.loadAtlas("images/storeScreen/shop/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(storePaletteAtlas);
-            json.a(1);
-            shopData = json.a(Gdx.e.b("images/storeScreen/shop/skeleton" + ".json"));
+            json.setScale(1);
+            shopData = json.readSkeletonData(Gdx.files.internal("images/storeScreen/shop/skeleton" + ".json"));
         }
 
     }
@@ -290,7 +290,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         // The popup updates even while a page or the list is active. Its input, though, takes
         // precedence in the pointer handlers.
         if (this.popup != null) {
-            this.popup.update();
+            this.popup.advance();
         }
         if (currentPage != null) {
             // Only the first set flag in this chain moves a character each frame, so the order
@@ -345,9 +345,9 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
 
     // Walks the chosen character across the screen and leaves the store once it is past the right edge
     private void tutorialUtil(SpineSkeleton character, int step) {
-        character.skeleton.f().a(scrollX);
+        character.skeleton.getRootBone().setX(scrollX);
         scrollX = scrollX + step;
-        if (character.skeleton.f().e() > GameManager.screenWidth) {
+        if (character.skeleton.getRootBone().getX() > GameManager.screenWidth) {
             GameProgress.transitionToView(613);
         }
     }
@@ -363,7 +363,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         } else if (storeBackground != null) {
             Image.draw(g, storeBackground, 0, 0);
         }
-        backButton.draw(g);
+        backButton.paint(g);
         if (currentPage != null) {
             currentPage.drawScreen(g);
             if(GameProgress.inTutorial) {
@@ -388,21 +388,21 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
 
 
         if(GameProgress.inTutorial) {
-            font.draw("CHARACTER SELECTION", g, GameManager.screenWidth/2 -(font.getWidth("CHARACTER SELECTION") / 2), (int) (GameManager.screenHeight * .08f), 255, 255, 255, 255, 1f);
+            font.draw("CHARACTER SELECTION", g, GameManager.screenWidth/2 -(font.getStringWidth("CHARACTER SELECTION") / 2), (int) (GameManager.screenHeight * .08f), 255, 255, 255, 255, 1f);
         }
 
         if(!GameProgress.inTutorial && !GameProgress.isFirstLaunch) {
             // The fruit pack page has no use for a buy shortcut, so a text tip takes its place
             // there.
             if (currentPage != fruitPacksPage)
-                buyButton.draw(g);
+                buyButton.paint(g);
             else
                 font.draw("Tip : Any purchase will remove ads",g,(int)(GameManager.screenWidth * .16f), (int)(GameManager.screenHeight* .87f),255,255, 255,255,0.6f);
         }
 
         if (Input2.enabled) {
-            leftArrowButton.draw(g);
-            rightArrowButton.draw(g);
+            leftArrowButton.paint(g);
+            rightArrowButton.paint(g);
         }
     }
 
@@ -413,11 +413,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     public static void drawFruitCount(PolygonSpriteBatch g, Font font, Image bananaImage, float x, float y, float textSize, float imageSize) {
         String text = "" + PlayerInventory.getFruitCount();
         Image.draw(g, bananaImage, x + bananaImage.getWidth() * 0.2f, y - bananaImage.getHeight() * 1.5f, 0, 0, 0, imageSize, imageSize);
-        font.draw(text, g, x + bananaImage.getWidth() * 4.8f - (font.getWidth(text) / 2), y - bananaImage.getHeight() * 1.3f, 255, 255, 255, 255, textSize);
-    }
-
-    @Override
-    public void onPageIdle(int page) {
+        font.draw(text, g, x + bananaImage.getWidth() * 4.8f - (font.getStringWidth(text) / 2), y - bananaImage.getHeight() * 1.3f, 255, 255, 255, 255, textSize);
     }
 
     @Override
@@ -448,19 +444,19 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         // Every page is unloaded before the statics are nulled. The tutorial flags and scrollX are
         // cleared so the next visit does not resume a character walk.
         if (currentPage != null)
-            currentPage.unload();
+            currentPage.dispose();
         if (leftPage != null)
-            leftPage.unload();
+            leftPage.dispose();
         if (powerUpsPage != null)
-            powerUpsPage.unload();
+            powerUpsPage.dispose();
         if (specialPage != null)
-            specialPage.unload();
+            specialPage.dispose();
         if (extraPage != null)
-            extraPage.unload();
+            extraPage.dispose();
         if (utilitiesPage != null)
-            utilitiesPage.unload();
+            utilitiesPage.dispose();
         if (fruitPacksPage != null)
-            fruitPacksPage.unload();
+            fruitPacksPage.dispose();
         fruitPacksPage = null;
         utilitiesPage = null;
         extraPage = null;
@@ -485,7 +481,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     }
 
     @Override
-    public void onKeyPressed(int keyCode) {
+    public void onKey(int keyCode) {
 
     }
 
@@ -509,9 +505,9 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         // walk cannot be interrupted.
         if(!GameProgress.inTutorial || (!CharacterStoreScreen.leftHeld && !CharacterStoreScreen.rightHeld && !CharacterStoreScreen.dragRight && !CharacterStoreScreen.dragActive && !CharacterStoreScreen.dragLeft)) {
             if(popup != null)
-                popup.onPointerPressed(pId, x, y);
+                popup.notifyPress(pId, x, y);
             else if(currentPage != null)
-                currentPage.onPointerPressed(pId, x, y);
+                currentPage.onTouchDown(pId, x, y);
             else if (scrollPage.activeIndex == -999) {
                 scrollPage.activeIndex = pId;
                 scrollPage.lastTouchX = x;
@@ -566,14 +562,14 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
             }
 
             if (popup != null) {
-                popup.onPointerReleased(pId, x, y);
+                popup.notifyRelease(pId, x, y);
             } else if (currentPage != null) {
-                currentPage.onPointerReleased(pId, x, y);
+                currentPage.onTouchUp(pId, x, y);
             } else {
                 if (backButton.contains(x, y)) {
                     // The inventory is saved before leaving for view 601, so purchases made in the
                     // store persist.
-                    PlayerInventory.save();
+                    PlayerInventory.saveFruits();
                     GameProgress.playClickSound();
                     GameProgress.transitionToView(601);
                     return;
@@ -597,17 +593,17 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         // follows the pointer that claimed it on press.
         if ((leftPressed || rightPressed) && Input2.enabled) {
             if (popup != null) {
-                popup.onPointerDragged(pId, x, y);
+                popup.notifyDrag(pId, x, y);
             } else if (currentPage != null)
-                currentPage.onPointerDragged(pId, x, y);
+                currentPage.onTouchDragged(pId, x, y);
             else if (scrollPage.activeIndex == pId) {
                 scrollPage.scrollItems(x, y, storeItems);
             }
         } else {
             if (popup != null) {
-                popup.onPointerDragged(pId, x, y);
+                popup.notifyDrag(pId, x, y);
             } else if (currentPage != null) {
-                currentPage.onPointerDragged(pId, x, y);
+                currentPage.onTouchDragged(pId, x, y);
             }
             else if (scrollPage.activeIndex == pId) {
                 scrollPage.scrollItems(x, y, storeItems);
@@ -627,8 +623,13 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         // itself.
         if (popup == null) {
             if (currentPage != null)
-                currentPage.onBackKey();
+                currentPage.hideAllItems();
         }
+    }
+
+    @Override
+    public void onUserSelection(int id, int key) {
+        // Dialog 102 runs its own button actions (StorePopup.buttonActions).
     }
 
     @Override
@@ -642,7 +643,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     }
 
     @Override
-    public boolean onButtonClick(Button2 button) {
+    public boolean onKey(Button2 button) {
         Log.print("Clicked " + button.toString());
         // Ids -1, -2, -5 and -6 come from the category slots. Unmatched ids do nothing, and the
         // click is always reported as handled.
@@ -671,7 +672,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     }
 
     @Override
-    public boolean onButtonHold(Button2 button) {
+    public boolean onMenuAction(Button2 button) {
         return false;
     }
 
@@ -694,7 +695,6 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
 
     }
 
-    @Override
     public void onSwipeEnd(int swipeDir, int compositeDir) {
 
     }

@@ -37,7 +37,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
         loadSkeleton();
         loadImages();
         skeletonActor = new SpineSkeleton(this, atlas, skeletonData);
-        skeletonActor.skeleton.a(GameManager.screenWidth /2, GameManager.screenHeight /2);
+        skeletonActor.skeleton.setPosition(GameManager.screenWidth /2, GameManager.screenHeight /2);
     }
 
     private void loadImages() {
@@ -61,17 +61,17 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
             atlas = AssetLoader.loadAtlas("images/storeScreen/utilities/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);
             json.setScale(1.0f);
-            skeletonData = json.readSkeletonData(Gdx.files.b("images/storeScreen/utilities/skeleton"+".json"));
+            skeletonData = json.readSkeletonData(Gdx.files.internal("images/storeScreen/utilities/skeleton"+".json"));
         }
     }
 
     @Override
-    public void onSelect(int currentIndex) {
+    public void onKey(int currentIndex) {
 
     }
 
     @Override
-    public void onMessage(int type, float param, String message) {
+    public void onEvent(int type, float param, String message) {
 
     }
 
@@ -97,16 +97,16 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
      * "1checkpoint" and "3checkPoint".
      */
     private void findBones() {
-        oneUpBone= skeletonActor.skeleton.a("1Up");
-        twoUpBone= skeletonActor.skeleton.a("2Up");
-        fiveUpBone= skeletonActor.skeleton.a("5Up");
-        healthBone= skeletonActor.skeleton.a("health");
-        stoneBone= skeletonActor.skeleton.a("stone");
-        removeAdsBone = skeletonActor.skeleton.a("removeAds");
-        reduceCostBone = skeletonActor.skeleton.a("reduceCost");
-        checkpoint1Bone = skeletonActor.skeleton.a("1checkpoint");
-        checkpoint3Bone = skeletonActor.skeleton.a("3checkPoint");
-        checkpoint5Bone = skeletonActor.skeleton.a("5checkPoint");
+        oneUpBone= skeletonActor.skeleton.findBone("1Up");
+        twoUpBone= skeletonActor.skeleton.findBone("2Up");
+        fiveUpBone= skeletonActor.skeleton.findBone("5Up");
+        healthBone= skeletonActor.skeleton.findBone("health");
+        stoneBone= skeletonActor.skeleton.findBone("stone");
+        removeAdsBone = skeletonActor.skeleton.findBone("removeAds");
+        reduceCostBone = skeletonActor.skeleton.findBone("reduceCost");
+        checkpoint1Bone = skeletonActor.skeleton.findBone("1checkpoint");
+        checkpoint3Bone = skeletonActor.skeleton.findBone("3checkPoint");
+        checkpoint5Bone = skeletonActor.skeleton.findBone("5checkPoint");
     }
 
     /**
@@ -118,46 +118,46 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
         String [] stoneDesc = {"Gives you 10 additional stones."};
         String [] checkpoint1desc = {"Gives you 1 extra checkpoint to place."}, checkpoint3desc = {"Gives you 3 extra checkpoints to place."}, checkpoint5desc = {"Gives you 5 extra checkpoints to place."};
         String [] halfPriceDesc = {"Reduces cost of all store products by half."};
-        StoreProductSlot oneUpItem = StoreProductSlot.create(17, oneUpBone.e() + skeletonActor.skeleton.h(), -oneUpBone.f() + skeletonActor.skeleton.i(), this, oneUpImage,  oneUp, "1up");
-        StoreProductSlot twoUpItem =StoreProductSlot.create(18, twoUpBone.e() + skeletonActor.skeleton.h(), -twoUpBone.f() + skeletonActor.skeleton.i(), this, twoUpImage, twoUp, "2up");
-        StoreProductSlot fiveUpItem =StoreProductSlot.create(19, fiveUpBone.e() + skeletonActor.skeleton.h(), -fiveUpBone.f() + skeletonActor.skeleton.i(), this, fiveUpImage,  fiveUp, "5Up");
-        StoreProductSlot stoneItem =StoreProductSlot.create(20, stoneBone.e() + skeletonActor.skeleton.h(), -stoneBone.f() + skeletonActor.skeleton.i(), this, stoneImage,  stoneDesc, "Stones");
+        StoreProductSlot oneUpItem = StoreProductSlot.create(17, oneUpBone.getX() + skeletonActor.skeleton.getX(), -oneUpBone.getY() + skeletonActor.skeleton.getY(), this, oneUpImage,  oneUp, "1up");
+        StoreProductSlot twoUpItem =StoreProductSlot.create(18, twoUpBone.getX() + skeletonActor.skeleton.getX(), -twoUpBone.getY() + skeletonActor.skeleton.getY(), this, twoUpImage, twoUp, "2up");
+        StoreProductSlot fiveUpItem =StoreProductSlot.create(19, fiveUpBone.getX() + skeletonActor.skeleton.getX(), -fiveUpBone.getY() + skeletonActor.skeleton.getY(), this, fiveUpImage,  fiveUp, "5Up");
+        StoreProductSlot stoneItem =StoreProductSlot.create(20, stoneBone.getX() + skeletonActor.skeleton.getX(), -stoneBone.getY() + skeletonActor.skeleton.getY(), this, stoneImage,  stoneDesc, "Stones");
         StoreProductSlot checkpoint1Item = null, checkpoint3Item = null, checkpoint5Item, noAds = null, halfPriceItem = null;
         // Remove-ads is offered only after first launch and outside a view transition. Otherwise
         // noAds stays null and the half price slot moves to the remove-ads bone.
-        if (!com.taltavik.gameplay.GameManager.isFirstLaunch && !com.taltavik.gameplay.GameManager.viewTransition) {
-            noAds = StoreProductSlot.create(201, removeAdsBone.e() + skeletonActor.skeleton.h(), -removeAdsBone.f() + skeletonActor.skeleton.i(), this, removeAdsImage, new String[]{StoreManager.getItemDescription(201)}, "Remove Ad");
-            if(com.taltavik.gameplay.GameManager.internetConnected)
-                noAds.spine.skeleton.a("purchaseSlot", "purchasedYellow");
-            halfPriceItem = StoreProductSlot.create(25,  reduceCostBone.e() + skeletonActor.skeleton.h(), -reduceCostBone.f() + skeletonActor.skeleton.i(), this, halfPriceImage , halfPriceDesc, "50% off");
+        if (!com.taltavik.gameplay.GameProgress.isFirstLaunch && !com.taltavik.gameplay.GameProgress.viewTransition) {
+            noAds = StoreProductSlot.create(201, removeAdsBone.getX() + skeletonActor.skeleton.getX(), -removeAdsBone.getY() + skeletonActor.skeleton.getY(), this, removeAdsImage, new String[]{StoreManager.getItemDescription(201)}, "Remove Ad");
+            if(com.taltavik.gameplay.GameProgress.internetConnected)
+                noAds.skeleton.skeleton.setAttachment("purchaseSlot", "purchasedYellow");
+            halfPriceItem = StoreProductSlot.create(25,  reduceCostBone.getX() + skeletonActor.skeleton.getX(), -reduceCostBone.getY() + skeletonActor.skeleton.getY(), this, halfPriceImage , halfPriceDesc, "50% off");
         } else {
             // without the remove-ads slot the half price item takes its place
-            halfPriceItem = StoreProductSlot.create(25, removeAdsBone.e() + skeletonActor.skeleton.h(), -removeAdsBone.f() + skeletonActor.skeleton.i(), this, halfPriceImage , halfPriceDesc, "50% off");
+            halfPriceItem = StoreProductSlot.create(25, removeAdsBone.getX() + skeletonActor.skeleton.getX(), -removeAdsBone.getY() + skeletonActor.skeleton.getY(), this, halfPriceImage , halfPriceDesc, "50% off");
     }
-        checkpoint1Item = StoreProductSlot.create(37, checkpoint1Bone.e() + skeletonActor.skeleton.h(), -checkpoint1Bone.f() + skeletonActor.skeleton.i(), this, checkpoint1Image, checkpoint1desc, "Checkpoint 1" );
-        checkpoint3Item = StoreProductSlot.create(38, checkpoint3Bone.e() + skeletonActor.skeleton.h(), -checkpoint3Bone.f() + skeletonActor.skeleton.i(), this, checkpoint3Image, checkpoint3desc, "Checkpoint 3" );
-        checkpoint5Item = StoreProductSlot.create(39, checkpoint5Bone.e() + skeletonActor.skeleton.h(), -checkpoint5Bone.f() + skeletonActor.skeleton.i(), this, checkpoint5Image, checkpoint5desc, "Checkpoint 5" );
+        checkpoint1Item = StoreProductSlot.create(37, checkpoint1Bone.getX() + skeletonActor.skeleton.getX(), -checkpoint1Bone.getY() + skeletonActor.skeleton.getY(), this, checkpoint1Image, checkpoint1desc, "Checkpoint 1" );
+        checkpoint3Item = StoreProductSlot.create(38, checkpoint3Bone.getX() + skeletonActor.skeleton.getX(), -checkpoint3Bone.getY() + skeletonActor.skeleton.getY(), this, checkpoint3Image, checkpoint3desc, "Checkpoint 3" );
+        checkpoint5Item = StoreProductSlot.create(39, checkpoint5Bone.getX() + skeletonActor.skeleton.getX(), -checkpoint5Bone.getY() + skeletonActor.skeleton.getY(), this, checkpoint5Image, checkpoint5desc, "Checkpoint 5" );
 
         // Must repeat the test above exactly, since noAds is non-null only when that branch ran
-        // and setting its productId below would throw otherwise.
-        if (!com.taltavik.gameplay.GameManager.isFirstLaunch && !com.taltavik.gameplay.GameManager.viewTransition) {
+        // and setting its tag below would throw otherwise.
+        if (!com.taltavik.gameplay.GameProgress.isFirstLaunch && !com.taltavik.gameplay.GameProgress.viewTransition) {
             // update and onTouchUp treat items[7] as the remove-ads slot, so keep noAds eighth in
             // this list.
             items = new StoreProductSlot[]{oneUpItem, twoUpItem, fiveUpItem, stoneItem, checkpoint1Item, checkpoint3Item, checkpoint5Item, noAds, halfPriceItem};
-            oneUpItem.productId="oneUp";
-            twoUpItem.productId="twoUp";
-            fiveUpItem.productId="fiveUp";
-            stoneItem.productId="stone";
-            noAds.productId="removeAd";
-            halfPriceItem.productId="halfcostStoreitem";
+            oneUpItem.tag="oneUp";
+            twoUpItem.tag="twoUp";
+            fiveUpItem.tag="fiveUp";
+            stoneItem.tag="stone";
+            noAds.tag="removeAd";
+            halfPriceItem.tag="halfcostStoreitem";
             layoutItems(items);
         } else {
             items = new StoreProductSlot[]{oneUpItem, twoUpItem, fiveUpItem, stoneItem, checkpoint1Item, checkpoint3Item, checkpoint5Item, halfPriceItem};
-            oneUpItem.productId="oneUp";
-            twoUpItem.productId="twoUp";
-            fiveUpItem.productId="fiveUp";
-            stoneItem.productId="stone";
-            halfPriceItem.productId="halfcostStoreitem";
+            oneUpItem.tag="oneUp";
+            twoUpItem.tag="twoUp";
+            fiveUpItem.tag="fiveUp";
+            stoneItem.tag="stone";
+            halfPriceItem.tag="halfcostStoreitem";
             layoutItems(items);
         }
     }
@@ -178,7 +178,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
     protected void update() {
 
         // In keyboard mode a held arrow keeps scrolling on every update.
-        if(Input2.keyboardMode){
+        if(Input2.enabled){
             scrollBy();
         }
 
@@ -193,13 +193,13 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
 
         // This is reapplied every update while online and past first launch, to whatever slot sits
         // at index 7.
-        if (com.taltavik.gameplay.GameManager.internetConnected && !com.taltavik.gameplay.GameManager.isFirstLaunch) {
-            items[7].spine.skeleton.a("purchaseSlot", "purchasedYellow");
+        if (com.taltavik.gameplay.GameProgress.internetConnected && !com.taltavik.gameplay.GameProgress.isFirstLaunch) {
+            items[7].skeleton.skeleton.setAttachment("purchaseSlot", "purchasedYellow");
         }
 
     }
     @Override
-    protected void draw(PolygonSpriteBatch spriteBatch) {
+    protected void render(PolygonSpriteBatch spriteBatch) {
 
         for (StoreProductSlot item : items) {
             item.render(spriteBatch);
@@ -220,11 +220,11 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
     @Override
     public void onTouchDown(int pointer, int x, int y) {
 
-        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.keyboardMode) {
+        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.leftPressed = true;
             StoreScreen.leftArrowButton.state = 1;
 
-        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.keyboardMode ) {
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.enabled ) {
             StoreScreen.rightPressed = true;
             StoreScreen.rightArrowButton.state =  1;
         }
@@ -234,7 +234,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
             activeIndex = pointer;
             // Keyboard scrolling feeds its own positions through scrollBy, so the touch x is not
             // recorded then.
-            if(!Input2.keyboardMode) {
+            if(!Input2.enabled) {
                 lastTouchX = x;
             }
             scrollDistance = 0;
@@ -258,16 +258,16 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
         }
 
         // Buying is not reachable on first launch.
-        if (StoreScreen.buyButton.contains(x, y) && !com.taltavik.gameplay.GameManager.isFirstLaunch) {
-            com.taltavik.gameplay.GameManager.playClickSound();
+        if (StoreScreen.buyButton.contains(x, y) && !com.taltavik.gameplay.GameProgress.isFirstLaunch) {
+            com.taltavik.gameplay.GameProgress.playClickSound();
             StoreScreen.setPage(StoreScreen.fruitPacksPage);
         }
 
-        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.keyboardMode) {
+        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.leftPressed = false;
             StoreScreen.leftArrowButton.state =  0;
 
-        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.keyboardMode) {
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.rightPressed = false;
             StoreScreen.rightArrowButton.state =  0;
         } else {
@@ -275,7 +275,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
             // In keyboard mode an arrow release consumes the touch, and slots only see touches
             // that hit neither arrow.
             for (StoreProductSlot item: items) {
-                if(item == items[7] && com.taltavik.gameplay.GameManager.internetConnected && item.handleTouch(x, y) && !com.taltavik.gameplay.GameManager.adsDisabled) {
+                if(item == items[7] && com.taltavik.gameplay.GameProgress.internetConnected && item.handleTouch(x, y) && !com.taltavik.gameplay.GameProgress.adsDisabled) {
                     Dialog2.showMessage("Already Purchased", "You have Already Purchased Remove Ads");
                 } else {
                     item.handleTouch(x, y);
@@ -286,7 +286,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
 
     @Override
     public void onTouchDragged(int pointer, int x, int y) {
-        if (!StoreScreen.leftPressed && !StoreScreen.rightPressed || !Input2.keyboardMode) {
+        if (!StoreScreen.leftPressed && !StoreScreen.rightPressed || !Input2.enabled) {
             scrollItems(x, y,items);
         } else {
             scrollItems(x, y, items);
@@ -295,7 +295,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
 
     @Override
     public void hideAllItems() {
-        com.taltavik.gameplay.GameManager.playClickSound();
+        com.taltavik.gameplay.GameProgress.playClickSound();
         // Only the first slot's state is checked, since this method sets all slots to 3 together.
         // The click sound plays even when nothing changes.
         if (items[0].getState() != 3) {

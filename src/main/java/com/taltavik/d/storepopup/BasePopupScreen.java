@@ -34,7 +34,7 @@ public abstract class BasePopupScreen implements PopupListener {
 
     public void draw(PolygonSpriteBatch batch) {
 
-        SpineSkeleton.draw(batch, skeleton.pose);
+        SpineSkeleton.draw(batch, skeleton.skeleton);
         render(batch);
     }
 
@@ -76,21 +76,21 @@ public abstract class BasePopupScreen implements PopupListener {
     }
 
     @Override
-    public void onStateEvent(int id) {
+    public void onKey(int id) {
 
         if (id == stateIds[0]) {
             setAnimation(stateIds[1], true);
         } else if (id == stateIds[1]) {
             // the idle animation loops on its own
         } else if (id == stateIds[2]) {
-            StoreScreen.instance.setOverlay((BasePopupScreen) null);
+            StoreScreen.setPopup((BasePopupScreen) null);
         } else {
             onDialogResult(id);
         }
     }
 
     @Override
-    public void onSkeletonEvent(int id, float value, String name){
+    public void onEvent(int id, float value, String name){
         onDialogValue(id, value, name);
     }
 

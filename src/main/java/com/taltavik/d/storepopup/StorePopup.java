@@ -8,11 +8,10 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.bridge.ConfigBridge;
 import com.taltavik.engine.HitBoxes;
-import com.taltavik.engine.ScreenSize;
 import com.taltavik.engine.TextBox;
 import com.taltavik.engine.Vector3;
 import com.taltavik.gameplay.AssetLoader;
-import com.taltavik.gameplay.GameManager;
+import com.taltavik.gameplay.GameProgress;
 import com.taltavik.gameplay.PlayerCharacter;
 import com.taltavik.gameplay.PlayerInventory;
 import com.taltavik.gameplay.Shop;
@@ -67,9 +66,9 @@ public class StorePopup extends BasePopupScreen {
 
         p.skeleton = new SpineSkeleton(p, atlas, skeletonData);
 
-        p.skeleton.pose.a(ScreenSize.width / 2, ScreenSize.height / 2);
+        p.skeleton.skeleton.setPosition(com.taltavik.engine.GameManager.screenWidth / 2, com.taltavik.engine.GameManager.screenHeight / 2);
 
-        p.hitBoxes = new HitBoxes(p.skeleton.pose);
+        p.hitBoxes = new HitBoxes(p.skeleton.skeleton);
 
         p.setState(0);
 
@@ -79,7 +78,7 @@ public class StorePopup extends BasePopupScreen {
 
         p.confirmDialog.setVerticalAlign(1);
 
-        p.bone = p.skeleton.pose.findBone("bone");
+        p.bone = p.skeleton.skeleton.findBone("bone");
 
         p.position = new Vector3();
 
@@ -144,7 +143,7 @@ public class StorePopup extends BasePopupScreen {
         atlas = AssetLoader.loadAtlas("images/storeScreen/popUps/skeleton" + ".atlas");
         SkeletonJson json = new SkeletonJson(atlas);
         json.setScale(1.2f);
-        skeletonData = json.readSkeletonData(Gdx.files.b("images/storeScreen/popUps/skeleton" + ".json"));
+        skeletonData = json.readSkeletonData(Gdx.files.internal("images/storeScreen/popUps/skeleton" + ".json"));
     }
 
 
@@ -168,33 +167,33 @@ public class StorePopup extends BasePopupScreen {
     @Override
     protected void render(PolygonSpriteBatch batch) {
 
-        Image.fillRect(batch, 0.0f, 0.0f, ScreenSize.width, ScreenSize.height, 0, 0, 0, 150);
+        Image.fillRect(batch, 0.0f, 0.0f, com.taltavik.engine.GameManager.screenWidth, com.taltavik.engine.GameManager.screenHeight, 0, 0, 0, 150);
 
-        SpineSkeleton.draw(batch, skeleton.pose);
+        SpineSkeleton.draw(batch, skeleton.skeleton);
 
         if (introDelay < 0) {
             if (confirmDialog != null) {
 
-                position.x = ScreenSize.width / 2 - (confirmDialog.width) / 2;
+                position.x = com.taltavik.engine.GameManager.screenWidth / 2 - (confirmDialog.width) / 2;
                 position.y = 100;
 
                 if (skeleton.animState != stateIds[1]) {
-                    confirmDialog.rotation = bone.h();
+                    confirmDialog.zoom = bone.getScaleX();
 
                     if (extraDialog != null)
-                        extraDialog.rotation = bone.h();
+                        extraDialog.zoom = bone.getScaleX();
 
                 }
 
-                confirmDialog.draw(batch, position.x, position.y);
+                confirmDialog.render(batch, position.x, position.y);
 
 
                 if (extraDialog != null) {
 
-                    position.x = ScreenSize.width / 2 - (extraDialog.width) / 2;
+                    position.x = com.taltavik.engine.GameManager.screenWidth / 2 - (extraDialog.width) / 2;
                     position.y = 140;
 
-                    extraDialog.draw(batch, position.x, position.y + confirmDialog.height * 0.8f);
+                    extraDialog.render(batch, position.x, position.y + confirmDialog.height * 0.8f);
 
                 }
 
@@ -225,9 +224,9 @@ public class StorePopup extends BasePopupScreen {
                 if (owner != null)
                     owner.refreshItems();
 
-                StoreScreen.setOverlay((BasePopupScreen) null);
+                StoreScreen.setPopup((BasePopupScreen) null);
                 confirmDialog = null;
-                StoreScreen.setOverlay((BasePopupScreen) null);
+                StoreScreen.setPopup((BasePopupScreen) null);
                 confirmDialog = null;
 
                 return;
@@ -258,7 +257,7 @@ public class StorePopup extends BasePopupScreen {
                     }
                 }
 
-                StoreScreen.setOverlay((BasePopupScreen) null);
+                StoreScreen.setPopup((BasePopupScreen) null);
                 confirmDialog = null;
 
                 return;
@@ -274,13 +273,13 @@ public class StorePopup extends BasePopupScreen {
     @Override
     protected void onRelease(int pointer, int x, int y) {
 
-        String hitbox = hitBoxes.boxAt(x, y);
+        String hitbox = hitBoxes.hitTestAttachmentName(x, y);
         Log.write("bounding box " + hitbox);
         if ("buybox".equals(hitbox)) {
             skeleton.setAnimation(buyPressId, false);
         } else if ("cancelbox".equals(hitbox)) {
             skeleton.setAnimation(cancelPressId, false);
-            GameManager.playClickSound();
+            GameProgress.playClickSound();
         }
     }
 
@@ -296,17 +295,17 @@ public class StorePopup extends BasePopupScreen {
         if (id == buyPressId) {
 
             if (StoreManager.getPurchaseStatus(entityId) == 1) {
-                GameManager.playInsufficientSound();
+                GameProgress.playInsufficientSound();
 
-                if (!GameManager.isFirstLaunch)
-                    Dialog2.showChoice(102, "Sorry", "You don't have enough fruits to buy this item. Would you like to buy fruits?", new String[]{
+                if (!GameProgress.isFirstLaunch)
+                    Dialog2.showDialog(102, "Sorry", "You don't have enough fruits to buy this item. Would you like to buy fruits?", new String[]{
                             "Yes", "No"
                     }, buttonActions);
                 else {
                     Dialog2.showMessage("Sorry", "You don't have enough fruits to buy this item.");
                 }
 
-                StoreScreen.setOverlay((BasePopupScreen) null);
+                StoreScreen.setPopup((BasePopupScreen) null);
             } else
 
             {
@@ -332,7 +331,7 @@ public class StorePopup extends BasePopupScreen {
                 grantPurchase(entityId, false);
                 if (owner != null)
                     owner.refreshItems();
-                StoreScreen.setOverlay((BasePopupScreen) null);
+                StoreScreen.setPopup((BasePopupScreen) null);
                 confirmDialog = null;
                 break;
             }
@@ -353,21 +352,21 @@ public class StorePopup extends BasePopupScreen {
                 name = "SKIN_MATTY";
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.CLASSIC);
 
-                if (GameManager.inTutorial)
+                if (GameProgress.inTutorial)
                     CharacterStoreScreen.dragLeft = true;
                 break;
             case 1:
                 name = "SKIN_GIRL";
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.GIRL);
 
-                if (GameManager.inTutorial)
+                if (GameProgress.inTutorial)
                     CharacterStoreScreen.rightHeld = true;
                 break;
 
             case 2:
                 name = "SKIN_ROBO";
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.ROBO);
-                if (GameManager.inTutorial)
+                if (GameProgress.inTutorial)
                     CharacterStoreScreen.dragRight = true;
 
                 break;
@@ -377,7 +376,7 @@ public class StorePopup extends BasePopupScreen {
                 name = "SKIN_BLADE";
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.BLADE);
 
-                if (GameManager.inTutorial)
+                if (GameProgress.inTutorial)
                     CharacterStoreScreen.leftHeld = true;
                 break;
 
@@ -385,7 +384,7 @@ public class StorePopup extends BasePopupScreen {
                 name = "SKIN_SANTA";
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.SANTA);
 
-                if (GameManager.inTutorial)
+                if (GameProgress.inTutorial)
                     CharacterStoreScreen.dragActive = true;
 
                 break;
@@ -589,7 +588,7 @@ break;
             case 206: {
                 name = "WATCH_AD from Store";
                 Log.write("/*//** showAd fulfill");
-                GameManager.showRewardedVideo((WatchAdReward) null);
+                GameProgress.showRewardedVideo((WatchAdReward) null);
                 break;
             }
             case 207: {
@@ -621,7 +620,7 @@ break;
         if(entityId == 206){
             Log.write("/*//**  Dont play sound");
         }else if(StoreScreen.oneUpSound != null)
-            StoreScreen.oneUpSound.c();
+            StoreScreen.oneUpSound.play();
 
         if (!name.equalsIgnoreCase("SKIN_MATTY")) {
             try {
@@ -648,9 +647,9 @@ break;
 
         Log.write("Removing ads...",(short)1);
             Storage.saveString("ADS_REMOVED", "TRUE");
-            GameManager.internetConnected = true;
+            GameProgress.internetConnected = true;
 
-            Log.write("Removing ads..." + GameManager.internetConnected, (short) 1);
+            Log.write("Removing ads..." + GameProgress.internetConnected, (short) 1);
 
     }
 
@@ -703,8 +702,8 @@ break;
      */
     private static void grantComboPack(int type) {
 
-        Log.write("ITEM ID:"+String.valueOf(StoreManager.upgradeTable.stepsById.get(Integer.valueOf(type))));
-        int [] ids = StoreManager.upgradeTable.stepsById.get(Integer.valueOf(type));
+        Log.write("ITEM ID:"+String.valueOf(StoreManager.UpgradeTable.stepsById.get(Integer.valueOf(type))));
+        int [] ids = StoreManager.UpgradeTable.stepsById.get(Integer.valueOf(type));
 
          PlayerInventory.addFruits(ids[0]);
         for(int i=1; i<=ids.length-1;i++) {
