@@ -1,7 +1,7 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.GameView;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Dialog2;
 import com.taltavik.graphics.Image;
@@ -14,11 +14,34 @@ import com.taltavik.store.StoreScreen;
  * Level-select screen: a horizontal strip of nine worlds, one screen width apart, and a grid of
  * five levels per world. state decides which one is drawn and takes input.
  */
-public class LevelSelectScreen extends GameOverScreen {
+public class LevelSelectScreen extends LevelSelectView {
     private static boolean initialized;
     private boolean showComingSoon;
     private boolean pendingExit = false;
     private final Image tickImage;
+
+    ObjectList worlds;
+    ObjectList worldSlots;
+    ObjectList worldLevelsList;
+    int unlockedWorldCount;
+    Option targetWorld;
+    Option pendingWorld;
+    boolean hasPendingWorld;
+    int scrollTimer;
+    int scrollSpeed2;
+    int scrollDelta;
+    int state = 2001;
+    int nextView;
+    int targetView;
+    boolean showUnlockDialog;
+    int levelCost;
+    int pendingCostFlag;
+    Vector3 touchDown;
+    float fontScale;
+
+    Image backgroundImage, selectWorldImage, selectLevelImage, worldComingSoonImage;
+    Image forwardImage, backImage, circleFgImage, circleBgImage;
+    Vector3 headerPosition, headerSubPosition, backButtonPosition, forwardButtonPosition, exitPosition;
 
     /**
      * Order matters. The world count must be known before the world nodes take their unlocked
@@ -27,6 +50,7 @@ public class LevelSelectScreen extends GameOverScreen {
     public LevelSelectScreen() {
         unlockedLevel = 5;
         targetView = 609;
+        screenId = 609;
         setUnlockedWorldCount();
         loadImages();
         initHeaderPositions();
@@ -42,10 +66,10 @@ public class LevelSelectScreen extends GameOverScreen {
         Dialog2.init();
 
 
-        MainMenu.playMenuMusic();
+        MainMenu.startMenuMusic();
 
         // The locked sound exists only when sound is on, so every use checks for null.
-        if (GameManager.soundEnabled) {
+        if (GameProgress.soundEnabled) {
             lockedSound = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
         }
         if (unlockedWorldCount > 1) {
@@ -57,7 +81,7 @@ public class LevelSelectScreen extends GameOverScreen {
             // On an exact multiple of 5 the count already points one world past the newest level,
             // so the target steps back. With 10 unlocked levels the count is 3, but level 10 lies
             // in world 2. With 12 the count is 3 and level 12 lies in world 3.
-            if (GameManager.unlockedLevels % 5 == 0) {
+            if (GameProgress.unlockedLevels % 5 == 0) {
                 worldtype = unlockedWorldCount - 1;
             } else {
                 worldtype = unlockedWorldCount;
@@ -86,7 +110,7 @@ public class LevelSelectScreen extends GameOverScreen {
                 }
                 for (int j = 0; j < worlds.size(); j++) {
                     Option world1 = (Option) worlds.get(j);
-                    world1.position.x -= GameView.screenWidth;
+                    world1.position.x -= GameManager.screenWidth;
                 }
             }
             scrolling = false;
@@ -102,8 +126,8 @@ public class LevelSelectScreen extends GameOverScreen {
         // Nine progress dots sit at 90 percent of the screen height. They start at 15 percent of
         // the width and step 8.333333 percent (one twelfth) each, so dot 9 sits near 81.7 percent.
         // paint fills the dot whose id equals tier.
-        float startX = ((float) GameView.screenWidth * 15) / 100;
-        float startY = (GameView.screenHeight * 90) / 100;
+        float startX = ((float) GameManager.screenWidth * 15) / 100;
+        float startY = (GameManager.screenHeight * 90) / 100;
         Vector3 slotPosition = new Vector3(startX, startY);
         Item slot = new Item(1, slotPosition);
         worldSlots.add(slot);
@@ -111,57 +135,57 @@ public class LevelSelectScreen extends GameOverScreen {
 
 
         float nextX = 15 + offset;
-        startX = ((float) GameView.screenWidth * nextX) / 100;
-        startY = (GameView.screenHeight * 90) / 100;
+        startX = ((float) GameManager.screenWidth * nextX) / 100;
+        startY = (GameManager.screenHeight * 90) / 100;
         slotPosition = new Vector3(startX, startY);
         slot = new Item(2, slotPosition);
         worldSlots.add(slot);
 
         nextX = nextX + offset;
-        startX = ((float) GameView.screenWidth * nextX) / 100;
-        startY = (GameView.screenHeight * 90) / 100;
+        startX = ((float) GameManager.screenWidth * nextX) / 100;
+        startY = (GameManager.screenHeight * 90) / 100;
         slotPosition = new Vector3(startX, startY);
         slot = new Item(3, slotPosition);
         worldSlots.add(slot);
 
         nextX = nextX + offset;
-        startX = ((float) GameView.screenWidth * nextX) / 100;
-        startY = (GameView.screenHeight * 90) / 100;
+        startX = ((float) GameManager.screenWidth * nextX) / 100;
+        startY = (GameManager.screenHeight * 90) / 100;
         slotPosition = new Vector3(startX, startY);
         slot = new Item(4, slotPosition);
         worldSlots.add(slot);
 
         nextX = nextX + offset;
-        startX = ((float) GameView.screenWidth * nextX) / 100;
-        startY = (GameView.screenHeight * 90) / 100;
+        startX = ((float) GameManager.screenWidth * nextX) / 100;
+        startY = (GameManager.screenHeight * 90) / 100;
         slotPosition = new Vector3(startX, startY);
         slot = new Item(5, slotPosition);
         worldSlots.add(slot);
 
         nextX = nextX + offset;
-        startX = ((float) GameView.screenWidth * nextX) / 100;
-        startY = (GameView.screenHeight * 90) / 100;
+        startX = ((float) GameManager.screenWidth * nextX) / 100;
+        startY = (GameManager.screenHeight * 90) / 100;
         slotPosition = new Vector3(startX, startY);
         slot = new Item(6, slotPosition);
         worldSlots.add(slot);
 
         nextX = nextX + offset;
-        startX = ((float) GameView.screenWidth * nextX) / 100;
-        startY = (GameView.screenHeight * 90) / 100;
+        startX = ((float) GameManager.screenWidth * nextX) / 100;
+        startY = (GameManager.screenHeight * 90) / 100;
         slotPosition = new Vector3(startX, startY);
         slot = new Item(7, slotPosition);
         worldSlots.add(slot);
 
         nextX = nextX + offset;
-        startX = ((float) GameView.screenWidth * nextX) / 100;
-        startY = (GameView.screenHeight * 90) / 100;
+        startX = ((float) GameManager.screenWidth * nextX) / 100;
+        startY = (GameManager.screenHeight * 90) / 100;
         slotPosition = new Vector3(startX, startY);
         slot = new Item(8, slotPosition);
         worldSlots.add(slot);
 
         nextX = nextX + offset;
-        startX = ((float) GameView.screenWidth * nextX) / 100;
-        startY = (GameView.screenHeight * 90) / 100;
+        startX = ((float) GameManager.screenWidth * nextX) / 100;
+        startY = (GameManager.screenHeight * 90) / 100;
         slotPosition = new Vector3(startX, startY);
         slot = new Item(9, slotPosition);
         worldSlots.add(slot);
@@ -175,39 +199,39 @@ public class LevelSelectScreen extends GameOverScreen {
      * field is left as it was.
      */
     private void setUnlockedWorldCount() {
-        if (GameManager.unlockedLevels <= 5) {
+        if (GameProgress.unlockedLevels <= 5) {
             unlockedWorldCount = 1;
-        } else if (GameManager.unlockedLevels <= 10) {
+        } else if (GameProgress.unlockedLevels <= 10) {
             unlockedWorldCount = 2;
-        } else if (GameManager.unlockedLevels <= 15) {
+        } else if (GameProgress.unlockedLevels <= 15) {
             unlockedWorldCount = 3;
-        } else if (GameManager.unlockedLevels <= 20) {
+        } else if (GameProgress.unlockedLevels <= 20) {
             unlockedWorldCount = 4;
-        } else if (GameManager.unlockedLevels <= 25) {
+        } else if (GameProgress.unlockedLevels <= 25) {
             unlockedWorldCount = 5;
-        } else if (GameManager.unlockedLevels <= 30) {
+        } else if (GameProgress.unlockedLevels <= 30) {
             unlockedWorldCount = 6;
-        } else if (GameManager.unlockedLevels <= 35) {
+        } else if (GameProgress.unlockedLevels <= 35) {
             unlockedWorldCount = 7;
-        } else if (GameManager.unlockedLevels <= 40) {
+        } else if (GameProgress.unlockedLevels <= 40) {
             unlockedWorldCount = 9;
         }
 
-        if (GameManager.unlockedLevels == 5) {
+        if (GameProgress.unlockedLevels == 5) {
             unlockedWorldCount = 2;
-        } else if (GameManager.unlockedLevels == 10) {
+        } else if (GameProgress.unlockedLevels == 10) {
             unlockedWorldCount = 3;
-        } else if (GameManager.unlockedLevels == 15) {
+        } else if (GameProgress.unlockedLevels == 15) {
             unlockedWorldCount = 4;
-        } else if (GameManager.unlockedLevels == 20) {
+        } else if (GameProgress.unlockedLevels == 20) {
             unlockedWorldCount = 5;
-        } else if (GameManager.unlockedLevels == 25) {
+        } else if (GameProgress.unlockedLevels == 25) {
             unlockedWorldCount = 6;
-        } else if (GameManager.unlockedLevels == 30) {
+        } else if (GameProgress.unlockedLevels == 30) {
             unlockedWorldCount = 7;
-        } else if (GameManager.unlockedLevels == 35) {
+        } else if (GameProgress.unlockedLevels == 35) {
             unlockedWorldCount = 8;
-        } else if (GameManager.unlockedLevels == 40) {
+        } else if (GameProgress.unlockedLevels == 40) {
             unlockedWorldCount = 9;
         }
     }
@@ -296,52 +320,52 @@ public class LevelSelectScreen extends GameOverScreen {
             // A world's n-th level is global level (world - 1) * 5 + n and opens once
             // unlockedLevels reaches it; world 2, level 3 is global level 8. World 8 ignores this
             // and counts against unlockedXmasLevels instead.
-            boolean unlocked = ((temp - 1) * 5) + 1 <= GameManager.unlockedLevels;
+            boolean unlocked = ((temp - 1) * 5) + 1 <= GameProgress.unlockedLevels;
 
             if (tier == 8) {
-                unlocked = 1 <= GameManager.unlockedXmasLevels;
+                unlocked = 1 <= GameProgress.unlockedXmasLevels;
             }
 
-            Upgrade upgrade = new Upgrade(1, id, new Vector3((GameView.screenWidth * 12) / 100, (GameView.screenHeight * 25) / 100), unlocked);
+            Upgrade upgrade = new Upgrade(1, id, new Vector3((GameManager.screenWidth * 12) / 100, (GameManager.screenHeight * 25) / 100), unlocked);
             levelsList.add(upgrade);
             // Progress keeps one slot per level at index (world - 1) * 5 + (level - 1), so world
             // 2, level 3 reads index 7. The level counts as completed only when that slot holds
             // the world id.
-            upgrade.completed = GameManager.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.level - 1)] == upgrade.worldId;
+            upgrade.completed = GameProgress.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.levelNumber - 1)] == upgrade.worldId;
 
-            unlocked = ((temp - 1) * 5) + 2 <= GameManager.unlockedLevels;
+            unlocked = ((temp - 1) * 5) + 2 <= GameProgress.unlockedLevels;
             if (tier == 8) {
-                unlocked = 2 <= GameManager.unlockedXmasLevels;
+                unlocked = 2 <= GameProgress.unlockedXmasLevels;
             }
-            upgrade = new Upgrade(2, id, new Vector3((GameView.screenWidth * 36) / 100, (GameView.screenHeight * 24) / 100), unlocked);
+            upgrade = new Upgrade(2, id, new Vector3((GameManager.screenWidth * 36) / 100, (GameManager.screenHeight * 24) / 100), unlocked);
             levelsList.add(upgrade);
-            upgrade.completed = GameManager.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.level - 1)] == upgrade.worldId;
+            upgrade.completed = GameProgress.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.levelNumber - 1)] == upgrade.worldId;
 
-            unlocked = ((temp - 1) * 5) + 3 <= GameManager.unlockedLevels;
+            unlocked = ((temp - 1) * 5) + 3 <= GameProgress.unlockedLevels;
             if (tier == 8) {
-                unlocked = 3 <= GameManager.unlockedXmasLevels;
-            }
-
-            upgrade = new Upgrade(3, id, new Vector3((GameView.screenWidth * 60) / 100, (GameView.screenHeight * 25) / 100), unlocked);
-            levelsList.add(upgrade);
-            upgrade.completed = GameManager.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.level - 1)] == upgrade.worldId;
-
-            unlocked = ((temp - 1) * 5) + 4 <= GameManager.unlockedLevels;
-            if (tier == 8) {
-                unlocked = 4 <= GameManager.unlockedXmasLevels;
-            }
-            upgrade = new Upgrade(4, id, new Vector3((GameView.screenWidth * 23) / 100, (GameView.screenHeight * 58) / 100), unlocked);
-            levelsList.add(upgrade);
-            upgrade.completed = GameManager.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.level - 1)] == upgrade.worldId;
-
-            unlocked = ((temp - 1) * 5) + 5 <= GameManager.unlockedLevels;
-            if (tier == 8) {
-                unlocked = 5 <= GameManager.unlockedXmasLevels;
+                unlocked = 3 <= GameProgress.unlockedXmasLevels;
             }
 
-            upgrade = new Upgrade(5, id, new Vector3((GameView.screenWidth * 50) / 100, (GameView.screenHeight * 58) / 100), unlocked);
+            upgrade = new Upgrade(3, id, new Vector3((GameManager.screenWidth * 60) / 100, (GameManager.screenHeight * 25) / 100), unlocked);
             levelsList.add(upgrade);
-            upgrade.completed = GameManager.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.level - 1)] == upgrade.worldId;
+            upgrade.completed = GameProgress.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.levelNumber - 1)] == upgrade.worldId;
+
+            unlocked = ((temp - 1) * 5) + 4 <= GameProgress.unlockedLevels;
+            if (tier == 8) {
+                unlocked = 4 <= GameProgress.unlockedXmasLevels;
+            }
+            upgrade = new Upgrade(4, id, new Vector3((GameManager.screenWidth * 23) / 100, (GameManager.screenHeight * 58) / 100), unlocked);
+            levelsList.add(upgrade);
+            upgrade.completed = GameProgress.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.levelNumber - 1)] == upgrade.worldId;
+
+            unlocked = ((temp - 1) * 5) + 5 <= GameProgress.unlockedLevels;
+            if (tier == 8) {
+                unlocked = 5 <= GameProgress.unlockedXmasLevels;
+            }
+
+            upgrade = new Upgrade(5, id, new Vector3((GameManager.screenWidth * 50) / 100, (GameManager.screenHeight * 58) / 100), unlocked);
+            levelsList.add(upgrade);
+            upgrade.completed = GameProgress.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.levelNumber - 1)] == upgrade.worldId;
 
             upgrades = new Bonus(id, levelsList);
 
@@ -355,48 +379,48 @@ public class LevelSelectScreen extends GameOverScreen {
         // width, one screen apart. With screenWidth 854, world 2 starts at 1281 minus half the
         // width. All world images are the same object, so worldImage1's width fits every world.
         // World 8 unlocks from unlockedXmasLevels, not from the world count.
-        Option n = new Option(new Vector3((GameView.screenWidth * 50) / 100 - worldImage1.getWidth() / 2,
-                (GameView.screenHeight * 20) / 100), 1, worldImage1, unlockedWorldCount >= 1);
+        Option n = new Option(new Vector3((GameManager.screenWidth * 50) / 100 - worldImage1.getWidth() / 2,
+                (GameManager.screenHeight * 20) / 100), 1, worldImage1, unlockedWorldCount >= 1);
         Log.print("position " + "of world in set up " + n.worldId + "   " + n.position.x);
         worlds.add(n);
-        n = new Option(new Vector3((GameView.screenWidth * 150) / 100 - worldImage1.getWidth() / 2,
-                (GameView.screenHeight * 20) / 100), 2, worldImage2, unlockedWorldCount >= 2);
+        n = new Option(new Vector3((GameManager.screenWidth * 150) / 100 - worldImage1.getWidth() / 2,
+                (GameManager.screenHeight * 20) / 100), 2, worldImage2, unlockedWorldCount >= 2);
         worlds.add(n);
-        n = new Option(new Vector3((GameView.screenWidth * 250) / 100 - worldImage1.getWidth() / 2,
-                (GameView.screenHeight * 20) / 100), 3, worldImage3, unlockedWorldCount >= 3);
+        n = new Option(new Vector3((GameManager.screenWidth * 250) / 100 - worldImage1.getWidth() / 2,
+                (GameManager.screenHeight * 20) / 100), 3, worldImage3, unlockedWorldCount >= 3);
         worlds.add(n);
-        n = new Option(new Vector3((GameView.screenWidth * 350) / 100 - worldImage1.getWidth() / 2,
-                (GameView.screenHeight * 20) / 100), 4, worldImage4, unlockedWorldCount >= 4);
+        n = new Option(new Vector3((GameManager.screenWidth * 350) / 100 - worldImage1.getWidth() / 2,
+                (GameManager.screenHeight * 20) / 100), 4, worldImage4, unlockedWorldCount >= 4);
         worlds.add(n);
-        n = new Option(new Vector3((GameView.screenWidth * 450) / 100 - worldImage1.getWidth() / 2,
-                (GameView.screenHeight * 20) / 100), 5, worldImage5, unlockedWorldCount >= 5);
+        n = new Option(new Vector3((GameManager.screenWidth * 450) / 100 - worldImage1.getWidth() / 2,
+                (GameManager.screenHeight * 20) / 100), 5, worldImage5, unlockedWorldCount >= 5);
         worlds.add(n);
-        n = new Option(new Vector3((GameView.screenWidth * 550) / 100 - worldImage1.getWidth() / 2,
-                (GameView.screenHeight * 20) / 100), 6, worldImage6, unlockedWorldCount >= 6);
+        n = new Option(new Vector3((GameManager.screenWidth * 550) / 100 - worldImage1.getWidth() / 2,
+                (GameManager.screenHeight * 20) / 100), 6, worldImage6, unlockedWorldCount >= 6);
         worlds.add(n);
-        n = new Option(new Vector3((GameView.screenWidth * 650) / 100 - worldImage1.getWidth() / 2,
-                (GameView.screenHeight * 20) / 100), 7, worldImage7, unlockedWorldCount >= 7);
-        worlds.add(n);
-
-        n = new Option(new Vector3((GameView.screenWidth * 750) / 100 - worldImage1.getWidth() / 2,
-                (GameView.screenHeight * 20) / 100), 8, worldImage8, GameManager.unlockedXmasLevels >= 1);
+        n = new Option(new Vector3((GameManager.screenWidth * 650) / 100 - worldImage1.getWidth() / 2,
+                (GameManager.screenHeight * 20) / 100), 7, worldImage7, unlockedWorldCount >= 7);
         worlds.add(n);
 
-        n = new Option(new Vector3((GameView.screenWidth * 850) / 100 - worldImage1.getWidth() / 2,
-                (GameView.screenHeight * 20) / 100), 9, worldImage9, unlockedWorldCount >= 9);
+        n = new Option(new Vector3((GameManager.screenWidth * 750) / 100 - worldImage1.getWidth() / 2,
+                (GameManager.screenHeight * 20) / 100), 8, worldImage8, GameProgress.unlockedXmasLevels >= 1);
+        worlds.add(n);
+
+        n = new Option(new Vector3((GameManager.screenWidth * 850) / 100 - worldImage1.getWidth() / 2,
+                (GameManager.screenHeight * 20) / 100), 9, worldImage9, unlockedWorldCount >= 9);
         worlds.add(n);
     }
 
     private void initHeaderPositions() {
-        headerPosition = new Vector3(GameView.screenWidth / 2,
-                (GameView.screenHeight * 10) / 100);
-        headerSubPosition = new Vector3(GameView.screenWidth / 2,
-                (GameView.screenHeight * 10) / 100);
+        headerPosition = new Vector3(GameManager.screenWidth / 2,
+                (GameManager.screenHeight * 10) / 100);
+        headerSubPosition = new Vector3(GameManager.screenWidth / 2,
+                (GameManager.screenHeight * 10) / 100);
 
         backButtonPosition = new Vector3(0,
-                (GameView.screenHeight - backImage.getHeight()));
-        forwardButtonPosition = new Vector3(GameView.screenWidth - forwardImage.getWidth(),
-                (GameView.screenHeight - forwardImage.getHeight()));
+                (GameManager.screenHeight - backImage.getHeight()));
+        forwardButtonPosition = new Vector3(GameManager.screenWidth - forwardImage.getWidth(),
+                (GameManager.screenHeight - forwardImage.getHeight()));
         exitPosition = new Vector3(0, 0);
     }
 
@@ -419,7 +443,7 @@ public class LevelSelectScreen extends GameOverScreen {
         worldImage2 = worldImage11;
         worldImage1 = worldImage11;
 
-        initWorldTextures();
+        loadFont();
         worldComingSoonImage = new Image("images/levelSelect/world_coming_soon.png");
         forwardImage = new Image("images/levelSelect/forward.png");
         backImage = new Image("images/levelSelect/back.png");
@@ -437,7 +461,7 @@ public class LevelSelectScreen extends GameOverScreen {
         circleFgImage = new Image("images/levelSelect/circleFg.png");
         circleBgImage = new Image("images/levelSelect/circleBg.png");
 
-        fontScale = font.getScale();
+        fontScale = gameOverFont.getLineHeight();
     }
 
 
@@ -447,8 +471,8 @@ public class LevelSelectScreen extends GameOverScreen {
         // to targetView happens here on the next update.
         if (pendingExit) {
             pendingExit = false;
-            GameManager.transitionToView(targetView);
-            GameManager.playClickSound();
+            GameProgress.transitionToView(targetView);
+            GameProgress.playClickSound();
         }
         if (showComingSoon) {
             showComingSoonDialog();
@@ -476,8 +500,8 @@ public class LevelSelectScreen extends GameOverScreen {
 
                 if (hasPendingWorld && pendingWorld != null) {
                     if (pendingWorld.worldId == world.worldId) {
-                        if (world.position.x + world.texture.getWidth() / 2 <= GameView.screenWidth / 2) {
-                            world.position.x = GameView.screenWidth / 2 - world.texture.getWidth() / 2;
+                        if (world.position.x + world.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
+                            world.position.x = GameManager.screenWidth / 2 - world.image.getWidth() / 2;
                             scrollSpeed2 = 0;
                             scrolling = false;
                             tier = world.worldId;
@@ -489,8 +513,8 @@ public class LevelSelectScreen extends GameOverScreen {
                 }
 
                 if (world.worldId == targetWorld.worldId) {
-                    if (targetWorld.position.x + targetWorld.texture.getWidth() / 2 <= GameView.screenWidth / 2) {
-                        targetWorld.position.x = GameView.screenWidth / 2 - targetWorld.texture.getWidth() / 2;
+                    if (targetWorld.position.x + targetWorld.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
+                        targetWorld.position.x = GameManager.screenWidth / 2 - targetWorld.image.getWidth() / 2;
                         scrollSpeed2 = 0;
                         scrolling = false;
                         tier = targetWorld.worldId;
@@ -507,7 +531,7 @@ public class LevelSelectScreen extends GameOverScreen {
             scrollWorlds();
 
         } else if (state == 2003) {
-            GameManager.transitionToView(nextView);
+            GameProgress.transitionToView(nextView);
             return;
         }
     }
@@ -526,14 +550,14 @@ public class LevelSelectScreen extends GameOverScreen {
             world.position.x += scrollDelta;
             if (tier == world.worldId) {
                 if (scrollDelta < 0) {
-                    if (world.position.x + world.texture.getWidth() / 2 <= GameView.screenWidth / 2) {
-                        world.position.x = GameView.screenWidth / 2 - world.texture.getWidth() / 2;
+                    if (world.position.x + world.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
+                        world.position.x = GameManager.screenWidth / 2 - world.image.getWidth() / 2;
                         scrollDelta = 0;
                         break;
                     }
                 } else {
-                    if (world.position.x + world.texture.getWidth() / 2 >= GameView.screenWidth / 2) {
-                        world.position.x = GameView.screenWidth / 2 - world.texture.getWidth() / 2;
+                    if (world.position.x + world.image.getWidth() / 2 >= GameManager.screenWidth / 2) {
+                        world.position.x = GameManager.screenWidth / 2 - world.image.getWidth() / 2;
                         scrollDelta = 0;
                         break;
                     }
@@ -544,38 +568,38 @@ public class LevelSelectScreen extends GameOverScreen {
 
     @Override
     public void paint(PolygonSpriteBatch polygonSpriteBatch, float v) {
-        drawCentered(polygonSpriteBatch, backgroundImage, GameView.screenWidth / 2, GameView.screenHeight / 2);
-        Image.paint(polygonSpriteBatch, backImage, exitPosition.x, exitPosition.y);
-        Image.paint(polygonSpriteBatch, backImage, exitPosition.x + 25, exitPosition.y);
+        drawCentered(polygonSpriteBatch, backgroundImage, GameManager.screenWidth / 2, GameManager.screenHeight / 2);
+        Image.draw(polygonSpriteBatch, backImage, exitPosition.x, exitPosition.y);
+        Image.draw(polygonSpriteBatch, backImage, exitPosition.x + 25, exitPosition.y);
         if (state == 2001) {
             drawAtPosition(polygonSpriteBatch, selectWorldImage, headerPosition);
-            if (font == null) {
-                initWorldTextures();
+            if (gameOverFont == null) {
+                loadFont();
             }
             for (int i = 0; i < worlds.size(); i++) {
                 Option world = (Option) worlds.get(i);
                 if (world.comingSoon) {
-                    Image.paintTransformed(polygonSpriteBatch, worldComingSoonImage, world.position.x, world.position.y, 0.0F, 0.0F, 0.0F, world.scaleX, world.scaleY);
+                    Image.draw(polygonSpriteBatch, worldComingSoonImage, world.position.x, world.position.y, 0.0F, 0.0F, 0.0F, world.scaleX, world.scaleY);
                 } else {
-                    Image.paintTransformed(polygonSpriteBatch, world.texture, world.position.x, world.position.y, 0.0F, 0.0F, 0.0F, world.scaleX, world.scaleY);
+                    Image.draw(polygonSpriteBatch, world.image, world.position.x, world.position.y, 0.0F, 0.0F, 0.0F, world.scaleX, world.scaleY);
                     // The label uses the list index plus one, which matches worldId because worlds
                     // are added in id order.
-                    font.drawString("" + (i + 1), polygonSpriteBatch, world.position.x + world.texture.getWidth() / 2 - font.getStringWidth("" + (i + 1)) / 2.7F, world.position.y + world.texture.getHeight() - (fontScale * 3));
+                    gameOverFont.draw("" + (i + 1), polygonSpriteBatch, world.position.x + world.image.getWidth() / 2 - gameOverFont.getStringWidth("" + (i + 1)) / 2.7F, world.position.y + world.image.getHeight() - (fontScale * 3));
                 }
 
                 if (!world.unlocked && !world.comingSoon) {
-                    Image.paint(polygonSpriteBatch, lockWorldImage, world.position.x + world.texture.getWidth() / 2 - lockWorldImage.getWidth() / 2, world.position.y + world.texture.getHeight() / 2 - lockWorldImage.getHeight() / 2);
+                    Image.draw(polygonSpriteBatch, lockWorldImage, world.position.x + world.image.getWidth() / 2 - lockWorldImage.getWidth() / 2, world.position.y + world.image.getHeight() / 2 - lockWorldImage.getHeight() / 2);
                 }
             }
             if (tier != 1)
-                Image.paint(polygonSpriteBatch, backImage, backButtonPosition.x, backButtonPosition.y);
+                Image.draw(polygonSpriteBatch, backImage, backButtonPosition.x, backButtonPosition.y);
             if (tier != 9)
-                Image.paint(polygonSpriteBatch, forwardImage, forwardButtonPosition.x, forwardButtonPosition.y);
+                Image.draw(polygonSpriteBatch, forwardImage, forwardButtonPosition.x, forwardButtonPosition.y);
             for (int i = 0; i < worldSlots.size(); i++) {
                 Item slot = (Item) worldSlots.get(i);
-                Image.paint(polygonSpriteBatch, circleBgImage, slot.position.x, slot.position.y);
+                Image.draw(polygonSpriteBatch, circleBgImage, slot.position.x, slot.position.y);
                 if (tier == slot.id) {
-                    Image.paint(polygonSpriteBatch, circleFgImage, slot.position.x, slot.position.y);
+                    Image.draw(polygonSpriteBatch, circleFgImage, slot.position.x, slot.position.y);
                 }
             }
         } else if (state == 2002) {
@@ -583,57 +607,57 @@ public class LevelSelectScreen extends GameOverScreen {
             for (int i = 0; i < currentLevels.size(); i++) {
                 Upgrade up = (Upgrade) currentLevels.get(i);
 
-                switch (up.level) {
+                switch (up.levelNumber) {
                     case 1:
                         if (up.worldId == 3) {
-                            Image.paint(polygonSpriteBatch, level1AltImage, up.position.x, up.position.y);
+                            Image.draw(polygonSpriteBatch, level1AltImage, up.position.x, up.position.y);
                         } else {
-                            Image.paint(polygonSpriteBatch, level1Image, up.position.x, up.position.y);
+                            Image.draw(polygonSpriteBatch, level1Image, up.position.x, up.position.y);
                         }
                         break;
                     case 2:
-                        Image.paint(polygonSpriteBatch, level2Image, up.position.x, up.position.y);
+                        Image.draw(polygonSpriteBatch, level2Image, up.position.x, up.position.y);
                         break;
                     case 3:
-                        Image.paint(polygonSpriteBatch, level3Image, up.position.x, up.position.y);
+                        Image.draw(polygonSpriteBatch, level3Image, up.position.x, up.position.y);
                         break;
                     case 4:
-                        Image.paint(polygonSpriteBatch, level4Image, up.position.x, up.position.y);
+                        Image.draw(polygonSpriteBatch, level4Image, up.position.x, up.position.y);
                         break;
                     case 5:
-                        Image.paint(polygonSpriteBatch, level5Image, up.position.x, up.position.y);
+                        Image.draw(polygonSpriteBatch, level5Image, up.position.x, up.position.y);
                         break;
                 }
 
                 if (!up.unlocked) {
-                    Image.paint(polygonSpriteBatch, lockLevelImage, up.position.x + level5Image.getWidth() / 2 - lockLevelImage.getWidth() / 2, up.position.y + level5Image.getHeight() / 2 - lockLevelImage.getHeight() / 2);
+                    Image.draw(polygonSpriteBatch, lockLevelImage, up.position.x + level5Image.getWidth() / 2 - lockLevelImage.getWidth() / 2, up.position.y + level5Image.getHeight() / 2 - lockLevelImage.getHeight() / 2);
                     // The badge marks where the tap handler would offer a purchase; the matching
-                    // test is in handleLevelTap. The price comes from levelCosts indexed by tier -
+                    // test is in handleLevelTap. The price comes from unlockPrices indexed by tier -
                     // 1, so tier must be 1 or more.
-                    int unlockedLevels = (GameManager.unlockedLevels - ((tier - 1) * 5) + 1);
-                    if (unlockedLevels % up.level == 0) {
-                        Image.paint(polygonSpriteBatch, unlockImage, up.position.x + level5Image.getWidth() / 2 - unlockImage.getWidth() / 2, up.position.y + level5Image.getHeight() * .75F);
-                        GameManager.gameplayFont.drawString("" + levelCosts[tier - 1], polygonSpriteBatch, up.position.x + level5Image.getWidth() * .64F, up.position.y + level5Image.getHeight() * .8F);
+                    int unlockedLevels = (GameProgress.unlockedLevels - ((tier - 1) * 5) + 1);
+                    if (unlockedLevels % up.levelNumber == 0) {
+                        Image.draw(polygonSpriteBatch, unlockImage, up.position.x + level5Image.getWidth() / 2 - unlockImage.getWidth() / 2, up.position.y + level5Image.getHeight() * .75F);
+                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], polygonSpriteBatch, up.position.x + level5Image.getWidth() * .64F, up.position.y + level5Image.getHeight() * .8F);
                     }
 
 
                 }
                 if (up.completed) {
-                    Image.paint(polygonSpriteBatch, tickImage, up.position.x + level5Image.getWidth() / 2 - tickImage.getWidth() / 2, up.position.y + level5Image.getHeight() * .6F);
+                    Image.draw(polygonSpriteBatch, tickImage, up.position.x + level5Image.getWidth() / 2 - tickImage.getWidth() / 2, up.position.y + level5Image.getHeight() * .6F);
                 }
-                Image.paint(polygonSpriteBatch, backImage, backButtonPosition.x, backButtonPosition.y);
+                Image.draw(polygonSpriteBatch, backImage, backButtonPosition.x, backButtonPosition.y);
             }
         }
-        Shop.renderFruitCounterAt(polygonSpriteBatch, StoreScreen.STORE_FONT, StoreScreen.bananaImage, 0.76F * GameView.screenWidth, 0.1F * GameView.screenHeight, 0.8F, 1.3F);
+        Shop.renderFruitCounterAt(polygonSpriteBatch, StoreScreen.font, StoreScreen.bananaImage, 0.76F * GameManager.screenWidth, 0.1F * GameManager.screenHeight, 0.8F, 1.3F);
 
     }
 
     private void drawCentered(PolygonSpriteBatch spriteBatch, Image image, int x, int y) {
-        Image.paint(spriteBatch, image, (x - image.getWidth() / 2), (y - image.getHeight() / 2));
+        Image.draw(spriteBatch, image, (x - image.getWidth() / 2), (y - image.getHeight() / 2));
     }
 
     private void drawAtPosition(PolygonSpriteBatch spriteBatch, Image image, Vector3 position) {
-        Image.paint(spriteBatch, image, (position.x - image.getWidth() / 2), (position.y - image.getHeight() / 2));
+        Image.draw(spriteBatch, image, (position.x - image.getWidth() / 2), (position.y - image.getHeight() / 2));
     }
 
     @Override
@@ -641,7 +665,7 @@ public class LevelSelectScreen extends GameOverScreen {
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onKey(int i) {
 
     }
 
@@ -688,7 +712,7 @@ public class LevelSelectScreen extends GameOverScreen {
     private void openSettings() {
         state = 2003;
         nextView = 601;
-        GameManager.playClickSound();
+        GameProgress.playClickSound();
     }
 
     /**
@@ -700,12 +724,12 @@ public class LevelSelectScreen extends GameOverScreen {
         for (int i = 0; i < worlds.size(); i++) {
             Option world = (Option) worlds.get(i);
             if (tier == world.worldId && scrollDelta == 0) {
-                if (x >= world.position.x && x <= world.position.x + world.texture.getWidth()
-                        && y >= world.position.y && y <= world.position.y + world.texture.getHeight()) {
+                if (x >= world.position.x && x <= world.position.x + world.image.getWidth()
+                        && y >= world.position.y && y <= world.position.y + world.image.getHeight()) {
                     if (world.unlocked && !world.comingSoon) {
                         state = 2002;
                         currentLevels = findCurrentLevels();
-                        GameManager.playClickSound();
+                        GameProgress.playClickSound();
                     } else {
                         if (lockedSound != null) {
                             lockedSound.play();
@@ -727,8 +751,8 @@ public class LevelSelectScreen extends GameOverScreen {
     private Option findWorldAt(int x, int y) {
         for (int i = 0; i < worlds.size(); i++) {
             Option world = (Option) worlds.get(i);
-            if (x >= world.position.x && x <= world.position.x + world.texture.getWidth()
-                    && y >= world.position.y && y <= world.position.y + world.texture.getHeight()) {
+            if (x >= world.position.x && x <= world.position.x + world.image.getWidth()
+                    && y >= world.position.y && y <= world.position.y + world.image.getHeight()) {
                 return world;
             }
         }
@@ -746,28 +770,28 @@ public class LevelSelectScreen extends GameOverScreen {
 
             if (tier == 1) {
                 tier = 2;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 2) {
                 tier = 3;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 3) {
                 tier = 4;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 4) {
                 tier = 5;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 5) {
                 tier = 6;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 6) {
                 tier = 7;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 7) {
                 tier = 8;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 8) {
                 tier = 9;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             }
         }
 
@@ -783,28 +807,28 @@ public class LevelSelectScreen extends GameOverScreen {
             scrollDelta = 20;
             if (tier == 9) {
                 tier = 8;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 8) {
                 tier = 7;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 7) {
                 tier = 6;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 6) {
                 tier = 5;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 5) {
                 tier = 4;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 4) {
                 tier = 3;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 3) {
                 tier = 2;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             } else if (tier == 2) {
                 tier = 1;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
             }
         }
 
@@ -839,15 +863,15 @@ public class LevelSelectScreen extends GameOverScreen {
                     // The world and level are stored here before the state switches to 2003 with
                     // nextView 602.
                     GameplayScreen.worldNumber = tier;
-                    GameplayScreen.levelNumber = up.level;
+                    GameplayScreen.levelNumber = up.levelNumber;
                     state = 2003;
                     nextView = 602;
-                    GameManager.playClickSound();
-                } else if ((GameManager.unlockedLevels - ((tier - 1) * 5) + 1) % up.level == 0 && !showUnlockDialog) {
-                    GameManager.playClickSound();
+                    GameProgress.playClickSound();
+                } else if ((GameProgress.unlockedLevels - ((tier - 1) * 5) + 1) % up.levelNumber == 0 && !showUnlockDialog) {
+                    GameProgress.playClickSound();
                     showUnlockDialog = true;
                     pendingCostFlag = 1;
-                    levelCost = levelCosts[tier - 1];
+                    levelCost = unlockPrices[tier - 1];
                 } else if (lockedSound != null) {
                     lockedSound.play();
                 }
@@ -894,8 +918,8 @@ public class LevelSelectScreen extends GameOverScreen {
         // currentLevels show at once. levelCost was fixed when the level was tapped.
         if (choice == 109 && response == 0) {
 
-            GameManager.unlockedLevels++;
-            GameManager.saveUnlockedLevelsNew();
+            GameProgress.unlockedLevels++;
+            GameProgress.saveUnlockedLevelsNew();
             initWorldLevels();
             PlayerInventory.payFruits(levelCost);
         } else if (choice == 111 && response == 0) {

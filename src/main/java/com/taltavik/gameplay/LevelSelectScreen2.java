@@ -1,7 +1,7 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.GameConfig;
+import com.taltavik.engine.GameManager;
 import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Dialog2;
 import com.taltavik.graphics.Image;
@@ -21,8 +21,29 @@ public class LevelSelectScreen2 extends LevelSelectView {
     private boolean backRequested=false;
     private final Image tickImage;
 
+    ObjectList worldOptions;
+    ObjectList focusMarkers;
+    ObjectList worldLevelLists;
+    int selectedWorld = 1;
+    int unlockedWorlds;
+    Option scrollTarget;
+    Option targetOption;
+    boolean targetLocked;
+    int scrollTicks;
+    int scrollStep;
+    int viewState = 2001;
+    int nextViewId;
+    boolean unlockPending;
+    int pendingCost;
+    int pendingType;
+    Vector3 touchStart;
+    int lineHeight;
+
+    Image worldTitle, levelTitle, worldComingSoon, forwardArrow, backArrow, focusRing, focusBackground;
+    Vector3 worldTitlePos, levelTitlePos, backPos, forwardPos, extraBackPos;
+
     public LevelSelectScreen2() {
-        worldCount=4;
+        unlockedLevel=4;
         screenId=614;
 
         // Must run before buildWorldNodes, which reads unlockedWorlds to set each world's unlocked
@@ -42,11 +63,11 @@ public class LevelSelectScreen2 extends LevelSelectView {
         touchStart=new Vector3();
         touchCurrent=new Vector3();
 
-        Dialog2.reset();
+        Dialog2.init();
 
-        MainMenu.playMenuMusic();
+        MainMenu.startMenuMusic();
         // lockedSound exists only when sound is on, so every play and unload checks it for null.
-        if (GameManager.soundEnabled)
+        if (GameProgress.soundEnabled)
         lockedSound=new SoundEffect(100,"/audio/lockedLevel.ogg",1);
 
 
@@ -60,7 +81,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
             // world ahead, so the target steps back one: 10 levels gives unlockedWorlds 3 and
             // target world 2. scrollTarget is assigned only when some node has worldId equal to
             // wt.
-            final int wt = (GameManager.unlockedLevels % 5 == 0) ? unlockedWorlds - 1 : unlockedWorlds;
+            final int wt = (GameProgress.unlockedLevels % 5 == 0) ? unlockedWorlds - 1 : unlockedWorlds;
             for (int i = 0; i < worldOptions.size(); i++) {
                 final Option world = (Option) worldOptions.get(i);
                 if (world.worldId == wt) {
@@ -83,7 +104,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
                 }
                 for (int j = 0; j < worldOptions.size(); j++) {
                     final Option item = (Option) worldOptions.get(j);
-                    item.position.x-=GameConfig.screenWidth;
+                    item.position.x-=GameManager.screenWidth;
                 }
             }
             scrolling=false;
@@ -99,25 +120,25 @@ public class LevelSelectScreen2 extends LevelSelectView {
         focusMarkers = new ObjectList();
         // horizontal distance between markers, in percent of the screen width
         final float spacing = 20.833334f;
-        final float x1 = GameConfig.screenWidth * 15.0f / 100.0f;
-        final float y1 = GameConfig.screenHeight * 90 / 100;
+        final float x1 = GameManager.screenWidth * 15.0f / 100.0f;
+        final float y1 = GameManager.screenHeight * 90 / 100;
         final Vector3 pos1 = new Vector3(x1, y1);
         final Item item1 = new Item(1, pos1);
         focusMarkers.add(item1);
         final float percent2 = 15.0f + spacing;
-        final float x2 = GameConfig.screenWidth * percent2 / 100.0f;
-        final float y2 = GameConfig.screenHeight * 90 / 100;
+        final float x2 = GameManager.screenWidth * percent2 / 100.0f;
+        final float y2 = GameManager.screenHeight * 90 / 100;
         final Vector3 pos2 = new Vector3(x2, y2);
         final Item item2 = new Item(2, pos2);
         focusMarkers.add(item2);
         final float percent3 = percent2 + spacing;
-        final float x3 = GameConfig.screenWidth * percent3 / 100.0f;
-        final float y3 = GameConfig.screenHeight * 90 / 100;
+        final float x3 = GameManager.screenWidth * percent3 / 100.0f;
+        final float y3 = GameManager.screenHeight * 90 / 100;
         final Vector3 pos3 = new Vector3(x3, y3);
         final Item item3 = new Item(3, pos3);
         focusMarkers.add(item3);
-        final float x4 = (spacing + percent3) * GameConfig.screenWidth / 100.0f;
-        final float y4 = GameConfig.screenHeight * 90 / 100;
+        final float x4 = (spacing + percent3) * GameManager.screenWidth / 100.0f;
+        final float y4 = GameManager.screenHeight * 90 / 100;
         final Vector3 pos4 = new Vector3(x4, y4);
         final Item item4 = new Item(4, pos4);
         focusMarkers.add(item4);
@@ -129,46 +150,46 @@ public class LevelSelectScreen2 extends LevelSelectView {
      * world, so 5 gives 2, 10 gives 3, 15 gives 4, 20 gives 5, and so on up to 40, which gives 9.
      */
     private void updateUnlockedWorlds() {
-        if (GameManager.unlockedLevels <=5) {
+        if (GameProgress.unlockedLevels <=5) {
             unlockedWorlds = 1;
         }
-        else if (GameManager.unlockedLevels <=10) {
+        else if (GameProgress.unlockedLevels <=10) {
             unlockedWorlds = 2;
         }
-        else if (GameManager.unlockedLevels <=15) {
+        else if (GameProgress.unlockedLevels <=15) {
             unlockedWorlds = 3;
         }
-        else if (GameManager.unlockedLevels <=20) {
+        else if (GameProgress.unlockedLevels <=20) {
             unlockedWorlds = 4;
         }
-        else if (GameManager.unlockedLevels >=20) {
+        else if (GameProgress.unlockedLevels >=20) {
             unlockedWorlds = 4;
         }
 
 
 
-        if (GameManager.unlockedLevels ==5) {
+        if (GameProgress.unlockedLevels ==5) {
             unlockedWorlds = 2;
         }
-        else if (GameManager.unlockedLevels ==10) {
+        else if (GameProgress.unlockedLevels ==10) {
             unlockedWorlds = 3;
         }
-        else if (GameManager.unlockedLevels ==15) {
+        else if (GameProgress.unlockedLevels ==15) {
             unlockedWorlds = 4;
         }
-        else if (GameManager.unlockedLevels ==20) {
+        else if (GameProgress.unlockedLevels ==20) {
             unlockedWorlds = 5;
         }
-        else if (GameManager.unlockedLevels ==25) {
+        else if (GameProgress.unlockedLevels ==25) {
             unlockedWorlds = 6;
         }
-        else if (GameManager.unlockedLevels ==30) {
+        else if (GameProgress.unlockedLevels ==30) {
             unlockedWorlds = 7;
         }
-        else if (GameManager.unlockedLevels ==35) {
+        else if (GameProgress.unlockedLevels ==35) {
             unlockedWorlds = 8;
         }
-        else if (GameManager.unlockedLevels ==40) {
+        else if (GameProgress.unlockedLevels ==40) {
             unlockedWorlds = 9;
         }
 
@@ -194,7 +215,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
     private ObjectList findCurrentLevelList() {
         for (int i = 0; i < worldLevelLists.size(); i++) {
             final Bonus bonus = (Bonus) worldLevelLists.get(i);
-            if (bonus.worldId == selectedWorld) return bonus.upgrades;
+            if (bonus.worldId == selectedWorld) return bonus.levels;
         }
         return null;
     }
@@ -222,28 +243,28 @@ public class LevelSelectScreen2 extends LevelSelectView {
         }
 
         final ObjectList upgrades = new ObjectList();
-        final boolean isUnlocked1 = ((appLevel-1) * 5+1 <= GameManager.unlockedLevels) ? true : false;
-        final Upgrade upgrade1 = new Upgrade(1, worldId, new Vector3(GameConfig.screenWidth  * 12 / 100, GameConfig.screenHeight  * 25 / 100), isUnlocked1);
+        final boolean isUnlocked1 = ((appLevel-1) * 5+1 <= GameProgress.unlockedLevels) ? true : false;
+        final Upgrade upgrade1 = new Upgrade(1, worldId, new Vector3(GameManager.screenWidth  * 12 / 100, GameManager.screenHeight  * 25 / 100), isUnlocked1);
         upgrades.add(upgrade1);
         // A level counts as cleared when slot (w-1)*5+(n-1) of levelProgressSet3 holds the world's
         // id. World 4 level 5 reads index 19, so the array needs at least 20 entries.
-        upgrade1.cleared = ((GameManager.levelProgressSet3[((upgrade1.worldId - 1) * 5) + (upgrade1.levelNumber - 1)] == upgrade1.worldId) ? true : false);
-        final boolean isUnlocked2 = ((appLevel-1) * 5+2 <= GameManager.unlockedLevels)? true : false;
-        final Upgrade upgrade2 = new Upgrade(2, worldId, new Vector3(GameConfig.screenWidth  * 36 / 100, GameConfig.screenHeight  * 24 / 100), isUnlocked2);
+        upgrade1.completed = ((GameProgress.levelProgressSet3[((upgrade1.worldId - 1) * 5) + (upgrade1.levelNumber - 1)] == upgrade1.worldId) ? true : false);
+        final boolean isUnlocked2 = ((appLevel-1) * 5+2 <= GameProgress.unlockedLevels)? true : false;
+        final Upgrade upgrade2 = new Upgrade(2, worldId, new Vector3(GameManager.screenWidth  * 36 / 100, GameManager.screenHeight  * 24 / 100), isUnlocked2);
         upgrades.add(upgrade2);
-        upgrade2.cleared = ((GameManager.levelProgressSet3[((upgrade2.worldId - 1) * 5) + (upgrade2.levelNumber - 1)] == upgrade2.worldId) ? true : false);
-        final boolean isUnlocked3 = ((appLevel-1) * 5+3 <= GameManager.unlockedLevels) ? true : false;
-        final Upgrade upgrade3 = new Upgrade(3, worldId, new Vector3(GameConfig.screenWidth  * 60 / 100, GameConfig.screenHeight  * 25 / 100), isUnlocked3);
+        upgrade2.completed = ((GameProgress.levelProgressSet3[((upgrade2.worldId - 1) * 5) + (upgrade2.levelNumber - 1)] == upgrade2.worldId) ? true : false);
+        final boolean isUnlocked3 = ((appLevel-1) * 5+3 <= GameProgress.unlockedLevels) ? true : false;
+        final Upgrade upgrade3 = new Upgrade(3, worldId, new Vector3(GameManager.screenWidth  * 60 / 100, GameManager.screenHeight  * 25 / 100), isUnlocked3);
         upgrades.add(upgrade3);
-        upgrade3.cleared = ((GameManager.levelProgressSet3[((upgrade3.worldId - 1) * 5) + (upgrade3.levelNumber - 1)] == upgrade3.worldId) ? true : false);
-        final boolean isUnlocked4 = ((appLevel-1) * 5+4 <= GameManager.unlockedLevels) ? true : false;
-        final Upgrade upgrade4 = new Upgrade(4, worldId, new Vector3(GameConfig.screenWidth  * 23 / 100, GameConfig.screenHeight  * 58 / 100), isUnlocked4);
+        upgrade3.completed = ((GameProgress.levelProgressSet3[((upgrade3.worldId - 1) * 5) + (upgrade3.levelNumber - 1)] == upgrade3.worldId) ? true : false);
+        final boolean isUnlocked4 = ((appLevel-1) * 5+4 <= GameProgress.unlockedLevels) ? true : false;
+        final Upgrade upgrade4 = new Upgrade(4, worldId, new Vector3(GameManager.screenWidth  * 23 / 100, GameManager.screenHeight  * 58 / 100), isUnlocked4);
         upgrades.add(upgrade4);
-        upgrade4.cleared = ((GameManager.levelProgressSet3[((upgrade4.worldId - 1) * 5) + (upgrade4.levelNumber - 1)] == upgrade4.worldId) ? true : false);
-        final boolean isUnlocked5 = ((appLevel-1) * 5+5 <= GameManager.unlockedLevels) ? true : false;
-        final Upgrade upgrade5 = new Upgrade(5, worldId, new Vector3(GameConfig.screenWidth  * 50 / 100, GameConfig.screenHeight  * 58 / 100), isUnlocked5);
+        upgrade4.completed = ((GameProgress.levelProgressSet3[((upgrade4.worldId - 1) * 5) + (upgrade4.levelNumber - 1)] == upgrade4.worldId) ? true : false);
+        final boolean isUnlocked5 = ((appLevel-1) * 5+5 <= GameProgress.unlockedLevels) ? true : false;
+        final Upgrade upgrade5 = new Upgrade(5, worldId, new Vector3(GameManager.screenWidth  * 50 / 100, GameManager.screenHeight  * 58 / 100), isUnlocked5);
         upgrades.add(upgrade5);
-        upgrade5.cleared = ((GameManager.levelProgressSet3[((upgrade5.worldId - 1) * 5) + (upgrade5.levelNumber - 1)] == upgrade5.worldId) ? true : false);
+        upgrade5.completed = ((GameProgress.levelProgressSet3[((upgrade5.worldId - 1) * 5) + (upgrade5.levelNumber - 1)] == upgrade5.worldId) ? true : false);
         return new Bonus(worldId, upgrades);
     }
 
@@ -256,28 +277,28 @@ public class LevelSelectScreen2 extends LevelSelectView {
      */
     private void buildWorldNodes() {
         worldOptions = new ObjectList();
-        final Option world1 = new Option(new Vector3(GameConfig.screenWidth  * 50 / 100 - worldImage1.getWidth() / 2,
-                GameConfig.screenHeight  * 20 / 100), 1, worldImage1, ((unlockedWorlds  >= 1)? true : false));
+        final Option world1 = new Option(new Vector3(GameManager.screenWidth  * 50 / 100 - worldImage1.getWidth() / 2,
+                GameManager.screenHeight  * 20 / 100), 1, worldImage1, ((unlockedWorlds  >= 1)? true : false));
         Log.log("position of world in set up " + world1.worldId + "   " + world1.position.x );
         worldOptions.add(world1);
-        final Option world2 = new Option(new Vector3(GameConfig.screenWidth  * 150 / 100 - worldImage1.getWidth() / 2,
-                GameConfig.screenHeight  * 20 / 100), 2, worldImage2, ((unlockedWorlds  >= 2)? true : false));
+        final Option world2 = new Option(new Vector3(GameManager.screenWidth  * 150 / 100 - worldImage1.getWidth() / 2,
+                GameManager.screenHeight  * 20 / 100), 2, worldImage2, ((unlockedWorlds  >= 2)? true : false));
         worldOptions.add(world2);
-        final Option world3 = new Option(new Vector3(GameConfig.screenWidth  * 250 / 100 - worldImage1.getWidth() / 2,
-                GameConfig.screenHeight  * 20 / 100), 3, worldImage3, ((unlockedWorlds  >= 3)? true : false));
+        final Option world3 = new Option(new Vector3(GameManager.screenWidth  * 250 / 100 - worldImage1.getWidth() / 2,
+                GameManager.screenHeight  * 20 / 100), 3, worldImage3, ((unlockedWorlds  >= 3)? true : false));
         worldOptions.add(world3);
-        final Option world4 = new Option(new Vector3(GameConfig.screenWidth  * 350 / 100 - worldImage1.getWidth() / 2,
-                GameConfig.screenHeight  * 20 / 100), 4, worldImage4, ((unlockedWorlds  >= 4)? true : false));
+        final Option world4 = new Option(new Vector3(GameManager.screenWidth  * 350 / 100 - worldImage1.getWidth() / 2,
+                GameManager.screenHeight  * 20 / 100), 4, worldImage4, ((unlockedWorlds  >= 4)? true : false));
         worldOptions.add(world4);
     }
 
     private void initPositions() {
-        worldTitlePos = new Vector3(GameConfig.screenWidth /2 ,
-                GameConfig.screenHeight *10/100);
-        levelTitlePos = new Vector3(GameConfig.screenWidth /2 ,
-                GameConfig.screenHeight *10/100);
-        backPos=new Vector3(0,GameConfig.screenHeight -backArrow.getHeight());
-        forwardPos=new Vector3(GameConfig.screenWidth -forwardArrow.getWidth(),GameConfig.screenHeight -forwardArrow.getHeight());
+        worldTitlePos = new Vector3(GameManager.screenWidth /2 ,
+                GameManager.screenHeight *10/100);
+        levelTitlePos = new Vector3(GameManager.screenWidth /2 ,
+                GameManager.screenHeight *10/100);
+        backPos=new Vector3(0,GameManager.screenHeight -backArrow.getHeight());
+        forwardPos=new Vector3(GameManager.screenWidth -forwardArrow.getWidth(),GameManager.screenHeight -forwardArrow.getHeight());
         extraBackPos=new Vector3(0,0);
     }
 
@@ -303,7 +324,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
         level5Image=new Image("images/levelSelect/level5.png");
         focusRing=new Image("images/levelSelect/circleFg.png");
         focusBackground=new Image("images/levelSelect/circleBg.png");
-        lineHeight=font.getLineHeight();
+        lineHeight=gameOverFont.getLineHeight();
     }
 
     @Override
@@ -318,7 +339,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
         // short, only a message with the missing fruit count is shown.
         if (unlockPending){
             if (PlayerInventory.canAfford(pendingCost))
-                Dialog2.showChoice(110, "Jungle Adventures ", "Would you like to unlock this level?", new String[] {"Yes", "No"});
+                Dialog2.showDialog(110, "Jungle Adventures ", "Would you like to unlock this level?", new String[] {"Yes", "No"});
             else Dialog2.showMessage("Sorry", "Sorry you don't have sufficient Fruits need more "+ (pendingCost -PlayerInventory.getFruitCount()));
 
             unlockPending=false;
@@ -334,8 +355,8 @@ public class LevelSelectScreen2 extends LevelSelectView {
                 world.position.x += scrollStep;
                 if (targetLocked) {
                     if ((targetOption != null) && targetOption.worldId == world.worldId) {
-                        if ((world.position.x + world.icon.getWidth() / 2) <= GameConfig.screenWidth /2) {
-                            world.position.x = (GameConfig.screenWidth /2 - world.icon.getWidth() / 2);
+                        if ((world.position.x + world.image.getWidth() / 2) <= GameManager.screenWidth /2) {
+                            world.position.x = (GameManager.screenWidth /2 - world.image.getWidth() / 2);
                             scrollStep = 0;
                             scrolling = false;
                             selectedWorld = world.worldId;
@@ -346,8 +367,8 @@ public class LevelSelectScreen2 extends LevelSelectView {
                     }
                 }
                 if (world.worldId == scrollTarget.worldId) {
-                    if ((scrollTarget.position.x + scrollTarget.icon.getWidth() / 2) <= GameConfig.screenWidth /2) {
-                        scrollTarget.position.x = (GameConfig.screenWidth /2 - scrollTarget.icon.getWidth() / 2);
+                    if ((scrollTarget.position.x + scrollTarget.image.getWidth() / 2) <= GameManager.screenWidth /2) {
+                        scrollTarget.position.x = (GameManager.screenWidth /2 - scrollTarget.image.getWidth() / 2);
                         scrollStep = 0;
                         scrolling = false;
                         selectedWorld = scrollTarget.worldId;
@@ -362,7 +383,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
             slideWorlds();
         }
         else if (viewState == 2003) {
-            GameManager.transitionToView(nextViewId);
+            GameProgress.transitionToView(nextViewId);
         }
     }
 
@@ -377,15 +398,15 @@ public class LevelSelectScreen2 extends LevelSelectView {
             world.position.x += scrollSpeed;
             if (this.selectedWorld == world.worldId) {
                 if (scrollSpeed < 0.0f) {
-                    if ((world.position.x + world.icon.getWidth() / 2) <= GameConfig.screenWidth /2) {
-                        world.position.x = (GameConfig.screenWidth /2 - world.icon.getWidth() / 2);
+                    if ((world.position.x + world.image.getWidth() / 2) <= GameManager.screenWidth /2) {
+                        world.position.x = (GameManager.screenWidth /2 - world.image.getWidth() / 2);
                         scrollSpeed =0;
                         return;
                     }
                     continue;
                 } else {
-                    if ((world.position.x + world.icon.getWidth() / 2) >= GameConfig.screenWidth /2){
-                        world.position.x = (GameConfig.screenWidth /2 - world.icon.getWidth() / 2);
+                    if ((world.position.x + world.image.getWidth() / 2) >= GameManager.screenWidth /2){
+                        world.position.x = (GameManager.screenWidth /2 - world.image.getWidth() / 2);
                         scrollSpeed =0;
                         return;
                     }
@@ -403,13 +424,13 @@ public class LevelSelectScreen2 extends LevelSelectView {
 
     @Override
     public void paint(PolygonSpriteBatch batch,float gameTime) {
-        drawCenteredAt(batch,background, GameConfig.screenWidth /2, GameConfig.screenHeight /2);
+        drawCenteredAt(batch,background, GameManager.screenWidth /2, GameManager.screenHeight /2);
         // The extra back button is drawn twice, 25 pixels apart, starting at extraBackPos (0,0).
         Image.draw(batch,backArrow, extraBackPos.x, extraBackPos.y);
         Image.draw(batch,backArrow,extraBackPos.x+25, extraBackPos.y);
         if (viewState==2001){
             drawCenteredAtPoint(batch,worldTitle,worldTitlePos);
-            if (font==null)
+            if (gameOverFont==null)
                 loadFont();
 
             for (int i = 0; i < worldOptions.size(); i++) {
@@ -419,14 +440,14 @@ public class LevelSelectScreen2 extends LevelSelectView {
                     Image.draw(batch,worldComingSoon, op.position.x, op.position.y, 0, 0.0f, 0.0f, op.scaleX, op.scaleY);
                 }
                 else{
-                    Image.draw(batch,op.icon, op.position.x, op.position.y, 0, 0.0f, 0.0f, op.scaleX, op.scaleY);
+                    Image.draw(batch,op.image, op.position.x, op.position.y, 0, 0.0f, 0.0f, op.scaleX, op.scaleY);
                     // The label is the node's list position plus one, so the order of worldOptions
                     // decides the number shown.
-                    font.draw("" + (i + 1), batch, op.position.x+op.icon.getWidth() / 2-font.getTextWidth(""+(i+1))/2.7f,op.position.y + op.icon.getHeight() -lineHeight*3);
+                    gameOverFont.draw("" + (i + 1), batch, op.position.x+op.image.getWidth() / 2-gameOverFont.getStringWidth(""+(i+1))/2.7f,op.position.y + op.image.getHeight() -lineHeight*3);
 
                 }
 
-                if (!op.unlocked&&!op.comingSoon) Image.draw(batch,lockWorldImage, op.position.x+op.icon.getWidth() / 2-lockWorldImage.getWidth() / 2,op.position.y + op.icon.getHeight() / 2 - lockWorldImage.getHeight() / 2);
+                if (!op.unlocked&&!op.comingSoon) Image.draw(batch,lockWorldImage, op.position.x+op.image.getWidth() / 2-lockWorldImage.getWidth() / 2,op.position.y + op.image.getHeight() / 2 - lockWorldImage.getHeight() / 2);
             }
 
             //draw world arrow
@@ -438,7 +459,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
                 Image.draw(batch,focusBackground,focusMarker.position.x,focusMarker.position.y);
 
                 // A ring drawn over the background marks the dot whose id equals selectedWorld.
-                if (selectedWorld==focusMarker.worldId)
+                if (selectedWorld==focusMarker.id)
                     Image.draw(batch,focusRing,focusMarker.position.x,focusMarker.position.y);
             }
 
@@ -477,15 +498,15 @@ public class LevelSelectScreen2 extends LevelSelectView {
                     // unlockedLevels - (w-1)*5 + 1. For example, 7 unlocked levels in world 2
                     // gives 3, and 3 % 3 == 0; levels 1 and 2 are already unlocked there.
                     // selectLevelAt uses the same test, so keep both in step.
-                    if ((GameManager.unlockedLevels-((selectedWorld-1)*5)+1) % (level.levelNumber) == 0){
+                    if ((GameProgress.unlockedLevels-((selectedWorld-1)*5)+1) % (level.levelNumber) == 0){
                         Image.draw(batch,unlockImage,level.position.x+level5Image.getWidth() / 2 - unlockImage.getWidth() / 2,
                                 level.position.y+level5Image.getHeight() * 0.75f);
-                        GameManager.gameplayFont.draw("" + worldCosts[selectedWorld -1], batch,
+                        GameProgress.gameplayFont.draw("" + unlockPrices[selectedWorld -1], batch,
                                 level.position.x+level5Image.getWidth() * 0.64f,level.position.y + level5Image.getHeight()*0.8f);
                     }
                 }
 
-                if (level.cleared) Image.draw(batch,tickImage,level.position.x+level5Image.getWidth() / 2-tickImage.getWidth()/2,
+                if (level.completed) Image.draw(batch,tickImage,level.position.x+level5Image.getWidth() / 2-tickImage.getWidth()/2,
                         level.position.y + level5Image.getHeight() * 0.6f);
 
                 Image.draw(batch,backArrow, backPos.x, backPos.y);
@@ -494,7 +515,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
         }
 
         // The fruit counter is drawn in every view state.
-        Shop.renderFruitCounterAt(batch, StoreScreen.font, StoreScreen.bananaImage, 0.76f * GameConfig.screenWidth, 0.1f * GameConfig.screenHeight, 0.8f, 1.3f);
+        Shop.renderFruitCounterAt(batch, StoreScreen.font, StoreScreen.bananaImage, 0.76f * GameManager.screenWidth, 0.1f * GameManager.screenHeight, 0.8f, 1.3f);
 
     }
 
@@ -507,7 +528,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
     }
 
     @Override
-    public void onKeyDown(int keyCode) {
+    public void onKey(int keyCode) {
 
     }
 
@@ -538,8 +559,8 @@ public class LevelSelectScreen2 extends LevelSelectView {
             else{
                 // From the level list, back switches to screenId (614), the id this screen set for
                 // itself.
-                GameManager.transitionToView(screenId);
-                GameManager.playClickSound();
+                GameProgress.transitionToView(screenId);
+                GameProgress.playClickSound();
             }
         }
         else if (hitTest(x,y,forwardPos,forwardArrow)){
@@ -557,7 +578,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
     private void exitToMainMenu() {
         viewState = 2003;
         nextViewId = 601;
-       GameManager.playClickSound();
+       GameProgress.playClickSound();
     }
 
     /**
@@ -568,13 +589,13 @@ public class LevelSelectScreen2 extends LevelSelectView {
     private void selectWorldNode(int x, int y) {
         for (int i = 0; i < worldOptions.size(); i++) {
             final Option world = (Option) worldOptions.get(i);
-            if (this.selectedWorld == world.worldId && scrollSpeed == 0.0f && x >= world.position.x && x <= world.position.x + world.icon.getWidth() && y >= world.position.y && y <= world.position.y + world.icon.getHeight()) {
+            if (this.selectedWorld == world.worldId && scrollSpeed == 0.0f && x >= world.position.x && x <= world.position.x + world.image.getWidth() && y >= world.position.y && y <= world.position.y + world.image.getHeight()) {
                 if (world.unlocked && !world.comingSoon) {
                     viewState = 2002;
                     // Looked up again because selectedWorld may have changed since the lists were
                     // built.
                     currentLevels = findCurrentLevelList();
-                   GameManager.playClickSound();
+                   GameProgress.playClickSound();
                 }
                 else{
                     if (lockedSound!=null)
@@ -591,14 +612,14 @@ public class LevelSelectScreen2 extends LevelSelectView {
     }
 
     private void showComingSoonDialog() {
-        Dialog2.showChoice(112, "Coming Soon!", "New worlds would be added soon, would you like to play old worlds?", new String[]{"yes", "no"});
+        Dialog2.showDialog(112, "Coming Soon!", "New worlds would be added soon, would you like to play old worlds?", new String[]{"yes", "no"});
         comingSoonPending=false;
     }
 
     private Option findNodeAt(int x, int y) {
         for (int i = 0; i < worldOptions.size(); i++) {
             final Option item = (Option)worldOptions.get(i);
-            if (x >= item.position.x && x <= item.position.x + item.icon.getWidth() && y >= item.position.y && y <= item.position.y + item.icon.getHeight())
+            if (x >= item.position.x && x <= item.position.x + item.image.getWidth() && y >= item.position.y && y <= item.position.y + item.image.getHeight())
                 return item;
         }
         return null;
@@ -613,17 +634,17 @@ public class LevelSelectScreen2 extends LevelSelectView {
             scrollSpeed = -20.0f;
             if (selectedWorld ==1) {
                 selectedWorld =2;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
 
             }
             else if (selectedWorld ==2) {
                 selectedWorld =3;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
 
             }
             else if (selectedWorld ==3) {
                 selectedWorld =4;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
 
             }
         }
@@ -638,17 +659,17 @@ public class LevelSelectScreen2 extends LevelSelectView {
             scrollSpeed = 20.0f;
             if (selectedWorld ==4) {
                 selectedWorld =3;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
 
             }
             else if (selectedWorld ==3) {
                 selectedWorld =2;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
 
             }
             else if (selectedWorld ==2) {
                 selectedWorld =1;
-                GameManager.playClickSound();
+                GameProgress.playClickSound();
 
             }
         }
@@ -684,13 +705,13 @@ public class LevelSelectScreen2 extends LevelSelectView {
                     GameplayScreen.levelNumber = level.levelNumber;
                     viewState = 2003;
                     nextViewId = 602;
-                    GameManager.playClickSound();
+                    GameProgress.playClickSound();
                 }
-                else if ((GameManager.unlockedLevels-((selectedWorld-1)*5)+1) % (level.levelNumber) == 0 && !unlockPending){
-                    GameManager.playClickSound();
+                else if ((GameProgress.unlockedLevels-((selectedWorld-1)*5)+1) % (level.levelNumber) == 0 && !unlockPending){
+                    GameProgress.playClickSound();
                     unlockPending = true;
                     pendingType = 1;
-                    pendingCost = worldCosts[selectedWorld -1];
+                    pendingCost = unlockPrices[selectedWorld -1];
                 }
                 else{
                     if (lockedSound!=null)
@@ -731,15 +752,15 @@ public class LevelSelectScreen2 extends LevelSelectView {
         // Yes on the unlock dialog: the count is increased and saved, and the lists are rebuilt so
         // the new level shows as unlocked. Only then is the price recorded at offer time charged.
         if (scenarioId == 110 && selection == 0){
-            GameManager.unlockedLevels++;
-            GameManager.saveUnlockedLevelsU3();
+            GameProgress.unlockedLevels++;
+            GameProgress.saveUnlockedLevelsU3();
             buildLevelLists();
             PlayerInventory.payFruits(pendingCost);
         }
         else if (scenarioId == 112 && selection == 0){
             // Yes on the coming-soon dialog: this screen is released, then view 606 opens.
             unload();
-            GameManager.transitionToView(606);
+            GameProgress.transitionToView(606);
         }
     }
 
@@ -779,7 +800,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
     @Override
     public void unload() {
 
-        Dialog2.close();
+        Dialog2.dispose();
         this.background = null;
         this.levelTitle = null;
         worldTitle = null;
