@@ -297,13 +297,13 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
             // fixes which costume wins when several flags are set.
             currentPage.update();
             if(GameProgress.inTutorial && CharacterStoreScreen.dragRight){
-                tutorialUtil(characterBlade, 4);
+                tutorialUtil(characterRobo, 4);
             }
             else if(GameProgress.inTutorial && CharacterStoreScreen.leftHeld){
-                tutorialUtil(characterGirl, 4);
+                tutorialUtil(characterBlade, 4);
             }
             else if(GameProgress.inTutorial && CharacterStoreScreen.rightHeld){
-                tutorialUtil(characterRobo, 4);
+                tutorialUtil(characterGirl, 4);
             }
             else if(GameProgress.inTutorial && CharacterStoreScreen.dragLeft){
                 tutorialUtil(characterClassic, 5);
