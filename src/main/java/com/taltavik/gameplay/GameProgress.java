@@ -65,6 +65,7 @@ public class GameProgress implements AdEventListener {
 
     public static void startGame() {
         Log.print("start game");
+        resetSession();
         VideoManager.registerListener(new GameProgress());
         internetConnected = Connectivity.isConnected();
 

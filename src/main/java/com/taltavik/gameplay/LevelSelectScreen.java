@@ -445,6 +445,7 @@ public class LevelSelectScreen extends LevelSelectView {
 
         loadFont();
         worldComingSoonImage = new Image("images/levelSelect/world_coming_soon.png");
+        starBadge = worldComingSoonImage;
         forwardImage = new Image("images/levelSelect/forward.png");
         backImage = new Image("images/levelSelect/back.png");
         lockWorldImage = new Image("images/levelSelect/lock_world.png");
@@ -925,6 +926,7 @@ public class LevelSelectScreen extends LevelSelectView {
         } else if (choice == 111 && response == 0) {
 
             nextView = 606;
+            state = 2003;
 
 
         }

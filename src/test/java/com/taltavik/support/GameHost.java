@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.taltavik.device.GLThreadDriver;
@@ -52,6 +53,8 @@ public class GameHost {
 
 	public GameHost() {
 		RuntimeEnvironment.setQualifiers("w" + WIDTH + "dp-h" + HEIGHT + "dp-land");
+		// Robolectric's MediaPlayer plays a source only once told its length: every track lasts an hour
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
 		activity = controller.get();
 		view = ((AndroidGraphics)activity.getGraphics()).getView();

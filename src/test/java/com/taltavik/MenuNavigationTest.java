@@ -1,0 +1,367 @@
+package com.taltavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+import com.badlogic.gdx.audio.Music;
+import com.taltavik.engine.GameScreen;
+import com.taltavik.engine.Input2;
+import com.taltavik.gameplay.AboutScreen;
+import com.taltavik.gameplay.EpisodeSelectScreen;
+import com.taltavik.gameplay.GameProgress;
+import com.taltavik.gameplay.GameplayScreen;
+import com.taltavik.gameplay.LevelSelectPageClassic;
+import com.taltavik.gameplay.LevelSelectScreen;
+import com.taltavik.gameplay.LevelSelectScreen2;
+import com.taltavik.gameplay.LevelSelectView;
+import com.taltavik.gameplay.MainMenu;
+import com.taltavik.gameplay.PlayerInventory;
+import com.taltavik.gameplay.SplashScreen;
+import com.taltavik.graphics.SpriteSheet;
+import com.taltavik.graphics.Storage;
+import com.taltavik.riextensions.playservices.PlayGamesManager;
+import com.taltavik.store.StoreScreen;
+import com.taltavik.support.GameHost;
+
+/**
+ * Issue 8: the menus, help, credits, episode and level selects, run from AndroidLauncher. Taps are at the screens'
+ * own touch areas on the 800x480 screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuNavigationTest {
+	static final String UNLOCK = "Jungle Adventures  / Would you like to unlock this level? [Yes, No]";
+
+	/** True while the menu music plays. */
+	static boolean musicPlaying() throws Exception {
+		if (MainMenu.menuMusic == null)
+			return false;
+		Field music = SpriteSheet.class.getDeclaredField("music");
+		music.setAccessible(true);
+		return ((Music)music.get(MainMenu.menuMusic)).isPlaying();
+	}
+
+	/** The game started and on its main menu (the splash skipped as its update does). */
+	private static GameHost menu() {
+		LevelSelectView.resetPrices();
+		GameHost host = new GameHost();
+		GameProgress.transitionToView(601);
+		return host.frames(2);
+	}
+
+	private static GameHost open(GameHost host, int viewId) {
+		GameProgress.transitionToView(viewId);
+		return host.frames(50);
+	}
+
+	private static void setFruits(int fruits) {
+		PlayerInventory.setFruitCount(fruits);
+		PlayerInventory.saveFruits();
+	}
+
+	private static String waitForDialog(GameHost host) {
+		for (int i = 0; i < 60 && host.dialogText() == null; i++)
+			host.frames(1);
+		return host.dialogText();
+	}
+
+	// ---- job 1: boot
+
+	@Test
+	public void bootShowsSplashThenMenuWhoseIntroWaitsForATap() throws Exception {
+		GameHost host = new GameHost();
+		assertTrue(host.currentScreen() instanceof SplashScreen);
+		host.frames(300);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+		assertTrue(musicPlaying());
+
+		MainMenu.prepareReturnFromGame();
+		GameProgress.transitionToView(601);
+		host.frames(120).key(KeyEvent.KEYCODE_BACK).frames(60);
+		assertEquals(-1, host.currentScreen().getTypeId());
+		assertNull(host.dialogText());
+		host.tap(400, 240).frames(60);
+		assertEquals(0, host.currentScreen().getTypeId());
+		assertTrue(musicPlaying());
+	}
+
+	// ---- job 2: main menu buttons
+
+	@Test
+	public void playOpensCharacterSelectionThenEpisodeSelect() {
+		GameHost host = menu();
+		host.tap(120, 190).frames(60);
+		assertTrue(host.currentScreen() instanceof StoreScreen);
+		assertTrue(GameProgress.inTutorial);
+		host.tap(100, 240);
+		for (int i = 0; i < 400 && !(host.currentScreen() instanceof EpisodeSelectScreen); i++)
+			host.frames(1);
+		assertTrue(host.currentScreen() instanceof EpisodeSelectScreen);
+		assertEquals("CLASSIC", host.saved().get("PLAYER_SKIN_STORAGE"));
+	}
+
+	@Test
+	public void helpPagesForwardAndBackThenOut() {
+		GameHost host = menu();
+		host.tap(112, 269).frames(60);
+		assertTrue(host.currentScreen() instanceof com.taltavik.gameplay.HelpScreen);
+		host.frames(100).tap(400, 240).frames(40).drag(600, 240, 200, 240).frames(40);
+		host.key(KeyEvent.KEYCODE_BACK).frames(40).key(KeyEvent.KEYCODE_BACK).frames(40);
+		assertTrue(host.currentScreen() instanceof com.taltavik.gameplay.HelpScreen);
+		host.key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+	}
+
+	@Test
+	public void helpOnATvDeviceIsTheRemotePage() {
+		ShadowBuild.setModel("AFTMM");
+		GameHost host = menu();
+		host.tap(112, 269).frames(60);
+		assertTrue(host.currentScreen() instanceof com.taltavik.store.HelpScreen);
+		host.key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+		host.tap(112, 269).frames(60).tap(40, 34).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+	}
+
+	@Test
+	public void creditsScrollAndGoBack() {
+		GameHost host = menu();
+		host.tap(116, 334).frames(60);
+		assertTrue(host.currentScreen() instanceof AboutScreen);
+		host.drag(400, 300, 400, 200).frames(30).key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+		host.tap(116, 334).frames(60).tap(40, 440).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+	}
+
+	@Test
+	public void exitYesFinishesTheActivity() {
+		GameHost host = menu();
+		host.tap(120, 398).frames(60);
+		assertEquals("Exit / Do you want to quit? [Yes, No]", host.dialogText());
+		host.pressDialogButton(0).frames(5);
+		assertTrue(host.activity.isFinishing());
+	}
+
+	@Test
+	public void soundToggleInTheMorePanelPausesAndResumesTheMusic() throws Exception {
+		GameHost host = menu();
+		assertTrue(musicPlaying());
+		host.tap(720, 65).frames(30).tap(723, 305).frames(5);
+		assertFalse(GameProgress.soundEnabled);
+		assertFalse(musicPlaying());
+		host.tap(723, 305).frames(5);
+		assertTrue(GameProgress.soundEnabled);
+		assertTrue(musicPlaying());
+	}
+
+	@Test
+	public void moreGamesAndFeedbackOpenAnAndroidIntent() {
+		GameHost host = menu();
+		host.tap(720, 65).frames(30).tap(720, 154).frames(40);
+		Intent intent = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.game-studio.example/moreapps.php", intent.getDataString());
+		host.tap(722, 228).frames(40);
+		intent = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("mailto:support@acmegames.example", intent.getDataString());
+	}
+
+	@Test
+	public void signedOutServicesGrantNothing() {
+		GameHost host = menu();
+		int fruits = PlayerInventory.getFruitCount();
+		GameProgress.isFirstLaunch = false;
+		try {
+			host.tap(200, 30).tap(620, 43).tap(600, 105).tap(400, 422).tap(464, 422).tap(728, 413).frames(40);
+		} finally {
+			GameProgress.isFirstLaunch = true;
+		}
+		assertTrue(host.currentScreen() instanceof MainMenu);
+		assertFalse(PlayGamesManager.isSignedIn());
+		assertEquals("true", host.saved().get("shouldConnectGPGS"));
+		assertEquals(fruits, PlayerInventory.getFruitCount());
+		assertNull(shadowOf(host.activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void videoButtonWithoutAVideoSaysSo() {
+		GameHost host = menu();
+		GameProgress.adsDisabled = false;
+		try {
+			host.tap(272, 418);
+			assertEquals("No Video / Sorry No Video Available try after sometime [OK]", waitForDialog(host));
+		} finally {
+			GameProgress.adsDisabled = true;
+		}
+	}
+
+	// ---- job 3: episode select
+
+	@Test
+	public void episodesOpenTheirLevelSelectsAndBackGoesToTheMenu() {
+		GameHost host = menu();
+		open(host, 613).tap(150, 269).frames(90);
+		assertTrue(host.currentScreen() instanceof LevelSelectPageClassic);
+		assertEquals(1, EpisodeSelectScreen.selectedEpisode);
+		open(host, 613).tap(390, 269).frames(90);
+		assertTrue(host.currentScreen() instanceof LevelSelectScreen);
+		assertEquals(2, EpisodeSelectScreen.selectedEpisode);
+		open(host, 613).tap(630, 269).frames(90);
+		assertTrue(host.currentScreen() instanceof LevelSelectScreen2);
+		assertEquals(3, EpisodeSelectScreen.selectedEpisode);
+		open(host, 613).key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+	}
+
+	// ---- job 4: world and level selects
+
+	@Test
+	public void classicSelectChangesWorldsOpensLevelsAndGoesBack() {
+		GameHost host = menu();
+		Storage.saveString("unLockedLevels", "1");
+		open(host, 606).takeLog();
+		host.tap(770, 440).frames(50).tap(400, 166);
+		assertTrue(host.takeLog().contains("play: audio/lockedLevel.ogg"));
+		host.drag(200, 166, 600, 166).frames(50).tap(400, 166).tap(512, 152);
+		assertTrue(host.takeLog().contains("play: audio/lockedLevel.ogg"));
+		GameScreen levels = host.currentScreen();
+		host.tap(30, 440).frames(5);
+		assertTrue(host.currentScreen() instanceof LevelSelectPageClassic);
+		assertNotSame(levels, host.currentScreen());
+		host.key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+	}
+
+	@Test
+	public void tappingAnUnlockedLevelStartsIt() {
+		GameHost host = menu();
+		Storage.saveString("unLockedLevels", "1");
+		open(host, 606).tap(400, 166).tap(128, 152).frames(3);
+		assertTrue(host.currentScreen() instanceof GameplayScreen);
+		assertEquals(1, GameplayScreen.worldNumber);
+		assertEquals(1, GameplayScreen.levelNumber);
+	}
+
+	@Test
+	public void newWorldsBackKeyLeavesTheLevelListThenTheWorldList() {
+		GameHost host = menu();
+		GameScreen levels = open(host, 609).tap(400, 166).currentScreen();
+		host.key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof LevelSelectScreen);
+		assertNotSame(levels, host.currentScreen());
+		host.key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+		open(host, 614).key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+	}
+
+	@Test
+	public void comingSoonWorldOffersTheOriginalWorlds() {
+		GameHost host = menu();
+		Storage.saveString("unLockedLevels_New", "30");
+		open(host, 609).tap(400, 166);
+		assertEquals("Coming Soon! / New worlds would be added soon, would you like to play old worlds? [yes, no]", waitForDialog(host));
+		host.pressDialogButton(0).frames(5);
+		assertTrue(host.currentScreen() instanceof LevelSelectPageClassic);
+	}
+
+	// ---- job 5: unlocking a level with fruit
+
+	@Test
+	public void unlockWithEnoughFruitNoKeepsYesPaysAndSaves() {
+		GameHost host = menu();
+		int price = LevelSelectView.unlockPrices[0];
+		setFruits(price + 5);
+		Storage.saveString("unLockedLevels", "1");
+		open(host, 606).tap(400, 166).tap(320, 147);
+		assertEquals(UNLOCK, waitForDialog(host));
+		host.pressDialogButton(1).frames(30);
+		assertEquals("1", host.saved().get("unLockedLevels"));
+		assertEquals("" + (price + 5), host.saved().get("STORE_FRUIT_COUNT"));
+
+		host.tap(320, 147);
+		assertEquals(UNLOCK, waitForDialog(host));
+		host.pressDialogButton(0).frames(30);
+		assertEquals("2", host.saved().get("unLockedLevels"));
+		assertEquals("5", host.saved().get("STORE_FRUIT_COUNT"));
+	}
+
+	@Test
+	public void unlockWithTooLittleFruitSaysSoAndChangesNothing() {
+		GameHost host = menu();
+		int price = LevelSelectView.unlockPrices[0];
+		setFruits(price - 1);
+		Storage.saveString("unLockedLevels", "1");
+		open(host, 606).tap(400, 166).takeLog();
+		host.tap(320, 147);
+		assertEquals("Sorry / Sorry you don't have sufficient Fruits need more 1 [OK]", waitForDialog(host));
+		assertTrue(host.takeLog().contains("play: audio/insufficient.ogg"));
+		host.pressDialogButton(0).frames(30);
+		assertEquals("1", host.saved().get("unLockedLevels"));
+		assertEquals("" + (price - 1), host.saved().get("STORE_FRUIT_COUNT"));
+	}
+
+	@Test
+	public void unlockInTheChristmasWorldRaisesItsOwnCount() {
+		GameHost host = menu();
+		setFruits(LevelSelectView.unlockPrices[7]);
+		Storage.saveString("unLockedLevels", "35");
+		Storage.saveString("unLockedLevels_XMAS", "0");
+		open(host, 606).tap(400, 166).tap(128, 152);
+		assertEquals(UNLOCK, waitForDialog(host));
+		host.pressDialogButton(0).frames(30);
+		assertEquals("1", host.saved().get("unLockedLevels_XMAS"));
+		assertEquals("35", host.saved().get("unLockedLevels"));
+		assertEquals("0", host.saved().get("STORE_FRUIT_COUNT"));
+	}
+
+	@Test
+	public void unlockInTheNewWorldsAndLostJungleSavesTheirCounts() {
+		GameHost host = menu();
+		int price = LevelSelectView.unlockPrices[0];
+		setFruits(2 * price);
+		Storage.saveString("unLockedLevels_New", "1");
+		Storage.saveString("unLockedLevels_U3", "1");
+		open(host, 609).tap(400, 166).tap(320, 147);
+		assertEquals(UNLOCK, waitForDialog(host));
+		host.pressDialogButton(0).frames(30);
+		assertEquals("2", host.saved().get("unLockedLevels_New"));
+		open(host, 614).tap(400, 166).tap(320, 147);
+		assertEquals(UNLOCK, waitForDialog(host));
+		host.pressDialogButton(0).frames(30);
+		assertEquals("2", host.saved().get("unLockedLevels_U3"));
+		assertEquals("0", host.saved().get("STORE_FRUIT_COUNT"));
+	}
+
+	// ---- job 6: gamepad / keyboard cursor
+
+	@Test
+	public void dpadMovesTheCursorAndCentrePressesWhatIsUnderIt() {
+		GameHost host = menu();
+		Input2.enabled = true;
+		try {
+			for (int i = 0; i < 7; i++)
+				host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+			host.key(KeyEvent.KEYCODE_DPAD_DOWN).key(KeyEvent.KEYCODE_DPAD_CENTER).frames(60);
+		} finally {
+			Input2.enabled = false;
+		}
+		assertTrue(host.currentScreen() instanceof com.taltavik.gameplay.HelpScreen);
+	}
+}
