@@ -1,0 +1,116 @@
+package com.taltavik.graphics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.engine.GameManager;
+import com.taltavik.engine.GameScreen;
+import com.taltavik.engine.Input2;
+import com.taltavik.engine.ScreenStack;
+import com.taltavik.support.GameHost;
+
+/** Android input and platform dialogs reaching the current screen through CacheManager and GameManager. */
+@RunWith(RobolectricTestRunner.class)
+public class AppInputTest {
+	/** The current screen, noting the calls it receives. */
+	static class Screen extends GameScreen {
+		final List<String> calls = new ArrayList<>();
+
+		@Override public void onPointerPressed(int a, int b, int c) { calls.add("pressed " + a + " " + b + " " + c); }
+		@Override public void onPointerReleased(int a, int b, int c) { calls.add("released " + a + " " + b + " " + c); }
+		@Override public void onPointerDragged(int a, int b, int c) { calls.add("dragged"); }
+		@Override public void onSwipe(int direction, int pointer) { calls.add("swipe " + direction); }
+		@Override public void onKey(int keyCode) { calls.add("key " + keyCode); }
+		@Override public void onKeyReleased(int keyCode) { calls.add("released key " + keyCode); }
+		@Override public void onBackKey() { calls.add("back"); }
+		@Override public void onUserSelection(int button, int dialogId) { calls.add("dialog " + dialogId + " button " + button); }
+		@Override public void update() {}
+		@Override public void paint(PolygonSpriteBatch g, float r) {}
+		@Override public void paintGUI(PolygonSpriteBatch g) {}
+		@Override public void onTextInput(String s) {}
+		@Override public void onTextEvent(String eventText) {}
+		@Override public void pause() {}
+		@Override public void resume() {}
+		@Override public void unload() {}
+	}
+
+	private GameHost host;
+	private final Screen screen = new Screen();
+
+	@Before
+	public void setUp() {
+		host = new GameHost().frames(2);
+		Input2.enabled = false;
+		GameManager.currentCanvas = screen;
+	}
+
+	@After
+	public void tearDown() {
+		ScreenStack.reset();
+	}
+
+	@Test
+	public void touchesKeysAndBackReachTheCurrentScreen() {
+		host.tap(120, 300);
+		host.drag(600, 240, 300, 250);
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.key(KeyEvent.KEYCODE_ENTER);
+		host.key(KeyEvent.KEYCODE_R);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.frames(1);
+
+		screen.calls.removeIf(call -> call.equals("dragged"));
+		assertEquals(Arrays.asList("pressed 0 120 300", "released 0 120 300", "pressed 0 600 240", "released 0 300 250",
+				"swipe 118", "key 21", "released key 21", "key 156", "released key 156", "key 114", "released key 114", "back"),
+				screen.calls);
+	}
+
+	@Test
+	public void aDialogButtonReachesTheScreenWithItsDialogId() {
+		Dialog2.showDialog(107, "Exit", "Do you want to quit?", new String[] {"Yes", "No"});
+		host.frames(1);
+		assertNotNull(host.dialog());
+		assertTrue(CacheManager.dialogActive);
+
+		host.pressDialogButton(1).frames(1);
+		assertEquals(Arrays.asList("dialog 107 button 1"), screen.calls);
+		assertFalse(CacheManager.dialogActive);
+	}
+
+	@Test
+	public void anOverlayTakesThePressesItConsumes() {
+		List<String> overlayPresses = new ArrayList<>();
+		ScreenStack.current = new ScreenStack.Overlay() {
+			@Override public void paint(PolygonSpriteBatch g) {}
+			@Override public void dismiss() {}
+			@Override
+			public boolean onPointerPressed(int x, int y) {
+				overlayPresses.add(x + " " + y);
+				return x < 400;
+			}
+		};
+		host.tap(100, 100);
+		host.tap(500, 100);
+
+		assertEquals(Arrays.asList("100 100", "500 100"), overlayPresses);
+		assertEquals(Arrays.asList("released 0 100 100", "pressed 0 500 100", "released 0 500 100"), screen.calls);
+		ScreenStack.current = null;
+		host.tap(100, 100);
+		assertEquals("pressed 0 100 100", screen.calls.get(3));
+	}
+}
