@@ -73,6 +73,9 @@ public class GameplayScreen extends GameScreen {
         levelMap.scrollY = TileMap.pixelHeight - GameManager.screenHeight;
         spawnTile = new Vector3(2 * TileMap.tileSize, (TileMap.heightInTiles - 2) * TileMap.tileSize);
         respawnPoint = new Vector3(spawnTile.x + TileMap.tileSize / 2, spawnTile.y + TileMap.tileSize);
+        // The maps run left to right: PlayerCharacter then faces right, keeps its camera window
+        // right of the spawn and rides rightwards (unflipped, it plays a level right to left).
+        cameraFlipped = true;
 
         currentLevel = createBackground();
         PlayerCharacter.resetStatics();
@@ -113,6 +116,8 @@ public class GameplayScreen extends GameScreen {
     public void update() {
         if (leaving) {
             leaving = false;
+            // The menu plays its "start" intro when it next opens after a level.
+            MainMenu.prepareReturnFromGame();
             GameProgress.transitionToView(levelSelectViewId());
             return;
         }
@@ -227,7 +232,7 @@ public class GameplayScreen extends GameScreen {
         }
     }
 
-    /** -1 moves left, 1 right, 0 stops. */
+    /** -1 moves left, 1 right, 0 stops (the player slides to a halt). */
     private static void move(int direction) {
         if (direction < 0) {
             player.updateLanding();
@@ -236,6 +241,7 @@ public class GameplayScreen extends GameScreen {
         } else {
             player.isMovingLeft = false;
             player.isMovingRight = false;
+            player.playSlide();
         }
     }
 
@@ -245,30 +251,34 @@ public class GameplayScreen extends GameScreen {
         }
     }
 
-    /** Arrows/A/D/gamepad d-pad move, up/W/space/gamepad A jump, X/Z/gamepad B/X throw. */
+    /**
+     * Keys as CacheManager delivers them (d-pad codes, letters as 'a'..'z', 156 for Enter), so a
+     * keyboard or a gamepad's d-pad plays: left/A and right/D move, up/W/centre/Enter jump,
+     * down/S/X throw.
+     */
     @Override
     public void onKey(int keyCode) {
         if (paused || gameOver) {
             return;
         }
-        if (keyCode == 21 || keyCode == 29) {
+        if (keyCode == 21 || keyCode == 'a') {
             move(-1);
-        } else if (keyCode == 22 || keyCode == 32) {
+        } else if (keyCode == 22 || keyCode == 'd') {
             move(1);
-        } else if (keyCode == 19 || keyCode == 51 || keyCode == 62 || keyCode == 96) {
+        } else if (keyCode == 19 || keyCode == 'w' || keyCode == 23 || keyCode == 156) {
             if (gameState == 220) {
                 onPointerPressed(0, GameManager.screenWidth / 2, GameManager.screenHeight / 2);
             } else {
                 player.tryAttack(false);
             }
-        } else if (keyCode == 52 || keyCode == 54 || keyCode == 97 || keyCode == 99) {
+        } else if (keyCode == 20 || keyCode == 's' || keyCode == 'x') {
             throwStone();
         }
     }
 
     @Override
     public void onKeyReleased(int keyCode) {
-        if (keyCode == 21 || keyCode == 29 || keyCode == 22 || keyCode == 32) {
+        if (keyCode == 21 || keyCode == 'a' || keyCode == 22 || keyCode == 'd') {
             move(0);
         }
     }
@@ -288,6 +298,7 @@ public class GameplayScreen extends GameScreen {
         if (!paused) {
             paused = true;
             move(0);
+            PlayerInventory.saveFruits();
             stopBackground();
             SoundManager.updateSounds();
         }
@@ -424,11 +435,16 @@ public class GameplayScreen extends GameScreen {
 
     @Override
     public void unload() {
+        PlayerInventory.saveFruits();
         stopBackground();
         SoundManager.updateSounds();
         enemyManager.unload();
         levelMap.unload();
         HUDManager.reset();
+        // the counters must not pop into the HUD that reset just emptied (store purchases call
+        // FruitHUD.setCount)
+        FruitHUD.clearInstance();
+        WeaponHUD.clearInstance();
         AppState.inGameplay = false;
         instance = null;
     }

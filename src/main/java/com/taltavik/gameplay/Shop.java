@@ -76,7 +76,7 @@ public class Shop {
                 refillHealth();
                 PlayerInventory.payFruits((int) (StoreManager.StoreItem.priceMultiplier * GameConfig.healthPrice));
             } else {
-                ObjectManager.messageQueue.show("Need " + GameConfig.healthPrice + "fruits to Buy", 2000, new Vector3(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2), new Vector3(0, -1));
+                ObjectManager.messageQueue.show("Need " + GameConfig.healthPrice + " Fruits to Buy", 2000, new Vector3(GameplayScreen.player.position.x, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2), new Vector3(0, -1));
                 GameProgress.playInsufficientSound();
                 // The pending flag is raised only after the first launch.
                 if (!GameProgress.isFirstLaunch) {

@@ -11,7 +11,7 @@ public class WeaponHUD extends HUDContainer {
 
     private int count;
     private float iconX, iconY, textX, textY;
-    private String text;
+    private String text = "";
     private Image icon3;
 
     public static void clearInstance() {

@@ -1,0 +1,229 @@
+package com.taltavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.taltavik.engine.FloatingMessage;
+import com.taltavik.engine.GameManager;
+import com.taltavik.engine.GameObject;
+import com.taltavik.engine.ObjectManager;
+import com.taltavik.gameplay.EpisodeSelectScreen;
+import com.taltavik.gameplay.GameConfig;
+import com.taltavik.gameplay.GameProgress;
+import com.taltavik.gameplay.GameplayScreen;
+import com.taltavik.gameplay.LevelSelectPageClassic;
+import com.taltavik.gameplay.PlayerCharacter;
+import com.taltavik.gameplay.TileMap;
+import com.taltavik.gameplay.TileMapRenderer;
+import com.taltavik.graphics.Storage;
+import com.taltavik.support.GameHost;
+
+/**
+ * Playing a level (view 602), entered from the classic level select (606) by tapping world 1, then
+ * level 1. Map 1-1 of episode 1
+ * (see /work/build/gen_maps.py): ground on row 3; on row 2 fruit at columns 6-8, a Walker (167,
+ * hurts on contact) at 16, the checkpoint door at 12, an obstacle at 22, fruit at 24-25 and the
+ * cave exit at 44. The player starts at column 2.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameplayTest {
+	private static final int TILE = 48;
+
+	private static GameHost bootToLevel() {
+		GameHost host = new GameHost();
+		host.frames(300);
+		return enterLevel(host);
+	}
+
+	/** The episode select's "Story", then world 1 and level 1 tapped in the classic level select. */
+	private static GameHost enterLevel(GameHost host) {
+		EpisodeSelectScreen.selectedEpisode = 1;
+		GameProgress.transitionToView(606);
+		host.frames(2);
+		host.tap(400, 166).tap(128, 152).frames(45);
+		return host;
+	}
+
+	/** Holds a key down for n frames, then lets it go, as the Activity delivers keys. */
+	private static void hold(GameHost host, int keyCode, int frames) {
+		long down = SystemClock.uptimeMillis();
+		host.activity.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0));
+		host.frames(frames);
+		host.activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
+		host.frames(1);
+	}
+
+	private static float playerWorldX() {
+		return GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX;
+	}
+
+	private static boolean spawned(int type) {
+		for (int i = 0; i < ObjectManager.activeObjects.size(); i++)
+			if (((GameObject) ObjectManager.activeObjects.get(i)).type == type)
+				return true;
+		return false;
+	}
+
+	private static int savedFruit(GameHost host) {
+		return Integer.parseInt((String) host.saved().get("STORE_FRUIT_COUNT"));
+	}
+
+	@Test
+	public void enteringALevelBuildsTheMapThePlayerAndTheObjectsInView() {
+		GameHost host = bootToLevel();
+
+		assertTrue(host.currentScreen() instanceof GameplayScreen);
+		assertEquals(203, GameplayScreen.gameState);
+		assertEquals(50, TileMap.widthInTiles);
+		// the player stands on the ground row, on its start column
+		assertTrue(PlayerCharacter.onGround);
+		assertEquals(3 * TILE - GameplayScreen.levelMap.scrollY, GameplayScreen.player.bounds.bottom, 1f);
+		assertEquals(2 * TILE + TILE / 2, playerWorldX(), 1f);
+		// cells near the view have spawned (fruit, the walker, the door); the cave exit far right not yet
+		assertTrue(spawned(26) && spawned(167) && spawned(268));
+		assertFalse(spawned(49));
+	}
+
+	@Test
+	public void touchMovesThePlayerAndTheCameraFollowsAndTheJumpKeyJumps() {
+		GameHost host = bootToLevel();
+		float startX = playerWorldX();
+
+		// the second quarter of the screen moves right, held for 11 frames
+		host.drag(300, 300, 300, 300);
+		assertTrue(playerWorldX() > startX);
+		// dpad right held: the player walks on and the camera catches up
+		hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 60);
+		host.frames(60);
+		assertTrue(GameplayScreen.levelMap.scrollX > 0);
+
+		float groundY = GameplayScreen.player.position.y;
+		host.key(KeyEvent.KEYCODE_DPAD_UP);
+		host.frames(8);
+		assertFalse(PlayerCharacter.onGround);
+		assertTrue(GameplayScreen.player.position.y < groundY - 30);
+		host.frames(60);
+		assertTrue(PlayerCharacter.onGround);
+		assertEquals(groundY, GameplayScreen.player.position.y, 1f);
+	}
+
+	@Test
+	public void collectedFruitIsSavedAndCountsDoubleWithThePerk() {
+		GameHost host = new GameHost();
+		host.frames(300);
+		Storage.saveString(GameConfig.FRUIT_VALUE_KEY, "2");
+		try {
+			enterLevel(host);
+			int before = savedFruit(host);
+
+			// a short run, then the player slides to a halt over the first fruit
+			hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 30);
+			host.frames(90);
+			int collected = GameplayScreen.instance.fruitsCollected;
+			assertTrue(collected > 0);
+			// pausing (the back key) saves the fruit
+			host.key(KeyEvent.KEYCODE_BACK);
+			host.frames(2);
+			assertEquals(before + 2 * collected, savedFruit(host));
+		} finally {
+			Storage.saveString(GameConfig.FRUIT_VALUE_KEY, "1");
+		}
+	}
+
+	@Test
+	public void anEnemyHitCostsHealthAndAtZeroHealthALifeThenThePlayerRespawnsAtTheCheckpoint() {
+		GameHost host = bootToLevel();
+		int health = GameplayScreen.player.animation.segmentCount;
+		int lives = GameplayScreen.instance.lives;
+
+		// through the checkpoint door (column 12), into the walker at column 16
+		hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 150);
+		assertEquals(health - 1, GameplayScreen.player.animation.segmentCount);
+		assertEquals(lives, GameplayScreen.instance.lives);
+
+		// on the last segment, once the blinking is over, the next hit kills
+		host.frames(240);
+		GameplayScreen.player.animation.segmentCount = 1;
+		hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 90);
+		assertEquals(lives - 1, GameplayScreen.instance.lives);
+		assertTrue(GameplayScreen.playerDied);
+		// after the death animation: back at the door with full health
+		host.frames(200);
+		assertTrue(host.currentScreen() instanceof GameplayScreen);
+		assertEquals(health, GameplayScreen.player.animation.segmentCount);
+		assertEquals(12 * TILE, playerWorldX(), 1f); // the door stands on its cell's left edge
+	}
+
+	@Test
+	public void theCaveExitSavesTheLevelAndTheLevelSelectShowsItsTick() {
+		GameHost host = bootToLevel();
+		// as if the player had got past the enemies: the cave exit (column 44) comes into the spawn
+		// margin right of the screen
+		GameplayScreen.levelMap.scrollX = 44 * TILE - 900;
+		host.frames(2);
+		assertTrue(spawned(49));
+
+		hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 200);
+		assertEquals(206, GameplayScreen.gameState);
+		host.frames(150);
+
+		assertTrue(host.currentScreen() instanceof LevelSelectPageClassic);
+		assertEquals("1", ((String) host.saved().get(GameConfig.levelProgressKey1)).substring(0, 1));
+		assertEquals(1, GameProgress.levelProgressSet1[0]);
+	}
+
+	@Test
+	public void theInLevelShopSellsALifeForFruitOrSaysHowManyAreNeeded() {
+		GameHost host = bootToLevel();
+		int fruit = savedFruit(host);
+		int lives = GameplayScreen.instance.lives;
+		int priceRow = GameManager.screenHeight / 2 + GameProgress.gameplayFont.getLineHeight();
+
+		// back opens the pause overlay; its second quarter of the price row buys a life
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.tap(300, priceRow);
+		assertEquals(lives + 1, GameplayScreen.instance.lives);
+		assertEquals(fruit - GameConfig.lifePrice, savedFruit(host));
+
+		// too little fruit: nothing is paid or given, and the game says how many are needed
+		Storage.saveString("STORE_FRUIT_COUNT", "10");
+		com.taltavik.gameplay.PlayerInventory.loadFruits();
+		host.tap(300, priceRow);
+		assertEquals(lives + 1, GameplayScreen.instance.lives);
+		assertEquals(10, savedFruit(host));
+		boolean told = false;
+		for (int i = 0; i < ObjectManager.messageQueue.messages.size(); i++)
+			told |= ((FloatingMessage) ObjectManager.messageQueue.messages.get(i)).text.equals("Need " + GameConfig.lifePrice + " Fruits to Buy");
+		assertTrue(told);
+	}
+
+	@Test
+	public void theMapReaderReadsSizesAndEveryCellOfACrlfTextMap() {
+		new GameHost();
+		TileMap.resetState();
+		TileMapRenderer map = new TileMapRenderer(50, 4);
+		map.parseTextMap("/maps/1/1-1.txt");
+
+		assertEquals(50, TileMap.widthInTiles);
+		assertEquals(4, TileMap.heightInTiles);
+		assertEquals(50 * TILE, TileMap.pixelWidth);
+		assertEquals(50 * TILE, map.maxScrollXPx);
+		// ids of the active layer (1): a fruit mid-row, the cave exit, the walker
+		assertNotNull(map.findTile(6 * TILE, 2 * TILE, TILE, TILE, 26));
+		assertNotNull(map.findTile(44 * TILE, 2 * TILE, TILE, TILE, 49));
+		assertNotNull(map.findTile(16 * TILE, 2 * TILE, TILE, TILE, 167));
+		// ground: the first cell and the layer's very last one (no comma after it)
+		assertNotNull(map.findCollisionAt(1, 3 * TILE + 1, true));
+		assertNotNull(map.findCollisionAt(49 * TILE + 1, 3 * TILE + 1, true));
+		assertEquals(null, map.findCollisionAt(49 * TILE + 1, 2 * TILE + 1, true));
+	}
+}
