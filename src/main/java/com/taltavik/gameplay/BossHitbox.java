@@ -57,11 +57,11 @@ class BossHitbox extends GameObject {
         // When the skeleton's flipX is set, the box is moved a full width to the other side of the bone, so
         // it stays in front of the facing.
         if (this.boss.rootBone.getSkeleton().getFlipX()) {
-            position.x = boss.muzzleBone.getWorldX() - width;
-            position.y = boss.muzzleBone.getWorldY() - height;
+            position.x = boss.position.x + boss.muzzleBone.getWorldX() - boss.muzzleBone.getSkeleton().getX() - width;
+            position.y = boss.position.y + boss.muzzleBone.getWorldY() - boss.muzzleBone.getSkeleton().getY() - height;
         } else {
-            position.x = boss.muzzleBone.getWorldX();
-            position.y = boss.muzzleBone.getWorldY() - height;
+            position.x = boss.position.x + boss.muzzleBone.getWorldX() - boss.muzzleBone.getSkeleton().getX();
+            position.y = boss.position.y + boss.muzzleBone.getWorldY() - boss.muzzleBone.getSkeleton().getY() - height;
         }
 
         // During dash animations of states 105/106 the box is centred vertically on the bone
@@ -70,7 +70,7 @@ class BossHitbox extends GameObject {
                 && (boss.map.currentAnim == GameConfig.RUN_WINDUP || boss.map.currentAnim == GameConfig.RUN_ATTACK
                         || boss.map.currentAnim == GameConfig.CHARGE_WINDUP
                         || boss.map.currentAnim == GameConfig.CHARGE_ATTACK)) {
-            position.y = boss.muzzleBone.getWorldY() - height / 2.0f;
+            position.y = boss.position.y + boss.muzzleBone.getWorldY() - boss.muzzleBone.getSkeleton().getY() - height / 2.0f;
         }
     }
 

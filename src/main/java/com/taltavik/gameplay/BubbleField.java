@@ -161,15 +161,15 @@ public class BubbleField {
 	
 	private float randomScale() {
 		//0.1 to 1.0
-		return (float) Dialog2.randomRange(1, 10)/10.0f;
+		return (float) Dialog2.randomBetween(1, 10)/10.0f;
 	}
 
 	private float randomStartY() {
-		return (float) (-Dialog2.randomRange(0,  GameManager.screenHeight));
+		return (float) (-Dialog2.randomBetween(0,  GameManager.screenHeight));
 	}
 
 	private float randomStartX() {
-		return Dialog2.randomRange(0, GameManager.screenWidth);
+		return Dialog2.randomBetween(0, GameManager.screenWidth);
 	}
 
 	int frameCounter;

@@ -1987,7 +1987,7 @@ public class PlayerCharacter extends GameObject {
     }
 
     public Vector3 getPosition2() {
-        return new Vector3(bubbleBone.getWorldX(), bubbleBone.getWorldY());
+        return new Vector3(position.x + bubbleBone.getWorldX() - bubbleBone.getSkeleton().getX(), position.y + bubbleBone.getWorldY() - bubbleBone.getSkeleton().getY());
     }
 
     public enum Costume {

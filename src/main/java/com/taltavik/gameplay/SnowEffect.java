@@ -115,15 +115,15 @@ public class SnowEffect {
     // return a random number between (1,10) / 10 for scaling
     private float randomSpeed() {
         // This gives 0.1 to 1.0; for example 7 gives 0.7, a fall of 2.1 px per tick at 70% scale.
-        return (Dialog2.randomRange(1, 10) / 10.0f);
+        return (Dialog2.randomBetween(1, 10) / 10.0f);
     }
 
     private float randomStartY() {
         // Flakes start up to one screen height above the top, so they enter gradually.
-        return -Dialog2.randomRange(0, GameManager.screenHeight);
+        return -Dialog2.randomBetween(0, GameManager.screenHeight);
     }
 
     private float randomX() {
-        return Dialog2.randomRange(0, GameManager.screenWidth);
+        return Dialog2.randomBetween(0, GameManager.screenWidth);
     }
 }

@@ -100,6 +100,13 @@ public class Dialog2 {
         return from + random.nextInt(to - from);
     }
 
+    /**
+     * from to to, both included.
+     */
+    public static int randomBetween(int from, int to) {
+        return randomRange(from, to + 1);
+    }
+
     // ------------------------------------ Device ------------------------------------
 
     public static boolean isStorageAvailable() {
