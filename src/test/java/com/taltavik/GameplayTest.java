@@ -46,10 +46,15 @@ public class GameplayTest {
 
 	/** The episode select's "Story", then world 1 and level 1 tapped in the classic level select. */
 	private static GameHost enterLevel(GameHost host) {
+		return enterLevel(host, 128, 152);
+	}
+
+	/** As above, tapping the level shown at (x, y): level 2 at (320, 147), level 3 at (512, 152). */
+	private static GameHost enterLevel(GameHost host, int x, int y) {
 		EpisodeSelectScreen.selectedEpisode = 1;
 		GameProgress.transitionToView(606);
 		host.frames(2);
-		host.tap(400, 166).tap(128, 152).frames(45);
+		host.tap(400, 166).tap(x, y).frames(45);
 		return host;
 	}
 
@@ -179,6 +184,44 @@ public class GameplayTest {
 		assertTrue(host.currentScreen() instanceof LevelSelectPageClassic);
 		assertEquals("1", ((String) host.saved().get(GameConfig.levelProgressKey1)).substring(0, 1));
 		assertEquals(1, GameProgress.levelProgressSet1[0]);
+	}
+
+	@Test
+	public void theGeniePickupBringsTheGenieWithItsSoundForTheStoresGenieTime() {
+		GameHost host = new GameHost();
+		host.frames(300);
+		Storage.saveString("unLockedLevels", "2");
+		Storage.saveString(GameConfig.SPEED_KEY, "3"); // the store's genie upgrade, in seconds
+		enterLevel(host, 320, 147);
+		assertEquals(2, GameplayScreen.levelNumber);
+
+		// short runs, sliding to a halt (no pickup while running): the genie (column 4) hops away
+		// at the first touch and is taken at the second
+		for (int i = 0; i < 8; i++) {
+			hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 6);
+			host.frames(4);
+		}
+		assertTrue(GameplayScreen.player.hasSubObject);
+		assertEquals(3 * 60, GameplayScreen.player.jumpTimer.getDuration(), 0f);
+		host.frames(5);
+		assertTrue(com.taltavik.gameplay.SoundManager.isSoundPlaying(GameConfig.SOUND_GENIE));
+	}
+
+	@Test
+	public void aLevelEndBannerStopsPlayUntilATapAfterItHasOpened() {
+		GameHost host = new GameHost();
+		host.frames(300);
+		Storage.saveString("unLockedLevels", "3");
+		enterLevel(host, 512, 152);
+
+		// the banner at column 10 opens when the player walks into it
+		hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 80);
+		assertEquals(220, GameplayScreen.gameState);
+		host.tap(400, 240); // too early: it is still opening
+		assertEquals(220, GameplayScreen.gameState);
+		host.frames(150).tap(400, 240).frames(60);
+		assertEquals(203, GameplayScreen.gameState);
+		assertFalse(spawned(270));
 	}
 
 	@Test

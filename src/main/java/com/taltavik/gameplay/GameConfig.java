@@ -97,7 +97,7 @@ public class GameConfig {
     public static final Integer SFX_PICKUP = SOUND_FRUIT_TAKEN;
     public static final Integer SFX_BONUS = SOUND_STONE_TAKEN;      // +10 stones
     public static final Integer SFX_POWERUP = SOUND_GENIE;          // genie pickup (type 28)
-    public static final Integer SFX_POWERUP_LOOP = SOUND_GENIE;
+    public static final Integer SFX_POWERUP_LOOP = SOUND_BOSS_CLOSE; // a looping track that silences the genie pickup sound
     public static final Integer SOUND_DOOR_OPEN = SOUND_CHECKPOINT; // checkpoint door
     public static final Integer PURCHASE_SOUND = SOUND_1UP;         // the store's purchase sound
     public static final Integer REWARD_SOUND = SOUND_1UP;

@@ -79,6 +79,9 @@ public class GameplayScreen extends GameScreen {
 
         currentLevel = createBackground();
         PlayerCharacter.resetStatics();
+        Magnet.resetState();
+        Boss.resetState();
+        Boss.chooseState();
         player = new PlayerCharacter(enemyManager);
         lives = maxLives;
 
