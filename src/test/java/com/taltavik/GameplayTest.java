@@ -22,6 +22,7 @@ import com.taltavik.gameplay.GameProgress;
 import com.taltavik.gameplay.GameplayScreen;
 import com.taltavik.gameplay.LevelSelectPageClassic;
 import com.taltavik.gameplay.PlayerCharacter;
+import com.taltavik.gameplay.Shop;
 import com.taltavik.gameplay.TileMap;
 import com.taltavik.gameplay.TileMapRenderer;
 import com.taltavik.graphics.Storage;
@@ -166,6 +167,42 @@ public class GameplayTest {
 		assertTrue(host.currentScreen() instanceof GameplayScreen);
 		assertEquals(health, GameplayScreen.player.animation.segmentCount);
 		assertEquals(12 * TILE, playerWorldX(), 1f); // the door stands on its cell's left edge
+	}
+
+	/** Enters level 1 with or without the killer boots and, from a run, jumps onto the walker given three segments. */
+	private static GameObject stompTheWalker(GameHost host, boolean killerBoots) {
+		Storage.saveString(GameConfig.POWER_UP_KEY, "" + killerBoots); // the store's "kill with single jump"
+		enterLevel(host);
+		GameObject walker = null;
+		for (int i = 0; i < ObjectManager.activeObjects.size(); i++)
+			if (((GameObject) ObjectManager.activeObjects.get(i)).type == 167)
+				walker = (GameObject) ObjectManager.activeObjects.get(i);
+		walker.animation.segmentCount = 3;
+		// running right, the jump at column 11 comes down on the walker at column 16
+		long down = SystemClock.uptimeMillis();
+		host.activity.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
+		host.frames(87).key(KeyEvent.KEYCODE_DPAD_UP).frames(12);
+		host.activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
+		host.frames(40);
+		return walker;
+	}
+
+	@Test
+	public void stompingAnEnemyHurtsItAndKillerBootsDefeatItAtOnce() {
+		GameHost host = new GameHost();
+		host.frames(300);
+		try {
+			// the stomp bounces the player off unhurt and costs the walker one segment
+			GameObject walker = stompTheWalker(host, false);
+			assertEquals(2, walker.animation.segmentCount);
+			assertEquals(GameplayScreen.player.animation.currentSegments, GameplayScreen.player.animation.segmentCount);
+			// with the killer boots the same stomp defeats it
+			walker = stompTheWalker(host, true);
+			assertEquals(0, walker.animation.segmentCount);
+			assertEquals(GameConfig.ANIM_DEFEAT, walker.map.currentAnim);
+		} finally {
+			Shop.setFlagOne(false);
+		}
 	}
 
 	@Test

@@ -271,6 +271,7 @@ class ChasingEnemy extends GameObject
     @Override
     public void onKey(int key)
     {
+        if (key == GameConfig.ENEMY_HIT) tickTimer(GameConfig.SOUND_HIT);
     }
 
     private void resetWalk()

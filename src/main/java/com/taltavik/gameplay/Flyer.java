@@ -466,6 +466,7 @@ class Flyer extends GameObject{
 
 	@Override
 	public void onKey(int keyEvent) {
+		if(keyEvent==GameConfig.ENEMY_HIT) countHit(GameConfig.SOUND_HIT);
 
 	}
 	@Override

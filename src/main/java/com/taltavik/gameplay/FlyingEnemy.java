@@ -236,6 +236,7 @@ public class FlyingEnemy extends GameObject {
 
     @Override
     public void onKey(int keyType) {
+        if (keyType == GameConfig.ENEMY_HIT || keyType == GameConfig.KEY_HIT) onSignal(GameConfig.SOUND_HIT);
     }
 
     @Override

@@ -227,6 +227,7 @@ class OscillatingEnemy extends GameObject {
 
     @Override
     public void onKey(int key) {
+        if (key == GameConfig.ENEMY_HIT || key == GameConfig.WEAPON_HIT) onTimerTick(GameConfig.SOUND_HIT);
     }
 
     @Override

@@ -184,6 +184,7 @@ class PatrolEnemy extends GameObject {
 
     @Override
     public void onKey(int t) {
+        if (t == GameConfig.ENEMY_HIT) tickTimer(GameConfig.SOUND_HIT);
     }
 
     @Override

@@ -347,6 +347,7 @@ class PatrolEnemy2 extends GameObject
         if (keyState == GameConfig.ANIM_TURN)
         {
         }
+        if (keyState == GameConfig.ENEMY_HIT) onTimer(GameConfig.EVENT_HIT);
     }
 
     /**

@@ -230,6 +230,7 @@ class PatrollingEnemy extends GameObject {
 
     @Override
     public void onKey(int i) {
+        if (i == GameConfig.ENEMY_HIT) this.onTimerTick(GameConfig.SFX_HIT);
     }
 
     @Override

@@ -217,6 +217,7 @@ class Snake extends GameObject {
 
     @Override
     public void onKey(int i) {
+        if (i == GameConfig.ENEMY_HIT) tickDown(GameConfig.SOUND_UNBREAKABLE);
     }
 
     @Override

@@ -307,6 +307,7 @@ class Walker extends GameObject {
 
     @Override
     public void onKey(int i) {
+        if (i == GameConfig.ENEMY_HIT) tickDown(GameConfig.SOUND_UNBREAKABLE);
     }
 
     @Override
