@@ -296,11 +296,11 @@ public class GameManager
 		}
 	}
 
-	public void pointerDragged(int pointer, int x, int y)
+	public void pointerDragged(int x, int y, int guid)
 	{
 		if (currentCanvas != null)
 		{
-			currentCanvas.onPointerDragged(pointer, x, y);
+			currentCanvas.onPointerDragged(x, y, guid);
 		}
 		else
 		{
@@ -325,11 +325,11 @@ public class GameManager
 		}
 	}
 
-	public void pointerReleased(int pointer, int x, int y)
+	public void pointerReleased(int x, int y, int guid)
 	{
 		if (currentCanvas != null)
 		{
-			currentCanvas.onPointerReleased(pointer, x, y);
+			currentCanvas.onPointerReleased(x, y, guid);
 		}
 		else
 		{
