@@ -30,8 +30,7 @@ import com.taltavik.support.GameHost;
 
 /**
  * Playing a level (view 602), entered from the classic level select (606) by tapping world 1, then
- * level 1. Map 1-1 of episode 1
- * (see /work/build/gen_maps.py): ground on row 3; on row 2 fruit at columns 6-8, a Walker (167,
+ * level 1. Map 1-1 of episode 1: ground on row 3; on row 2 fruit at columns 6-8, a Walker (167,
  * hurts on contact) at 16, the checkpoint door at 12, an obstacle at 22, fruit at 24-25 and the
  * cave exit at 44. The player starts at column 2.
  */
