@@ -190,6 +190,7 @@ public class ObjectManager
 						{
 
 							activeObjects.remove(other);
+							i--;
 						}
 						if (me.collidedWith(other) == true)
 						{
@@ -221,6 +222,7 @@ public class ObjectManager
 							{
 								enemies.remove(enemy);
 								i--;
+								break;
 
 							}
 

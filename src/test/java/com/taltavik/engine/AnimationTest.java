@@ -24,7 +24,10 @@ import com.taltavik.graphics.Image;
 import com.taltavik.graphics.SpineSkeleton;
 import com.taltavik.support.GameHost;
 
-/** Frame and Spine animations telling their owner, and the hitbox overlap of ObjectManager. */
+/**
+ * Frame and Spine animations telling their owner, and ObjectManager in a level: hitbox overlap and enemies
+ * leaving.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationTest {
 	/** A game object that notes what its animation and the collision test tell it. */
@@ -126,15 +129,20 @@ public class AnimationTest {
 		assertEquals(1, batch.renderCalls);
 	}
 
-	@Test
-	public void onlyOverlappingBoxesCollideWithThePlayer() {
+	/** Level 1-1 of episode 1 is playing. */
+	private static GameHost inALevel() {
 		GameHost host = new GameHost();
 		GameProgress.transitionToView(606);
 		EpisodeSelectScreen.selectedEpisode = 1;
 		GameplayScreen.worldNumber = 1;
 		GameplayScreen.levelNumber = 1;
 		GameProgress.transitionToView(602);
-		host.frames(2);
+		return host.frames(2);
+	}
+
+	@Test
+	public void onlyOverlappingBoxesCollideWithThePlayer() {
+		inALevel();
 
 		Hitbox p = GameplayScreen.player.bounds;
 		ObjectManager objects = new ObjectManager();
@@ -153,5 +161,26 @@ public class AnimationTest {
 		assertEquals(0, below.hits);
 		assertTrue(ObjectManager.activeObjects.contains(overlapping));
 		assertTrue("an object that answers true is removed", !ObjectManager.activeObjects.contains(taken));
+	}
+
+	@Test
+	public void anEnemyThatHitsTwoObjectsLeavesOnceAndTheNextEnemyIsStillTested() {
+		inALevel();
+		ObjectManager objects = new ObjectManager();
+		Thing first = new Thing(5000, 0, 5040, 40);
+		first.goesAway = true;
+		Thing second = new Thing(5100, 0, 5140, 40);
+		Thing[] walls = {new Thing(5020, 0, 5060, 40), new Thing(5030, 0, 5070, 40), new Thing(5120, 0, 5160, 40)};
+		for (Thing wall : walls) {
+			wall.type = 1500;
+			ObjectManager.activeObjects.add(wall);
+		}
+		ObjectManager.enemies.add(first);
+		ObjectManager.enemies.add(second);
+
+		objects.checkCollisions();
+		assertEquals("the leaving enemy is tested no further", 1, first.hits);
+		assertEquals(1, second.hits);
+		assertEquals(Arrays.asList(second), ObjectManager.enemies);
 	}
 }
