@@ -262,7 +262,7 @@ public class ObjectManager
 						if (npc.flipped == false)
 							TileMapRenderer.tileFlags[GameplayScreen.levelMap.activeLayer][npc.y][npc.x] = false;
 					}
-					return;
+					continue;
 				}
 				else if (entity.type == 35)
 				{
@@ -272,7 +272,7 @@ public class ObjectManager
 						if (t.isOccupyingTile == false)
 							TileMapRenderer.tileFlags[GameplayScreen.levelMap.activeLayer][t.y][t.x] = false;
 					}
-					return;
+					continue;
 
 				}
 				else

@@ -17,16 +17,19 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.taltavik.gameplay.AssetLoader;
 import com.taltavik.gameplay.EpisodeSelectScreen;
+import com.taltavik.gameplay.FruitPickup;
 import com.taltavik.gameplay.GameProgress;
 import com.taltavik.gameplay.GameplayScreen;
+import com.taltavik.gameplay.Magnet;
+import com.taltavik.gameplay.TileMapRenderer;
 import com.taltavik.graphics.Dialog2;
 import com.taltavik.graphics.Image;
 import com.taltavik.graphics.SpineSkeleton;
 import com.taltavik.support.GameHost;
 
 /**
- * Frame and Spine animations telling their owner, and ObjectManager in a level: hitbox overlap and enemies
- * leaving.
+ * Frame and Spine animations telling their owner, and ObjectManager in a level: hitbox overlap, enemies leaving
+ * and clearing the tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationTest {
@@ -182,5 +185,27 @@ public class AnimationTest {
 		assertEquals("the leaving enemy is tested no further", 1, first.hits);
 		assertEquals(1, second.hits);
 		assertEquals(Arrays.asList(second), ObjectManager.enemies);
+	}
+
+	@Test
+	public void clearingTilesResetsEveryFlagPastAMagnetAndEmptiesTheLists() {
+		inALevel();
+		ObjectManager objects = new ObjectManager();
+		boolean[][] flags = TileMapRenderer.tileFlags[GameplayScreen.levelMap.activeLayer];
+		Magnet magnet = new Magnet();
+		magnet.setup(35, 480, 96);
+		magnet.setPosition(10, 2);
+		FruitPickup fruit = new FruitPickup();
+		fruit.setup(26, 528, 96);
+		fruit.setPosition(11, 2);
+		ObjectManager.activeObjects.add(magnet);
+		ObjectManager.activeObjects.add(fruit);
+		flags[2][10] = flags[2][11] = true;
+		ObjectManager.messageQueue.show("+ 10 Stones", 1500, new Vector3(100, 100), new Vector3(0, -1));
+
+		objects.clearTiles();
+		assertTrue(!flags[2][10] && !flags[2][11]);
+		assertTrue(ObjectManager.activeObjects.isEmpty());
+		assertTrue(ObjectManager.messageQueue.messages.isEmpty());
 	}
 }
