@@ -46,7 +46,7 @@ public class MessageQueue
 
 			if (fm.timeLeft <= 0)
 			{
-				messages.removeAt(0);
+				messages.removeAt(i--);
 				if (messages.size() > 0)
 				{
 					fm = (FloatingMessage) messages.get(0);

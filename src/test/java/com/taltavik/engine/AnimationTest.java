@@ -28,8 +28,8 @@ import com.taltavik.graphics.SpineSkeleton;
 import com.taltavik.support.GameHost;
 
 /**
- * Frame and Spine animations telling their owner, and ObjectManager in a level: hitbox overlap, enemies leaving
- * and clearing the tiles.
+ * Frame and Spine animations telling their owner, and ObjectManager in a level: hitbox overlap, enemies leaving,
+ * clearing the tiles and floating messages running out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationTest {
@@ -207,5 +207,19 @@ public class AnimationTest {
 		assertTrue(!flags[2][10] && !flags[2][11]);
 		assertTrue(ObjectManager.activeObjects.isEmpty());
 		assertTrue(ObjectManager.messageQueue.messages.isEmpty());
+	}
+
+	@Test
+	public void aMessageThatRunsOutLeavesAndTheOthersStay() {
+		MessageQueue queue = new MessageQueue();
+		queue.show("Checkpoint created", 1500, new Vector3(100, 100), new Vector3(0, -1));
+		queue.show("- 10 Fruits", 17, new Vector3(100, 200), new Vector3(0, 1));
+		queue.show("Health Refilled", 1500, new Vector3(100, 300), new Vector3(0, -1));
+
+		queue.update();
+		assertEquals(2, queue.messages.size());
+		assertEquals("Checkpoint created", queue.messages.get(0).text);
+		assertEquals("Health Refilled", queue.messages.get(1).text);
+		assertEquals("every message left moves each update", 299, queue.messages.get(1).position.y, 0);
 	}
 }
