@@ -12,7 +12,7 @@ public abstract class VideoManager {
      */
     public static void playVideo(final String adPlacementName) {
         if (!GameProgress.adsDisabled) {
-            if (!GameProgress.internetConnected || adPlacementName == "video1" || adPlacementName == "video2") {
+            if (!GameProgress.internetConnected || "video1".equals(adPlacementName) || "video2".equals(adPlacementName)) {
                 new Thread(new Runnable() {
                     public void run() {
 
@@ -45,7 +45,7 @@ public abstract class VideoManager {
      * Shows the placement's ad, under the same offline-or-"video1"/"video2" gate as playVideo.
      */
     public static void stopVideo(String aplacementName) {
-        if (!GameProgress.internetConnected || aplacementName == "video1" || aplacementName == "video2") {
+        if (!GameProgress.internetConnected || "video1".equals(aplacementName) || "video2".equals(aplacementName)) {
             AdManager.showAd(aplacementName);
         }
     }
@@ -59,7 +59,7 @@ public abstract class VideoManager {
      * isLoading alone.
      */
     public static boolean isReady(String adPlacementName) {
-        if (!GameProgress.internetConnected || adPlacementName == "video1" || adPlacementName == "video2") {
+        if (!GameProgress.internetConnected || "video1".equals(adPlacementName) || "video2".equals(adPlacementName)) {
             return AdManager.isAdReady(adPlacementName);
         } else {
             return false;

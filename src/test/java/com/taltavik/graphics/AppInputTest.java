@@ -18,13 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.bridge.VideoManager;
 import com.taltavik.engine.GameManager;
 import com.taltavik.engine.GameScreen;
 import com.taltavik.engine.Input2;
 import com.taltavik.engine.ScreenStack;
+import com.taltavik.gameplay.GameProgress;
 import com.taltavik.support.GameHost;
 
-/** Android input and platform dialogs reaching the current screen through CacheManager and GameManager. */
+/**
+ * Android input, platform dialogs and ad outcomes reaching the current screen through CacheManager and
+ * GameManager.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppInputTest {
 	/** The current screen, noting the calls it receives. */
@@ -39,6 +44,8 @@ public class AppInputTest {
 		@Override public void onKeyReleased(int keyCode) { calls.add("released key " + keyCode); }
 		@Override public void onBackKey() { calls.add("back"); }
 		@Override public void onUserSelection(int button, int dialogId) { calls.add("dialog " + dialogId + " button " + button); }
+		@Override public void onAdDownloaded(String adId) { calls.add("ad ready " + adId); }
+		@Override public void onAdDownloadFailed(String adId) { calls.add("ad failed " + adId); }
 		@Override public void update() {}
 		@Override public void paint(PolygonSpriteBatch g, float r) {}
 		@Override public void paintGUI(PolygonSpriteBatch g) {}
@@ -112,5 +119,21 @@ public class AppInputTest {
 		ScreenStack.current = null;
 		host.tap(100, 100);
 		assertEquals("pressed 0 100 100", screen.calls.get(3));
+	}
+
+	@Test
+	public void aRewardedVideoNamedAtRunTimeIsAskedForAndItsOutcomeReported() throws Exception {
+		boolean adsDisabled = GameProgress.adsDisabled, internetConnected = GameProgress.internetConnected;
+		GameProgress.adsDisabled = false;
+		GameProgress.internetConnected = true;
+		try {
+			VideoManager.playVideo(new StringBuilder("video").append(1).toString());
+			for (int i = 0; i < 50 && screen.calls.isEmpty(); i++)
+				Thread.sleep(20);
+		} finally {
+			GameProgress.adsDisabled = adsDisabled;
+			GameProgress.internetConnected = internetConnected;
+		}
+		assertEquals("the stand-in never has a video", Arrays.asList("ad failed video1"), screen.calls);
 	}
 }
