@@ -13,6 +13,7 @@ public abstract class VideoManager {
     public static void playVideo(final String adPlacementName) {
         if (!GameProgress.adsDisabled) {
             if (!GameProgress.internetConnected || "video1".equals(adPlacementName) || "video2".equals(adPlacementName)) {
+                AdManager.cacheAd(adPlacementName);
                 new Thread(new Runnable() {
                     public void run() {
 
@@ -36,7 +37,6 @@ public abstract class VideoManager {
                         }
                     }
                 }).start();
-                AdManager.cacheAd(adPlacementName);
             }
         }
     }
