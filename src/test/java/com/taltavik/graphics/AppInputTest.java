@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.hardware.input.InputManager;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import com.taltavik.engine.GameScreen;
 import com.taltavik.engine.Input2;
 import com.taltavik.engine.ScreenStack;
 import com.taltavik.gameplay.GameProgress;
+import com.taltavik.jungleadventures_prem.R;
 import com.taltavik.support.GameHost;
 
 /**
@@ -119,6 +125,21 @@ public class AppInputTest {
 		ScreenStack.current = null;
 		host.tap(100, 100);
 		assertEquals("pressed 0 100 100", screen.calls.get(3));
+	}
+
+	@Test
+	public void aRemoteListedBeforeOtherDevicesGivesTheDialogItsButtons() {
+		InputManager inputManager = host.activity.getSystemService(InputManager.class);
+		shadowOf(inputManager).addInputDevice(new InputDevice.Builder().setId(1).setName("remote")
+				.setSources(InputDevice.SOURCE_DPAD | InputDevice.SOURCE_KEYBOARD)
+				.setKeyboardType(InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC).build());
+		shadowOf(inputManager).addInputDevice(new InputDevice.Builder().setId(2).setName("touchscreen")
+				.setSources(InputDevice.SOURCE_TOUCHSCREEN).build());
+
+		Dialog2.showDialog(107, "Exit", "Do you want to quit?", new String[] {"Yes", "No"});
+		host.frames(1);
+		LinearLayout buttons = host.dialog().findViewById(R.id.buttonPanel);
+		assertEquals(host.activity.getColor(R.color.dialog_text), ((TextView)buttons.getChildAt(0)).getCurrentTextColor());
 	}
 
 	@Test

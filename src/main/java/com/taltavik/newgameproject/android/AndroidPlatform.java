@@ -150,8 +150,9 @@ public class AndroidPlatform implements View.OnClickListener, PlatformService {
 
     @Override
     public boolean isKeyboardAttached() {
-        // showDebugInfo is overwritten for each device, so the result reflects only the last
-        // device listed. With no devices, the previous value is returned.
+        // The first d-pad device with a non-alphabetic keyboard ends the search with showDebugInfo
+        // true; without one, the last device listed sets it false. With no devices, the previous
+        // value is returned.
         int ids[] = InputDevice.getDeviceIds();
         for (int i : ids) {
             InputDevice device = InputDevice.getDevice(i);
@@ -159,6 +160,7 @@ public class AndroidPlatform implements View.OnClickListener, PlatformService {
             if ((source & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD &&
                     device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
                 com.taltavik.engine.GameManager.showDebugInfo = true;
+                break;
             } else {
                 com.taltavik.engine.GameManager.showDebugInfo = false;
             }
