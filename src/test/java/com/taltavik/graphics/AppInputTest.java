@@ -128,6 +128,18 @@ public class AppInputTest {
 	}
 
 	@Test
+	public void aDialogButtonTappedTwiceAnswersOnce() {
+		Dialog2.showDialog(107, "Exit", "Do you want to quit?", new String[] {"Yes", "No"});
+		host.frames(1);
+		LinearLayout buttons = host.dialog().findViewById(R.id.buttonPanel);
+		buttons.getChildAt(1).performClick();
+		buttons.getChildAt(1).performClick();
+		host.frames(15);
+
+		assertEquals(Arrays.asList("dialog 107 button 1"), screen.calls);
+	}
+
+	@Test
 	public void aRemoteListedBeforeOtherDevicesGivesTheDialogItsButtons() {
 		InputManager inputManager = host.activity.getSystemService(InputManager.class);
 		shadowOf(inputManager).addInputDevice(new InputDevice.Builder().setId(1).setName("remote")

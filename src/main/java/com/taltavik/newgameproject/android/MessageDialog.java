@@ -17,8 +17,8 @@ import com.taltavik.graphics.CacheManager;
 import com.taltavik.jungleadventures_prem.R;
 
 /**
- * Dialog with a title, a message and one button per label. A click reports the button index and
- * dialogId to CacheManager, records it in AndroidPlatform.lastClicked and closes the dialog.
+ * Dialog with a title, a message and one button per label. The first click reports the button index
+ * and dialogId to CacheManager, records it in AndroidPlatform.lastClicked and closes the dialog.
  */
 public class MessageDialog extends Dialog implements android.view.View.OnClickListener {
     TextView titleView,messageView;
@@ -28,6 +28,7 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
     int dialogId;
     Context context;
     Typeface font;
+    boolean answered;
 
     public MessageDialog(Context context, String title, String message, String[] labels, int dialogId) {
         super(context);
@@ -91,7 +92,8 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
     public void onClick(final View v) {
         int id = v.getId();
         for (int i = 0; i < buttons.length; i++) {
-            if (id == buttons[i].getId()) {
+            if (id == buttons[i].getId() && !answered) {
+                answered = true;
                 v.startAnimation(buttonAnimation);
                 final int buttonClicked = i;
                 // The game is told of the click before lastClicked is set and before dialogActive
