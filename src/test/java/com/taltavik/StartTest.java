@@ -67,4 +67,16 @@ public class StartTest {
 		host.frames(60);
 		assertEquals("Exit / Do you want to quit? [Yes, No]", host.dialogText());
 	}
+
+	@Test
+	public void aUuidSavedInAnEarlierRunIsTheNextRunsUuid() {
+		GameHost first = new GameHost();
+		first.frames(2).tap(120, 300).tap(400, 240).tap(700, 100);
+		Object saved = first.saved().get("UUID");
+		assertTrue(saved != null && saved.equals(GameManager.uuid));
+
+		new GameHost().frames(2);
+		assertTrue(GameManager.uuidReady);
+		assertEquals(saved, GameManager.uuid);
+	}
 }

@@ -80,6 +80,7 @@ public class GameManager
 		clickSoundId = SoundEffect.getDefaultDuration("/audio/click.wav");
 		hasStorage = Dialog2.isStorageAvailable();
 		// A stored UUID means one was already produced, so no further input is collected for it.
+		uuid = Storage.readString("UUID", "");
 		uuidReady = Storage.readString("UUID") != null;
 
 		store = new Store(CacheManager.instance.canvas);
