@@ -24,7 +24,9 @@ public class SoundEffect {
     }
 
 
-    boolean playing = false;
+    volatile boolean playing = false;
+    // Counts plays and stops, so a timer ends only the playback it was started for.
+    volatile int playback;
 
     /// <summary>
     /// Expected playing time of the sound, or -1 if it is not set.
@@ -93,15 +95,17 @@ public class SoundEffect {
 
         Log.print("play: " + path);
         playing = true;
+        final int started = ++playback;
         sound.play();
-        // Each call starts its own timer thread, so playing twice fires onComplete twice. With
-        // duration -1, no timer starts and playing stays true until stop.
+        // Each call starts its own timer thread; only the timer of the latest play, with no stop
+        // since, ends it and fires onComplete. With duration -1, no timer starts and playing stays
+        // true until stop.
         if (duration != -1) {
             Thread t = new Thread() {
                 @Override
                 public void run() {
                     Dialog2.sleep(duration);
-                    notifyCompletion();
+                    if (started == playback) notifyCompletion();
                 }
             };
 
@@ -118,13 +122,14 @@ public class SoundEffect {
     {
 
         playing = true;
+        final int started = ++playback;
         sound.play();
         if (duration != -1) {
             Thread t = new Thread() {
                 @Override
                 public void run() {
                     Dialog2.sleep(duration);
-                    notifyCompletion();
+                    if (started == playback) notifyCompletion();
                 }
             };
 
@@ -137,6 +142,7 @@ public class SoundEffect {
     public void stop() {
         Log.print("stop: " + path);
         playing = false;
+        playback++;
         sound.stop();
     }
 
