@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -17,13 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.engine.Font;
 import com.taltavik.engine.GameScreen;
 import com.taltavik.engine.Input2;
 import com.taltavik.gameplay.AboutScreen;
 import com.taltavik.gameplay.EpisodeSelectScreen;
 import com.taltavik.gameplay.GameProgress;
 import com.taltavik.gameplay.GameplayScreen;
+import com.taltavik.gameplay.HighScoreScreen;
 import com.taltavik.gameplay.LevelSelectPageClassic;
 import com.taltavik.gameplay.LevelSelectScreen;
 import com.taltavik.gameplay.LevelSelectScreen2;
@@ -363,5 +371,43 @@ public class MenuNavigationTest {
 			Input2.enabled = false;
 		}
 		assertTrue(host.currentScreen() instanceof com.taltavik.gameplay.HelpScreen);
+	}
+
+	// ---- issue 19: high scores and the Lost Jungle worlds
+
+	@Test
+	public void highScoresOpenAndDrawTheFetchedTable() throws Exception {
+		StringBuilder table = new StringBuilder();
+		for (int i = 1; i <= 30; i++)
+			table.append("player").append(i).append('|').append(1000 - i).append('|');
+		String scores = table.append("7|").toString();
+		GameHost host = menu();
+		// the score server answers with 30 name/score pairs and the player's rank
+		Gdx.net = (Net)Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class}, (net, method, args) -> {
+			if (method.getName().equals("sendHttpRequest"))
+				((Net.HttpResponseListener)args[1]).handleHttpResponse((Net.HttpResponse)Proxy.newProxyInstance(Net.class.getClassLoader(),
+						new Class<?>[] {Net.HttpResponse.class}, (response, m, a) -> m.getName().equals("getResultAsString") ? scores : null));
+			return null;
+		});
+		List<String> drawn = new ArrayList<>();
+		Font font = GameProgress.gameplayFont;
+		GameProgress.gameplayFont = new Font("fonts/gameplay/fonts") {
+			@Override
+			public void draw(String text, PolygonSpriteBatch g, float x, float y) {
+				drawn.add(text);
+				super.draw(text, g, x, y);
+			}
+		};
+		try {
+			open(host, 603);
+		} finally {
+			GameProgress.gameplayFont = font;
+		}
+		assertTrue(host.currentScreen() instanceof HighScoreScreen);
+		assertTrue(drawn.contains("Your rank: 7"));
+		assertTrue(drawn.contains("player1"));
+		assertTrue(drawn.contains("999"));
+		host.tap(30, 450).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
 	}
 }

@@ -61,6 +61,11 @@ public class HighScoreScreen extends GameScreen implements Runnable {
     }
 
     private void initPositions() {
+        firstRowY = com.taltavik.engine.GameManager.screenHeight * 15 / 100;
+        lastRowY = com.taltavik.engine.GameManager.screenHeight * 80 / 100;
+        rankX = com.taltavik.engine.GameManager.screenWidth * 20 / 100;
+        nameX = com.taltavik.engine.GameManager.screenWidth * 28 / 100;
+        scoreX = com.taltavik.engine.GameManager.screenWidth * 70 / 100;
         backPosition = new Vector3(0, com.taltavik.engine.GameManager.screenHeight - backImage.getHeight());
         retryPosition = new Vector3(com.taltavik.engine.GameManager.screenWidth - retryImage.getWidth(), com.taltavik.engine.GameManager.screenHeight - retryImage.getHeight());
         titlePosition = new Vector3(com.taltavik.engine.GameManager.screenWidth / 2 - com.taltavik.engine.GameManager.screenWidth / 2, com.taltavik.engine.GameManager.screenHeight / 2 - com.taltavik.engine.GameManager.screenHeight / 2);
@@ -181,6 +186,9 @@ public class HighScoreScreen extends GameScreen implements Runnable {
 
     private void loadTitleImage() {
         backgroundImage = new Image("/images/gameworld/backgrounds/jungle.png");
+        backImage = new Image("/images/back.png");
+        retryImage = new Image("/images/retry.png");
+        errorImage = new Image("/images/error.png");
     }
 
     private void resetState() {
