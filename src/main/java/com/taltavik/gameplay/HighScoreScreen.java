@@ -175,6 +175,10 @@ public class HighScoreScreen extends GameScreen implements Runnable {
         backPosition = null;
         retryPosition = null;
         titlePosition = null;
+        backImage.dispose();
+        retryImage.dispose();
+        errorImage.dispose();
+        backgroundImage.dispose();
         backImage = null;
         retryImage = null;
         errorImage = null;
