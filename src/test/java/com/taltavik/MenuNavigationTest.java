@@ -27,6 +27,7 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.engine.Font;
 import com.taltavik.engine.GameScreen;
 import com.taltavik.engine.Input2;
+import com.taltavik.engine.Vector3;
 import com.taltavik.gameplay.AboutScreen;
 import com.taltavik.gameplay.EpisodeSelectScreen;
 import com.taltavik.gameplay.GameProgress;
@@ -409,5 +410,23 @@ public class MenuNavigationTest {
 		assertTrue(drawn.contains("999"));
 		host.tap(30, 450).frames(5);
 		assertTrue(host.currentScreen() instanceof MainMenu);
+	}
+
+	@Test
+	public void lostJungleWorldStepsKeepTheWorldsOneScreenApart() throws Exception {
+		GameHost host = menu();
+		GameScreen worlds = open(host, 614).currentScreen();
+		Field options = LevelSelectScreen2.class.getDeclaredField("worldOptions");
+		options.setAccessible(true);
+		List<?> nodes = (List<?>)options.get(worlds);
+		Field position = nodes.get(0).getClass().getDeclaredField("position");
+		position.setAccessible(true);
+		float centred = ((Vector3)position.get(nodes.get(0))).x;
+		// forward to worlds 2, 3 and 4, forward once more on the last world, then back to world 3
+		for (int i = 0; i < 4; i++)
+			host.tap(770, 440).frames(60);
+		host.tap(30, 440).frames(60);
+		for (int i = 0; i < nodes.size(); i++)
+			assertEquals(centred + (i - 2) * GameHost.WIDTH, ((Vector3)position.get(nodes.get(i))).x, 0);
 	}
 }
