@@ -429,4 +429,15 @@ public class MenuNavigationTest {
 		for (int i = 0; i < nodes.size(); i++)
 			assertEquals(centred + (i - 2) * GameHost.WIDTH, ((Vector3)position.get(nodes.get(i))).x, 0);
 	}
+
+	@Test
+	public void lostJungleBackKeyLeavesTheLevelList() {
+		GameHost host = menu();
+		GameScreen levels = open(host, 614).tap(400, 166).currentScreen();
+		host.key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof LevelSelectScreen2);
+		assertNotSame(levels, host.currentScreen());
+		host.key(KeyEvent.KEYCODE_BACK).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+	}
 }

@@ -329,6 +329,13 @@ public class LevelSelectScreen2 extends LevelSelectView {
 
     @Override
     public void update() {
+        // The back key on the level list only raises backRequested; like the back arrow there, it
+        // switches to screenId (614) here.
+        if (backRequested) {
+            backRequested = false;
+            GameProgress.transitionToView(screenId);
+            GameProgress.playClickSound();
+        }
         // Dialogs requested by touch handlers open here on the next update. Each flag is cleared
         // after one dialog so the dialog is not reopened every frame.
         if (comingSoonPending){
