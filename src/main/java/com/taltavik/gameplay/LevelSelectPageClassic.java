@@ -567,12 +567,12 @@ public class LevelSelectPageClassic extends LevelSelectView {
                 if (tier == opt.worldId) {
                     if (scrollSpeed < 0.0f) {
                         if (opt.position.x + opt.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
-                            centreWorld(index);
+                            centreWorld(coinIcon, index, scrollSpeed);
                             scrollSpeed = 0;
                             return;
                         }
                     } else if (opt.position.x + opt.image.getWidth() / 2 >= GameManager.screenWidth / 2) {
-                        centreWorld(index);
+                        centreWorld(coinIcon, index, scrollSpeed);
                         scrollSpeed = 0;
                         return;
                     }
@@ -581,19 +581,6 @@ public class LevelSelectPageClassic extends LevelSelectView {
             } else {
                 return;
             }
-        }
-    }
-
-    /**
-     * Snaps the node at index onto screen centre and moves every other node by the same amount;
-     * the nodes after index also take this frame's scrollSpeed, which scrollWorlds has not given
-     * them yet. The nodes so stay one screen width apart.
-     */
-    private void centreWorld(int index) {
-        Option centred = (Option) coinIcon.get(index);
-        float snap = (GameManager.screenWidth / 2) - (centred.image.getWidth() / 2) - centred.position.x;
-        for (int i = 0; i < coinIcon.size(); i++) {
-            ((Option) coinIcon.get(i)).position.x += i > index ? snap + scrollSpeed : snap;
         }
     }
 

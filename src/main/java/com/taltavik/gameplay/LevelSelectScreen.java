@@ -552,31 +552,18 @@ public class LevelSelectScreen extends LevelSelectView {
             if (tier == world.worldId) {
                 if (scrollDelta < 0) {
                     if (world.position.x + world.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
-                        centreWorld(i);
+                        centreWorld(worlds, i, scrollDelta);
                         scrollDelta = 0;
                         break;
                     }
                 } else {
                     if (world.position.x + world.image.getWidth() / 2 >= GameManager.screenWidth / 2) {
-                        centreWorld(i);
+                        centreWorld(worlds, i, scrollDelta);
                         scrollDelta = 0;
                         break;
                     }
                 }
             }
-        }
-    }
-
-    /**
-     * Snaps the world at index onto the screen centre and moves every other world by the same
-     * amount; the worlds after index also take this frame's scrollDelta, which scrollWorlds has not
-     * given them yet. The worlds so stay one screen width apart.
-     */
-    private void centreWorld(int index) {
-        Option centred = (Option) worlds.get(index);
-        float snap = GameManager.screenWidth / 2 - centred.image.getWidth() / 2 - centred.position.x;
-        for (int i = 0; i < worlds.size(); i++) {
-            ((Option) worlds.get(i)).position.x += i > index ? snap + scrollDelta : snap;
         }
     }
 

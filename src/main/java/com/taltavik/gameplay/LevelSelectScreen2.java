@@ -406,14 +406,14 @@ public class LevelSelectScreen2 extends LevelSelectView {
             if (this.selectedWorld == world.worldId) {
                 if (scrollSpeed < 0.0f) {
                     if ((world.position.x + world.image.getWidth() / 2) <= GameManager.screenWidth /2) {
-                        centreWorld(i);
+                        centreWorld(worldOptions, i, scrollSpeed);
                         scrollSpeed =0;
                         return;
                     }
                     continue;
                 } else {
                     if ((world.position.x + world.image.getWidth() / 2) >= GameManager.screenWidth /2){
-                        centreWorld(i);
+                        centreWorld(worldOptions, i, scrollSpeed);
                         scrollSpeed =0;
                         return;
                     }
@@ -422,19 +422,6 @@ public class LevelSelectScreen2 extends LevelSelectView {
             }
         }
 
-    }
-
-    /**
-     * Snaps the node at index onto the screen centre and moves every other node by the same
-     * amount; the nodes after index also take this frame's scrollSpeed, which slideWorlds has not
-     * given them yet. The nodes so stay one screen width apart.
-     */
-    private void centreWorld(int index) {
-        final Option centred = (Option) worldOptions.get(index);
-        final float snap = (GameManager.screenWidth /2 - centred.image.getWidth() / 2) - centred.position.x;
-        for (int i = 0; i < worldOptions.size(); i++) {
-            ((Option) worldOptions.get(i)).position.x += i > index ? snap + scrollSpeed : snap;
-        }
     }
 
     @Override

@@ -182,6 +182,19 @@ public abstract class LevelSelectView extends GameScreen {
         }
     }
 
+    /**
+     * Snaps the option at index onto the screen centre and moves every other option by the same
+     * amount; the options after index also take this frame's move, which the scroll loop has not
+     * given them yet. The options so stay one screen width apart.
+     */
+    static void centreWorld(ObjectList options, int index, float move) {
+        Option centred = (Option) options.get(index);
+        float snap = com.taltavik.engine.GameManager.screenWidth / 2 - centred.image.getWidth() / 2 - centred.position.x;
+        for (int i = 0; i < options.size(); i++) {
+            ((Option) options.get(i)).position.x += i > index ? snap + move : snap;
+        }
+    }
+
     class Option {
         public Vector3 position;
         public int worldId;
