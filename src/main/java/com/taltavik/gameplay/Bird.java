@@ -252,9 +252,8 @@ class Bird extends GameObject {
     @Override
     public boolean collidedWith(GameObject m1) {
         // Player vs bird
-        if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_HOVER) {
+        if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_HOVER && map.currentAnim != GameConfig.ANIM_DEFEAT) {
 
-            // In DEFEAT the first branch is skipped, so contact falls through to onEnemyHit.
             if (((PlayerCharacter) m1).hasSubObject && (map.currentAnim != GameConfig.ANIM_DEFEAT)) {
 
                 fleeAway();

@@ -218,7 +218,7 @@ class SpineWalker extends GameObject
     @Override
     public boolean collidedWith(GameObject other)
     {
-        if (other.type == 0)
+        if (other.type == 0 && map.currentAnim != GameConfig.ANIM_DIE)
         {
             // Contact with a dying walker does not call die() again.
             if (((PlayerCharacter) other).hasSubObject && map.currentAnim != GameConfig.ANIM_DIE)
