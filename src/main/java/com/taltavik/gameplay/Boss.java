@@ -624,7 +624,7 @@ public class Boss extends GameObject {
                         MathUtils.manhattanDistance(GameplayScreen.player.position, position) < meleeRange &&
                         isSpecialReady() && isPlayerVerticallyAligned()) {
                     startChargeAttack();
-                } else if (!isAttacking() && isLungeReady() && !isJumping() && !isDying() &&
+                } else if (!isChargingState() && isLungeReady() && !isJumping() && !isDying() &&
                         !GameplayScreen.player.isAttacking() && isPlayerInRange() &&
                         !isPlayerVerticallyAligned()) {
                     startJump();
