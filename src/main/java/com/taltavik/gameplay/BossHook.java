@@ -120,12 +120,12 @@ class BossHook extends GameObject
     public boolean collidedWith(GameObject other)
     {
         // The player frees the hook only while holding a sub object. A type 2001 hit frees it at
-        // any time.
+        // any time until it is released.
         if(other.type == 0 && !released)
         {
             if(((PlayerCharacter)other).hasSubObject)
                 release();
-        } else if(other.type == 2001 && other.map.currentAnim == 0)
+        } else if(other.type == 2001 && other.map.currentAnim == 0 && !released)
         {
             release();
             SoundManager.stopSound(GameConfig.SOUND_HIT);
