@@ -22,7 +22,7 @@ class PatrolEnemy extends GameObject {
     float leftBound;
     float rightBound;
 
-    float velocityX = 0.0f;
+    float velocityX = 2.0f;
     float yOffset;
     private Vector3 knockback;
 
@@ -223,8 +223,7 @@ class PatrolEnemy extends GameObject {
     private void triggerDefeat() {
         animation.segmentCount = 0;
 
-        // Knockback pushes away from the player. This patrol has no step of its own to stop, since
-        // it has no ledge checks.
+        // Knockback pushes away from the player, and the pacing stops.
         if (GameplayScreen.player.position.x < position.x) {
             knockback.x = 0.5f;
         } else {
@@ -235,6 +234,7 @@ class PatrolEnemy extends GameObject {
 
         velocity.y = -8;
         bone.getSkeleton().setFlipY(false);
+        velocityX = 0;
         GameplayScreen.enemyDefeated = true;
 
         map.play(GameConfig.ENEMY_DIE_ANIM, false, -1);
