@@ -302,12 +302,12 @@ class PatrolEnemy2 extends GameObject
         if (rootBone.getSkeleton().getFlipX())
         {
             velocity.x = -2.0f;
-            friction.x = - Math.abs(friction.x);
+            friction.x = Math.abs(friction.x);
         }
         else
         {
             velocity.x = 2.0f;
-            friction.x = Math.abs(friction.x);
+            friction.x = - Math.abs(friction.x);
         }
         velocity.y = -18.0f;
         hitCount = 0;
