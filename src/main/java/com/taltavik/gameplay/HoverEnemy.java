@@ -148,9 +148,9 @@ class HoverEnemy extends GameObject {
             velocity.x = MathUtils.lerp(velocity.x, 4, 0.06f);
         } else {
             velocity.x = MathUtils.lerp(velocity.x, 4, 0.06f);
-            // For types other than 22, velocity.y is added to the map y every frame, so this drift
+            // For type 199 only, velocity.y is added to the map y every frame, so this drift
             // does accumulate.
-            pos.y += velocity.y;
+            if (type == 199) pos.y += velocity.y;
         }
 
         position.x += velocity.x * direction2;
