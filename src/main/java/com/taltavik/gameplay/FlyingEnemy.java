@@ -274,6 +274,7 @@ public class FlyingEnemy extends GameObject {
         map.play(GameConfig.ANIM_WALK, false, -1);
 		velocityX = computeDirection(worldPosition.x);
 		type = 191;
+		hazardCount += 1;
         if (!SoundManager.isSoundPlaying(GameConfig.SOUND_ENEMY_LOOP)) {
             SoundManager.stopSound(GameConfig.SOUND_ENEMY_LOOP);
         }
