@@ -57,13 +57,13 @@ class BossMinion extends GameObject {
     @Override
     public void update() {
         animation.update();
-        // Corrections run before the move, so the step this frame uses the already reversed
-        // velocity.
+        // The wall check runs before the move, so the step this frame uses the already reversed
+        // velocity; the ground snap runs after it, so the fall is cancelled before drawing.
         reverseOnWall();
-        snapToGround();
 
         spawnPoint.x += velocity.x;
         spawnPoint.y += velocity.y;
+        snapToGround();
 
         position.x = spawnPoint.x - GameplayScreen.levelMap.scrollX;
         position.y = spawnPoint.y - GameplayScreen.levelMap.scrollY;
