@@ -150,21 +150,21 @@ public class GameProgress implements AdEventListener {
 
         if (progress != null) {
             // Slots run in groups of five levels per world. For example, world 3 level 2 gives
-            // index (3-1)*5+(2-1) = 11. The slot stores the world number, not a flag, and it must
-            // stay a single digit to survive saveProgress and parseProgress.
+            // index (3-1)*5+(2-1) = 11. The slot stores the world number, not a flag, as one
+            // base-36 digit in saveProgress and parseProgress (world 10 is 'a', 11 is 'b').
             progress[(world - 1) * 5 + (level - 1)] = world;
         }
         saveProgress(progress, key);
     }
 
     /**
-     * Writes the values back to back with no separator, so a value of 10 or more would shift every
-     * later slot when parsed again.
+     * Writes the values back to back with no separator, one base-36 digit each, so a value of 10
+     * or 11 (a world number) still takes one slot when parsed again.
      */
     public static void saveProgress(int[] progress, String key) {
         String progressStr = "";
         for (int i = 0; i < progress.length; i++) {
-            progressStr += progress[i];
+            progressStr += Integer.toString(progress[i], Character.MAX_RADIX);
         }
         Storage.saveString(key, progressStr);
     }
@@ -172,7 +172,7 @@ public class GameProgress implements AdEventListener {
     /**
      * Restores one saved progress string into the given array, one digit per slot. A null or empty
      * string leaves the array as it is (all zeros after initProgressArrays). A longer string is
-     * cut to the array length. Every character must be a decimal digit, or parseInt throws.
+     * cut to the array length. Every character must be a base-36 digit, or parseInt throws.
      */
     public static void parseProgress(final String progressStr, int[] progress) {
         if (progressStr == null || progressStr.equals("")) {
@@ -183,7 +183,7 @@ public class GameProgress implements AdEventListener {
             updateString = updateString.substring(0, progress.length);
         }
         for (int i = 0; i < updateString.length(); i++) {
-            progress[i] = Integer.parseInt("" + updateString.charAt(i));
+            progress[i] = Integer.parseInt("" + updateString.charAt(i), Character.MAX_RADIX);
         }
     }
 

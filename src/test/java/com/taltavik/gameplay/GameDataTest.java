@@ -75,4 +75,18 @@ public class GameDataTest {
 		PlayerInventory.loadFruits();
 		assertEquals(200, PlayerInventory.getFruitCount());
 	}
+
+	@Test
+	public void worldsTenAndElevenKeepTheirSlotsWhenReadBack() {
+		GameProgress.saveLevelComplete(10, 1, 1);
+		GameProgress.saveLevelComplete(11, 5, 1);
+		GameProgress.saveLevelComplete(9, 3, 1);
+
+		GameProgress.initProgressArrays();
+		int[] classic = new int[55];
+		classic[42] = 9;
+		classic[45] = 10;
+		classic[54] = 11;
+		assertEquals(Arrays.toString(classic), Arrays.toString(GameProgress.levelProgressSet1));
+	}
 }
