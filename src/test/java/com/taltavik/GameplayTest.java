@@ -305,4 +305,32 @@ public class GameplayTest {
 		assertNotNull(map.findCollisionAt(49 * TILE + 1, 3 * TILE + 1, true));
 		assertEquals(null, map.findCollisionAt(49 * TILE + 1, 2 * TILE + 1, true));
 	}
+
+	@Test
+	public void aMagnetPlacedWhileAnotherIsActiveLeavesThatOneFollowingThePlayer() {
+		GameHost host = bootToLevel();
+		// a magnet on the player's cell: the touch starts it, and it follows the player
+		com.taltavik.gameplay.Magnet first = new com.taltavik.gameplay.Magnet();
+		first.setup(35, 2 * TILE, 2 * TILE);
+		first.setPosition(2, 2);
+		ObjectManager.activeObjects.add(first);
+		host.frames(2);
+		assertTrue(com.taltavik.gameplay.Magnet.isActive);
+
+		// a second magnet comes into play far to the right and waits there
+		com.taltavik.gameplay.Magnet second = new com.taltavik.gameplay.Magnet();
+		second.setup(35, 20 * TILE, 1 * TILE);
+		second.setPosition(20, 1);
+		ObjectManager.activeObjects.add(second);
+		float secondWorldX = second.position.x + GameplayScreen.levelMap.scrollX;
+		hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 40);
+		host.frames(30);
+
+		// the first still pulls fruit and keeps up with the player; the second has not moved
+		assertTrue(com.taltavik.gameplay.Magnet.isActive);
+		assertTrue(ObjectManager.activeObjects.contains(first));
+		assertEquals(GameplayScreen.player.position.x, first.position.x, 2 * TILE);
+		assertEquals(secondWorldX, second.position.x + GameplayScreen.levelMap.scrollX, 1f);
+	}
+
 }

@@ -10,13 +10,13 @@ import com.taltavik.graphics.Image;
 import com.taltavik.graphics.Log;
 
 /**
- * isActive and isReady are static, so every Magnet shares them. A magnet moves from ready (placed,
- * waiting), to active (timer running, following), to removed.
+ * isActive is static, so every Magnet shares it; isReady is each magnet's own. A magnet moves from
+ * ready (placed, waiting), to active (timer running, following), to removed.
  */
 public class Magnet extends GameObject {
 
     public static boolean isActive;
-    public static boolean isReady;
+    public boolean isReady;
     public FrameTimer lifeTimer;
 
     public boolean isOccupyingTile;
@@ -31,11 +31,10 @@ public class Magnet extends GameObject {
     private int facing = 1;
 
     /**
-     * Clears the shared flags so a fresh magnet does not inherit the state of a previous one.
+     * Clears the shared flag so a fresh magnet does not inherit the state of a previous one.
      */
     public static void resetState() {
         isActive = false;
-        isReady = false;
     }
 
     public void setup(int type, float x, float y) {
@@ -60,8 +59,6 @@ public class Magnet extends GameObject {
         blinkOn = false;
 
         facingDirection = 0f;
-
-        isActive = false;
 
         facing = GameplayScreen.player.position.x > this.position.x ? 1 : -1;
 
@@ -131,8 +128,8 @@ public class Magnet extends GameObject {
             warningShown = true;
             blinkTimer.start();
         }
-        // With both shared flags false, any magnet removes itself, including right after another
-        // magnet expires.
+        // With the shared flag and its own isReady false, a magnet removes itself: after it expires,
+        // or when the player dies.
         if (!isActive && !isReady) {
             ObjectManager.removeFlag = true;
         }
