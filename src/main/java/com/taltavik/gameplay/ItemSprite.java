@@ -190,7 +190,7 @@ public class ItemSprite extends GameObject
             case 582:
                 sprite = AssetLoader.itemImage582;
                 break;
-            case 542000:
+            case 542:
                 sprite = AssetLoader.itemImage542000;
                 break;
             default:

@@ -385,7 +385,7 @@ class ObjectSpawner
                 case 360: case 366: case 367: case 368: case 374: case 375: case 376: case 382:
                 case 383: case 384: case 414: case 415: case 422: case 423: case 424: case 446:
                 case 447: case 448: case 454: case 478: case 479: case 511: case 534: case 574:
-                case 575: case 576: case 582: case 542000:
+                case 575: case 576: case 582: case 542:
                 {
                     // Items are stored in pickups, not activeObjects.
                     ItemSprite dynamicEntity=new ItemSprite();
