@@ -49,11 +49,12 @@ public class ItemSprite extends GameObject
 
         spriteWidth = sprite.getWidth();
         spriteHeight = sprite.getHeight();
-        // Only the screen y is pinned here, to 80% of screen height. update() sets position.y back
-        // to worldPosition.y for these ids, so this value lasts until the first update.
+        // These ids get a fixed world y at 80% of screen height, and their screen y ignores
+        // vertical scroll. update() keeps the same rule.
         if(type == 446 || type == 454 || type == 447 || type == 448)
         {
-            position.y = GameManager.screenHeight * 0.8f;
+            worldPosition.y = GameManager.screenHeight * 0.8f;
+            position.y=worldPosition.y;
         }
         else if(type == 343 || type == 375 || type == 376)
         {
