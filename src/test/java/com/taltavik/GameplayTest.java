@@ -333,4 +333,29 @@ public class GameplayTest {
 		assertEquals(secondWorldX, second.position.x + GameplayScreen.levelMap.scrollX, 1f);
 	}
 
+	@Test
+	public void aMapWhoseRowsEndWithoutACommaLoadsWithItsItemsInPlace() {
+		GameHost host = new GameHost();
+		host.frames(300);
+		Storage.saveString("unLockedLevels", "4");
+		enterLevel(host, 216, 310);
+
+		// map 1-4 is map 1-1 with no comma at the row ends, and two items on row 1: 542 at column
+		// 3, 446 at column 5
+		assertTrue(host.currentScreen() instanceof GameplayScreen);
+		assertEquals(4, GameplayScreen.levelNumber);
+		assertNotNull(GameplayScreen.levelMap.findCollisionAt(1, 3 * TILE + 1, true));
+		assertNotNull(GameplayScreen.levelMap.findCollisionAt(49 * TILE + 1, 3 * TILE + 1, true));
+		GameObject item542 = null, item446 = null;
+		for (int i = 0; i < ObjectManager.pickups.size(); i++) {
+			GameObject item = (GameObject) ObjectManager.pickups.get(i);
+			if (item.type == 542)
+				item542 = item;
+			if (item.type == 446)
+				item446 = item;
+		}
+		assertNotNull(item542);
+		// the 446 item stays at 80% of the screen height, frame after frame
+		assertEquals(GameManager.screenHeight * 0.8f, item446.position.y, 0.5f);
+	}
 }

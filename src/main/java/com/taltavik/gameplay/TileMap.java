@@ -178,7 +178,7 @@ public class TileMap
                 {
                     // The last tile of a row has no comma; cut at the line break instead
                     int p2 = data.indexOf(",", n);
-                    if (p2 == -1 || p2 - n > 9) p2 = data.indexOf("\n", n) - 1;
+                    if (p2 == -1 || p2 - n > 9 || data.substring(n, p2).trim().indexOf('\n') != -1) p2 = data.indexOf("\n", n) - 1;
                     tiles[i][y][x] = Short.parseShort(data.substring(n, p2).trim());
                     tileFlags[i][y][x] = false;
                     // After a row's last tile, n lands on the '\n'; trim() removes it from the
