@@ -80,7 +80,7 @@ public class TileMap
 
     /**
      * Reads with the widthInTiles and heightInTiles already set, so they must be assigned first.
-     * Always returns true; on IOException the trace is printed and tiles keeps its earlier value.
+     * On IOException the trace is printed, tiles keeps its earlier value and false is returned.
      */
     public boolean loadTileMap(String filePath)
     {
@@ -92,6 +92,7 @@ public class TileMap
         } catch (java.io.IOException e)
         {
             e.printStackTrace();
+            return false;
         }
         for (int j = 0; j < heightInTiles; j++)
         {
@@ -111,8 +112,8 @@ public class TileMap
 
     /**
      * Expects a text map with "width=" and "height=" header lines, then one "[layer]" block per
-     * layer, each with a "data=" line followed by comma-separated tile ids. If loading fails, data
-     * stays null and the first indexOf throws NullPointerException.
+     * layer, each with a "data=" line followed by comma-separated tile ids. If loading fails, the
+     * IOException is thrown on, wrapped in a RuntimeException.
      */
     public void parseTextMap(String tileMapStr)
     {
@@ -124,7 +125,7 @@ public class TileMap
             data = MapLoader.load(tileMapStr);
         } catch (IOException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         loadState = 0;
 
