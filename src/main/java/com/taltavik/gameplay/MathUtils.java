@@ -56,7 +56,7 @@ public class MathUtils
 
         //nudge the divisor when the input range is empty
         if(inMax-inMin==0)
-            denominatorMax=inMin+0.0000000000001f;
+            denominatorMax=Math.nextUp(inMin+0.0000000000001f);
 
         f+=outMin;
         f+=(in-inMin)*(outMax-outMin)/(denominatorMax-inMin);
