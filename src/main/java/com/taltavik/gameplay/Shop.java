@@ -241,11 +241,11 @@ public class Shop {
 
 
     /**
-     * Level 0 and below leave GameConfig.ammo as it is; the current value is saved either way.
+     * A level of -1 leaves GameConfig.ammo as it is; the current value is saved either way.
      */
     public static void randomAmmo() {
         int index = StoreManager.getItemLevel(6);
-        if (index > 0) {
+        if (index > -1) {
             GameConfig.ammo = ammoValues[index];
         }
         Storage.saveString(GameConfig.AMMO_KEY, "" + GameConfig.ammo);
