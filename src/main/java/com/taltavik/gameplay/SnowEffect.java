@@ -53,9 +53,10 @@ public class SnowEffect {
                 particles[i].y = -(snowflakeSprite.getHeight());
                 particleSpeeds[i] = randomSpeed();
 
-            } else if (particles[i].y < -(snowflakeSprite.getHeight())) {
+            } else if (particles[i].y < -(snowflakeSprite.getHeight()) && 3 * particleSpeeds[i] < (isCalm ? 1 : GameplayScreen.levelMap.scrollSpeedY)) {
 
-                // Flakes that move up past the top respawn at the bottom edge.
+                // Flakes that move up past the top respawn at the bottom edge; falling ones above
+                // the top (as they all start) enter from above.
                 particles[i].x = randomX();
                 particleSpeeds[i] = randomSpeed();
                 particles[i].y = GameManager.screenHeight;
