@@ -70,6 +70,10 @@ public class HealthBar {
         // constructor runs.
         this.owner = owner;
 
+        // Hardcode the size length, this size is fixed since all the segments are the same
+        this.frameWidth = 12;
+        this.segmentSize = 10;
+
         // Create the position of the bar taken from the owner
         this.pos = new Vector3();
 
@@ -78,10 +82,6 @@ public class HealthBar {
 
         // Store the actual value of segments in the bar
         this.segmentCount = segments;
-
-        // Hardcode the size length, this size is fixed since all the segments are the same
-        this.frameWidth = 12;
-        this.segmentSize = 10;
 
         // Calculate the total size of a bar that is built by segments
         this.totalLength = segmentSize * segments;
