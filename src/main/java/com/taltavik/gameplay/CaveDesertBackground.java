@@ -53,6 +53,7 @@ class CaveDesertBackground extends EntityBase{
      * render dereference.
      */
     public CaveDesertBackground(int variantIndex) {
+        layer = 705;
         frames = new AnimFrame[2];
         this.variantIndex = variantIndex;
         if (variantIndex == 0) {
