@@ -177,6 +177,7 @@ public class HUDManager {
             if (container.isHidden()) {
                 Log.log("Removing "+container);
                 containers.remove(i);
+                i--;
                 // Clearing active lets addContainer give the container a fresh slot later.
                 container.active = false;
             }
