@@ -124,11 +124,10 @@ public class SoundManager {
     }
 
     /**
-     * Effects are unloaded and the map is dropped only when sound is enabled. With sound disabled
-     * the map stays.
+     * Effects are unloaded and the map is dropped, whether or not sound is enabled now.
      */
     public static void disposeSounds() {
-        if ( GameProgress.soundEnabled && sounds != null) {
+        if (sounds != null) {
             Object[] soundEffects = sounds.values();
             for (int i = 0; i < soundEffects.length; i++) {
                 SoundEffect soundEffect = (SoundEffect) soundEffects[i];
