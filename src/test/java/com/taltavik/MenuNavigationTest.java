@@ -440,4 +440,24 @@ public class MenuNavigationTest {
 		host.key(KeyEvent.KEYCODE_BACK).frames(5);
 		assertTrue(host.currentScreen() instanceof MainMenu);
 	}
+
+	// ---- issue 19: main menu
+
+	/** The animation the menu's rewarded-video button shows. */
+	static String videoButtonAnimation(MainMenu menu) throws Exception {
+		Field button = MainMenu.class.getDeclaredField("videoButton");
+		button.setAccessible(true);
+		Object videoButton = button.get(menu);
+		Field skeleton = videoButton.getClass().getDeclaredField("skeleton");
+		skeleton.setAccessible(true);
+		return ((com.taltavik.graphics.SpineSkeleton)skeleton.get(videoButton)).currentAnimation;
+	}
+
+	@Test
+	public void aTextEventWithNeitherVideoAvailableMarksTheVideoButtonUnavailable() throws Exception {
+		MainMenu menu = (MainMenu)menu().currentScreen();
+		menu.onTextInput("video1");
+		menu.onTextEvent("video1");
+		assertEquals(com.taltavik.gameplay.GameConfig.videoUnavailableAnimation, videoButtonAnimation(menu));
+	}
 }

@@ -838,7 +838,7 @@ public class MainMenu extends GameScreen
     
     @Override
     public void onTextEvent(final String text) {
-        if (!AdManager.isAdAvailable("video1") && AdManager.isAdAvailable("video2")) {
+        if (!AdManager.isAdAvailable("video1") && !AdManager.isAdAvailable("video2")) {
             this.videoButton.setAnimation(GameConfig.videoUnavailableAnimation);
         }
     }
