@@ -460,4 +460,17 @@ public class MenuNavigationTest {
 		menu.onTextEvent("video1");
 		assertEquals(com.taltavik.gameplay.GameConfig.videoUnavailableAnimation, videoButtonAnimation(menu));
 	}
+
+	@Test
+	public void viewTransitionMenuDrawsItsButtonsAndItsSoundButtonToggles() throws Exception {
+		GameHost host = menu();
+		GameProgress.viewTransition = true;
+		try {
+			host.frames(2).tap(216, 32).frames(2);
+		} finally {
+			GameProgress.viewTransition = false;
+		}
+		assertFalse(GameProgress.soundEnabled);
+		assertFalse(musicPlaying());
+	}
 }

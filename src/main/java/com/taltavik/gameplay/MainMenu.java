@@ -124,6 +124,11 @@ public class MainMenu extends GameScreen
             this.videoButton.setAnimation(GameConfig.videoAvailableAnimation);
         }
         this.storeButton = new ShopButton(com.taltavik.engine.GameManager.screenWidth * 0.64f, com.taltavik.engine.GameManager.screenHeight * 0.27f);
+        // The viewTransition layout hides the sign-in, remove-ads and save-games images. Its sound,
+        // item 40 and second buttons take their places and images.
+        this.primaryButton = Button2.create(747, this.signInPosition.x + this.signInImage.getWidth() / 2, this.signInPosition.y + this.signInImage.getHeight() / 2, this.signInImage);
+        MainMenu.resumeButton = Button2.create(748, this.removeAdsPosition.x + MainMenu.removeAdsImage.getWidth() / 2, this.removeAdsPosition.y + MainMenu.removeAdsImage.getHeight() / 2, MainMenu.removeAdsImage);
+        this.secondaryButton = Button2.create(749, this.saveGamesPosition.x + this.saveGamesImage.getWidth() / 2, this.saveGamesPosition.y + this.saveGamesImage.getHeight() / 2, this.saveGamesImage);
         CloudSaveManager.onMenuOpened();
     }
     
