@@ -577,7 +577,7 @@ public class MainMenu extends GameScreen
                         }).start();
                     }
                 }
-                else if (!GameProgress.isFirstLaunch && !this.achievementsHidden && x > this.achievementsPosition.x - this.achievementsImage.getWidth() / 2 && x < this.achievementsPosition.x + this.achievementsImage.getWidth() / 2 && y > this.achievementsPosition.y - this.achievementsImage.getWidth() / 2 && y < this.achievementsPosition.y + this.achievementsImage.getHeight() / 2) {
+                else if (!GameProgress.isFirstLaunch && !this.achievementsHidden && x > this.achievementsPosition.x - this.achievementsImage.getWidth() / 2 && x < this.achievementsPosition.x + this.achievementsImage.getWidth() / 2 && y > this.achievementsPosition.y - this.achievementsImage.getHeight() / 2 && y < this.achievementsPosition.y + this.achievementsImage.getHeight() / 2) {
                     GameProgress.playClickSound();
                     PlayGamesManager.showAchievements();
                 }
