@@ -711,9 +711,9 @@ public class MainMenu extends GameScreen
 
     private void updateFeedbackButton() {
         if (GameProgress.soundEnabled) {
-            this.moreButtonsSkeleton.setAnimation("feedbackSoundoff", false);
-        } else {
             this.moreButtonsSkeleton.setAnimation("feedbackSoundon", false);
+        } else {
+            this.moreButtonsSkeleton.setAnimation("feedbackSoundoff", false);
         }
     }
 
