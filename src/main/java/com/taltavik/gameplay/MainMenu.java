@@ -812,6 +812,11 @@ public class MainMenu extends GameScreen
         ResourceDisposer.disposeSkeleton(this.moreButtonsSkeleton);
         ResourceDisposer.disposeFrame(MainMenu.removeAdsImage);
         ResourceDisposer.disposeFrame(this.achievementsImage);
+        ResourceDisposer.disposeFrame(this.signInImage);
+        ResourceDisposer.disposeFrame(this.signOutImage);
+        ResourceDisposer.disposeFrame(this.saveGamesImage);
+        ResourceDisposer.disposeSkeleton(this.videoButton.skeleton);
+        ResourceDisposer.disposeSkeleton(this.storeButton.skeleton);
         this.backgroundSkeleton = null;
         this.menuButtonsSkeleton = null;
         this.moreButtonsSkeleton = null;
