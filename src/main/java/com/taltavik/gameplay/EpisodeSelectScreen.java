@@ -94,7 +94,7 @@ public class EpisodeSelectScreen extends GameScreen {
             episodes[i] = new Episode(i, episodeCosts[i], episodeTitles[i]);
         }
         fruitTimer = new FrameTimer(1.0f);
-        if (!VideoManager.isReady("start") || !VideoManager.isLoading("start"))
+        if (!VideoManager.isReady("start") && !VideoManager.isLoading("start"))
             VideoManager.playVideo("start");
 
         // The arrow buttons live in StoreScreen statics and are replaced each time this screen is
