@@ -216,8 +216,7 @@ public class EpisodeSelectScreen extends GameScreen {
             if (episodeButtons.get(i).contains(touchX, touchY)) {
 
                 // The button id picks the case, while episodes[i] uses the list position, so the
-                // list must keep ids 1..4 in order. Id 4 returns at once, which also skips the
-                // back-button check.
+                // list must keep ids 1..4 in order. Id 4 does nothing.
                 switch (episodeButtons.get(i).getId()) {
                     case 1:
                         if (episodes[i].unlocked) {
@@ -272,7 +271,7 @@ public class EpisodeSelectScreen extends GameScreen {
                         }
                         break;
                     default:
-                        return;
+                        break;
                 }
             }
         }
