@@ -292,8 +292,7 @@ public class EpisodeSelectScreen extends GameScreen {
     public void onPointerDragged(int touchID, int touchX, int touchY) {
         if(activeTouchId == touchID && (StoreScreen.leftPressed || StoreScreen.rightPressed ) && Input2.enabled) {
             dragEpisodes(touchX, touchY, episodeButtons);
-        }
-        if (activeTouchId == touchID) {
+        } else if (activeTouchId == touchID) {
             dragEpisodes(touchX, touchY, episodeButtons);
         }
     }
@@ -382,7 +381,7 @@ public class EpisodeSelectScreen extends GameScreen {
         // lastTouchX is updated before the check, so a jump over 100 px is dropped without moving
         // anything, and the next event measures from the new point.
         lastTouchX = touchX;
-        if (scrollVelocity > 100) {
+        if (Math.abs(scrollVelocity) > 100) {
             return;
         }
         // This accumulates absolute travel, which the release handler compares with 10 to tell a
