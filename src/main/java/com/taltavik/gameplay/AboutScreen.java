@@ -325,6 +325,7 @@ public class AboutScreen extends GameScreen {
         creditsGroup.addChild(new TextGroup(""));
         creditsGroup.addChild(projectLead);
         creditsGroup.addChild(programmers);
+        creditsGroup.addChild(iOSPortar);
         creditsGroup.addChild(artists);
         creditsGroup.addChild(story);
         creditsGroup.addChild(animation);
