@@ -374,7 +374,7 @@ public class MenuNavigationTest {
 		assertTrue(host.currentScreen() instanceof com.taltavik.gameplay.HelpScreen);
 	}
 
-	// ---- issue 19: high scores and the Lost Jungle worlds
+	// ---- high scores and the Lost Jungle worlds
 
 	@Test
 	public void highScoresOpenAndDrawTheFetchedTable() throws Exception {
@@ -441,7 +441,7 @@ public class MenuNavigationTest {
 		assertTrue(host.currentScreen() instanceof MainMenu);
 	}
 
-	// ---- issue 19: main menu
+	// ---- main menu
 
 	/** The animation the menu's rewarded-video button shows. */
 	static String videoButtonAnimation(MainMenu menu) throws Exception {
