@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.taltavik.gameplay.EpisodeSelectScreen;
 import com.taltavik.gameplay.GameConfig;
 import com.taltavik.gameplay.GameProgress;
@@ -69,6 +71,15 @@ public class StoreTest {
 		host.tap(36, 36).frames(5);
 		assertTrue(host.currentScreen() instanceof MainMenu);
 		assertEquals("250", saved("STORE_FRUIT_COUNT"));
+	}
+
+	@Test
+	public void theShopIsDrawnFromItsOwnAtlas() {
+		boot(false, 100);
+		openStore();
+		SkeletonData shop = StoreScreen.shopData;
+		RegionAttachment panel = (RegionAttachment)shop.getDefaultSkin().getAttachment(shop.findSlot("panel").getIndex(), "shopPanel");
+		assertSame(StoreScreen.shopAtlas.findRegion("shopPanel"), panel.getRegion());
 	}
 
 	@Test

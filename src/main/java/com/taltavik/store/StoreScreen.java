@@ -257,8 +257,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     }
 
     /**
-     * The palette loads first because loadShopSkeleton builds its SkeletonJson from
-     * storePaletteAtlas.
+     * The palette and the shop skeleton each load from their own atlas.
      */
     private static void loadSkeletons() {
         loadStorePalette();
@@ -277,7 +276,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         // load it again.
         if(shopAtlas == null){
             shopAtlas = AssetLoader.loadAtlas("images/storeScreen/shop/skeleton" + ".atlas");
-            SkeletonJson json = new SkeletonJson(storePaletteAtlas);
+            SkeletonJson json = new SkeletonJson(shopAtlas);
             json.setScale(1);
             shopData = json.readSkeletonData(Gdx.files.internal("images/storeScreen/shop/skeleton" + ".json"));
         }
