@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.taltavik.gameplay.EpisodeSelectScreen;
@@ -74,12 +75,18 @@ public class StoreTest {
 	}
 
 	@Test
-	public void theShopIsDrawnFromItsOwnAtlas() {
+	public void theShopIsDrawnFromItsOwnAtlasAndLeavingFreesTheCharacterAtlases() {
 		boot(false, 100);
 		openStore();
 		SkeletonData shop = StoreScreen.shopData;
 		RegionAttachment panel = (RegionAttachment)shop.getDefaultSkin().getAttachment(shop.findSlot("panel").getIndex(), "shopPanel");
 		assertSame(StoreScreen.shopAtlas.findRegion("shopPanel"), panel.getRegion());
+
+		TextureAtlas[] characters = {StoreScreen.characterClassic.atlas, StoreScreen.characterBlade.atlas, StoreScreen.characterRobo.atlas, StoreScreen.characterSanta.atlas, StoreScreen.characterGirl.atlas};
+		host.tap(36, 36).frames(5);
+		assertTrue(host.currentScreen() instanceof MainMenu);
+		for (TextureAtlas atlas : characters)
+			assertEquals(0, atlas.getTextures().size);
 	}
 
 	@Test

@@ -169,7 +169,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
 
     /**
      * Each costume gets its own atlas and skeleton data; nothing is shared between the five
-     * characters.
+     * characters. The skeleton keeps its atlas so that unload can dispose it.
      */
     private SpineSkeleton loadCharacter(PlayerCharacter.Costume costume) {
         String characterFolder = AssetLoader.getCharacterFolder(costume);
@@ -178,6 +178,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         json.setScale(0.08f);
         SkeletonData data = json.readSkeletonData(Gdx.files.internal(characterFolder + ".json"));
         SpineSkeleton character = new SpineSkeleton(this, atlas, data);
+        character.atlas = atlas;
         return character;
     }
 
@@ -465,6 +466,11 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         currentPage = null;
         backButton = null;
         instance = null;
+        ResourceDisposer.disposeSkeleton(characterSanta);
+        ResourceDisposer.disposeSkeleton(characterRobo);
+        ResourceDisposer.disposeSkeleton(characterGirl);
+        ResourceDisposer.disposeSkeleton(characterBlade);
+        ResourceDisposer.disposeSkeleton(characterClassic);
         characterSanta = null;
         characterRobo = null;
         characterGirl = null;
