@@ -430,6 +430,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         ResourceDisposer.disposeSkeletonData(shopData);
         ResourceDisposer.disposeAtlas(storePaletteAtlas);
         ResourceDisposer.disposeSkeletonData(storePaletteData);
+        ResourceDisposer.disposeAtlas(paletteAtlas);
         // Clearing these static references is what forces the loaders to build fresh assets on the
         // next visit.
         BaseStoreScreen.popUpAtlas=null;
