@@ -134,8 +134,8 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         items[0].isAvailable = costume == PlayerCharacter.Costume.CLASSIC;
         items[1].isAvailable = costume == PlayerCharacter.Costume.ROBO;
         items[2].isAvailable = costume == PlayerCharacter.Costume.BLADE;
-        items[3].isAvailable = costume == PlayerCharacter.Costume.SANTA;
-        items[4].isAvailable = costume == PlayerCharacter.Costume.GIRL;
+        items[3].isAvailable = costume == PlayerCharacter.Costume.GIRL;
+        items[4].isAvailable = costume == PlayerCharacter.Costume.SANTA;
     }
 
     @Override
