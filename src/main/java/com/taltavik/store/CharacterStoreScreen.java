@@ -115,8 +115,8 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         this.items[0].tag = "CLASSIC SKIN";
         this.items[1].tag = "ROBO SKIN";
         this.items[2].tag = "BLADE SKIN";
-        this.items[3].tag = "SANTA SKIN";
-        this.items[4].tag = "GIRL SKIN";
+        this.items[3].tag = "GIRL SKIN";
+        this.items[4].tag = "SANTA SKIN";
 
         // Must follow the assignment to this.items, which updateSkins reads.
         updateSkins();
