@@ -191,9 +191,9 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
             snapScroll(items, 0.1f);
         }
 
-        // This is reapplied every update while online and past first launch, to whatever slot sits
-        // at index 7.
-        if (com.taltavik.gameplay.GameProgress.internetConnected && !com.taltavik.gameplay.GameProgress.isFirstLaunch) {
+        // This is reapplied every update while online and past first launch, to the remove-ads slot
+        // at index 7, which exists only outside a view transition.
+        if (com.taltavik.gameplay.GameProgress.internetConnected && !com.taltavik.gameplay.GameProgress.isFirstLaunch && !com.taltavik.gameplay.GameProgress.viewTransition) {
             items[7].skeleton.skeleton.setAttachment("purchaseSlot", "purchasedYellow");
         }
 
