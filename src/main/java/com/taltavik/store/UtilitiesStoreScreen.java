@@ -141,7 +141,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
         // Must repeat the test above exactly, since noAds is non-null only when that branch ran
         // and setting its tag below would throw otherwise.
         if (!com.taltavik.gameplay.GameProgress.isFirstLaunch && !com.taltavik.gameplay.GameProgress.viewTransition) {
-            // update and onTouchUp treat items[7] as the remove-ads slot, so keep noAds eighth in
+            // update treats items[7] as the remove-ads slot, so keep noAds eighth in
             // this list.
             items = new StoreProductSlot[]{oneUpItem, twoUpItem, fiveUpItem, stoneItem, checkpoint1Item, checkpoint3Item, checkpoint5Item, noAds, halfPriceItem};
             oneUpItem.tag="oneUp";
@@ -275,7 +275,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
             // In keyboard mode an arrow release consumes the touch, and slots only see touches
             // that hit neither arrow.
             for (StoreProductSlot item: items) {
-                if(item == items[7] && com.taltavik.gameplay.GameProgress.internetConnected && item.handleTouch(x, y) && !com.taltavik.gameplay.GameProgress.adsDisabled) {
+                if(item.itemId == 201 && com.taltavik.gameplay.GameProgress.internetConnected && item.handleTouch(x, y) && !com.taltavik.gameplay.GameProgress.adsDisabled) {
                     Dialog2.showMessage("Already Purchased", "You have Already Purchased Remove Ads");
                 } else {
                     item.handleTouch(x, y);
