@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,7 +29,9 @@ import com.taltavik.gameplay.StoreManager;
 import com.taltavik.riextensions.iap.IapManager;
 import com.taltavik.riextensions.iap.IapProduct;
 import com.taltavik.store.BaseStoreScreen;
+import com.taltavik.store.StoreProductSlot;
 import com.taltavik.store.StoreScreen;
+import com.taltavik.store.UtilitiesStoreScreen;
 import com.taltavik.support.GameHost;
 
 /**
@@ -52,6 +55,7 @@ public class StoreTest {
 		GameProgress.isFirstLaunch = true;
 		GameProgress.adsDisabled = true;
 		GameProgress.inTutorial = false;
+		GameProgress.viewTransition = false;
 		StoreManager.StoreItem.priceMultiplier = 1f;
 		IapManager.setPaidForTests(false);
 		IapManager.products.clear();
@@ -202,6 +206,30 @@ public class StoreTest {
 		until(() -> host.dialog() != null, 120);
 		assertEquals("No Video / Sorry No Video Available try after sometime [OK]", host.dialogText());
 		assertEquals("100", saved("STORE_FRUIT_COUNT"));
+	}
+
+	@Test
+	public void removeAdsSlotTakesATapOnceAndTheHalfPriceSlotIsNotTakenForIt() throws Exception {
+		boot(false, 100);
+		openStore();
+		openPage(UTILITIES);
+		host.drag(700, 240, 100, 240).frames(120); // the row's end: remove ads at x 438-603
+		host.takeLog();
+		host.tap(520, 240).frames(40);
+		assertEquals(1, host.takeLog().stream().filter(line -> line.equals("play: audio/click.ogg")).count());
+		back();
+
+		GameProgress.viewTransition = true; // no remove-ads slot: the half price slot is the eighth
+		GameProgress.adsDisabled = false;
+		openPage(UTILITIES);
+		Field items = UtilitiesStoreScreen.class.getDeclaredField("items");
+		items.setAccessible(true);
+		StoreProductSlot halfPrice = ((StoreProductSlot[])items.get(StoreScreen.utilitiesPage))[7];
+		assertEquals(25, halfPrice.itemId);
+		assertEquals("buyGray", halfPrice.skeleton.skeleton.findSlot("purchaseSlot").getAttachment().getName());
+		host.drag(700, 240, 100, 240).frames(120); // half price at x 608-773
+		host.tap(690, 240).frames(40);
+		assertNull(host.dialogText());
 	}
 
 	@Test

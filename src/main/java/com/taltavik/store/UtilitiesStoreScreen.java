@@ -275,7 +275,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
             // In keyboard mode an arrow release consumes the touch, and slots only see touches
             // that hit neither arrow.
             for (StoreProductSlot item: items) {
-                if(item.itemId == 201 && com.taltavik.gameplay.GameProgress.internetConnected && item.handleTouch(x, y) && !com.taltavik.gameplay.GameProgress.adsDisabled) {
+                if(item.itemId == 201 && com.taltavik.gameplay.GameProgress.internetConnected && !com.taltavik.gameplay.GameProgress.adsDisabled && item.handleTouch(x, y)) {
                     Dialog2.showMessage("Already Purchased", "You have Already Purchased Remove Ads");
                 } else {
                     item.handleTouch(x, y);
