@@ -30,7 +30,7 @@ public class SpineSkeleton
 	private static final SkeletonMeshRenderer renderer = new SkeletonMeshRenderer();
 
 	public Skeleton skeleton;
-	/** Set only when this skeleton loaded the atlas itself (folder constructor), for disposal. */
+	/** The atlas to dispose with this skeleton: set by the folder constructor, which loads it, and by owners that hand theirs over. */
 	public TextureAtlas atlas;
 	public SkeletonBounds bounds;
 	/** Dialog2.idOf of the current animation's name. */
