@@ -3,6 +3,7 @@ package com.taltavik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,16 +269,18 @@ public class MenuNavigationTest {
 	}
 
 	@Test
-	public void newWorldsBackKeyLeavesTheLevelListThenTheWorldList() {
+	public void backKeyLeavesTheLevelListThenTheWorldList() {
 		GameHost host = menu();
-		GameScreen levels = open(host, 609).tap(400, 166).currentScreen();
-		host.key(KeyEvent.KEYCODE_BACK).frames(5);
-		assertTrue(host.currentScreen() instanceof LevelSelectScreen);
-		assertNotSame(levels, host.currentScreen());
-		host.key(KeyEvent.KEYCODE_BACK).frames(5);
-		assertTrue(host.currentScreen() instanceof MainMenu);
-		open(host, 614).key(KeyEvent.KEYCODE_BACK).frames(5);
-		assertTrue(host.currentScreen() instanceof MainMenu);
+		// the new worlds (609) and the Lost Jungle worlds (614)
+		for (int view : new int[] {609, 614}) {
+			Class<?> worlds = open(host, view).currentScreen().getClass();
+			GameScreen levels = host.tap(400, 166).currentScreen();
+			host.key(KeyEvent.KEYCODE_BACK).frames(5);
+			assertSame(worlds, host.currentScreen().getClass());
+			assertNotSame(levels, host.currentScreen());
+			host.key(KeyEvent.KEYCODE_BACK).frames(5);
+			assertTrue(host.currentScreen() instanceof MainMenu);
+		}
 	}
 
 	@Test
@@ -428,17 +431,6 @@ public class MenuNavigationTest {
 		host.tap(30, 440).frames(60);
 		for (int i = 0; i < nodes.size(); i++)
 			assertEquals(centred + (i - 2) * GameHost.WIDTH, ((Vector3)position.get(nodes.get(i))).x, 0);
-	}
-
-	@Test
-	public void lostJungleBackKeyLeavesTheLevelList() {
-		GameHost host = menu();
-		GameScreen levels = open(host, 614).tap(400, 166).currentScreen();
-		host.key(KeyEvent.KEYCODE_BACK).frames(5);
-		assertTrue(host.currentScreen() instanceof LevelSelectScreen2);
-		assertNotSame(levels, host.currentScreen());
-		host.key(KeyEvent.KEYCODE_BACK).frames(5);
-		assertTrue(host.currentScreen() instanceof MainMenu);
 	}
 
 	// ---- main menu
