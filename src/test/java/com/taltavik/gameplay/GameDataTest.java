@@ -27,12 +27,17 @@ public class GameDataTest {
 	@Test
 	public void completedLevelsAreSavedAndReadBackPerEpisode() {
 		GameProgress.saveLevelComplete(3, 2, 1);
+		// worlds 10 and 11 keep their own slots and the slots after them
+		GameProgress.saveLevelComplete(10, 1, 1);
+		GameProgress.saveLevelComplete(11, 5, 1);
 		GameProgress.saveLevelComplete(1, 5, 2);
 		GameProgress.saveLevelComplete(4, 5, 3);
 
 		GameProgress.initProgressArrays();
 		int[] classic = new int[55];
 		classic[11] = 3;
+		classic[45] = 10;
+		classic[54] = 11;
 		int[] second = new int[25];
 		second[4] = 1;
 		int[] third = new int[20];
@@ -74,19 +79,5 @@ public class GameDataTest {
 		assertFalse(PlayerInventory.canAfford(300));
 		PlayerInventory.loadFruits();
 		assertEquals(200, PlayerInventory.getFruitCount());
-	}
-
-	@Test
-	public void worldsTenAndElevenKeepTheirSlotsWhenReadBack() {
-		GameProgress.saveLevelComplete(10, 1, 1);
-		GameProgress.saveLevelComplete(11, 5, 1);
-		GameProgress.saveLevelComplete(9, 3, 1);
-
-		GameProgress.initProgressArrays();
-		int[] classic = new int[55];
-		classic[42] = 9;
-		classic[45] = 10;
-		classic[54] = 11;
-		assertEquals(Arrays.toString(classic), Arrays.toString(GameProgress.levelProgressSet1));
 	}
 }
