@@ -38,7 +38,8 @@ import com.taltavik.support.GameHost;
 public class GameplayTest {
 	private static final int TILE = 48;
 
-	private static GameHost bootToLevel() {
+	/** Boots to the menu, then taps world 1 and level 1 in the classic level select. */
+	public static GameHost bootToLevel() {
 		GameHost host = new GameHost();
 		host.frames(300);
 		return enterLevel(host);

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.taltavik.support.GameHost;
+import com.taltavik.GameplayTest;
 
 /**
  * Enemies and bosses, built as the level's spawner builds them, in level 1-1 of episode 1 (ground on
@@ -17,17 +17,6 @@ import com.taltavik.support.GameHost;
 @RunWith(RobolectricTestRunner.class)
 public class EnemyTest {
 	private static final int TILE = 48;
-
-	/** Boots to the menu, then taps world 1 and level 1 in the classic level select. */
-	private static GameHost bootToLevel() {
-		GameHost host = new GameHost();
-		host.frames(300);
-		EpisodeSelectScreen.selectedEpisode = 1;
-		GameProgress.transitionToView(606);
-		host.frames(2);
-		host.tap(400, 166).tap(128, 152).frames(45);
-		return host;
-	}
 
 	/** A stone as the player throws it. */
 	private static Projectile stone() {
@@ -38,7 +27,7 @@ public class EnemyTest {
 
 	@Test
 	public void aDefeatedBirdAndAReleasedHookIgnoreFurtherContact() {
-		bootToLevel();
+		GameplayTest.bootToLevel();
 		PlayerCharacter player = GameplayScreen.player;
 		int health = player.animation.segmentCount;
 
@@ -67,7 +56,7 @@ public class EnemyTest {
 
 	@Test
 	public void theChargingBossIsNotInterruptedByAJump() {
-		bootToLevel();
+		GameplayTest.bootToLevel();
 		PlayerCharacter player = GameplayScreen.player;
 		Boss.bossState = 106; // world 6's fighting style
 		Boss boss = new Boss();
@@ -87,7 +76,7 @@ public class EnemyTest {
 
 	@Test
 	public void patrolEnemiesPaceAndALeapSlowsDown() {
-		bootToLevel();
+		GameplayTest.bootToLevel();
 		PatrolEnemy patrol = new PatrolEnemy();
 		patrol.init(152, 8 * TILE, 2 * TILE);
 		float spawnX = patrol.position4.x;
