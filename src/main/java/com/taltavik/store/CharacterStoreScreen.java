@@ -26,11 +26,11 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
     /**
      * Read by onTouchUp: in the tutorial, any of these being set makes a touch-up do nothing.
      */
-    public static boolean leftHeld = false;
-    public static boolean rightHeld = false;
-    public static boolean dragLeft = false;
-    public static boolean dragRight = false;
-    public static boolean dragActive = false;
+    public static boolean bladeChosen = false;
+    public static boolean girlChosen = false;
+    public static boolean classicChosen = false;
+    public static boolean roboChosen = false;
+    public static boolean santaChosen = false;
     SpineSkeleton skeletonOne;
     SpineSkeleton skeletonTwo;
     SpineSkeleton skeletonThree;
@@ -198,7 +198,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
     @Override
     public void onTouchUp(int pointerId, int x, int y) {
 
-        if ((GameProgress.inTutorial && (leftHeld || rightHeld || dragRight || dragActive || dragLeft))) {
+        if ((GameProgress.inTutorial && (bladeChosen || girlChosen || roboChosen || santaChosen || classicChosen))) {
             return;
         }
         // If the owning pointer moved more than 10 it was a drag, not a tap, so no button or slot

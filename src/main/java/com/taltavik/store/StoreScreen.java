@@ -296,19 +296,19 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
             // Only the first set flag in this chain moves a character each frame, so the order
             // fixes which costume wins when several flags are set.
             currentPage.update();
-            if(GameProgress.inTutorial && CharacterStoreScreen.dragRight){
+            if(GameProgress.inTutorial && CharacterStoreScreen.roboChosen){
                 tutorialUtil(characterRobo, 4);
             }
-            else if(GameProgress.inTutorial && CharacterStoreScreen.leftHeld){
+            else if(GameProgress.inTutorial && CharacterStoreScreen.bladeChosen){
                 tutorialUtil(characterBlade, 4);
             }
-            else if(GameProgress.inTutorial && CharacterStoreScreen.rightHeld){
+            else if(GameProgress.inTutorial && CharacterStoreScreen.girlChosen){
                 tutorialUtil(characterGirl, 4);
             }
-            else if(GameProgress.inTutorial && CharacterStoreScreen.dragLeft){
+            else if(GameProgress.inTutorial && CharacterStoreScreen.classicChosen){
                 tutorialUtil(characterClassic, 5);
             }
-            else if(GameProgress.inTutorial && CharacterStoreScreen.dragActive){
+            else if(GameProgress.inTutorial && CharacterStoreScreen.santaChosen){
                 tutorialUtil(characterSanta, 3);
             }
 
@@ -478,11 +478,11 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         characterBlade = null;
         characterClassic = null;
         oneUpSound = null;
-        CharacterStoreScreen.leftHeld = false;
-        CharacterStoreScreen.rightHeld = false;
-        CharacterStoreScreen.dragRight = false;
-        CharacterStoreScreen.dragActive = false;
-        CharacterStoreScreen.dragLeft = false;
+        CharacterStoreScreen.bladeChosen = false;
+        CharacterStoreScreen.girlChosen = false;
+        CharacterStoreScreen.roboChosen = false;
+        CharacterStoreScreen.santaChosen = false;
+        CharacterStoreScreen.classicChosen = false;
         scrollX = 0;
     }
 
@@ -509,7 +509,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         // While the tutorial has a character walk in progress (any of the five
         // CharacterStoreScreen flags set), presses go nowhere except the arrow check above, so the
         // walk cannot be interrupted.
-        if(!GameProgress.inTutorial || (!CharacterStoreScreen.leftHeld && !CharacterStoreScreen.rightHeld && !CharacterStoreScreen.dragRight && !CharacterStoreScreen.dragActive && !CharacterStoreScreen.dragLeft)) {
+        if(!GameProgress.inTutorial || (!CharacterStoreScreen.bladeChosen && !CharacterStoreScreen.girlChosen && !CharacterStoreScreen.roboChosen && !CharacterStoreScreen.santaChosen && !CharacterStoreScreen.classicChosen)) {
             if(popup != null)
                 popup.notifyPress(pId, x, y);
             else if(currentPage != null)
@@ -550,7 +550,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
 
     @Override
     public void onPointerReleased(int pId, int x, int y) {
-        if (!GameProgress.inTutorial || (!CharacterStoreScreen.leftHeld && !CharacterStoreScreen.rightHeld && !CharacterStoreScreen.dragRight && !CharacterStoreScreen.dragActive && !CharacterStoreScreen.dragLeft)) {
+        if (!GameProgress.inTutorial || (!CharacterStoreScreen.bladeChosen && !CharacterStoreScreen.girlChosen && !CharacterStoreScreen.roboChosen && !CharacterStoreScreen.santaChosen && !CharacterStoreScreen.classicChosen)) {
             if ((leftPressed || rightPressed) && Input2.enabled) {
                 leftPressed = false;
                 leftArrowButton.state = 0;

@@ -353,21 +353,21 @@ public class StorePopup extends BasePopupScreen {
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.CLASSIC);
 
                 if (GameProgress.inTutorial)
-                    CharacterStoreScreen.dragLeft = true;
+                    CharacterStoreScreen.classicChosen = true;
                 break;
             case 1:
                 name = "SKIN_GIRL";
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.GIRL);
 
                 if (GameProgress.inTutorial)
-                    CharacterStoreScreen.rightHeld = true;
+                    CharacterStoreScreen.girlChosen = true;
                 break;
 
             case 2:
                 name = "SKIN_ROBO";
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.ROBO);
                 if (GameProgress.inTutorial)
-                    CharacterStoreScreen.dragRight = true;
+                    CharacterStoreScreen.roboChosen = true;
 
                 break;
 
@@ -377,7 +377,7 @@ public class StorePopup extends BasePopupScreen {
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.BLADE);
 
                 if (GameProgress.inTutorial)
-                    CharacterStoreScreen.leftHeld = true;
+                    CharacterStoreScreen.bladeChosen = true;
                 break;
 
             case 33:
@@ -385,7 +385,7 @@ public class StorePopup extends BasePopupScreen {
                 PlayerInventory.saveSkin(PlayerCharacter.Costume.SANTA);
 
                 if (GameProgress.inTutorial)
-                    CharacterStoreScreen.dragActive = true;
+                    CharacterStoreScreen.santaChosen = true;
 
                 break;
 
