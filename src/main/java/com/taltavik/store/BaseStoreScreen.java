@@ -14,7 +14,7 @@ import com.taltavik.gameplay.MathUtils;
 import com.taltavik.graphics.PopupListener;
 
 /**
- * Shared scrolling and layout for store pages. activeIndex holds the tracked touch, and subclasses
+ * Shared scrolling and layout for store pages. scrollPointerId holds the tracked touch, and subclasses
  * use -999 for none.
  */
 public abstract class BaseStoreScreen implements PopupListener {
@@ -23,8 +23,8 @@ public abstract class BaseStoreScreen implements PopupListener {
     public static SkeletonData popUpSkeleton;
     protected int lastTouchX;
     protected int scrollDistance;
-    protected int activeIndex = 1;
-    float scrollPosition = 0;
+    protected int scrollPointerId = 1;
+    float scrollStep = 0;
     protected int screenId;
     private final GameScreen screenInfo;
 
@@ -74,20 +74,20 @@ public abstract class BaseStoreScreen implements PopupListener {
     public void scrollItems(int x, int y, StoreItem[] items) {
         // The step eases toward the move since the last call at factor 0.5. From 0, a 20-unit move
         // gives a step of 10.
-        scrollPosition = MathUtils.lerp(scrollPosition, x - lastTouchX, 0.5f);
+        scrollStep = MathUtils.lerp(scrollStep, x - lastTouchX, 0.5f);
 
         lastTouchX = x;
         // Steps above 100 are dropped. lastTouchX is already updated by then, so that movement is
         // lost rather than deferred.
-        if (scrollPosition > 100) {
+        if (scrollStep > 100) {
             return;
         }
         // Added as an absolute value, so back-and-forth drags still count toward the 10-unit tap
         // limit.
-        scrollDistance = scrollDistance + (int) Math.abs(scrollPosition);
+        scrollDistance = scrollDistance + (int) Math.abs(scrollStep);
 
         for (StoreItem slot : items) {
-            slot.moveBy(scrollPosition, 0);
+            slot.moveBy(scrollStep, 0);
         }
 
         if (Input2.enabled) {
@@ -102,21 +102,21 @@ public abstract class BaseStoreScreen implements PopupListener {
      */
     public void snapScroll(StoreItem[] storeItems, float snapFactor) {
         if (storeItems != null) {
-            if (storeItems[0].getLeft() + scrollPosition > 30) {
-                scrollPosition = (int) MathUtils.lerp(0, (30 - storeItems[0].getLeft()), snapFactor);
-            } else if (storeItems[storeItems.length - 1].getRight() + scrollPosition < GameManager.screenWidth - 30) {
-                scrollPosition = (int) MathUtils.lerp(0, GameManager.screenWidth - storeItems[storeItems.length - 1].getRight() - 30, snapFactor);
+            if (storeItems[0].getLeft() + scrollStep > 30) {
+                scrollStep = (int) MathUtils.lerp(0, (30 - storeItems[0].getLeft()), snapFactor);
+            } else if (storeItems[storeItems.length - 1].getRight() + scrollStep < GameManager.screenWidth - 30) {
+                scrollStep = (int) MathUtils.lerp(0, GameManager.screenWidth - storeItems[storeItems.length - 1].getRight() - 30, snapFactor);
             } else {
-                scrollPosition = MathUtils.lerp(scrollPosition, 0, 0.01f);
+                scrollStep = MathUtils.lerp(scrollStep, 0, 0.01f);
             }
             for (StoreItem slot : storeItems) {
-                slot.moveBy(scrollPosition, 0);
+                slot.moveBy(scrollStep, 0);
             }
         }
     }
 
     /**
-     * Static variant that corrects by offset without touching scrollPosition. distance starts at
+     * Static variant that corrects by offset without touching scrollStep. distance starts at
      * 0, so the edges are compared unshifted.
      */
     public static void clampToBounds(int offset, StoreItem[] items, float val) {

@@ -124,7 +124,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         this.layoutItems(items);
 
         // -999 means no pointer owns the scroll; while it holds, update snaps the list.
-        activeIndex = -999;
+        scrollPointerId = -999;
     }
 
     private void updateSkins() {
@@ -147,7 +147,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         for (StoreProductSlot item : items) {
             item.update();
         }
-        if (activeIndex == -999) {
+        if (scrollPointerId == -999) {
             snapScroll(items, 0.1f);
         }
     }
@@ -186,8 +186,8 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         // The first pointer down claims the scroll, and later pointers are ignored until it lifts.
         // With arrow controls lastTouchX is left alone, because handleDrag supplies scrollOffset
         // as the drag x.
-        if (activeIndex == -999) {
-            activeIndex = pointerId;
+        if (scrollPointerId == -999) {
+            scrollPointerId = pointerId;
             if (!Input2.enabled) {
                 lastTouchX = x;
             }
@@ -203,8 +203,8 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         }
         // If the owning pointer moved more than 10 it was a drag, not a tap, so no button or slot
         // reacts.
-        if (activeIndex == pointerId) {
-            activeIndex = -999;
+        if (scrollPointerId == pointerId) {
+            scrollPointerId = -999;
             if (scrollDistance > 10) {
                 return;
             }
@@ -244,7 +244,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         if ((StoreScreen.leftPressed || StoreScreen.rightPressed) && Input2.enabled) {
             scrollItems(x, y, items);
         } else {
-            if (activeIndex == pointerId)
+            if (scrollPointerId == pointerId)
                 scrollItems(x, y, items);
         }
     }
@@ -312,10 +312,10 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
     public void handleDrag() {
         if (StoreScreen.leftPressed) {
             StoreScreen.scrollOffset += 10;
-            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+            onTouchDragged(scrollPointerId, StoreScreen.scrollOffset, 0);
         } else if (StoreScreen.rightPressed) {
             StoreScreen.scrollOffset -= 10;
-            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+            onTouchDragged(scrollPointerId, StoreScreen.scrollOffset, 0);
         }
     }
 }

@@ -147,7 +147,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
         findBones();
         createSkeletons();
         createItems();
-        activeIndex = -999;
+        scrollPointerId = -999;
     }
 
     private void createItems()
@@ -225,7 +225,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
             if (item != null) item.update();
         }
         // Snapping runs only while no pointer owns the scroll.
-        if (activeIndex == -999) {
+        if (scrollPointerId == -999) {
             snapScroll(items, 0.1f);
         }
     }
@@ -254,8 +254,8 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
     public void onTouchDown(int pointerId, int x, int y) {
         // The first pointer down claims the scroll. Unlike the character page, this happens before
         // the arrow check, and there is no tutorial gate.
-        if (activeIndex == -999) {
-            activeIndex = pointerId;
+        if (scrollPointerId == -999) {
+            scrollPointerId = pointerId;
             if (!Input2.enabled) {
                 lastTouchX = x;
             }
@@ -273,8 +273,8 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
     @Override
     public void onTouchUp(int pointerId, int x, int y) {
         // If the owning pointer moved more than 10 it was a drag, so nothing below reacts.
-        if (activeIndex == pointerId) {
-            activeIndex = -999;
+        if (scrollPointerId == pointerId) {
+            scrollPointerId = -999;
             if (scrollDistance > 10) {
                 return;
             }
@@ -302,7 +302,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
         if ((StoreScreen.leftPressed || StoreScreen.rightPressed) && Input2.enabled) {
             scrollItems(x, y, items);
         } else {
-            if (activeIndex == pointerId)
+            if (scrollPointerId == pointerId)
                 scrollItems(x, y, items);
         }
     }
@@ -367,15 +367,15 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
 
     /**
      * Each update while an arrow is held moves the shared scrollOffset by 10 and replays it as a
-     * drag x, using activeIndex as the pointer.
+     * drag x, using scrollPointerId as the pointer.
      */
     public void handleDrag() {
         if (StoreScreen.leftPressed) {
             StoreScreen.scrollOffset += 10;
-            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+            onTouchDragged(scrollPointerId, StoreScreen.scrollOffset, 0);
         } else if (StoreScreen.rightPressed) {
             StoreScreen.scrollOffset -= 10;
-            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+            onTouchDragged(scrollPointerId, StoreScreen.scrollOffset, 0);
         }
     }
 

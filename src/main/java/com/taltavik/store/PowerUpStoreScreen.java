@@ -91,13 +91,13 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
 
     /**
      * Order matters: bones are looked up on backgroundSprite, and createItems needs both those
-     * bones and the icons. activeIndex ends at -999, meaning no touch is tracked.
+     * bones and the icons. scrollPointerId ends at -999, meaning no touch is tracked.
      */
     public void initPage() {
         createSprites();
         findBones();
         createItems();
-        activeIndex = -999;
+        scrollPointerId = -999;
     }
 
     private void createItems() {
@@ -212,7 +212,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
         for (StoreProductSlot s : storeItems) {
             s.update();
         }
-        if (activeIndex == -999) {
+        if (scrollPointerId == -999) {
             snapScroll(storeItems, 0.1f);
         }
     }
@@ -236,10 +236,10 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
 
     @Override
     public void onTouchDown(int x, int y, int pointer) {
-        // Only the first pointer is tracked, and its first argument becomes activeIndex.
+        // Only the first pointer is tracked, and its first argument becomes scrollPointerId.
         // scrollDistance is reset so onTouchUp can tell a tap from a drag.
-        if (activeIndex == -999) {
-            activeIndex = x;
+        if (scrollPointerId == -999) {
+            scrollPointerId = x;
             if (!Input2.enabled) {
                 lastTouchX = y;
             }
@@ -260,8 +260,8 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
     public void onTouchUp(int x, int y, int pointer) {
         // Releasing the tracked touch after more than 10 units of accumulated scroll counts as a
         // drag, so no button or slot reacts.
-        if (activeIndex == x) {
-            activeIndex = -999;
+        if (scrollPointerId == x) {
+            scrollPointerId = -999;
             if (scrollDistance > 10) {
                 return;
             }
@@ -296,7 +296,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
         // With no arrow held, only the tracked pointer scrolls. With an arrow held during a touch,
         // any drag scrolls, including the synthetic ones from continueScroll.
         if (!StoreScreen.leftPressed && !StoreScreen.rightPressed || !Input2.enabled) {
-            if (activeIndex == x) {
+            if (scrollPointerId == x) {
                 scrollItems(y, pointer, storeItems);
             }
         } else {
@@ -385,10 +385,10 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
     public void continueScroll() {
         if (StoreScreen.leftPressed) {
             StoreScreen.scrollOffset += 10;
-            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+            onTouchDragged(scrollPointerId, StoreScreen.scrollOffset, 0);
         } else if (StoreScreen.rightPressed) {
             StoreScreen.scrollOffset -= 10;
-            onTouchDragged(activeIndex, StoreScreen.scrollOffset, 0);
+            onTouchDragged(scrollPointerId, StoreScreen.scrollOffset, 0);
         }
     }
 

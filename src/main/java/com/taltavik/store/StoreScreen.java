@@ -74,7 +74,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     public static SkeletonData paletteData;
     public static Image levelSelectBackground;
     /**
-     * -999 is the same "none" marker that scrollPage.activeIndex uses.
+     * -999 is the same "none" marker that scrollPage.scrollPointerId uses.
      */
     int selectedId = -999;
 
@@ -130,7 +130,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         leftArrowButton = Button2.create(0, (int)((GameManager.screenWidth *.12f)/2.0f), (int)(GameManager.screenHeight * .9f), new Image[]{new Image("images/levelSelect/back.png"), new Image("images/levelSelect/back.png")});
         rightArrowButton = Button2.create(0, (int)(GameManager.screenWidth * .93f), (int)(GameManager.screenHeight * .9f), new Image[]{new Image("images/levelSelect/forward.png"), new Image("images/levelSelect/forward.png")});
         // -999 marks that no pointer is scrolling the item list
-        scrollPage.activeIndex = -999;
+        scrollPage.scrollPointerId = -999;
     }
 
 
@@ -316,13 +316,13 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
             mainSkeleton.update();
             // A held arrow scrolls by replaying a drag for the pointer that owns the list, moving
             // scrollOffset by 10 each frame: after 3 frames of the left arrow, 0 becomes 30. The
-            // drag only takes effect while activeIndex equals a real pointer id.
+            // drag only takes effect while scrollPointerId equals a real pointer id.
             if (leftPressed && Input2.enabled) {
                 scrollOffset = scrollOffset + 10;
-                onPointerDragged(scrollPage.activeIndex, scrollOffset, 0);
+                onPointerDragged(scrollPage.scrollPointerId, scrollOffset, 0);
             } else if (rightPressed && Input2.enabled) {
                 scrollOffset = scrollOffset - 10;
-                onPointerDragged(scrollPage.activeIndex, scrollOffset, 0);
+                onPointerDragged(scrollPage.scrollPointerId, scrollOffset, 0);
             }
             for (StoreItem item : this.storeItems) {
                 item.update();
@@ -332,11 +332,11 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         // Easing back into place runs only while no pointer owns the scroll. With Input2 disabled
         // on first launch the list is held to a bound of 100 instead of snapped.
         if (Input2.enabled) {
-            if (scrollPage != null && scrollPage.activeIndex == -999) {
+            if (scrollPage != null && scrollPage.scrollPointerId == -999) {
                 scrollPage.snapScroll(storeItems, 0.1f);
             }
         } else {
-            if (scrollPage.activeIndex == -999 && GameProgress.isFirstLaunch)
+            if (scrollPage.scrollPointerId == -999 && GameProgress.isFirstLaunch)
                 BaseStoreScreen.clampToBounds(100, storeItems, 0.1f);
             else
                 scrollPage.snapScroll(storeItems, 0.1f);
@@ -514,8 +514,8 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
                 popup.notifyPress(pId, x, y);
             else if(currentPage != null)
                 currentPage.onTouchDown(pId, x, y);
-            else if (scrollPage.activeIndex == -999) {
-                scrollPage.activeIndex = pId;
+            else if (scrollPage.scrollPointerId == -999) {
+                scrollPage.scrollPointerId = pId;
                 scrollPage.lastTouchX = x;
                 scrollPage.scrollDistance = 0;
             }
@@ -560,8 +560,8 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
             // A release by the pointer that owns the list scroll always frees it; if that pointer
             // moved more than 10 since the press, the gesture counts as a drag and returns before
             // any button or item sees it as a tap.
-            if (scrollPage.activeIndex == pId) {
-                scrollPage.activeIndex = -999;
+            if (scrollPage.scrollPointerId == pId) {
+                scrollPage.scrollPointerId = -999;
                 if (scrollPage.scrollDistance > 10) {
                     return;
                 }
@@ -602,7 +602,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
                 popup.notifyDrag(pId, x, y);
             } else if (currentPage != null)
                 currentPage.onTouchDragged(pId, x, y);
-            else if (scrollPage.activeIndex == pId) {
+            else if (scrollPage.scrollPointerId == pId) {
                 scrollPage.scrollItems(x, y, storeItems);
             }
         } else {
@@ -611,7 +611,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
             } else if (currentPage != null) {
                 currentPage.onTouchDragged(pId, x, y);
             }
-            else if (scrollPage.activeIndex == pId) {
+            else if (scrollPage.scrollPointerId == pId) {
                 scrollPage.scrollItems(x, y, storeItems);
             }
         }

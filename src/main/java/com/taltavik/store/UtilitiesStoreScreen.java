@@ -172,7 +172,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
         findBones();
         createItems();
         // -999 marks that no pointer is being tracked
-        activeIndex = -999;
+        scrollPointerId = -999;
     }
     @Override
     protected void update() {
@@ -187,7 +187,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
         }
         // Snapping happens only while no pointer is tracked, so a drag in progress is not pulled
         // back.
-        if(activeIndex == -999){
+        if(scrollPointerId == -999){
             snapScroll(items, 0.1f);
         }
 
@@ -230,8 +230,8 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
         }
 
         // Only the first pointer down is tracked, so other fingers do not start a scroll.
-        if(activeIndex == -999){
-            activeIndex = pointer;
+        if(scrollPointerId == -999){
+            scrollPointerId = pointer;
             // Keyboard scrolling feeds its own positions through scrollBy, so the touch x is not
             // recorded then.
             if(!Input2.enabled) {
@@ -246,8 +246,8 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
 
         // Releasing the tracked pointer after more than 10 units of scroll counts as a drag and
         // skips every button and slot below. Other pointers fall through.
-        if(activeIndex == pointer) {
-            activeIndex = -999;
+        if(scrollPointerId == pointer) {
+            scrollPointerId = -999;
             if(scrollDistance > 10){
                 return;
             }
@@ -368,10 +368,10 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
         if(StoreScreen.leftPressed) {
             StoreScreen.scrollOffset += 10;
             // Passes the tracked pointer index, which is -999 when no pointer is down.
-            onTouchDragged(activeIndex, StoreScreen.scrollOffset,0);
+            onTouchDragged(scrollPointerId, StoreScreen.scrollOffset,0);
         } else if(StoreScreen.rightPressed){
             StoreScreen.scrollOffset -= 10;
-            onTouchDragged(activeIndex, StoreScreen.scrollOffset,0);
+            onTouchDragged(scrollPointerId, StoreScreen.scrollOffset,0);
         }
     }
 }
