@@ -63,7 +63,7 @@ public abstract class BaseStoreScreen implements PopupListener {
     /**
      * Staggers entry: item i gets a delay of 50 * (i + 1), so eleven items range from 50 to 550.
      */
-    public static void layoutItems(StoreItem[] items) {
+    public static void staggerEntry(StoreItem[] items) {
         int delay = 50;
         for (int i = 0; i < items.length; i++) {
             items[i].delay = delay;

@@ -121,7 +121,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
         // Must follow the assignment to this.items, which updateSkins reads.
         updateSkins();
 
-        this.layoutItems(items);
+        this.staggerEntry(items);
 
         // -999 means no pointer owns the scroll; while it holds, update snaps the list.
         scrollPointerId = -999;

@@ -209,7 +209,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
         item7.tag = "fp6";
         item8.tag = "fp7";
         item9.tag = "fp8";
-        this.layoutItems(items);
+        this.staggerEntry(items);
     }
 
 

@@ -141,7 +141,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
                 new String[]{"Jumps higher after jumping over enemy."}, "Jump Higher");
 
         // Array order, not creation order, is what counts. snapScroll bounds the row by the first
-        // element's left edge and the last element's right edge, and layoutItems gives later
+        // element's left edge and the last element's right edge, and staggerEntry gives later
         // elements longer entry delays.
         storeItems = new StoreProductSlot[]{
                 slot5,
@@ -170,7 +170,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
 
 
         // This gives entry delays of 50, 100, ... 550 across the eleven slots.
-        layoutItems(storeItems);
+        staggerEntry(storeItems);
     }
 
     /**

@@ -218,7 +218,7 @@ public class StoreProductSlot extends StoreItem {
     @Override
     public void update() {
 
-        // delay drops by about one 60 Hz frame (16.67 ms) per call. A delay of 50 from layoutItems
+        // delay drops by about one 60 Hz frame (16.67 ms) per call. A delay of 50 from staggerEntry
         // keeps the slot idle and hidden for about three updates, which staggers the row's entry.
         if (delay > 0) {
             delay -= 16.6666F;

@@ -236,8 +236,8 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         else{
             storeItems = new StoreItem[]{character, powerUp, utilities, fruitPacks};
         }
-        // Layout runs on the final array, so first launch lays out three slots instead of four.
-        BaseStoreScreen.layoutItems(storeItems);
+        // The stagger runs on the final array, so first launch staggers three slots instead of four.
+        BaseStoreScreen.staggerEntry(storeItems);
     }
 
     private void bindBones() {

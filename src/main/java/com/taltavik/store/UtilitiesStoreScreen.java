@@ -150,7 +150,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
             stoneItem.tag="stone";
             noAds.tag="removeAd";
             halfPriceItem.tag="halfcostStoreitem";
-            layoutItems(items);
+            staggerEntry(items);
         } else {
             items = new StoreProductSlot[]{oneUpItem, twoUpItem, fiveUpItem, stoneItem, checkpoint1Item, checkpoint3Item, checkpoint5Item, halfPriceItem};
             oneUpItem.tag="oneUp";
@@ -158,7 +158,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
             fiveUpItem.tag="fiveUp";
             stoneItem.tag="stone";
             halfPriceItem.tag="halfcostStoreitem";
-            layoutItems(items);
+            staggerEntry(items);
         }
     }
 
