@@ -119,12 +119,12 @@ public abstract class BaseStoreScreen implements PopupListener {
      * Static variant that corrects by offset without touching scrollStep. distance starts at
      * 0, so the edges are compared unshifted.
      */
-    public static void clampToBounds(int offset, StoreItem[] items, float val) {
+    public static void clampToBounds(int offset, StoreItem[] items, float snapFactor) {
         int distance = 0;
         if (items[0].getLeft() + distance > offset) {
-            distance = (int) MathUtils.lerp(0, -items[0].getLeft() + offset, val);
+            distance = (int) MathUtils.lerp(0, -items[0].getLeft() + offset, snapFactor);
         } else if (items[items.length - 1].getRight() + distance < GameManager.screenWidth - offset) {
-            distance = (int) MathUtils.lerp(0, GameManager.screenWidth - items[items.length - 1].getRight() - offset, val);
+            distance = (int) MathUtils.lerp(0, GameManager.screenWidth - items[items.length - 1].getRight() - offset, snapFactor);
         }
         for (StoreItem slot : items) {
             slot.moveBy(distance, 0);
