@@ -131,11 +131,11 @@ public abstract class BaseStoreScreen implements PopupListener {
         }
     }
 
-    public abstract void onTouchDown(int x, int y, int pointerId);
+    public abstract void onTouchDown(int pointerId, int x, int y);
 
-    public abstract void onTouchUp(int x, int y, int pointerId);
+    public abstract void onTouchUp(int pointerId, int x, int y);
 
-    public abstract void onTouchDragged(int x, int y, int pointerId);
+    public abstract void onTouchDragged(int pointerId, int x, int y);
 
     protected abstract void update();
 

@@ -235,72 +235,72 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
     }
 
     @Override
-    public void onTouchDown(int x, int y, int pointer) {
-        // Only the first pointer is tracked, and its first argument becomes scrollPointerId.
+    public void onTouchDown(int pointerId, int x, int y) {
+        // Only the first pointer is tracked, and its id becomes scrollPointerId.
         // scrollDistance is reset so onTouchUp can tell a tap from a drag.
         if (scrollPointerId == -999) {
-            scrollPointerId = x;
+            scrollPointerId = pointerId;
             if (!Input2.enabled) {
-                lastTouchX = y;
+                lastTouchX = x;
             }
             scrollDistance = 0;
         }
         // Arrow buttons only latch while Input2.enabled. continueScroll then moves the row on
         // every update until release.
-        if (StoreScreen.leftArrowButton.contains(y, pointer) && Input2.enabled) {
+        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.leftPressed = true;
             StoreScreen.leftArrowButton.state = 1;
-        } else if (StoreScreen.rightArrowButton.contains(y, pointer) && Input2.enabled) {
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.rightPressed = true;
             StoreScreen.rightArrowButton.state = 1;
         }
     }
 
     @Override
-    public void onTouchUp(int x, int y, int pointer) {
+    public void onTouchUp(int pointerId, int x, int y) {
         // Releasing the tracked touch after more than 10 units of accumulated scroll counts as a
         // drag, so no button or slot reacts.
-        if (scrollPointerId == x) {
+        if (scrollPointerId == pointerId) {
             scrollPointerId = -999;
             if (scrollDistance > 10) {
                 return;
             }
         }
 
-        if (StoreScreen.backButton.contains(y, pointer)) {
+        if (StoreScreen.backButton.contains(x, y)) {
             hideAllItems();
         }
         // The buy button opens the fruit packs page and is ignored on first launch.
-        if (StoreScreen.buyButton.contains(y, pointer) && !GameProgress.isFirstLaunch) {
+        if (StoreScreen.buyButton.contains(x, y) && !GameProgress.isFirstLaunch) {
             GameProgress.playClickSound();
             StoreScreen.setPage(StoreScreen.fruitPacksPage);
 
         }
-        if (StoreScreen.leftArrowButton.contains(y, pointer) && Input2.enabled) {
+        if (StoreScreen.leftArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.leftPressed = false;
             StoreScreen.leftArrowButton.state = 0;
-        } else if (StoreScreen.rightArrowButton.contains(y, pointer) && Input2.enabled) {
+        } else if (StoreScreen.rightArrowButton.contains(x, y) && Input2.enabled) {
             StoreScreen.rightPressed = false;
             StoreScreen.rightArrowButton.state = 0;
         } else {
             // Slots get the touch only when it did not release an arrow. Every slot is tested, so
             // overlapping hit boxes can each react.
             for (StoreProductSlot slot : storeItems) {
-                slot.handleTouch(y, pointer);
+                slot.handleTouch(x, y);
             }
         }
     }
 
     @Override
-    public void onTouchDragged(int x, int y, int pointer) {
+    public void onTouchDragged(int pointerId, int x, int y) {
         // With no arrow held, only the tracked pointer scrolls. With an arrow held during a touch,
         // any drag scrolls, including the synthetic ones from continueScroll.
         if (!StoreScreen.leftPressed && !StoreScreen.rightPressed || !Input2.enabled) {
-            if (scrollPointerId == x) {
-                scrollItems(y, pointer, storeItems);
+            if (scrollPointerId == pointerId) {
+                scrollItems(x, y, storeItems);
             }
         } else {
-            scrollItems(y, pointer, storeItems);
+            scrollItems(x, y, storeItems);
         }
     }
 
