@@ -48,7 +48,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
 
         // The atlas and data must exist before the skeleton is built from them. The skeleton is
         // then centred on screen.
-        loadPopUpAtlas();
+        loadAtlas();
         this.skeleton = new SpineSkeleton(this, atlas, skeletonData);
         this.skeleton.skeleton.setPosition(com.taltavik.engine.GameManager.screenWidth / 2, com.taltavik.engine.GameManager.screenHeight / 2);
 
@@ -79,7 +79,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
     /**
      * Loads only once; later calls keep the existing atlas and data.
      */
-    public void loadPopUpAtlas() {
+    public void loadAtlas() {
         if (atlas == null) {
             atlas = AssetLoader.loadAtlas("images/storeScreen/characters/skeleton" + ".atlas");
             SkeletonJson json = new SkeletonJson(atlas);

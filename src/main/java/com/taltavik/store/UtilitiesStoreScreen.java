@@ -166,7 +166,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
      * Order matters because bones are read from skeletonActor and slots need those bones. This
      * runs on every onEnter, so slots are recreated on each visit.
      */
-    public void loadPopUpAtlas() {
+    public void initPage() {
 
         createSkeletons();
         findBones();
@@ -214,7 +214,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
 
     @Override
     public void onEnter() {
-        loadPopUpAtlas();
+        initPage();
     }
 
     @Override
