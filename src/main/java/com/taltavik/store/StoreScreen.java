@@ -93,7 +93,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     int tapCount = 0;
     int dragCount = 0;
     public static Font font;
-    int scrollX = 0;
+    int walkX = 0;
     public StoreScreen() {
 
         screenId = 612;
@@ -297,19 +297,19 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
             // fixes which costume wins when several flags are set.
             currentPage.update();
             if(GameProgress.inTutorial && CharacterStoreScreen.roboChosen){
-                tutorialUtil(characterRobo, 4);
+                walkCharacter(characterRobo, 4);
             }
             else if(GameProgress.inTutorial && CharacterStoreScreen.bladeChosen){
-                tutorialUtil(characterBlade, 4);
+                walkCharacter(characterBlade, 4);
             }
             else if(GameProgress.inTutorial && CharacterStoreScreen.girlChosen){
-                tutorialUtil(characterGirl, 4);
+                walkCharacter(characterGirl, 4);
             }
             else if(GameProgress.inTutorial && CharacterStoreScreen.classicChosen){
-                tutorialUtil(characterClassic, 5);
+                walkCharacter(characterClassic, 5);
             }
             else if(GameProgress.inTutorial && CharacterStoreScreen.santaChosen){
-                tutorialUtil(characterSanta, 3);
+                walkCharacter(characterSanta, 3);
             }
 
         } else {
@@ -344,9 +344,9 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     }
 
     // Walks the chosen character across the screen and leaves the store once it is past the right edge
-    private void tutorialUtil(SpineSkeleton character, int step) {
-        character.skeleton.getRootBone().setX(scrollX);
-        scrollX = scrollX + step;
+    private void walkCharacter(SpineSkeleton character, int step) {
+        character.skeleton.getRootBone().setX(walkX);
+        walkX = walkX + step;
         if (character.skeleton.getRootBone().getX() > GameManager.screenWidth) {
             GameProgress.transitionToView(613);
         }
@@ -442,7 +442,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         shopData = null;
         storePaletteAtlas = null;
         storePaletteData = null;
-        // Every page is unloaded before the statics are nulled. The tutorial flags and scrollX are
+        // Every page is unloaded before the statics are nulled. The tutorial flags and walkX are
         // cleared so the next visit does not resume a character walk.
         if (currentPage != null)
             currentPage.dispose();
@@ -483,7 +483,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         CharacterStoreScreen.roboChosen = false;
         CharacterStoreScreen.santaChosen = false;
         CharacterStoreScreen.classicChosen = false;
-        scrollX = 0;
+        walkX = 0;
     }
 
     @Override
