@@ -65,7 +65,7 @@ public class StoreTest {
 	public void storeOpensFromTheMenuPagesComeAndGoAndBackSavesTheInventory() {
 		boot(false, 300);
 		openStore();
-		BaseStoreScreen[] pages = {StoreScreen.leftPage, StoreScreen.powerUpsPage, StoreScreen.utilitiesPage, StoreScreen.fruitPacksPage};
+		BaseStoreScreen[] pages = {StoreScreen.charactersPage, StoreScreen.powerUpsPage, StoreScreen.utilitiesPage, StoreScreen.fruitPacksPage};
 		for (int i = 0; i < pages.length; i++) {
 			openPage(i);
 			assertSame(pages[i], StoreScreen.currentPage);
@@ -161,7 +161,7 @@ public class StoreTest {
 		buy(1); // Robo, 5000
 		assertEquals("Sorry / You don't have enough fruits to buy this item. Would you like to buy fruits? [Yes, No]", host.dialogText());
 		host.pressDialogButton(1).frames(5);
-		assertSame(StoreScreen.leftPage, StoreScreen.currentPage);
+		assertSame(StoreScreen.charactersPage, StoreScreen.currentPage);
 
 		buy(1);
 		host.pressDialogButton(0).frames(5);

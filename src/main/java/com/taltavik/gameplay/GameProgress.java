@@ -392,7 +392,7 @@ public class GameProgress implements AdEventListener {
             // true.
             inTutorial = true;
             StoreScreen storeScreen = new StoreScreen();
-            StoreScreen.setPage(StoreScreen.leftPage);
+            StoreScreen.setPage(StoreScreen.charactersPage);
             GameManager.currentCanvas = storeScreen;
         } else if (viewId == 617) {
             try {

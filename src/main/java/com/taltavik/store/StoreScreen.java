@@ -56,7 +56,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     private Image fruitPacksImage;
 
     public static BaseStoreScreen currentPage;
-    public static BaseStoreScreen leftPage;
+    public static BaseStoreScreen charactersPage;
     public static BaseStoreScreen powerUpsPage;
     public static BaseStoreScreen specialPage;
     public static BaseStoreScreen extraPage;
@@ -192,7 +192,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
     private void createPageObjects() {
         AssetLoader.initialize();
 
-        leftPage = new CharacterStoreScreen(1, this);
+        charactersPage = new CharacterStoreScreen(1, this);
         scrollPage = new CharacterStoreScreen(-1, this);
         powerUpsPage = new PowerUpStoreScreen(2, this);
         utilitiesPage = new UtilitiesStoreScreen(5,this);
@@ -446,8 +446,8 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         // cleared so the next visit does not resume a character walk.
         if (currentPage != null)
             currentPage.dispose();
-        if (leftPage != null)
-            leftPage.dispose();
+        if (charactersPage != null)
+            charactersPage.dispose();
         if (powerUpsPage != null)
             powerUpsPage.dispose();
         if (specialPage != null)
@@ -463,7 +463,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         extraPage = null;
         specialPage = null;
         powerUpsPage = null;
-        leftPage = null;
+        charactersPage = null;
         currentPage = null;
         backButton = null;
         instance = null;
@@ -665,7 +665,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
                 setPage(powerUpsPage);
                 break;
             case -1:
-                setPage(leftPage);
+                setPage(charactersPage);
                 break;
             case -3:
                 setPage(specialPage);
