@@ -104,17 +104,17 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
         String animNames[] = {"coming", "default", "going", null};
         // The item ids are the keys StoreManager uses for price, level and state. The title and
         // description arrays are what the tile and its popup show.
-        StoreProductSlot slot5 = StoreProductSlot.create(4, healthBone.getX() + backgroundSprite.skeleton.getX(), -healthBone.getY() + backgroundSprite.skeleton.getY(), this, healthIcon,
+        StoreProductSlot healthSlot = StoreProductSlot.create(4, healthBone.getX() + backgroundSprite.skeleton.getX(), -healthBone.getY() + backgroundSprite.skeleton.getY(), this, healthIcon,
                 new String[]{"Increases in overall health of Player, makes him stronger."}, "HEALTH");
-        StoreProductSlot slot7 = StoreProductSlot.create(6, magnetBone.getX() + backgroundSprite.skeleton.getX(), -magnetBone.getY() + backgroundSprite.skeleton.getY(), this, magnetIcon,
+        StoreProductSlot magnetSlot = StoreProductSlot.create(6, magnetBone.getX() + backgroundSprite.skeleton.getX(), -magnetBone.getY() + backgroundSprite.skeleton.getY(), this, magnetIcon,
                 new String[]{"increases in magnet duration, so you can gather more fruits."}, "MAGNET");
-        StoreProductSlot slot8 = StoreProductSlot.create(7, jinnieBone.getX() + backgroundSprite.skeleton.getX(), -jinnieBone.getY() + backgroundSprite.skeleton.getY(), this, genieIcon,
+        StoreProductSlot genieSlot = StoreProductSlot.create(7, jinnieBone.getX() + backgroundSprite.skeleton.getX(), -jinnieBone.getY() + backgroundSprite.skeleton.getY(), this, genieIcon,
                 new String[]{"Increases in duration of jinnie, so he stays with you longer."}, "Jinnie");
-        StoreProductSlot slot9 = StoreProductSlot.create(9, checkpointHealthBone.getX() + backgroundSprite.skeleton.getX(), -checkpointHealthBone.getY() + backgroundSprite.skeleton.getY(), this, checkpointHealthIcon,
+        StoreProductSlot checkpointHealthSlot = StoreProductSlot.create(9, checkpointHealthBone.getX() + backgroundSprite.skeleton.getX(), -checkpointHealthBone.getY() + backgroundSprite.skeleton.getY(), this, checkpointHealthIcon,
                 new String[]{"Receive health every time you touch checkpoint."}, "CHKPT HEALTH ");
         // Five entries, one per level. refreshLabels picks the entry after the stored level and
         // clamps at the last.
-        StoreProductSlot slot10 = StoreProductSlot.create(10, checkpointInvisibleBone.getX() + backgroundSprite.skeleton.getX(), -checkpointInvisibleBone.getY() + backgroundSprite.skeleton.getY(), this, checkpointInvisibleIcon,
+        StoreProductSlot invisibilitySlot = StoreProductSlot.create(10, checkpointInvisibleBone.getX() + backgroundSprite.skeleton.getX(), -checkpointInvisibleBone.getY() + backgroundSprite.skeleton.getY(), this, checkpointInvisibleIcon,
                 new String[]{
                         "Become invisible for 5 seconds to enemies everytime you touch checkpoint.",
                         "Become invisible for 8 seconds to enemies everytime you touch checkpoint.",
@@ -122,51 +122,51 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
                         "Become invisible for 15 secs to enemies everytime you touch checkpoint.",
                         "Become invisible for 20 seconds to enemies everytime you touch checkpoint."},
                 "INVISIBILITY");
-        StoreProductSlot slot11 = StoreProductSlot.create(11, unlimitedStonesBone.getX() + backgroundSprite.skeleton.getX(), -unlimitedStonesBone.getY() + backgroundSprite.skeleton.getY(), this, unlimitedStonesIcon,
+        StoreProductSlot unlimitedStonesSlot = StoreProductSlot.create(11, unlimitedStonesBone.getX() + backgroundSprite.skeleton.getX(), -unlimitedStonesBone.getY() + backgroundSprite.skeleton.getY(), this, unlimitedStonesIcon,
                 new String[]{"Gives you unlimited stones."}, "` Stones");
 
-        StoreProductSlot slot12 = StoreProductSlot.create(12, unlimitedLifeBone.getX() + backgroundSprite.skeleton.getX(), -unlimitedLifeBone.getY() + backgroundSprite.skeleton.getY(), this, unlimitedLifeIcon,
+        StoreProductSlot unlimitedLifeSlot = StoreProductSlot.create(12, unlimitedLifeBone.getX() + backgroundSprite.skeleton.getX(), -unlimitedLifeBone.getY() + backgroundSprite.skeleton.getY(), this, unlimitedLifeIcon,
                 new String[]{"Gives you unlimited lives."}, "` Lives");
 
-        StoreProductSlot slot13 = StoreProductSlot.create(34, singleJumpBone.getX() + backgroundSprite.skeleton.getX(), -singleJumpBone.getY() + backgroundSprite.skeleton.getY(), this, singleJumpIcon,
+        StoreProductSlot singleJumpSlot = StoreProductSlot.create(34, singleJumpBone.getX() + backgroundSprite.skeleton.getX(), -singleJumpBone.getY() + backgroundSprite.skeleton.getY(), this, singleJumpIcon,
                 new String[]{"Kill enemies with single jump"}, "Killer Boots");
 
-        StoreProductSlot slot15 = StoreProductSlot.create(35, tripleJumpBone.getX() + backgroundSprite.skeleton.getX(), -tripleJumpBone.getY() + backgroundSprite.skeleton.getY(), this, tripleJumpIcon,
+        StoreProductSlot tripleJumpSlot = StoreProductSlot.create(35, tripleJumpBone.getX() + backgroundSprite.skeleton.getX(), -tripleJumpBone.getY() + backgroundSprite.skeleton.getY(), this, tripleJumpIcon,
                 new String[]{"Can Jump three times."}, "Triple jump");
 
-        StoreProductSlot slot17 = StoreProductSlot.create(16, doubleFruitBone.getX() + backgroundSprite.skeleton.getX(), -doubleFruitBone.getY() + backgroundSprite.skeleton.getY(), this, doubleFruitIcon,
+        StoreProductSlot doubleFruitSlot = StoreProductSlot.create(16, doubleFruitBone.getX() + backgroundSprite.skeleton.getX(), -doubleFruitBone.getY() + backgroundSprite.skeleton.getY(), this, doubleFruitIcon,
                 new String[]{"Gives you 2 fruits for each fruit collected."}, "Double fruits");
 
-        StoreProductSlot slot16 = StoreProductSlot.create(36, jumpHigherBone.getX() + backgroundSprite.skeleton.getX(), -jumpHigherBone.getY() + backgroundSprite.skeleton.getY(), this, jumpHigherIcon,
+        StoreProductSlot jumpHigherSlot = StoreProductSlot.create(36, jumpHigherBone.getX() + backgroundSprite.skeleton.getX(), -jumpHigherBone.getY() + backgroundSprite.skeleton.getY(), this, jumpHigherIcon,
                 new String[]{"Jumps higher after jumping over enemy."}, "Jump Higher");
 
         // Array order, not creation order, is what counts. snapScroll bounds the row by the first
         // element's left edge and the last element's right edge, and staggerEntry gives later
         // elements longer entry delays.
         storeItems = new StoreProductSlot[]{
-                slot5,
-                slot7,
-                slot8,
-                slot9,
-                slot10,
-                slot11,
-                slot12,
-                slot17,
-                slot13, slot15,
-                slot16
+                healthSlot,
+                magnetSlot,
+                genieSlot,
+                checkpointHealthSlot,
+                invisibilitySlot,
+                unlimitedStonesSlot,
+                unlimitedLifeSlot,
+                doubleFruitSlot,
+                singleJumpSlot, tripleJumpSlot,
+                jumpHigherSlot
         };
-        slot5.tag = "playerHealth";
-        slot7.tag = "magnetDuration";
-        slot8.tag = "maleGinei";
-        slot9.tag = "checkpointHealth";
-        slot10.tag = "checkptInvisibal";
-        slot11.tag = "unlimitedStone";
-        slot12.tag = "unlimitedLife";
+        healthSlot.tag = "playerHealth";
+        magnetSlot.tag = "magnetDuration";
+        genieSlot.tag = "maleGinei";
+        checkpointHealthSlot.tag = "checkpointHealth";
+        invisibilitySlot.tag = "checkptInvisibal";
+        unlimitedStonesSlot.tag = "unlimitedStone";
+        unlimitedLifeSlot.tag = "unlimitedLife";
 
-        slot13.tag = "singleJump";
-        slot15.tag = "tripleJump";
-        slot16.tag = "jumpHigher";
-        slot17.tag = "FruitDouble";
+        singleJumpSlot.tag = "singleJump";
+        tripleJumpSlot.tag = "tripleJump";
+        jumpHigherSlot.tag = "jumpHigher";
+        doubleFruitSlot.tag = "FruitDouble";
 
 
         // This gives entry delays of 50, 100, ... 550 across the eleven slots.
