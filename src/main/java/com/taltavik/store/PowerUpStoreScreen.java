@@ -101,7 +101,6 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
     }
 
     private void createItems() {
-        String animNames[] = {"coming", "default", "going", null};
         // The item ids are the keys StoreManager uses for price, level and state. The title and
         // description arrays are what the tile and its popup show.
         StoreProductSlot healthSlot = StoreProductSlot.create(4, healthBone.getX() + backgroundSprite.skeleton.getX(), -healthBone.getY() + backgroundSprite.skeleton.getY(), this, healthIcon,
