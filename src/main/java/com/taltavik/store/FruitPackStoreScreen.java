@@ -23,8 +23,8 @@ import com.taltavik.graphics.SpineSkeleton;
  */
 public class FruitPackStoreScreen extends BaseStoreScreen implements InputListener
 {
-    private Bone bone11;
-    private Bone bone12;
+    private Bone fruitPack11Bone;
+    private Bone fruitPack12Bone;
     private Image watchAdTexture;
     private Image fruitPack1Texture;
     private Image fruitPack2Texture;
@@ -135,8 +135,8 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
         fruitPack8Bone = this.skeleton.skeleton.findBone("fruitPack8");
         fruitPack9Bone = this.skeleton.skeleton.findBone("fruitPack9");
         fruitPack10Bone = this.skeleton.skeleton.findBone("fruitPack10");
-        bone11 = this.skeleton.skeleton.findBone("fruitPack11");
-        bone12 = this.skeleton.skeleton.findBone("fruitPack12");
+        fruitPack11Bone = this.skeleton.skeleton.findBone("fruitPack11");
+        fruitPack12Bone = this.skeleton.skeleton.findBone("fruitPack12");
     }
 
     /**
@@ -162,10 +162,10 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
         // Combo packs use ids 207 to 209 and sit on the last three bones.
         StoreProductSlot item11 = StoreProductSlot.create(207, fruitPack10Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack10Bone.getY() + this.skeleton.skeleton.getY(),this,comboPack1Texture,new String[] {StoreManager.getItemDescription(207)},"Novice");
-        StoreProductSlot item12 = StoreProductSlot.create(208, bone11.getX() + this.skeleton.skeleton.getX(),
-                -bone11.getY() + this.skeleton.skeleton.getY(),this,comboPack2Texture,new String[] {StoreManager.getItemDescription(208)},"Adventurer");
-        StoreProductSlot item13 = StoreProductSlot.create(209, bone12.getX() + this.skeleton.skeleton.getX(),
-                -bone12.getY() + this.skeleton.skeleton.getY(),this,comboPack3Texture,new String[] {StoreManager.getItemDescription(209)},"Master");
+        StoreProductSlot item12 = StoreProductSlot.create(208, fruitPack11Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack11Bone.getY() + this.skeleton.skeleton.getY(),this,comboPack2Texture,new String[] {StoreManager.getItemDescription(208)},"Adventurer");
+        StoreProductSlot item13 = StoreProductSlot.create(209, fruitPack12Bone.getX() + this.skeleton.skeleton.getX(),
+                -fruitPack12Bone.getY() + this.skeleton.skeleton.getY(),this,comboPack3Texture,new String[] {StoreManager.getItemDescription(209)},"Master");
 
         StoreProductSlot item2 = StoreProductSlot.create(202, fruitPack2Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack2Bone.getY() + this.skeleton.skeleton.getY(),this,fruitPack1Texture,new String[] {StoreManager.getItemDescription(202)},"Handful of Fruits");
