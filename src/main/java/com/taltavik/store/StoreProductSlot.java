@@ -35,16 +35,16 @@ public class StoreProductSlot extends StoreItem {
     /**
      * Vertical lift that places the animated sprite above the products bone.
      */
-    private static float labelOffsetY = 50;
+    private static float spriteLiftY = 50;
     protected Vector3 touchSprite = new Vector3();
     protected Vector3 animationSprite = new Vector3();
     protected Vector3 slotSprite = new Vector3();
     protected Vector3 iconOffset = new Vector3();
     protected Vector3 iconScale = new Vector3();
-    public Vector3 labelOffset = new Vector3();
+    public Vector3 iconShift = new Vector3();
     public Vector3 costOffset = new Vector3();
-    public Vector3 costScale = new Vector3();
-    protected Vector3 levelOffset = new Vector3();
+    public Vector3 costShift = new Vector3();
+    protected Vector3 nameLabelPosition = new Vector3();
     protected SpineSkeleton starsSprite;
     protected Bone headerBone;
     protected Bone productsBone;
@@ -122,7 +122,7 @@ public class StoreProductSlot extends StoreItem {
     public static StoreProductSlot createAnimated(int id, float x, float y, BaseStoreScreen screen, SpineSkeleton anim, int animIndex, String[] messages, String string) {
         StoreProductSlot slot = create(id, x, y, screen, null, messages, string);
         slot.defaultSprite = anim;
-        slot.defaultSprite.skeleton.setPosition(slot.productsBone.getX() + slot.skeleton.skeleton.getX(), -slot.productsBone.getY() + slot.skeleton.skeleton.getY() + labelOffsetY);
+        slot.defaultSprite.skeleton.setPosition(slot.productsBone.getX() + slot.skeleton.skeleton.getX(), -slot.productsBone.getY() + slot.skeleton.skeleton.getY() + spriteLiftY);
         slot.defaultAnimationIndex = animIndex;
         Log.print("defautl animation " + animIndex);
         slot.defaultSprite.setAnimation(animIndex, true);
@@ -238,15 +238,15 @@ public class StoreProductSlot extends StoreItem {
             }
 
             if (icon != null) {
-                iconOffset.x = productsBone.getX() + skeleton.skeleton.getX() - icon.getWidth() / 2 + labelOffset.x;
-                iconOffset.y = -productsBone.getY() + skeleton.skeleton.getY() - icon.getHeight() / 4 + labelOffset.y;
+                iconOffset.x = productsBone.getX() + skeleton.skeleton.getX() - icon.getWidth() / 2 + iconShift.x;
+                iconOffset.y = -productsBone.getY() + skeleton.skeleton.getY() - icon.getHeight() / 4 + iconShift.y;
                 iconScale.x = productsBone.getScaleX();
                 iconScale.y = productsBone.getScaleY();
             }
 
             if (defaultSprite != null) {
                 defaultSprite.update();
-                defaultSprite.skeleton.setPosition(productsBone.getX() + skeleton.skeleton.getX(), -productsBone.getY() + skeleton.skeleton.getY() + labelOffsetY);
+                defaultSprite.skeleton.setPosition(productsBone.getX() + skeleton.skeleton.getX(), -productsBone.getY() + skeleton.skeleton.getY() + spriteLiftY);
                 defaultSprite.skeleton.getRootBone().setScale(productsBone.getScaleX(), productsBone.getScaleY());
             }
             if (starsSprite != null) {
@@ -260,11 +260,11 @@ public class StoreProductSlot extends StoreItem {
                 hitBoxes.update();
                 // labelWidth / 2 centres the 130-wide name label, starting it 65 to the left of
                 // the header.
-                levelOffset.x = headerBone.getX() + skeleton.skeleton.getX() - labelWidth / 2;
-                levelOffset.y = -headerBone.getY() + skeleton.skeleton.getY() + 15;
+                nameLabelPosition.x = headerBone.getX() + skeleton.skeleton.getX() - labelWidth / 2;
+                nameLabelPosition.y = -headerBone.getY() + skeleton.skeleton.getY() + 15;
             }
             if(descriptionBone != null) {
-                costOffset.x = descriptionBone.getX() + skeleton.skeleton.getX() - infoLabel.width / 2 + costScale.x;
+                costOffset.x = descriptionBone.getX() + skeleton.skeleton.getX() - infoLabel.width / 2 + costShift.x;
                 costOffset.y = -descriptionBone.getY() + skeleton.skeleton.getY() + 10;
                 infoLabel.zoom = descriptionBone.getScaleX();
             }
@@ -279,7 +279,7 @@ public class StoreProductSlot extends StoreItem {
             return;
         }
         SpineSkeleton.draw(pbr, skeleton.skeleton);
-        nameLabel.render(pbr, levelOffset.x, levelOffset.y);
+        nameLabel.render(pbr, nameLabelPosition.x, nameLabelPosition.y);
         if (starsSprite != null) {
             SpineSkeleton.draw(pbr, starsSprite.skeleton);
         }

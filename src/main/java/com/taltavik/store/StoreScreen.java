@@ -216,10 +216,10 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         utilities.setScreen(this);
         fruitPacks.setScreen(this);
 
-        character.labelOffset.y = 50;
-        powerUp.labelOffset.y = 40;
-        utilities.labelOffset.y = 40;
-        fruitPacks.labelOffset.y = 40;
+        character.iconShift.y = 50;
+        powerUp.iconShift.y = 40;
+        utilities.iconShift.y = 40;
+        fruitPacks.iconShift.y = 40;
 
         character.textPadding = 10;
         powerUp.textPadding = 100;
