@@ -119,8 +119,8 @@ public class StoreProductSlot extends StoreItem {
      * Same as create, but with no icon. anim is drawn over the products bone instead and loops
      * animation animIndex.
      */
-    public static StoreProductSlot createAnimated(int id, float x, float y, BaseStoreScreen screen, SpineSkeleton anim, int animIndex, String[] messages, String string) {
-        StoreProductSlot slot = create(id, x, y, screen, null, messages, string);
+    public static StoreProductSlot createAnimated(int id, float x, float y, BaseStoreScreen screen, SpineSkeleton anim, int animIndex, String[] descriptions, String title) {
+        StoreProductSlot slot = create(id, x, y, screen, null, descriptions, title);
         slot.defaultSprite = anim;
         slot.defaultSprite.skeleton.setPosition(slot.productsBone.getX() + slot.skeleton.skeleton.getX(), -slot.productsBone.getY() + slot.skeleton.skeleton.getY() + spriteLiftY);
         slot.defaultAnimationIndex = animIndex;
