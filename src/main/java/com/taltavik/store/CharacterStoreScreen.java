@@ -294,7 +294,7 @@ public class CharacterStoreScreen extends BaseStoreScreen implements InputListen
 
     @Override
     public boolean onKey(Button2 b) {
-        StoreScreen.setPage((BaseStoreScreen) null);
+        StoreScreen.setPage(null);
         return false;
     }
 

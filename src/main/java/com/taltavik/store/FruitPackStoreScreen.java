@@ -361,7 +361,7 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
 
     @Override
     public boolean onKey(Button2 b) {
-        StoreScreen.setPage((BaseStoreScreen) null);
+        StoreScreen.setPage(null);
         return false;
     }
 

@@ -372,7 +372,7 @@ public class PowerUpStoreScreen extends BaseStoreScreen implements InputListener
     @Override
     public boolean onKey(Button2 button) {
         // Passing null to setPage leaves this page.
-        StoreScreen.setPage((BaseStoreScreen) null);
+        StoreScreen.setPage(null);
         return false;
     }
 

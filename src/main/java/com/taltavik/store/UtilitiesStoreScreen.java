@@ -356,7 +356,7 @@ public class UtilitiesStoreScreen extends BaseStoreScreen implements InputListen
     @Override
     public boolean onKey(Button2 b) {
 
-        StoreScreen.setPage((BaseStoreScreen)null);
+        StoreScreen.setPage(null);
         return false;
     }
 

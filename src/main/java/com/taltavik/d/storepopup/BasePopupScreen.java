@@ -83,7 +83,7 @@ public abstract class BasePopupScreen implements PopupListener {
         } else if (id == stateIds[1]) {
             // the idle animation loops on its own
         } else if (id == stateIds[2]) {
-            StoreScreen.setPopup((BasePopupScreen) null);
+            StoreScreen.setPopup(null);
         } else {
             onDialogResult(id);
         }
