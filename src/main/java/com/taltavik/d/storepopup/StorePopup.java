@@ -115,7 +115,7 @@ public class StorePopup extends BasePopupScreen {
 
 
 
-    public static StorePopup createWithDialogAndScale(int entityId, BaseStoreScreen owner, TextBox dialog, TextBox extra, float ds, float es) {
+    public static StorePopup createWithDialogAndScale(int entityId, BaseStoreScreen owner, TextBox dialog, TextBox extra, float dialogScale, float extraScale) {
 
         StorePopup p = create(entityId, owner);
 
@@ -129,9 +129,9 @@ public class StorePopup extends BasePopupScreen {
         p.extraDialog = extra.copy();
         p.extraDialog.width = 300;
         p.extraDialog.layout();
-        p.extraDialog.scale = es;
+        p.extraDialog.scale = extraScale;
 
-        p.confirmDialog.scale = ds;
+        p.confirmDialog.scale = dialogScale;
 
         return p;
     }
