@@ -67,12 +67,12 @@ public class HelpScreen extends GameScreen{
     }
 
     @Override
-    public void onKey(int pageId) {
+    public void onKey(int keyCode) {
 
     }
 
     @Override
-    public void onKeyReleased(int button) {
+    public void onKeyReleased(int keyCode) {
 
     }
 
@@ -112,7 +112,7 @@ public class HelpScreen extends GameScreen{
     }
 
     @Override
-    public void onTextInput(String lastRemoved) {
+    public void onTextInput(String text) {
 
     }
 
