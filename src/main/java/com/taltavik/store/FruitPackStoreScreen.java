@@ -156,59 +156,59 @@ public class FruitPackStoreScreen extends BaseStoreScreen implements InputListen
 
         // The watch-ad slot, id 206, has no description lines. Bone and texture numbers are offset
         // by one: fruitPack2Bone shows fruitPack1Texture, and so on.
-        StoreProductSlot item1 = StoreProductSlot.create(206, fruitPack1Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot watchAdItem = StoreProductSlot.create(206, fruitPack1Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack1Bone.getY() + this.skeleton.skeleton.getY(), this, watchAdTexture,null, "Free Fruits");
 
         // Combo packs use ids 207 to 209 and sit on the last three bones.
-        StoreProductSlot item11 = StoreProductSlot.create(207, fruitPack10Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot comboPack1Item = StoreProductSlot.create(207, fruitPack10Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack10Bone.getY() + this.skeleton.skeleton.getY(),this,comboPack1Texture,new String[] {StoreManager.getItemDescription(207)},"Novice");
-        StoreProductSlot item12 = StoreProductSlot.create(208, fruitPack11Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot comboPack2Item = StoreProductSlot.create(208, fruitPack11Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack11Bone.getY() + this.skeleton.skeleton.getY(),this,comboPack2Texture,new String[] {StoreManager.getItemDescription(208)},"Adventurer");
-        StoreProductSlot item13 = StoreProductSlot.create(209, fruitPack12Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot comboPack3Item = StoreProductSlot.create(209, fruitPack12Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack12Bone.getY() + this.skeleton.skeleton.getY(),this,comboPack3Texture,new String[] {StoreManager.getItemDescription(209)},"Master");
 
-        StoreProductSlot item2 = StoreProductSlot.create(202, fruitPack2Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot fruitPack1Item = StoreProductSlot.create(202, fruitPack2Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack2Bone.getY() + this.skeleton.skeleton.getY(),this,fruitPack1Texture,new String[] {StoreManager.getItemDescription(202)},"Handful of Fruits");
-        StoreProductSlot item3 = StoreProductSlot.create(203, fruitPack3Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot fruitPack2Item = StoreProductSlot.create(203, fruitPack3Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack3Bone.getY() + this.skeleton.skeleton.getY(),this,fruitPack2Texture,new String[] {StoreManager.getItemDescription(203)},"Bowl of Fruits");
-        StoreProductSlot item4 = StoreProductSlot.create(204, fruitPack4Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot fruitPack3Item = StoreProductSlot.create(204, fruitPack4Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack4Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack3Texture,new String[] {StoreManager.getItemDescription(204)},"Basket of Fruits");
-        StoreProductSlot item5 = StoreProductSlot.create(205, fruitPack5Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot fruitPack4Item = StoreProductSlot.create(205, fruitPack5Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack5Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack4Texture,new String[] {StoreManager.getItemDescription(205)},"Pile of Fruits");
-        StoreProductSlot item6 = StoreProductSlot.create(210, fruitPack6Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot fruitPack5Item = StoreProductSlot.create(210, fruitPack6Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack6Bone.getY() + this.skeleton.skeleton.getY(),this,fruitPack5Texture,new String[] {StoreManager.getItemDescription(210)},"Crate of Fruits");
-        StoreProductSlot item7 = StoreProductSlot.create(211, fruitPack7Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot fruitPack6Item = StoreProductSlot.create(211, fruitPack7Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack7Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack6Texture,new String[] {StoreManager.getItemDescription(211)},"Cart of Fruits");
-        StoreProductSlot item8 = StoreProductSlot.create(212, fruitPack8Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot fruitPack7Item = StoreProductSlot.create(212, fruitPack8Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack8Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack7Texture,new String[] {StoreManager.getItemDescription(212)},"Garden of Fruits");
-        StoreProductSlot item9 = StoreProductSlot.create(213, fruitPack9Bone.getX() + this.skeleton.skeleton.getX(),
+        StoreProductSlot fruitPack8Item = StoreProductSlot.create(213, fruitPack9Bone.getX() + this.skeleton.skeleton.getX(),
                 -fruitPack9Bone.getY() + this.skeleton.skeleton.getY(), this,fruitPack8Texture,new String[] {StoreManager.getItemDescription(213)},"Farm of Fruits");
 
         // Array order sets layout order: watch-ad, the three combos, then eight fruit packs with
         // ids 202 to 205 and 210 to 213.
-        items = new StoreProductSlot[] {item1,item11,item12,item13,item2,item3,item4,item5,item6,item7,item8,item9};
+        items = new StoreProductSlot[] {watchAdItem,comboPack1Item,comboPack2Item,comboPack3Item,fruitPack1Item,fruitPack2Item,fruitPack3Item,fruitPack4Item,fruitPack5Item,fruitPack6Item,fruitPack7Item,fruitPack8Item};
 
         // Info labels are hidden on the watch-ad and fruit pack slots; combo slots keep theirs.
-        item1.infoLabel.hide();
-        item2.infoLabel.hide();
-        item3.infoLabel.hide();
-        item4.infoLabel.hide();
-        item5.infoLabel.hide();
-        item6.infoLabel.hide();
-        item7.infoLabel.hide();
-        item8.infoLabel.hide();
-        item9.infoLabel.hide();
+        watchAdItem.infoLabel.hide();
+        fruitPack1Item.infoLabel.hide();
+        fruitPack2Item.infoLabel.hide();
+        fruitPack3Item.infoLabel.hide();
+        fruitPack4Item.infoLabel.hide();
+        fruitPack5Item.infoLabel.hide();
+        fruitPack6Item.infoLabel.hide();
+        fruitPack7Item.infoLabel.hide();
+        fruitPack8Item.infoLabel.hide();
 
         // Combo slots get no tag.
-        item1.tag = "watchad";
-        item2.tag = "fp1";
-        item3.tag = "fp2";
-        item4.tag = "fp3";
-        item5.tag = "fp4";
-        item6.tag = "fp5";
-        item7.tag = "fp6";
-        item8.tag = "fp7";
-        item9.tag = "fp8";
+        watchAdItem.tag = "watchad";
+        fruitPack1Item.tag = "fp1";
+        fruitPack2Item.tag = "fp2";
+        fruitPack3Item.tag = "fp3";
+        fruitPack4Item.tag = "fp4";
+        fruitPack5Item.tag = "fp5";
+        fruitPack6Item.tag = "fp6";
+        fruitPack7Item.tag = "fp7";
+        fruitPack8Item.tag = "fp8";
         this.staggerEntry(items);
     }
 
