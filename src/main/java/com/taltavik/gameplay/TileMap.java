@@ -31,12 +31,12 @@ public class TileMap
     public static int pixelHeight;
     int rowCursor;
     int colCursor;
-    public int cullLeft;
-    public int cullRight;
-    public int cullTop;
+    public int drawWidth;
+    public int drawStartY;
+    public int drawStartX;
     public int cullBottom;
     /** Vertical span of the drawn area in pixels; the renderers set it in render. */
-    public int maxScrollX;
+    public int drawHeight;
     public float scrollSpeedY;
     /**
      * Tile ids indexed [layer][row][column]. The collision lookups never report an id of 0 or

@@ -89,9 +89,9 @@ public class TileMapRenderer extends TileMap {
 	public void drawLayers(PolygonSpriteBatch g) {
 		// Layers are drawn in this order, so defaultLayer ends up on top of the other two. Each
 		// call also advances frameCounter, which means three ticks per drawLayers call.
-		renderTiles(g, cullTop, cullRight, cullLeft, maxScrollX, loadState);
-		renderTiles(g, cullTop, cullRight, cullLeft, maxScrollX, activeLayer);
-		renderTiles(g, cullTop, cullRight, cullLeft, maxScrollX, defaultLayer);
+		renderTiles(g, drawStartX, drawStartY, drawWidth, drawHeight, loadState);
+		renderTiles(g, drawStartX, drawStartY, drawWidth, drawHeight, activeLayer);
+		renderTiles(g, drawStartX, drawStartY, drawWidth, drawHeight, defaultLayer);
 	}
 	
 	/**
@@ -107,13 +107,13 @@ public class TileMapRenderer extends TileMap {
 
 		// With a screen width of 800, xStart is -240. The start offsets are not divided by
 		// displayScale, but the spans below are.
-		cullTop = -(int) (s * 0.3f);
-		cullRight = -(int) (h * 0.3f);
+		drawStartX = -(int) (s * 0.3f);
+		drawStartY = -(int) (h * 0.3f);
 		// The span is 1.6 times the screen size over displayScale. At displayScale 1 and width 800
 		// it is 1280 pixels, which reaches from -240 to 1040, i.e. 30% past the far edge. At
 		// displayScale 2 the span is 640.
-		cullLeft = (int) ((s + s * 0.6f) / GameplayScreen.displayScale);
-		maxScrollX = (int) ((h + h * 0.6f) / GameplayScreen.displayScale);
+		drawWidth = (int) ((s + s * 0.6f) / GameplayScreen.displayScale);
+		drawHeight = (int) ((h + h * 0.6f) / GameplayScreen.displayScale);
 
 		drawLayers(g);
 	}

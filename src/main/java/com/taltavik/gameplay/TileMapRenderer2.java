@@ -55,9 +55,9 @@ public class TileMapRenderer2 extends TileMap {
     }
 
     public void drawVisible(PolygonSpriteBatch batch) {
-        // Arguments go as start offsets, then spans. As render fills them, cullRight and cullTop
-        // are the negative starts, and cullLeft and maxScrollX are the widths.
-        drawRegion(batch, cullRight, cullTop, cullLeft, maxScrollX, activeLayer);
+        // Arguments go as start offsets, then spans. As render fills them, drawStartX and drawStartY
+        // are the negative starts, and drawWidth and drawHeight are the spans.
+        drawRegion(batch, drawStartX, drawStartY, drawWidth, drawHeight, activeLayer);
     }
 
     @Override
@@ -72,12 +72,12 @@ public class TileMapRenderer2 extends TileMap {
         // With screenWidth 800 and displayScale 1, xBuffer is 1200. The region then spans 1200
         // pixels and starts 300 pixels before scrollX. Only the span is divided by displayScale;
         // the start offset is always a quarter of the buffer.
-        cullLeft = (int)(xBuffer/GameplayScreen.displayScale);
-        // maxScrollX carries the vertical span, taken from the height buffer.
-        maxScrollX = (int)(yBuffer/GameplayScreen.displayScale);
+        drawWidth = (int)(xBuffer/GameplayScreen.displayScale);
+        // drawHeight carries the vertical span, taken from the height buffer.
+        drawHeight = (int)(yBuffer/GameplayScreen.displayScale);
 
-        cullRight = -(int) (xBuffer/ (4f));
-        cullTop = -(int) (yBuffer/ (4f));
+        drawStartX = -(int) (xBuffer/ (4f));
+        drawStartY = -(int) (yBuffer/ (4f));
         drawVisible(batch);
 
     }
