@@ -29,8 +29,8 @@ public class TileMap
     public static int heightInTiles = 0;
     public static int pixelWidth;
     public static int pixelHeight;
-    int rowCursor;
-    int colCursor;
+    int rowCount;
+    int columnCount;
     public int drawWidth;
     public int drawStartY;
     public int drawStartX;

@@ -21,10 +21,10 @@ public class TileMapRenderer extends TileMap {
 		// One flag plane per layer, so every layer value passed to renderTiles must be 0, 1 or 2.
 		// Java starts all flags false, so nothing counts as spawned yet.
 		tileFlags = new boolean[3][heightInTiles][widthInTiles];
-		// renderTiles takes rowCursor and colCursor as the exclusive row and column limits. Rows
-		// past rowCursor repeat row rowCursor - 1, so a map needs at least one row.
-		rowCursor = heightInTiles;
-		colCursor = widthInTiles;
+		// renderTiles takes rowCount and columnCount as the exclusive row and column limits. Rows
+		// past rowCount repeat row rowCount - 1, so a map needs at least one row.
+		rowCount = heightInTiles;
+		columnCount = widthInTiles;
 		
 		// Every pixel step, cull rounding and spawn bounds check uses this size. The +13% draw
 		// offsets become 48 * 13 / 100 = 6 pixels.
@@ -153,17 +153,17 @@ public class TileMapRenderer extends TileMap {
 					column++;
 					continue;
 				}
-				if (column >= colCursor) {
+				if (column >= columnCount) {
 					column++;
 					continue;
 				}
 
 				// Past the last row, repeat the tiles of the last row
-				if (startRow >= rowCursor) {
+				if (startRow >= rowCount) {
 					// Extra rows below the map only draw; they never spawn or set flags.
 					// drawTileSprites covers the same id ranges as drawTile except the bridge ids
 					// 257–267 and 273–280.
-					int id = tiles[zLayer][rowCursor - 1][column];
+					int id = tiles[zLayer][rowCount - 1][column];
 					if (id > 0)
 						drawTileSprites(batch, x, y, id);
 					

@@ -12,10 +12,10 @@ public class TileMapRenderer2 extends TileMap {
         // Only one layer of flags is allocated, so drawRegion must be called with layer 0 for any
         // row inside the map. Every flag starts false, meaning the cell has not been spawned yet.
         this.tileFlags = new boolean[1][heightInTiles][widthInTiles];
-        // rowCursor and colCursor bound the rows and columns drawRegion reads. Rows at or past
-        // rowCursor repeat row rowCursor - 1, so levelHeight must be at least 1.
-        this.rowCursor = levelHeight;
-        this.colCursor = levelWidth;
+        // rowCount and columnCount bound the rows and columns drawRegion reads. Rows at or past
+        // rowCount repeat row rowCount - 1, so levelHeight must be at least 1.
+        this.rowCount = levelHeight;
+        this.columnCount = levelWidth;
         // All pixel maths in drawRegion and isOutsideView uses this size, so tiles are placed
         // every 48 pixels.
         tileSize = 48;
@@ -106,19 +106,19 @@ public class TileMapRenderer2 extends TileMap {
                     continue;
                 }
                 // Both column bounds are tested before any read of tiles or tileFlags, including
-                // the below-map branch. colCursor is the level width set in the constructor.
-                if (column >= colCursor) {
+                // the below-map branch. columnCount is the level width set in the constructor.
+                if (column >= columnCount) {
                     continue;
                 }
                 // This test must come before the row < 0 and flag checks, because tileFlags has no
-                // row at rowCursor. Cells below the map are drawn from the last row, are never
+                // row at rowCount. Cells below the map are drawn from the last row, are never
                 // flagged and never spawn.
-                if (row >= rowCursor) {
+                if (row >= rowCount) {
                     // below the map: repeat the last row
-                    if (tiles[layer][rowCursor - 1][column] > 0) {
+                    if (tiles[layer][rowCount - 1][column] > 0) {
                         // drawTileSprite has no images for ids 206 to 208 or 257 to 280. Last-row
                         // cells holding those ids repeat as blanks.
-                        drawTileSprite(batch, tileX, tileY, tiles[layer][rowCursor - 1][column]);
+                        drawTileSprite(batch, tileX, tileY, tiles[layer][rowCount - 1][column]);
                     }
                     continue;
                 }
