@@ -209,7 +209,7 @@ public class ObjectManager
 				{
 					// Enemies only react to objects whose type is in one of these level lists, or
 					// is 1500.
-					if ((MathUtils.containsInt(GameplayScreen.levelMap.tileIdsB, bg.type) || MathUtils.containsInt(GameplayScreen.levelMap.spawnTileIds,
+					if ((MathUtils.containsInt(GameplayScreen.levelMap.enemyTileIds, bg.type) || MathUtils.containsInt(GameplayScreen.levelMap.spawnTileIds,
 							bg.type) || MathUtils.containsInt(GameplayScreen.levelMap.decorTileIds, bg.type) || bg.type == 1500))
 					{
 						if (enemy.bounds.right > bg.bounds.left && enemy.bounds.bottom > bg.bounds.top && bg.bounds.right > enemy.bounds.left
@@ -295,7 +295,7 @@ public class ObjectManager
 
 	/**
 	 * Returns the first object whose bounds strictly contain the point, skipping the listed types,
-	 * or null if none does. The filtered variant below differs only in not skipping tileIdsB
+	 * or null if none does. The filtered variant below differs only in not skipping enemyTileIds
 	 * types.
 	 */
 	public TileInfo findHitAt(int x, int y)
@@ -309,7 +309,7 @@ public class ObjectManager
 				continue;
 			}
 			if (b.type == 268 || MathUtils.containsInt(GameplayScreen.levelMap.decorTileIds, b.type)
-					|| MathUtils.containsInt(GameplayScreen.levelMap.tileIdsB, b.type) || MathUtils.containsInt(GameplayScreen.levelMap.coinTileIds, b.type)
+					|| MathUtils.containsInt(GameplayScreen.levelMap.enemyTileIds, b.type) || MathUtils.containsInt(GameplayScreen.levelMap.coinTileIds, b.type)
 					|| b.type == 3 || b.type == 1500 || b.type == 150 || b.type == 25)
 			{
 				continue;

@@ -1308,7 +1308,7 @@ public class PlayerCharacter extends GameObject {
         TileInfo tile = findTileAt();
         if (tile == null) {
             tile = findAheadTile(0.0f);
-        } else if (MathUtils.containsInt(GameplayScreen.levelMap.tileIdsB, tile.occupant.type)) {
+        } else if (MathUtils.containsInt(GameplayScreen.levelMap.enemyTileIds, tile.occupant.type)) {
             // landing on an enemy from above stomps it
             if (tile.occupant.type != 166 && tile.occupant.type != 168 && (isRecoiling() || isFalling()) && !hasGrabbed) {
                 // hasGrabbed latches so only one stomp fires per descent. It is cleared only

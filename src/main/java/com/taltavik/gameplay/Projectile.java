@@ -117,7 +117,7 @@ class Projectile extends GameObject {
 
         // If it hasn't hit anything yet and touches one of the listed tiles or objects, stop the flight.
         if (map.currentAnim != 1 && (MathUtils.containsInt(GameplayScreen.levelMap.spawnTileIds, col.type) || col.type == 1500 ||
-                MathUtils.containsInt(GameplayScreen.levelMap.tileIdsB, col.type) || col.type == 15222)) {
+                MathUtils.containsInt(GameplayScreen.levelMap.enemyTileIds, col.type) || col.type == 15222)) {
             stopMoving();
         }
 

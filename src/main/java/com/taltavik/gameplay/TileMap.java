@@ -43,10 +43,10 @@ public class TileMap
      * below.
      */
     short[][][] tiles;
-    public int[] tileIdsA;
-    public int[] tileIdsB;
-    public int[] tileIdsC;
-    public int[] tileIdsD;
+    public int[] itemTileIds;
+    public int[] enemyTileIds;
+    public int[] movingPlatformTileIds;
+    public int[] fillRightTileIds;
     public int[] solidTileIds;
     public int[] platformTileIds;
     public int[] hazardTileIds;

@@ -32,11 +32,11 @@ public class TileMapRenderer extends TileMap {
 		
 		solidTileIds = new int[] { };
 
-		// Cells whose id is in tileIdsB, tileIdsC, decorTileIds, spawnTileIds or coinTileIds, or
+		// Cells whose id is in enemyTileIds, movingPlatformTileIds, decorTileIds, spawnTileIds or coinTileIds, or
 		// is 25 or 150, take the spawn branch of renderTiles rather than being drawn.
-		tileIdsB = new int[] { 167, 191, 192, 159, 160, 168, 152, 136, 128, 175, 176, 144, 183, 184, 151, 166, 158, 54, 55, 112, 120, 12000, 45, 74, 198, 4500, 15222, 207, 208, 206, };
+		enemyTileIds = new int[] { 167, 191, 192, 159, 160, 168, 152, 136, 128, 175, 176, 144, 183, 184, 151, 166, 158, 54, 55, 112, 120, 12000, 45, 74, 198, 4500, 15222, 207, 208, 206, };
 
-		tileIdsC = new int[] { 174, 182, 190 };
+		movingPlatformTileIds = new int[] { 174, 182, 190 };
 
 		decorTileIds = new int[] { 26, 27, 28, 29, 30, 31, 32, 3000, 39, 35, 62, 61};
 
@@ -55,9 +55,9 @@ public class TileMapRenderer extends TileMap {
 
 		triggerTileIds = new int[] { 41, 42, 43 };
 
-		// Members of tileIdsA never count as off-screen in isOccluded. Their own branch in
+		// Members of itemTileIds never count as off-screen in isOccluded. Their own branch in
 		// renderTiles spawns them as soon as their cell is visited.
-		tileIdsA = new int[] {384, 342, 344, 374, 424, 479, 414, 423, 415, 422, 534, 478, 351, 510, 542, 511, 358, 352, 366, 359, 360, 367, 350, 574, 575, 576, 446, 454, 447, 448, 343,
+		itemTileIds = new int[] {384, 342, 344, 374, 424, 479, 414, 423, 415, 422, 534, 478, 351, 510, 542, 511, 358, 352, 366, 359, 360, 367, 350, 574, 575, 576, 446, 454, 447, 448, 343,
 				375, 376, 368, 382, 383,  334, 624, 618, 619, 623, 621, 620, 617, 625, 626, 622, 456, 455, 480, 470, 472, 488, 487, 486, 503, 504,
 				559, 558, 567,584, 598, 599, 625, 626, 622, 612, 611, 610,  609, 613, 632, 631, 630, 629, 614, 615, 608, 616, 627, 628, 582, 37, 36,
 				38, 60 };
@@ -79,7 +79,7 @@ public class TileMapRenderer extends TileMap {
 									 537,545,549,569,581, 577, 90, 122, 154, 186, 218, 290, 322, 354, 386, 418, 450, 482, 514, 546, 578};
 		// When a cell is already flagged and its left neighbour's id is in this list, renderTiles
 		// draws that neighbour's image at the flagged cell's position.
-		tileIdsD = new int[] {106, 107, 108, 109, 110, 138, 139, 140, 141, 142, 170, 171, 172, 202, 203, 204, 242, 243, 244, 245, 246, 247, 250, 251, 252, 253, 254, 255, 306, 307, 308, 338, 339, 340, 370, 371, 372, 402, 403, 404, 434, 435, 436, 466, 467, 468, 498, 499, 500, 530, 531, 532, 563, 564, 565, 594, 595, 596};
+		fillRightTileIds = new int[] {106, 107, 108, 109, 110, 138, 139, 140, 141, 142, 170, 171, 172, 202, 203, 204, 242, 243, 244, 245, 246, 247, 250, 251, 252, 253, 254, 255, 306, 307, 308, 338, 339, 340, 370, 371, 372, 402, 403, 404, 434, 435, 436, 466, 467, 468, 498, 499, 500, 530, 531, 532, 563, 564, 565, 594, 595, 596};
 
 		// The startup spawn window in renderTiles counts from here, so each new renderer gets a
 		// fresh window.
@@ -181,14 +181,14 @@ public class TileMapRenderer extends TileMap {
 					
 					// A flagged cell now belongs to the object spawned from it, and its own id is
 					// not drawn. column != 0 keeps the neighbour lookup from reading index -1.
-					if (column != 0 && MathUtils.containsInt(tileIdsD, tiles[zLayer][startRow][column - 1]))
+					if (column != 0 && MathUtils.containsInt(fillRightTileIds, tiles[zLayer][startRow][column - 1]))
 						drawTile(batch, x, y, column - 1, startRow, zLayer);
 					column++;
 					continue;
 				}
 
 				// Occludable object: spawned while off-screen or during the first frames
-				if ((MathUtils.containsInt(tileIdsB, tiles[zLayer][startRow][column]) || MathUtils.containsInt(tileIdsC, tiles[zLayer][startRow][column])
+				if ((MathUtils.containsInt(enemyTileIds, tiles[zLayer][startRow][column]) || MathUtils.containsInt(movingPlatformTileIds, tiles[zLayer][startRow][column])
 						|| MathUtils.containsInt(decorTileIds, tiles[zLayer][startRow][column]) || MathUtils.containsInt(spawnTileIds, tiles[zLayer][startRow][column])
 						|| MathUtils.containsInt(coinTileIds, tiles[zLayer][startRow][column]) || tiles[zLayer][startRow][column] == 25
 						|| tiles[zLayer][startRow][column] == 150) && !tileFlags[zLayer][startRow][column]
@@ -220,7 +220,7 @@ public class TileMapRenderer extends TileMap {
 
 				}
 
-				if (MathUtils.containsInt(tileIdsA, tiles[zLayer][startRow][column]) && !tileFlags[zLayer][startRow][column]) {
+				if (MathUtils.containsInt(itemTileIds, tiles[zLayer][startRow][column]) && !tileFlags[zLayer][startRow][column]) {
 					// isBlocked returns false for every cell, and isOccluded never reports these
 					// ids as off-screen. So they spawn on the first visit, margin included.
 					if (!isBlocked(column, startRow, zLayer)) {
@@ -263,10 +263,10 @@ public class TileMapRenderer extends TileMap {
 		}
 	}
 
-	// True when the tile lies outside the screen (tiles of tileIdsA never count as outside).
+	// True when the tile lies outside the screen (tiles of itemTileIds never count as outside).
 	private boolean isOccluded(int xLin, int yLin, int zLayer) {
-		// tileIdsA members always count as on-screen.
-		if (MathUtils.containsInt(tileIdsA, tiles[zLayer][yLin][xLin]))
+		// itemTileIds members always count as on-screen.
+		if (MathUtils.containsInt(itemTileIds, tiles[zLayer][yLin][xLin]))
 			return false;
 
 		// Only the tile's top-left corner is tested, and the margin terms reduce to 0 and the full
@@ -280,7 +280,7 @@ public class TileMapRenderer extends TileMap {
 	}
 
 	private boolean isBlocked(int xLin, int yLin, int zLayer) {
-		// Returns false for every cell, so the tileIdsA branch in renderTiles always spawns.
+		// Returns false for every cell, so the itemTileIds branch in renderTiles always spawns.
 		return false;
 	}
 

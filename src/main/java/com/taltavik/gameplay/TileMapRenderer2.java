@@ -24,9 +24,9 @@ public class TileMapRenderer2 extends TileMap {
         /*
         * tiles spawned as objects (see drawRegion)
          */
-        tileIdsB = new int[]{167, 191,192,159,160,168,152,136,128,175,176,144,183,184,151,166,158,54,55,112,120,12000,45,74,4500,15222};
+        enemyTileIds = new int[]{167, 191,192,159,160,168,152,136,128,175,176,144,183,184,151,166,158,54,55,112,120,12000,45,74,4500,15222};
 
-        tileIdsC = new int[]{174,182,190};
+        movingPlatformTileIds = new int[]{174,182,190};
 
         decorTileIds = new int[]{26,27,28,29,30,31,32,3000,39,35,62,61};
 
@@ -48,7 +48,7 @@ public class TileMapRenderer2 extends TileMap {
         /*
         * tiles whose left neighbour is still drawn after they have been flagged
          */
-        tileIdsD = new int[]{106,107,108,109,110,        138,139,140,141,142,170,171,172,202,203,204,        242,243,244,245,246,247,250,251,252,253,254,255,306,307,308,338,339,340,370,371,372,        319,410,413};
+        fillRightTileIds = new int[]{106,107,108,109,110,        138,139,140,141,142,170,171,172,202,203,204,        242,243,244,245,246,247,250,251,252,253,254,255,306,307,308,338,339,340,370,371,372,        319,410,413};
 
         // The early spawn window in drawRegion counts from this zero.
         frameCounter = 0;
@@ -131,7 +131,7 @@ public class TileMapRenderer2 extends TileMap {
                     // this test. After that window, a spawnable cell inside the view is not
                     // spawned here and falls to the last branch, so it is drawn as a plain map
                     // tile until it leaves the view.
-                    if ((MathUtils.containsInt(tileIdsB, tiles[layer][row][column]) || MathUtils.containsInt(tileIdsC, tiles[layer][row][column]) || MathUtils.containsInt(decorTileIds, tiles[layer][row][column]) || MathUtils.containsInt(spawnTileIds, tiles[layer][row][column]) || MathUtils.containsInt(coinTileIds, tiles[layer][row][column]) || tiles[layer][row][column] == 25 || tiles[layer][row][column] == 150) && !tileFlags[layer][row][column] && (isOutsideView(startX, startY, column, row) || frameCounter < 125)) {
+                    if ((MathUtils.containsInt(enemyTileIds, tiles[layer][row][column]) || MathUtils.containsInt(movingPlatformTileIds, tiles[layer][row][column]) || MathUtils.containsInt(decorTileIds, tiles[layer][row][column]) || MathUtils.containsInt(spawnTileIds, tiles[layer][row][column]) || MathUtils.containsInt(coinTileIds, tiles[layer][row][column]) || tiles[layer][row][column] == 25 || tiles[layer][row][column] == 150) && !tileFlags[layer][row][column] && (isOutsideView(startX, startY, column, row) || frameCounter < 125)) {
                         // The flag is set before spawning, so each cell spawns at most once. From
                         // then on this method never draws the cell's own id.
                         tileFlags[layer][row][column] = true;
@@ -160,8 +160,8 @@ public class TileMapRenderer2 extends TileMap {
                 } else {
                     // A flagged cell draws its left neighbour again at this cell's own position,
                     // one tile right of where that neighbour normally sits, when the neighbour's
-                    // id is in tileIdsD. column != 0 keeps the index from reaching -1.
-                    if (column != 0 && MathUtils.containsInt(tileIdsD, tiles[layer][row][column - 1])) {
+                    // id is in fillRightTileIds. column != 0 keeps the index from reaching -1.
+                    if (column != 0 && MathUtils.containsInt(fillRightTileIds, tiles[layer][row][column - 1])) {
                         drawTileFromMap(batch, tileX, tileY, column - 1, row, layer);
                     }
                 }
