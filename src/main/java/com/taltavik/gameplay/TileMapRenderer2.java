@@ -46,7 +46,7 @@ public class TileMapRenderer2 extends TileMap {
         specialTileIds = new int[]{81,89,87,95,113,119,121,127,145,149,153,157,177,181,185,189,198,200,206,208,209,217,225,216,224,232,281,285,289,293,313,317,321,325,345,349,353,357,294,296,385,387,388,390,302,304,393,395,396,398,326,327};
 
         /*
-        * tiles whose left neighbour is still drawn after they have been flagged
+        * tiles drawn again in their right neighbour's cell once that cell has been flagged
          */
         fillRightTileIds = new int[]{106,107,108,109,110,        138,139,140,141,142,170,171,172,202,203,204,        242,243,244,245,246,247,250,251,252,253,254,255,306,307,308,338,339,340,370,371,372,        319,410,413};
 
