@@ -55,7 +55,7 @@ public class TileMap
     public int[] spawnTileIds;
     public int[] coinTileIds;
     public int[] triggerTileIds;
-    public int loadState = 0;
+    public int backLayer = 0;
     public int activeLayer = 1;
     public int defaultLayer = 2;
     private float cachedScrollX = 0;
@@ -127,7 +127,7 @@ public class TileMap
         {
             throw new RuntimeException(e);
         }
-        loadState = 0;
+        backLayer = 0;
 
         activeLayer = 1;
         defaultLayer = 2;

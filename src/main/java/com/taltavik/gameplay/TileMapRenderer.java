@@ -89,7 +89,7 @@ public class TileMapRenderer extends TileMap {
 	public void drawLayers(PolygonSpriteBatch g) {
 		// Layers are drawn in this order, so defaultLayer ends up on top of the other two. Each
 		// call also advances frameCounter, which means three ticks per drawLayers call.
-		renderTiles(g, drawStartX, drawStartY, drawWidth, drawHeight, loadState);
+		renderTiles(g, drawStartX, drawStartY, drawWidth, drawHeight, backLayer);
 		renderTiles(g, drawStartX, drawStartY, drawWidth, drawHeight, activeLayer);
 		renderTiles(g, drawStartX, drawStartY, drawWidth, drawHeight, defaultLayer);
 	}
