@@ -112,7 +112,7 @@ public class BubbleField {
 		Vector3 spawnPoint = new Vector3();
 				
 		//Steerers respawn at the player's bubble origin
-		spawnPoint = GameplayScreen.player.getPosition2();
+		spawnPoint = GameplayScreen.player.getBubblePosition();
 		
 		return spawnPoint;
 	}

@@ -203,7 +203,7 @@ public class GameplayScreen extends GameScreen {
         } else if (quarter == 2) {
             throwStone();
         } else {
-            player.tryAttack(false);
+            player.tryJump(false);
         }
     }
 
@@ -238,9 +238,9 @@ public class GameplayScreen extends GameScreen {
     /** -1 moves left, 1 right, 0 stops (the player slides to a halt). */
     private static void move(int direction) {
         if (direction < 0) {
-            player.updateLanding();
+            player.moveLeft();
         } else if (direction > 0) {
-            player.updateRightInput();
+            player.moveRight();
         } else {
             player.isMovingLeft = false;
             player.isMovingRight = false;
@@ -250,7 +250,7 @@ public class GameplayScreen extends GameScreen {
 
     private static void throwStone() {
         if (fruits > 0 || PlayerInventory.bonusEnabled) {
-            player.updateInput();
+            player.startThrow();
         }
     }
 
@@ -272,7 +272,7 @@ public class GameplayScreen extends GameScreen {
             if (gameState == 220) {
                 onPointerPressed(0, GameManager.screenWidth / 2, GameManager.screenHeight / 2);
             } else {
-                player.tryAttack(false);
+                player.tryJump(false);
             }
         } else if (keyCode == 20 || keyCode == 's' || keyCode == 'x') {
             throwStone();
@@ -392,7 +392,7 @@ public class GameplayScreen extends GameScreen {
         spawnTile.y = respawnPoint.y - TileMap.tileSize;
         levelMap.scrollX = Math.max(0, Math.min(spawnTile.x - GameManager.screenWidth * 0.3f, TileMap.pixelWidth - GameManager.screenWidth));
         cameraX = 0;
-        player.reset2();
+        player.respawn();
         startBackground();
     }
 

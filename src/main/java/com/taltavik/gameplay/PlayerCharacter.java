@@ -841,7 +841,7 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    public void tryAttack(boolean heavy) {
+    public void tryJump(boolean heavy) {
         // Jumps require gameState 203. Checks run in this order, so a swimmer always strokes, and
         // RESET, RUN/SLIDE or a ride on the ground each launch with their own animation. heavy
         // gives -20 instead of -12.
@@ -1725,7 +1725,7 @@ public class PlayerCharacter extends GameObject {
      * Full respawn: clears invulnerability, restores segments to currentSegments, and drops the
      * sub-object, velocity and grab latch.
      */
-    public void reset2() {
+    public void respawn() {
         spawnAtTile();
         targetSpeed = 0;
         endInvulnerability();
@@ -1744,7 +1744,7 @@ public class PlayerCharacter extends GameObject {
         hasGrabbed = false;
     }
 
-    public void updateLanding() {
+    public void moveLeft() {
         if (GameplayScreen.gameState == 203 && !isInHitReaction() && !isRideSlow() && !isDying() && !isLaunched()
                 && !isHurt() && !isPowerAnim() && !isInSpecialAnim() && !isSwimThrow()) {
             if (!onGround && !isSwimming) {
@@ -1790,7 +1790,7 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    public void updateRightInput() {
+    public void moveRight() {
         if (GameplayScreen.gameState == 203 && !isInHitReaction() && !isDying() && !isLaunched() && !isHurt()
                 && !isPowerAnim() && !isInSpecialAnim() && !isSwimThrow()) {
             if (!onGround && !isSwimming) {
@@ -1836,7 +1836,7 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    public void updateInput() {
+    public void startThrow() {
         if (!isInHitReaction()) {
             if (isIdle() && onGround) {
                 playThrow();
@@ -1986,7 +1986,7 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    public Vector3 getPosition2() {
+    public Vector3 getBubblePosition() {
         return new Vector3(position.x + bubbleBone.getWorldX() - bubbleBone.getSkeleton().getX(), position.y + bubbleBone.getWorldY() - bubbleBone.getSkeleton().getY());
     }
 
