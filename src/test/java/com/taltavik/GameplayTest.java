@@ -238,8 +238,8 @@ public class GameplayTest {
 			hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 6);
 			host.frames(4);
 		}
-		assertTrue(GameplayScreen.player.hasSubObject);
-		assertEquals(3 * 60, GameplayScreen.player.jumpTimer.getDuration(), 0f);
+		assertTrue(GameplayScreen.player.hasGenie);
+		assertEquals(3 * 60, GameplayScreen.player.genieTimer.getDuration(), 0f);
 		host.frames(5);
 		assertTrue(com.taltavik.gameplay.SoundManager.isSoundPlaying(GameConfig.SOUND_GENIE));
 	}

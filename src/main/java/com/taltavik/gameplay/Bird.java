@@ -254,7 +254,7 @@ class Bird extends GameObject {
         // Player vs bird
         if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_HOVER && map.currentAnim != GameConfig.ANIM_DEFEAT) {
 
-            if (((PlayerCharacter) m1).hasSubObject && (map.currentAnim != GameConfig.ANIM_DEFEAT)) {
+            if (((PlayerCharacter) m1).hasGenie && (map.currentAnim != GameConfig.ANIM_DEFEAT)) {
 
                 fleeAway();
             } else {

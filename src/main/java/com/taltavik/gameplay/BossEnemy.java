@@ -183,7 +183,7 @@ class BossEnemy extends GameObject
 			// Otherwise this contact does nothing.
 			if(GameplayScreen.player.isInHitReaction() || GameplayScreen.player.isDuckingAnim() || GameplayScreen.player.isStanding())
 			{
-				if(((PlayerCharacter)other).hasSubObject)
+				if(((PlayerCharacter)other).hasGenie)
 				{
 					// A player with a sub object drives the boss back instead of taking damage.
 					setState(103);

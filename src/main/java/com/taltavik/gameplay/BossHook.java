@@ -123,7 +123,7 @@ class BossHook extends GameObject
         // any time until it is released.
         if(other.type == 0 && !released)
         {
-            if(((PlayerCharacter)other).hasSubObject)
+            if(((PlayerCharacter)other).hasGenie)
                 release();
         } else if(other.type == 2001 && other.map.currentAnim == 0 && !released)
         {

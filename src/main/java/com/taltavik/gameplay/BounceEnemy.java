@@ -199,7 +199,7 @@ class BounceEnemy extends GameObject {
         if(other.type == 0 && map.currentAnim != GameConfig.ENEMY_DIE_ANIM) {
             // Touching the player kills this enemy when the player has a sub object; otherwise the
             // player is hit.
-            if(((PlayerCharacter)other).hasSubObject) {
+            if(((PlayerCharacter)other).hasGenie) {
                 triggerDefeat();
             } else {
                 ((PlayerCharacter) other).onEnemyHit(this);

@@ -232,9 +232,9 @@ class ChasingEnemy extends GameObject
         // its animation is 0.
         if (other.type == 0 && !isDead)
         {
-            // A player with hasSubObject defeats the enemy on contact. Otherwise the player takes
+            // A player with hasGenie defeats the enemy on contact. Otherwise the player takes
             // the hit and the enemy plays its hit animation.
-            if (((PlayerCharacter) other).hasSubObject)
+            if (((PlayerCharacter) other).hasGenie)
             {
                 onDefeated();
             }

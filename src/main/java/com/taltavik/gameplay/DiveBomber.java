@@ -12,7 +12,7 @@ import com.taltavik.graphics.SpineSkeleton;
 
 /**
  * Flying enemy that stays undrawn while idle, dives toward the player's height, hovers, and then
- * rises back out to repeat. Hits, or contact with a hasSubObject player, send it into the exit
+ * rises back out to repeat. Hits, or contact with a hasGenie player, send it into the exit
  * fall, and it is removed once below the screen.
  */
 class DiveBomber extends GameObject {
@@ -215,7 +215,7 @@ class DiveBomber extends GameObject {
     public boolean collidedWith(final GameObject gameObject) {
         // Contact is ignored while idle (undrawn) or already exiting.
         if (gameObject.type == 0 && this.map.currentAnim != GameConfig.ANIM_IDLE_FLY && this.map.currentAnim != GameConfig.ANIM_EXIT) {
-            if (((PlayerCharacter)gameObject).hasSubObject) {
+            if (((PlayerCharacter)gameObject).hasGenie) {
                 this.startDive();
             }
             else {

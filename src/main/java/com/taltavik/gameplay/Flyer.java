@@ -398,7 +398,7 @@ class Flyer extends GameObject{
 				PlayerCharacter pc=(PlayerCharacter)gameObject;
 				// While the player holds a sub-object, contact defeats the flyer instead of
 				// hurting the player.
-				if(pc.hasSubObject) {
+				if(pc.hasGenie) {
 					startRetreat();
 				}else if(GameplayScreen.player.isInvincible() == false) {
 					// Entering flyers knock the player back only while the screen is shifting, and

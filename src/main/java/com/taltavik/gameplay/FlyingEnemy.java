@@ -218,9 +218,9 @@ public class FlyingEnemy extends GameObject {
     public boolean collidedWith(GameObject other) {
 
         if (other.type == 0 && map.currentAnim != GameConfig.ANIM_DIE) {
-            // Type 0 is cast to PlayerCharacter; with hasSubObject the enemy dies, otherwise the
+            // Type 0 is cast to PlayerCharacter; with hasGenie the enemy dies, otherwise the
             // player takes the hit.
-            if (((PlayerCharacter) other).hasSubObject) {
+            if (((PlayerCharacter) other).hasGenie) {
                 die();
             } else {
                 ((PlayerCharacter) other).onEnemyHit(this);

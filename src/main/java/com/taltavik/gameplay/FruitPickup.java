@@ -308,11 +308,11 @@ public class FruitPickup extends GameObject {
                 }
                 case 28: {
                     if (this.map.currentAnim == GameConfig.ANIM_IDLE_28) {
-                        // Gives the player hasSubObject. On contact, the enemies check this flag
+                        // Gives the player hasGenie. On contact, the enemies check this flag
                         // to be knocked out instead of hurting the player.
-                        GameplayScreen.player.jumpTimer.start();
-                        GameplayScreen.player.hasSubObject = true;
-                        GameplayScreen.player.subObjectState = 0;
+                        GameplayScreen.player.genieTimer.start();
+                        GameplayScreen.player.hasGenie = true;
+                        GameplayScreen.player.genieState = 0;
                         GameplayScreen.instance.stopBackground();
                         if (!SoundManager.isSoundPlaying(GameConfig.SFX_POWERUP_LOOP) || !SoundManager.isSoundPlaying(GameConfig.SFX_POWERUP)) {
                             SoundManager.stopSound(GameConfig.SFX_POWERUP);

@@ -341,7 +341,7 @@ public class GameplayScreen extends GameScreen {
     }
 
     private void resumeMusic() {
-        if (!player.hasSubObject && !player.isDying()) {
+        if (!player.hasGenie && !player.isDying()) {
             startBackground();
         }
     }
@@ -352,7 +352,7 @@ public class GameplayScreen extends GameScreen {
         }
     }
 
-    public void onSubObjectExit() {
+    public void onGenieExit() {
         startBackground();
     }
 

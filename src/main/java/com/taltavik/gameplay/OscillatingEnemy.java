@@ -11,7 +11,7 @@ import com.taltavik.graphics.Image;
 
 /**
  * Enemy that patrols back and forth, horizontally for type 54 and vertically otherwise. It flees
- * when the boss is finished, when a player with hasSubObject touches it, or when its timer runs
+ * when the boss is finished, when a player with hasGenie touches it, or when its timer runs
  * out.
  */
 class OscillatingEnemy extends GameObject {
@@ -234,7 +234,7 @@ class OscillatingEnemy extends GameObject {
     public boolean collidedWith(GameObject g) {
         // Type 0 is treated as the player; the cast below relies on it.
         if (g.type == 0 && fleeing == false) {
-            if (((PlayerCharacter) g).hasSubObject) {
+            if (((PlayerCharacter) g).hasGenie) {
                 flee();
 
             } else {

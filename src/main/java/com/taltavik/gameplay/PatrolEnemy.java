@@ -194,7 +194,7 @@ class PatrolEnemy extends GameObject {
     @Override
     public boolean collidedWith(GameObject other) {
         if(other.type == 0 && map.currentAnim != GameConfig.ENEMY_DIE_ANIM) {
-            if(((PlayerCharacter)other).hasSubObject) {
+            if(((PlayerCharacter)other).hasGenie) {
                 triggerDefeat();
             } else {
                 ((PlayerCharacter) other).onEnemyHit(this);

@@ -325,7 +325,7 @@ class PatrolEnemy2 extends GameObject
     {
         if (e.type == 0 && map.currentAnim != GameConfig.ANIM_DEATH)
         {
-            if (((PlayerCharacter) e).hasSubObject)
+            if (((PlayerCharacter) e).hasGenie)
             {
                 die();
             }

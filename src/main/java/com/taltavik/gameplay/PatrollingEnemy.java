@@ -179,7 +179,7 @@ class PatrollingEnemy extends GameObject {
     @Override
     public boolean collidedWith(final GameObject gameObject) {
         if (gameObject.type == 0 && this.map.currentAnim != GameConfig.ANIM_EXIT) {
-            if (((PlayerCharacter)gameObject).hasSubObject) {
+            if (((PlayerCharacter)gameObject).hasGenie) {
                 this.startFall();
             }
             else {

@@ -36,7 +36,7 @@ public class PlayerCharacter extends GameObject {
     public float cameraMinX;
     public float midScreenY;
     public float highScreenY;
-    public int subObjectState;
+    public int genieState;
     public boolean isKnockedBack;
     private boolean isAttacking1;
     private boolean isAttacking2;
@@ -79,15 +79,15 @@ public class PlayerCharacter extends GameObject {
     public Bone bubbleBone;
     public float targetSpeed;
     Vector3 tmpPoint;
-    GameObject subObject;
-    public boolean hasSubObject;
+    GameObject genie;
+    public boolean hasGenie;
     private float sprintSpeed;
     private float runSpeed;
     private int airSpeed;
     boolean isWaiting;
     boolean hasGrabbed;
     public FrameTimer attackTimer;
-    public FrameTimer jumpTimer;
+    public FrameTimer genieTimer;
 
     public PlayerCharacter(ObjectManager level) {
         position = new Vector3();
@@ -113,8 +113,8 @@ public class PlayerCharacter extends GameObject {
         animation = new HealthBar(GameManager.screenWidth * 20 / 100, GameManager.screenHeight * 2 / 100,
                 GameManager.screenWidth * 18 / 100, GameManager.screenHeight * 2.1f / 100.0f, maxHealth,
                 AssetLoader.healthBarFront, AssetLoader.healthBarBack, false);
-        subObject = new GenieEnemy();
-        hasSubObject = false;
+        genie = new GenieEnemy();
+        hasGenie = false;
         sprintSpeed = 3;
         runSpeed = 5;
         airSpeed = 9;
@@ -130,7 +130,7 @@ public class PlayerCharacter extends GameObject {
         // Both timers take the static delays at construction. Hits and triggerSpecial later
         // replace attackTimer with new ones.
         attackTimer = new FrameTimer(dashDelay);
-        jumpTimer = new FrameTimer(maxDelay);
+        genieTimer = new FrameTimer(maxDelay);
     }
 
     /**
@@ -226,7 +226,7 @@ public class PlayerCharacter extends GameObject {
             updateScale();
             finishFrame();
         } else if (GameplayScreen.gameState == 206) {
-            updateSubObject();
+            updateGenie();
             slideToTarget();
             updateScale();
             position.y += (float) (TileMapRenderer.tileSize * 40 / 100);
@@ -238,7 +238,7 @@ public class PlayerCharacter extends GameObject {
         } else {
             animation.update();
             frameTick++;
-            updateSubObject();
+            updateGenie();
             if (isTurning()) {
                 updateSlide();
                 finishFrame();
@@ -312,39 +312,39 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    private void updateSubObject() {
-        if (hasSubObject) {
-            subObject.update();
-            if (!((GenieEnemy) subObject).chasing) {
-                // While not chasing, expiry of jumpTimer starts the chase from the player's
+    private void updateGenie() {
+        if (hasGenie) {
+            genie.update();
+            if (!((GenieEnemy) genie).chasing) {
+                // While not chasing, expiry of genieTimer starts the chase from the player's
                 // position toward a point one tile past a top corner, chosen by the skeleton's flipX.
-                if (jumpTimer.tick()) {
-                    ((GenieEnemy) subObject).chasing = true;
-                    subObjectState = 0;
-                    ((GenieEnemy) subObject).lastPos.x = position.x;
-                    ((GenieEnemy) subObject).lastPos.y = position.y;
+                if (genieTimer.tick()) {
+                    ((GenieEnemy) genie).chasing = true;
+                    genieState = 0;
+                    ((GenieEnemy) genie).lastPos.x = position.x;
+                    ((GenieEnemy) genie).lastPos.y = position.y;
                     if (rootBone.getSkeleton().getFlipX()) {
-                        ((GenieEnemy) subObject).targetPos.x = GameManager.screenWidth + TileMapRenderer.tileSize;
-                        ((GenieEnemy) subObject).targetPos.y = -TileMapRenderer.tileSize;
+                        ((GenieEnemy) genie).targetPos.x = GameManager.screenWidth + TileMapRenderer.tileSize;
+                        ((GenieEnemy) genie).targetPos.y = -TileMapRenderer.tileSize;
                     } else {
-                        ((GenieEnemy) subObject).targetPos.x = -TileMapRenderer.tileSize;
-                        ((GenieEnemy) subObject).targetPos.y = -TileMapRenderer.tileSize;
+                        ((GenieEnemy) genie).targetPos.x = -TileMapRenderer.tileSize;
+                        ((GenieEnemy) genie).targetPos.y = -TileMapRenderer.tileSize;
                     }
                 }
-            } else if (MathUtils.distance(subObject.position, ((GenieEnemy) subObject).targetPos) < TileMapRenderer.tileSize) {
-                dismissSubObject();
+            } else if (MathUtils.distance(genie.position, ((GenieEnemy) genie).targetPos) < TileMapRenderer.tileSize) {
+                dismissGenie();
                 if (GameplayScreen.gameState == 203) {
-                    GameplayScreen.instance.onSubObjectExit();
+                    GameplayScreen.instance.onGenieExit();
                 }
             }
         }
     }
 
-    private void dismissSubObject() {
-        GameplayScreen.player.jumpTimer.stop();
-        hasSubObject = false;
-        ((GenieEnemy) subObject).chasing = false;
-        subObjectState = 0;
+    private void dismissGenie() {
+        GameplayScreen.player.genieTimer.stop();
+        hasGenie = false;
+        ((GenieEnemy) genie).chasing = false;
+        genieState = 0;
         SoundManager.stopSound(GameConfig.SFX_GENIE);
     }
 
@@ -772,8 +772,8 @@ public class PlayerCharacter extends GameObject {
 
     public void takeDamage(boolean heal, int charge, float knockBackPower, int damage) {
         // Hits are ignored during a hit reaction, knockback invulnerability, a death animation,
-        // while hasSubObject is set, or while Invincibility.active or Door.isOpened is set.
-        if (!isInHitReaction() && !isKnockedBack && !isDying() && !hasSubObject && !Invincibility.active && !Door.isOpened) {
+        // while hasGenie is set, or while Invincibility.active or Door.isOpened is set.
+        if (!isInHitReaction() && !isKnockedBack && !isDying() && !hasGenie && !Invincibility.active && !Door.isOpened) {
             // Example: 7 segments and damage 2 leave 5. Damage 0 still plays the hit reaction and
             // starts invulnerability.
             animation.segmentCount -= damage;
@@ -795,7 +795,7 @@ public class PlayerCharacter extends GameObject {
         animation.segmentCount = 0;
         Magnet.isActive = false;
         GameplayScreen.instance.stopBackground();
-        dismissSubObject();
+        dismissGenie();
         if (PlayerInventory.getSkin() == Costume.GIRL) {
             SoundManager.setSoundVolume(GameConfig.SFX_DEATH.intValue(), 0.5f);
         } else if (PlayerInventory.getSkin() == Costume.SANTA) {
@@ -1184,8 +1184,8 @@ public class PlayerCharacter extends GameObject {
                 return;
             }
         }
-        if (hasSubObject) {
-            subObject.paint(g);
+        if (hasGenie) {
+            genie.paint(g);
         }
         bounds.draw(g, this);
         SpineSkeleton.draw(g, map.spine.skeleton);
@@ -1734,10 +1734,10 @@ public class PlayerCharacter extends GameObject {
         isKnockedBack = false;
         Door.isOpened = false;
         animation.segmentCount = animation.currentSegments;
-        subObjectState = 0;
-        hasSubObject = false;
-        GameplayScreen.player.jumpTimer.stop();
-        ((GenieEnemy) subObject).chasing = false;
+        genieState = 0;
+        hasGenie = false;
+        GameplayScreen.player.genieTimer.stop();
+        ((GenieEnemy) genie).chasing = false;
         pendingLand = false;
         velocity.x = 0;
         velocity.y = 0;
@@ -1864,7 +1864,7 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void onEnemyHit(GameObject enemy) {
-        if (GameplayScreen.gameState == 203 && !isKnockedBack && !hasSubObject && !isDying() && !isInHitReaction()
+        if (GameplayScreen.gameState == 203 && !isKnockedBack && !hasGenie && !isDying() && !isInHitReaction()
                 && !isHurt() && !isLaunched() && !Invincibility.active) {
             if (isOnRide()) {
                 bounceOff();
@@ -1927,7 +1927,7 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void pushTarget(GameObject enemy, boolean station) {
-        if (GameplayScreen.gameState == 203 && !isKnockedBack && !Invincibility.active && !hasSubObject && !isDying()
+        if (GameplayScreen.gameState == 203 && !isKnockedBack && !Invincibility.active && !hasGenie && !isDying()
                 && !isInHitReaction() && !isHurt() && !isLaunched()) {
             // A hit in world 5, level 5 sets specialLevelTriggered before damage is applied.
             if (GameplayScreen.levelNumber == 5 && GameplayScreen.worldNumber == 5) {

@@ -175,10 +175,10 @@ class Snake extends GameObject {
 
     @Override
     public boolean collidedWith(GameObject m1) {
-        // hasSubObject defeats the snake instead of hurting the player.
+        // hasGenie defeats the snake instead of hurting the player.
         if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_DEFEAT) {
 
-            if (((PlayerCharacter) m1).hasSubObject) {
+            if (((PlayerCharacter) m1).hasGenie) {
                 flee();
             } else {
                 ((PlayerCharacter) m1).onEnemyHit(this);

@@ -302,7 +302,7 @@ class SpineBoss extends GameObject {
 		// type 0 is the player
 		if (other.type == 0 && (state3 == stateDive || state3 == stateSwoop || state3 == stateRetreat) && !(map.currentAnim == GameConfig.knockDownAnim)) {
 			final PlayerCharacter player = (PlayerCharacter) other;
-			if (player.hasSubObject) {
+			if (player.hasGenie) {
 				knockDown();
 			} else {
 				((PlayerCharacter) other).onEnemyHit(this);

@@ -221,7 +221,7 @@ class SpineWalker extends GameObject
         if (other.type == 0 && map.currentAnim != GameConfig.ANIM_DIE)
         {
             // Contact with a dying walker does not call die() again.
-            if (((PlayerCharacter) other).hasSubObject && map.currentAnim != GameConfig.ANIM_DIE)
+            if (((PlayerCharacter) other).hasGenie && map.currentAnim != GameConfig.ANIM_DIE)
             {
                 die();
             }

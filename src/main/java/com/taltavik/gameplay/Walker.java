@@ -266,8 +266,8 @@ class Walker extends GameObject {
     public boolean collidedWith(GameObject m1) {
         if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_DEFEAT) {
 
-            // hasSubObject defeats the walker instead of hurting the player.
-            if (((PlayerCharacter) m1).hasSubObject) {
+            // hasGenie defeats the walker instead of hurting the player.
+            if (((PlayerCharacter) m1).hasGenie) {
                 flee();
             } else {
                 ((PlayerCharacter) m1).onEnemyHit(this);

@@ -204,7 +204,7 @@ class WalkingEnemy extends GameObject
         // Type 0 is treated as the player. A dying walker ignores it.
         if (e.type == 0 && map.currentAnim != GameConfig.ANIM_DEATH)
         {
-            if (((PlayerCharacter) e).hasSubObject)
+            if (((PlayerCharacter) e).hasGenie)
             {
                 flee();
             }
