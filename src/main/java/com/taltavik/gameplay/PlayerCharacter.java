@@ -38,8 +38,8 @@ public class PlayerCharacter extends GameObject {
     public float highScreenY;
     public int genieState;
     public boolean isKnockedBack;
-    private boolean isAttacking1;
-    private boolean isAttacking2;
+    private boolean airJumpUsed;
+    private boolean secondAirJumpUsed;
     private boolean landedThisFrame;
     private int idleFrames;
     private boolean pendingLand;
@@ -84,8 +84,8 @@ public class PlayerCharacter extends GameObject {
     private float sprintSpeed;
     private float runSpeed;
     private int airSpeed;
-    boolean isWaiting;
-    boolean hasGrabbed;
+    boolean powerPending;
+    boolean hasStomped;
     public FrameTimer attackTimer;
     public FrameTimer genieTimer;
 
@@ -119,8 +119,8 @@ public class PlayerCharacter extends GameObject {
         runSpeed = 5;
         airSpeed = 9;
         updateFacing();
-        isWaiting = false;
-        hasGrabbed = false;
+        powerPending = false;
+        hasStomped = false;
         Shop.loadSettings();
         // lowGravityMode is read after Shop.loadSettings(), so whatever that call sets is seen
         // here. jumpForce is also the stomp bounce.
@@ -378,13 +378,13 @@ public class PlayerCharacter extends GameObject {
 
     public void triggerPower() {
         // The power animation plays only from RESET, RUN, SLIDE, TURN or a swim animation. During
-        // attack, throw, ride-jump or FALL, isWaiting defers it to the next grounded or water
+        // attack, throw, ride-jump or FALL, powerPending defers it to the next grounded or water
         // update. During ride animations, segments are restored without the animation.
         if (!isDuckingAnim() && !isIdle() && !isTurning() && !isSwimIdle() && !isSwimAnim() && !isSwimThrow()) {
             if (!isRecoiling() && !isFalling()) {
                 if (isRideSlow() || isRideJumping() || isRiding() || isRideThrowing()) {
                     GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
-                    isWaiting = false;
+                    powerPending = false;
                     if (PlayerInventory.getSkin() == Costume.GIRL) {
                         SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
                     } else if (PlayerInventory.getSkin() == Costume.SANTA) {
@@ -394,7 +394,7 @@ public class PlayerCharacter extends GameObject {
                     }
                 }
             } else {
-                isWaiting = true;
+                powerPending = true;
             }
         } else {
             if (PlayerInventory.getSkin() == Costume.GIRL) {
@@ -409,7 +409,7 @@ public class PlayerCharacter extends GameObject {
             velocity.x = 0;
             targetSpeed = 0;
             GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
-            isWaiting = false;
+            powerPending = false;
         }
     }
 
@@ -622,12 +622,12 @@ public class PlayerCharacter extends GameObject {
             playIdle();
         }
         // A power request deferred by triggerPower is retried on every grounded frame.
-        if (isWaiting) {
+        if (powerPending) {
             triggerPower();
         }
         // Landing re-arms both air jumps.
-        isAttacking1 = false;
-        isAttacking2 = false;
+        airJumpUsed = false;
+        secondAirJumpUsed = false;
     }
 
     private void updateWaterState() {
@@ -637,11 +637,11 @@ public class PlayerCharacter extends GameObject {
                 && Math.abs(velocity.x) < 0.1) {
             playMove(false, -1);
         }
-        if (isWaiting) {
+        if (powerPending) {
             triggerPower();
         }
-        isAttacking1 = false;
-        isAttacking2 = false;
+        airJumpUsed = false;
+        secondAirJumpUsed = false;
     }
 
     private void updatePlatformOffset() {
@@ -904,7 +904,7 @@ public class PlayerCharacter extends GameObject {
                 } else {
                     SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
-            } else if (!isAttacking1 && !onGround && !isAttacking2) {
+            } else if (!airJumpUsed && !onGround && !secondAirJumpUsed) {
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
                     SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
@@ -913,9 +913,9 @@ public class PlayerCharacter extends GameObject {
                     SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
                 velocity.y = -12.0f;
-                isAttacking1 = true;
+                airJumpUsed = true;
                 spawnHitEffect();
-            } else if (isAttacking1 && !onGround && airAttackReady) {
+            } else if (airJumpUsed && !onGround && airAttackReady) {
                 // second jump in mid-air
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
                     SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
@@ -925,8 +925,8 @@ public class PlayerCharacter extends GameObject {
                     SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
                 velocity.y = -12.0f;
-                isAttacking2 = true;
-                isAttacking1 = false;
+                secondAirJumpUsed = true;
+                airJumpUsed = false;
                 spawnHitEffect();
             }
         }
@@ -1044,8 +1044,8 @@ public class PlayerCharacter extends GameObject {
                 map.play(GameConfig.RESET, loop, track);
             }
             velocity.x = 0;
-            isAttacking1 = false;
-            isAttacking2 = false;
+            airJumpUsed = false;
+            secondAirJumpUsed = false;
         } else {
             playIdle();
         }
@@ -1310,16 +1310,16 @@ public class PlayerCharacter extends GameObject {
             tile = findAheadTile(0.0f);
         } else if (MathUtils.containsInt(GameplayScreen.levelMap.enemyTileIds, tile.occupant.type)) {
             // landing on an enemy from above stomps it
-            if (tile.occupant.type != 166 && tile.occupant.type != 168 && (isRecoiling() || isFalling()) && !hasGrabbed) {
-                // hasGrabbed latches so only one stomp fires per descent. It is cleared only
+            if (tile.occupant.type != 166 && tile.occupant.type != 168 && (isRecoiling() || isFalling()) && !hasStomped) {
+                // hasStomped latches so only one stomp fires per descent. It is cleared only
                 // further down, when no floor tile is found while velocity.y is positive.
-                hasGrabbed = true;
+                hasStomped = true;
                 // Mapping assumed by the casts below (ObjectSpawner follows it): 184/183 Walker,
                 // 191/192/198 FlyingEnemy, 159/160 PatrolEnemy2, 152/15222 PatrolEnemy, 175/176
                 // PatrollingEnemy, 167 Walker, 151 Snake, 158 ChasingEnemy, 112/120 Flyer, 55/54
                 // OscillatingEnemy, 4500 BossHook. An occupant of a listed type must be that class
                 // or the cast throws. Types 136, 128 and 144 match no branch but still set
-                // hasGrabbed.
+                // hasStomped.
                 if (tile.occupant.type != 184 && tile.occupant.type != 183) {
                     if (tile.occupant.type == 167) {
                         Walker target = (Walker) tile.occupant;
@@ -1470,7 +1470,7 @@ public class PlayerCharacter extends GameObject {
                 tile = null;
             }
             if (tile == null && velocity.y > 0.0f) {
-                hasGrabbed = false;
+                hasStomped = false;
             }
             handleCollision(tile);
         }
@@ -1741,7 +1741,7 @@ public class PlayerCharacter extends GameObject {
         pendingLand = false;
         velocity.x = 0;
         velocity.y = 0;
-        hasGrabbed = false;
+        hasStomped = false;
     }
 
     public void moveLeft() {
