@@ -41,9 +41,9 @@ public class PlayerCharacter extends GameObject {
     private boolean airJumpUsed;
     private boolean secondAirJumpUsed;
     private boolean landedThisFrame;
-    private int idleFrames;
+    private int deathFrames;
     private boolean pendingLand;
-    private int slideTimer;
+    private int turnTimer;
     private int hurtTimer;
     private int frameTick;
     private TileInfo wallHit;
@@ -74,7 +74,7 @@ public class PlayerCharacter extends GameObject {
     float cameraLerp = 0.03f;
     final float landingSpeed = -7.0f;
     public ObjectManager level;
-    public Vector3 screenPos;
+    public Vector3 groundedWorldPos;
     public Bone rootBone;
     public Bone bubbleBone;
     public float targetSpeed;
@@ -93,7 +93,7 @@ public class PlayerCharacter extends GameObject {
         position = new Vector3();
         velocity = new Vector3();
         this.level = level;
-        screenPos = new Vector3();
+        groundedWorldPos = new Vector3();
         map = new AnimationController2(this, new SpineSkeleton(this, AssetLoader.heroAtlas, AssetLoader.heroSkeleton));
         map.play(GameConfig.STAND, false, -1);
         map.spine.setMix("run", "stand2", 0.00275f);
@@ -214,15 +214,15 @@ public class PlayerCharacter extends GameObject {
 
     @Override
     public void update() {
-        // screenPos keeps the last grounded position while airborne.
+        // groundedWorldPos keeps the last grounded position while airborne.
         if (onGround) {
-            screenPos.x = position.x + GameplayScreen.levelMap.scrollX;
-            screenPos.y = position.y + bounds.getHeight() / 2.0f + GameplayScreen.levelMap.scrollY;
+            groundedWorldPos.x = position.x + GameplayScreen.levelMap.scrollX;
+            groundedWorldPos.y = position.y + bounds.getHeight() / 2.0f + GameplayScreen.levelMap.scrollY;
         }
         // In gameState 202 only the entry walk runs. In 206 the player slides across and the
         // camera eases vertically, with no input, gravity or health bar update.
         if (GameplayScreen.gameState == 202) {
-            startJumpOff();
+            updateEntryWalk();
             updateScale();
             finishFrame();
         } else if (GameplayScreen.gameState == 206) {
@@ -240,19 +240,19 @@ public class PlayerCharacter extends GameObject {
             frameTick++;
             updateGenie();
             if (isTurning()) {
-                updateSlide();
+                updateTurn();
                 finishFrame();
             } else if (isInHitReaction()) {
                 updateRecoil();
                 finishFrame();
             } else if (!isLaunched() && !isHurt()) {
                 if (isDying()) {
-                    updateIdle();
+                    updateDying();
                     finishFrame();
                 } else if (!isRiding() && !isRideSlow() && !isRideJumping() && !isRideThrowing()) {
                     updateHorizontalSpeed();
                     if (isAttacking() || isThrowing()) {
-                        snapToTile();
+                        stopAtCeiling();
                         snapToWall();
                         if (velocity.y > 0) {
                             if (isThrowing()) {
@@ -269,13 +269,13 @@ public class PlayerCharacter extends GameObject {
                         playMove(false, -1);
                     }
                     updateScale();
-                    // This reads wallHit from the previous updateFacingAndTiles, which clears it,
+                    // This reads wallHit from the previous updateFloorContact, which clears it,
                     // so it must stay before that call below.
                     updatePlatformOffset();
                     position.x += velocity.x;
                     position.x += platformSpeedX;
                     clampPosition();
-                    updateFacingAndTiles();
+                    updateFloorContact();
                     updateHorizontalAlign();
                     if (onGround) {
                         updateGroundState();
@@ -302,7 +302,7 @@ public class PlayerCharacter extends GameObject {
                     }
                     finishFrame();
                 } else {
-                    updateAirborne();
+                    updateRiding();
                     finishFrame();
                 }
             } else {
@@ -357,7 +357,7 @@ public class PlayerCharacter extends GameObject {
             }
         }
         if (position.x > 0 && position.x < GameManager.screenWidth) {
-            updateFacingAndTiles();
+            updateFloorContact();
         }
         if (!isDuckingAnim()) {
             playIdle();
@@ -454,7 +454,7 @@ public class PlayerCharacter extends GameObject {
         return map.currentAnim == GameConfig.POWER;
     }
 
-    private void startJumpOff() {
+    private void updateEntryWalk() {
         onGround = true;
         if (GameplayScreen.instance.cameraFlipped) {
             if (GameplayScreen.instance.enteringFromLeft) {
@@ -481,14 +481,14 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    private void updateAirborne() {
-        snapToTile();
+    private void updateRiding() {
+        stopAtCeiling();
         updateHorizontalSpeed();
         updateScale();
         position.x += velocity.x;
         position.x += platformSpeedX;
         clampPosition();
-        updateFacingAndTiles();
+        updateFloorContact();
         updateHorizontalAlign();
         if (onGround) {
             updateGroundState();
@@ -500,7 +500,7 @@ public class PlayerCharacter extends GameObject {
         position.x += velocity.x;
         clampPosition();
         updateScale();
-        updateFacingAndTiles();
+        updateFloorContact();
         snapToWall();
         updateHorizontalAlign();
         if (onGround && pendingLand) {
@@ -521,12 +521,12 @@ public class PlayerCharacter extends GameObject {
         position.x += velocity.x;
         clampPosition();
         snapToWall();
-        updateFacingAndTiles();
+        updateFloorContact();
         updateHorizontalAlign();
     }
 
     // Stops upward movement when the head hits a block
-    private void snapToTile() {
+    private void stopAtCeiling() {
         CollisionResult hit = findBlockAt();
         if (hit != null) {
             velocity.y = 0;
@@ -538,7 +538,7 @@ public class PlayerCharacter extends GameObject {
     }
 
     private void snapToWall() {
-        TileInfo tile = findFloorTile(!rootBone.getSkeleton().getFlipX());
+        TileInfo tile = findObjectBeside(!rootBone.getSkeleton().getFlipX());
         if (tile != null) {
             // These types never block. This list adds type 3 to the one in updateHorizontalAlign.
             if (tile.occupant.type != 8 && tile.occupant.type != 7 && tile.occupant.type != 76 && tile.occupant.type != 75
@@ -562,31 +562,31 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    private void updateIdle() {
+    private void updateDying() {
         velocity.x = MathUtils.lerp(velocity.x, 0, 0.05f);
         position.x += velocity.x;
         updateScale();
-        snapToTile();
+        stopAtCeiling();
         snapToWall();
-        updateFacingAndTiles();
+        updateFloorContact();
         updateHorizontalAlign();
-        idleFrames++;
+        deathFrames++;
         // The death animation runs 188 frames before the outcome is decided. With lives left,
         // onPlayerDie is called. Otherwise a revive is offered if ads are on and none is pending
         // or used up; failing that, game over is logged.
-        if (idleFrames > 187) {
+        if (deathFrames > 187) {
             if (GameplayScreen.instance.lives > 0) {
                 GameplayScreen.instance.onPlayerDie();
             } else {
                 if (!GameProgress.adsDisabled && !GameplayScreen.instance.revivePending && !GameplayScreen.instance.isOutOfRevives()) {
                     GameplayScreen.instance.offerRevive();
-                    // Returning skips the idleFrames reset, so the check runs again on the next
+                    // Returning skips the deathFrames reset, so the check runs again on the next
                     // frame.
                     return;
                 }
                 GameplayScreen.instance.logGameOver();
             }
-            idleFrames = 0;
+            deathFrames = 0;
         }
     }
 
@@ -652,12 +652,12 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    private void updateSlide() {
+    private void updateTurn() {
         velocity.x = MathUtils.lerp(velocity.x, 0, 0.15f);
-        slideTimer++;
+        turnTimer++;
         // A turn ends after 38 frames or once speed is at most 0.55. If a direction is still held,
         // the skeleton's flipX is toggled and playIdle runs.
-        if (slideTimer > 37 || Math.abs(velocity.x) <= 0.55f) {
+        if (turnTimer > 37 || Math.abs(velocity.x) <= 0.55f) {
             if (!isMovingRight && !isMovingLeft) {
                 playMove(false, -1);
             } else {
@@ -668,7 +668,7 @@ public class PlayerCharacter extends GameObject {
         position.x += velocity.x;
         clampPosition();
         updateHorizontalAlign();
-        updateFacingAndTiles();
+        updateFloorContact();
         position.x += platformSpeedX;
         snapToWall();
     }
@@ -734,7 +734,7 @@ public class PlayerCharacter extends GameObject {
         } else {
             velocity.y = -8.0f;
         }
-        idleFrames = 0;
+        deathFrames = 0;
         velocity.x += 6.0f * knockBackPower;
     }
 
@@ -1002,7 +1002,7 @@ public class PlayerCharacter extends GameObject {
 
     public void playTurn() {
         map.play(GameConfig.TURN, false, 1);
-        slideTimer = 0;
+        turnTimer = 0;
         if (rootBone.getSkeleton().getFlipX()) {
         }
     }
@@ -1244,7 +1244,7 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void updateHorizontalAlign() {
-        TileInfo tile = findFloorTile(rootBone.getSkeleton().getFlipX());
+        TileInfo tile = findObjectBeside(rootBone.getSkeleton().getFlipX());
         if (tile != null) {
             if (tile.occupant.type != 8 && tile.occupant.type != 7 && tile.occupant.type != 76 && tile.occupant.type != 75
                     && tile.occupant.type != 45 && tile.occupant.type != 74 && tile.occupant.type != 54 && tile.occupant.type != 2001
@@ -1301,7 +1301,7 @@ public class PlayerCharacter extends GameObject {
         velocity.x = 0;
     }
 
-    void updateFacingAndTiles() {
+    void updateFloorContact() {
         // wallHit is cleared on every call and is non-null only after standing on type 174 during
         // this call.
         wallHit = null;
@@ -1453,7 +1453,7 @@ public class PlayerCharacter extends GameObject {
         } else {
             tile = null;
         }
-        resetFalling(tile);
+        fallIfUnsupported(tile);
         // A type-34 occupant at animation 0 is triggered instead of landed on. handleCollision is
         // skipped for that frame, so neither gravity nor landing runs. The cast assumes type 34 is
         // always a Cannon.
@@ -1476,7 +1476,7 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    private void resetFalling(TileInfo tile) {
+    private void fallIfUnsupported(TileInfo tile) {
         if (tile == null && !onGround && velocity.y > 0.0f && !isRideJumping() && !isAttacking() && !isThrowing()
                 && !isRiding() && !isRideSlow() && !isLaunched() && !isHurt() && !isInHitReaction() && !isDying()
                 && !isRideThrowing() && map.currentAnim != GameConfig.FALL && !isSwimming) {
@@ -1487,9 +1487,9 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    TileInfo findFloorTile(boolean applyLeft) {
+    TileInfo findObjectBeside(boolean leftSide) {
         float sideX;
-        if (applyLeft) {
+        if (leftSide) {
             sideX = bounds.left;
         } else {
             sideX = bounds.right;
@@ -1512,9 +1512,9 @@ public class PlayerCharacter extends GameObject {
         return result;
     }
 
-    CollisionResult findWallTile(boolean applyLeft) {
+    CollisionResult findWallTile(boolean leftSide) {
         float sideX;
-        if (applyLeft) {
+        if (leftSide) {
             sideX = bounds.left;
         } else {
             sideX = bounds.right;
