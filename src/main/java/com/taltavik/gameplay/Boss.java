@@ -615,7 +615,7 @@ public class Boss extends GameObject {
                         isSpecialReady() && isPlayerVerticallyAligned()) {
                     startRunAttack();
                 } else if (!isAttacking() && isLungeReady() && !isJumping() && !isDying() &&
-                        !GameplayScreen.player.isAttacking() && isPlayerInRange() &&
+                        !GameplayScreen.player.isRunJumping() && isPlayerInRange() &&
                         !isPlayerVerticallyAligned()) {
                     startJump();
                 }
@@ -625,7 +625,7 @@ public class Boss extends GameObject {
                         isSpecialReady() && isPlayerVerticallyAligned()) {
                     startChargeAttack();
                 } else if (!isChargingState() && isLungeReady() && !isJumping() && !isDying() &&
-                        !GameplayScreen.player.isAttacking() && isPlayerInRange() &&
+                        !GameplayScreen.player.isRunJumping() && isPlayerInRange() &&
                         !isPlayerVerticallyAligned()) {
                     startJump();
                 }
@@ -635,7 +635,7 @@ public class Boss extends GameObject {
                         isSpecialReady() && isPlayerVerticallyAligned()) {
                     startLeap();
                 } else if (!isLeaping() && isLungeReady() && !isJumping() && !isDying() &&
-                        !GameplayScreen.player.isAttacking() && isPlayerInRange() &&
+                        !GameplayScreen.player.isRunJumping() && isPlayerInRange() &&
                         !isPlayerVerticallyAligned()) {
                     startJump();
                 }

@@ -181,7 +181,7 @@ class BossEnemy extends GameObject
         {
 			// Damages the player only when the player is in hit stun, guarding or standing.
 			// Otherwise this contact does nothing.
-			if(GameplayScreen.player.isInHitReaction() || GameplayScreen.player.isDuckingAnim() || GameplayScreen.player.isStanding())
+			if(GameplayScreen.player.isInHitReaction() || GameplayScreen.player.isRunningOrSliding() || GameplayScreen.player.isStanding())
 			{
 				if(((PlayerCharacter)other).hasGenie)
 				{
@@ -227,7 +227,7 @@ class BossEnemy extends GameObject
 
     private boolean isPlayerActive()
     {
-        return GameplayScreen.player.isDuckingAnim() || GameplayScreen.player.isStanding() || GameplayScreen.player.isSliding();
+        return GameplayScreen.player.isRunningOrSliding() || GameplayScreen.player.isStanding() || GameplayScreen.player.isSliding();
     }
 
     private boolean isAttackReady()

@@ -496,7 +496,7 @@ public class CannonEnemy extends GameObject {
     private void pushTarget(GameObject target) {
         if (PlayerCharacter.onGround) {
             PlayerCharacter player = (PlayerCharacter) target;
-            if (player.isDuckingAnim() || player.isIdle() || player.isFalling() || player.isRecoiling()) {
+            if (player.isRunningOrSliding() || player.isIdle() || player.isFalling() || player.isJumping()) {
                 player.bounceOff();
             } else {
                 // -1 when the cannon lies right of the player, +1 otherwise, including equal x.

@@ -229,7 +229,7 @@ public class FruitPickup extends GameObject {
             PlayerCharacter player = (PlayerCharacter)otherObj;
             // There is no pickup while the player is in any of these states or while this pickup
             // is still falling.
-            if (player.isDying() || player.isRunning() || player.isLaunched() || player.isRecoiling() || isFalling) return false;
+            if (player.isDying() || player.isRunning() || player.isLaunched() || player.isJumping() || isFalling) return false;
             switch (type) {
                 case 26: {
                     // Fruit scores only while showing its own pickup loop. Each collection bumps

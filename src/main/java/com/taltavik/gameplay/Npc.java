@@ -118,8 +118,8 @@ public class Npc extends GameObject {
         // type 0 is the player
         if (gameObject.type == 0) {
             PlayerCharacter player = (PlayerCharacter) gameObject;
-            // The player is ignored while dead, running, winding up or recoiling.
-            if (player.isDying() || player.isRunning() || player.isLaunched() || player.isRecoiling()) {
+            // The player is ignored while dying, running, launched or jumping.
+            if (player.isDying() || player.isRunning() || player.isLaunched() || player.isJumping()) {
                 return false;
             }
             switch (type) {

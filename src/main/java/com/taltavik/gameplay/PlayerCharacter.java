@@ -251,13 +251,13 @@ public class PlayerCharacter extends GameObject {
                     finishFrame();
                 } else if (!isRiding() && !isRideSlow() && !isRideJumping() && !isRideThrowing()) {
                     updateHorizontalSpeed();
-                    if (isAttacking() || isThrowing()) {
+                    if (isRunJumping() || isStandJumping()) {
                         stopAtCeiling();
                         snapToWall();
                         if (velocity.y > 0) {
-                            if (isThrowing()) {
+                            if (isStandJumping()) {
                                 playSwingLeft();
-                            } else if (isAttacking()) {
+                            } else if (isRunJumping()) {
                                 playSwingRight();
                             }
                         }
@@ -359,7 +359,7 @@ public class PlayerCharacter extends GameObject {
         if (position.x > 0 && position.x < GameManager.screenWidth) {
             updateFloorContact();
         }
-        if (!isDuckingAnim()) {
+        if (!isRunningOrSliding()) {
             playIdle();
         }
     }
@@ -380,8 +380,8 @@ public class PlayerCharacter extends GameObject {
         // The power animation plays only from RESET, RUN, SLIDE, TURN or a swim animation. During
         // attack, throw, ride-jump or FALL, powerPending defers it to the next grounded or water
         // update. During ride animations, segments are restored without the animation.
-        if (!isDuckingAnim() && !isIdle() && !isTurning() && !isSwimIdle() && !isSwimAnim() && !isSwimThrow()) {
-            if (!isRecoiling() && !isFalling()) {
+        if (!isRunningOrSliding() && !isIdle() && !isTurning() && !isSwimIdle() && !isSwimAnim() && !isSwimThrow()) {
+            if (!isJumping() && !isFalling()) {
                 if (isRideSlow() || isRideJumping() || isRiding() || isRideThrowing()) {
                     GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
                     powerPending = false;
@@ -414,8 +414,8 @@ public class PlayerCharacter extends GameObject {
     }
 
     public void triggerSpecial() {
-        if (!isDuckingAnim() && !isIdle() && !isTurning() && !isSwimIdle() && !isSwimAnim() && !isSwimThrow()) {
-            if (!isRecoiling() && !isFalling()) {
+        if (!isRunningOrSliding() && !isIdle() && !isTurning() && !isSwimIdle() && !isSwimAnim() && !isSwimThrow()) {
+            if (!isJumping() && !isFalling()) {
                 if (isRideSlow() || isRideJumping() || isRiding() || isRideThrowing()) {
                     // attackTimer also drives the blink in paint, but blinking shows only while
                     // Invincibility, isKnockedBack or Door.isOpened is set.
@@ -611,7 +611,7 @@ public class PlayerCharacter extends GameObject {
             playIdle();
         } else if (isSwimming && (isSwimIdle() || isSwimAnim() || isSwimThrow()) && (isMovingRight || isMovingLeft)) {
             playIdle();
-        } else if (!isThrowing() && !isAttacking() || !isMovingRight && !isMovingLeft) {
+        } else if (!isStandJumping() && !isRunJumping() || !isMovingRight && !isMovingLeft) {
             if (!isSliding() && !isRunning() && !isDying() && !isTurning() && !isInThrow() && !isRiding() && !isRideSlow()
                     && !isRideJumping() && !isLaunched() && !isHurt() && !isIdle() && !isPowerAnim() && !isRideThrowing()) {
                 playMove(false, -1);
@@ -686,11 +686,11 @@ public class PlayerCharacter extends GameObject {
         if (GameplayScreen.instance.enteringFromLeft) {
             // During an entry, a ducking or recoiling player behind entryBoundaryX is nudged 2
             // pixels per frame toward it.
-            if (position.x < GameplayScreen.instance.entryBoundaryX && (isDuckingAnim() || isRecoiling())) {
+            if (position.x < GameplayScreen.instance.entryBoundaryX && (isRunningOrSliding() || isJumping())) {
                 position.x += 2.0f;
             }
         } else if (GameplayScreen.instance.enteringFromRight) {
-            if (position.x > GameplayScreen.instance.entryBoundaryX && (isDuckingAnim() || isRecoiling())) {
+            if (position.x > GameplayScreen.instance.entryBoundaryX && (isRunningOrSliding() || isJumping())) {
                 position.x -= 2.0f;
             }
         } else if (position.x - bounds.getWidth() * 2.0f < 0.0f) {
@@ -705,8 +705,8 @@ public class PlayerCharacter extends GameObject {
         }
     }
 
-    public boolean isRecoiling() {
-        return isAttacking() || isRideJumping() || isThrowing();
+    public boolean isJumping() {
+        return isRunJumping() || isRideJumping() || isStandJumping();
     }
 
     public boolean isInvincible() {
@@ -1104,11 +1104,11 @@ public class PlayerCharacter extends GameObject {
         return map.currentAnim == GameConfig.RIDE_JUMP;
     }
 
-    public boolean isAttacking() {
+    public boolean isRunJumping() {
         return map.currentAnim == GameConfig.ATTACK_RIGHT || map.currentAnim == GameConfig.SWING_RIGHT;
     }
 
-    public boolean isThrowing() {
+    public boolean isStandJumping() {
         return map.currentAnim == GameConfig.ATTACK_LEFT || map.currentAnim == GameConfig.SWING_LEFT;
     }
 
@@ -1233,7 +1233,7 @@ public class PlayerCharacter extends GameObject {
     public void onEvent(int eventId, float eventTime, String eventName) {
         Log.print("Animation Event............................");
         if (!isInThrow() && !isRideThrowing() && !isSwimThrow()) {
-            if (!isThrowing() && (isLaunched() || isHurt()) && eventId == 1) {
+            if (!isStandJumping() && (isLaunched() || isHurt()) && eventId == 1) {
                 velocity.x = 0;
             }
         } else if (eventId == 1) {
@@ -1310,7 +1310,7 @@ public class PlayerCharacter extends GameObject {
             tile = findAheadTile(0.0f);
         } else if (MathUtils.containsInt(GameplayScreen.levelMap.enemyTileIds, tile.occupant.type)) {
             // landing on an enemy from above stomps it
-            if (tile.occupant.type != 166 && tile.occupant.type != 168 && (isRecoiling() || isFalling()) && !hasStomped) {
+            if (tile.occupant.type != 166 && tile.occupant.type != 168 && (isJumping() || isFalling()) && !hasStomped) {
                 // hasStomped latches so only one stomp fires per descent. It is cleared only
                 // further down, when no floor tile is found while velocity.y is positive.
                 hasStomped = true;
@@ -1458,7 +1458,7 @@ public class PlayerCharacter extends GameObject {
         // skipped for that frame, so neither gravity nor landing runs. The cast assumes type 34 is
         // always a Cannon.
         if (tile != null && tile.occupant != null && tile.occupant.type == 34 && tile.occupant.map.currentAnim == 0
-                && (isAttacking() || isThrowing() || isRideJumping() || isFalling() || isLaunched() || isHurt()
+                && (isRunJumping() || isStandJumping() || isRideJumping() || isFalling() || isLaunched() || isHurt()
                 || isRideSlow() || isSliding() || isRunning() || isInHitReaction())) {
             int bottom = (int) tile.occupant.bounds.bottom;
             tile.occupant.map.play(1, false, 1);
@@ -1477,7 +1477,7 @@ public class PlayerCharacter extends GameObject {
     }
 
     private void fallIfUnsupported(TileInfo tile) {
-        if (tile == null && !onGround && velocity.y > 0.0f && !isRideJumping() && !isAttacking() && !isThrowing()
+        if (tile == null && !onGround && velocity.y > 0.0f && !isRideJumping() && !isRunJumping() && !isStandJumping()
                 && !isRiding() && !isRideSlow() && !isLaunched() && !isHurt() && !isInHitReaction() && !isDying()
                 && !isRideThrowing() && map.currentAnim != GameConfig.FALL && !isSwimming) {
             playFall();
@@ -1842,7 +1842,7 @@ public class PlayerCharacter extends GameObject {
                 playThrow();
             } else if (isSwimming && !onGround) {
                 playSwimThrow();
-            } else if (!isAttacking() && !isThrowing() && !isRideJumping() && !isRunning() && !isSliding() && !isRideSlow()) {
+            } else if (!isRunJumping() && !isStandJumping() && !isRideJumping() && !isRunning() && !isSliding() && !isRideSlow()) {
                 if (isRiding()) {
                     playRideThrow();
                 }
@@ -1967,7 +1967,7 @@ public class PlayerCharacter extends GameObject {
         return moveNumber;
     }
 
-    public boolean isDuckingAnim() {
+    public boolean isRunningOrSliding() {
         return isSliding() || isRunning();
     }
 
