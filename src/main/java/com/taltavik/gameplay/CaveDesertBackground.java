@@ -91,10 +91,10 @@ class CaveDesertBackground extends EntityBase{
         GameplayScreen.player.update();
         GameplayScreen.levelMap.update(GameplayScreen.instance.cameraX);
         GameplayScreen.instance.enemyManager.update();
-        // tickTimer and cycleAnimation must be assigned before waiting becomes true, as update2
+        // tickTimer and cycleAnimation must be assigned before waiting becomes true, as updateAnimation
         // uses both.
         if(waiting)
-            update2();
+            updateAnimation();
     }
 
     @Override
@@ -110,7 +110,7 @@ class CaveDesertBackground extends EntityBase{
         }
     }
 
-    public void update2() {
+    public void updateAnimation() {
         tickTimer.update();
         frameCounter++;
         // Once more than 312 frames have passed, one cycle starts; variant 2 draws its delay from

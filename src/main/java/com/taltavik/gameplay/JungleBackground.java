@@ -144,10 +144,10 @@ class JungleBackground extends EntityBase {
         // player's update.
         GameplayScreen.levelMap.update(GameplayScreen.instance.cameraX);
         GameplayScreen.instance.enemyManager.update();
-        // tickTimer and cycleAnimation must be assigned before waiting becomes true, as update3
+        // tickTimer and cycleAnimation must be assigned before waiting becomes true, as updateAnimation
         // uses both.
         if(waiting)
-            update3();
+            updateAnimation();
     }
 
     @Override
@@ -163,7 +163,7 @@ class JungleBackground extends EntityBase {
         }
     }
 
-    public void update3() {
+    public void updateAnimation() {
         tickTimer.update();
         frameCounter++;
         // Once more than 312 frames have passed, one cycle starts; variant 2 draws its delay from
