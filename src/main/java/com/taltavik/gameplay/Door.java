@@ -17,7 +17,7 @@ public class Door extends GameObject {
 		isOpened = false;
 	}
 	
-	Vector3 position13;
+	Vector3 worldPosition;
 	
 	public Door(boolean idle) {
 		onIdle = idle;
@@ -26,7 +26,7 @@ public class Door extends GameObject {
 	public void init(int type,float col,float row) {
 		this.type=type;
 		
-		position13=new Vector3(col,row);
+		worldPosition=new Vector3(col,row);
 		position=new Vector3();
 
 		SpineSkeleton skeleton=new SpineSkeleton(this,AssetLoader.doorAtlas,AssetLoader.doorSkeleton);
@@ -42,10 +42,10 @@ public class Door extends GameObject {
 
 		// Puts the box's bottom on the tile's bottom (the *100/100 changes nothing), e.g. tileSize
 		// 64 and box height 100 give row + 14.
-		position13.y = position13.y + (TileMap.tileSize * 100 / 100 ) - (bounds.getHeight() * 50.0f / 100.0f); // Y postion
+		worldPosition.y = worldPosition.y + (TileMap.tileSize * 100 / 100 ) - (bounds.getHeight() * 50.0f / 100.0f); // Y postion
 
-		position.x=(position13.x-GameplayScreen.levelMap.scrollX);
-		position.y=(position13.y-GameplayScreen.levelMap.scrollY);
+		position.x=(worldPosition.x-GameplayScreen.levelMap.scrollX);
+		position.y=(worldPosition.y-GameplayScreen.levelMap.scrollY);
 		
 		map.update();
 		map.update();
@@ -59,8 +59,8 @@ public class Door extends GameObject {
 	@Override
 	public void update() {
 
-		position.x=(position13.x-GameplayScreen.levelMap.scrollX);
-		position.y=(position13.y-GameplayScreen.levelMap.scrollY);
+		position.x=(worldPosition.x-GameplayScreen.levelMap.scrollX);
+		position.y=(worldPosition.y-GameplayScreen.levelMap.scrollY);
 
 		map.update();
 		bounds.update(this,direction,state);

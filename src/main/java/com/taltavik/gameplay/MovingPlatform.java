@@ -9,13 +9,13 @@ import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.Image;
 
 /**
- * Platform that swings back and forth around its spawn point. position7 holds world coordinates
+ * Platform that swings back and forth around its spawn point. worldPosition holds world coordinates
  * and position holds screen coordinates (world minus the level scroll).
  */
 class MovingPlatform extends GameObject{
 
-    Vector3 position7;
-    public Vector3 velocity4;
+    Vector3 worldPosition;
+    public Vector3 swingVelocity;
     float minX,maxX,minY,maxY;
 
     public MovingPlatform(){
@@ -26,26 +26,26 @@ class MovingPlatform extends GameObject{
         this.type=type;
 
         position=new Vector3();
-        position7 =new Vector3();
-        position7.x=x;
-        position7.y=y;
+        worldPosition =new Vector3();
+        worldPosition.x=x;
+        worldPosition.y=y;
         map=new AnimationController(this);
         map.addAnimation(AssetLoader.PLATFORM_ANIM,100);
         // Moves the anchor half a tile along x and half the animation height along y before the
         // travel range is measured from it.
-        position7.x+=TileMapRenderer.tileSize/2;
-        position7.y+=map.getHeight()/2;
+        worldPosition.x+=TileMapRenderer.tileSize/2;
+        worldPosition.y+=map.getHeight()/2;
         bounds=new Hitbox(this,direction,state);
 
-        velocity4=new Vector3(3,3);
+        swingVelocity=new Vector3(3,3);
         // The range is 20% of the screen width on each side. On an 800-wide screen the platform
         // travels 160 either way.
-        minX=position7.x-GameManager.screenWidth*20/100;
-        maxX=position7.x+GameManager.screenWidth*20/100;
-        minY=position7.y-GameManager.screenHeight*30/100;
-        maxY=position7.y+GameManager.screenHeight*30/100;
-        position.x=position7.x-GameplayScreen.levelMap.scrollX;
-        position.y=position7.y-GameplayScreen.levelMap.scrollY;
+        minX=worldPosition.x-GameManager.screenWidth*20/100;
+        maxX=worldPosition.x+GameManager.screenWidth*20/100;
+        minY=worldPosition.y-GameManager.screenHeight*30/100;
+        maxY=worldPosition.y+GameManager.screenHeight*30/100;
+        position.x=worldPosition.x-GameplayScreen.levelMap.scrollX;
+        position.y=worldPosition.y-GameplayScreen.levelMap.scrollY;
 
     }
 
@@ -54,32 +54,32 @@ class MovingPlatform extends GameObject{
         // 174: horizontally moving platform, 182: vertically moving platform
         if(type==174){
             //Horizontal movement pattern
-            position7.x+=velocity4.x;
+            worldPosition.x+=swingVelocity.x;
             // Clamps to the bound and sets the sign with Math.abs, not by negating. The direction
             // stays right even if the platform starts or overshoots outside the range.
-            if(position7.x>maxX){
-                velocity4.x=-Math.abs(velocity4.x);
-                position7.x=maxX;
-            }else if(position7.x<minX){
-                velocity4.x=Math.abs(velocity4.x);
-                position7.x=minX;
+            if(worldPosition.x>maxX){
+                swingVelocity.x=-Math.abs(swingVelocity.x);
+                worldPosition.x=maxX;
+            }else if(worldPosition.x<minX){
+                swingVelocity.x=Math.abs(swingVelocity.x);
+                worldPosition.x=minX;
             }
         }else if(type==182){
             //vertical movement pattern
-            position7.y+=velocity4.y;
+            worldPosition.y+=swingVelocity.y;
 
-            if(position7.y>maxY){
-                position7.y=maxY;
-                velocity4.y=-Math.abs(velocity4.y);
-            }else if(position7.y<minY){
-                position7.y=minY;
-                velocity4.y=Math.abs(velocity4.y);
+            if(worldPosition.y>maxY){
+                worldPosition.y=maxY;
+                swingVelocity.y=-Math.abs(swingVelocity.y);
+            }else if(worldPosition.y<minY){
+                worldPosition.y=minY;
+                swingVelocity.y=Math.abs(swingVelocity.y);
             }
         }
 
         // Recomputed every frame because the scroll can change while the platform is still.
-        position.x=position7.x-GameplayScreen.levelMap.scrollX;
-        position.y=position7.y-GameplayScreen.levelMap.scrollY;
+        position.x=worldPosition.x-GameplayScreen.levelMap.scrollX;
+        position.y=worldPosition.y-GameplayScreen.levelMap.scrollY;
 
         map.update();
         bounds.update(this,state,state);

@@ -648,7 +648,7 @@ public class PlayerCharacter extends GameObject {
         // platformSpeedX is zeroed every frame and added to position after velocity.x.
         platformSpeedX = 0;
         if (wallHit != null) {
-            platformSpeedX = ((MovingPlatform) wallHit.occupant).velocity4.x;
+            platformSpeedX = ((MovingPlatform) wallHit.occupant).swingVelocity.x;
         }
     }
 
