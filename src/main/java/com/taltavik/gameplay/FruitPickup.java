@@ -193,7 +193,7 @@ public class FruitPickup extends GameObject {
                 this.acceleration.y = 0.0f;
                 this.velocity.y = 0.0f;
             }
-        } else if (Magnet.isActive && this.type != 29 && this.type != 28 && this.type != 32 && this.type != 62 && this.type != 61 && MathUtils.distance(this.position, GameplayScreen.player.position) <= chaseRange * chaseRange) {
+        } else if (Magnet.isActive && this.type != 29 && this.type != 28 && this.type != 32 && this.type != 62 && this.type != 61 && MathUtils.squaredDistance(this.position, GameplayScreen.player.position) <= chaseRange * chaseRange) {
             // An active magnet pulls ordinary fruit in range towards the player.
             this.worldPosition.x = MathUtils.lerp(this.worldPosition.x, GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX, this.approachProgress);
             this.worldPosition.y = MathUtils.lerp(this.worldPosition.y, GameplayScreen.player.position.y + GameplayScreen.levelMap.scrollY, this.approachProgress);

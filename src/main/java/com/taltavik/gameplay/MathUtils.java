@@ -66,7 +66,7 @@ public class MathUtils
     /**
      * Returns the squared distance, with no square root, so compare it against squared thresholds.
      */
-    public static float distance(Vector3 s1, Vector3 s2)
+    public static float squaredDistance(Vector3 s1, Vector3 s2)
     {
         return squaredDistance(s1.x, s1.y, s2.x, s2.y);
     }

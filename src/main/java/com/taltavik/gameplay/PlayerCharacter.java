@@ -331,7 +331,7 @@ public class PlayerCharacter extends GameObject {
                         ((GenieEnemy) genie).targetPos.y = -TileMapRenderer.tileSize;
                     }
                 }
-            } else if (MathUtils.distance(genie.position, ((GenieEnemy) genie).targetPos) < TileMapRenderer.tileSize) {
+            } else if (MathUtils.squaredDistance(genie.position, ((GenieEnemy) genie).targetPos) < TileMapRenderer.tileSize) {
                 dismissGenie();
                 if (GameplayScreen.gameState == 203) {
                     GameplayScreen.instance.onGenieExit();
