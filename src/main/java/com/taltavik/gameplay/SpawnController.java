@@ -32,12 +32,12 @@ class SpawnController {
         frameCounter++;
         // Spawns on the 376th tick. At 60 ticks per second that is about 6.3 seconds.
         if (frameCounter > 375) {
-            spawnEnemy();
+            spawnFruit();
             frameCounter = 0;
         }
     }
 
-    void spawnEnemy() {
+    void spawnFruit() {
         // When every slot is occupied nothing spawns, but the counter still resets.
         SpawnEntry entry = findFreeSlot();
         if (entry != null) {
