@@ -7,6 +7,6 @@ public class CollisionResult {
      * HoverEnemy adds scrollY to point.y, so the point is in screen coordinates.
      */
     public Vector3 point = new Vector3();
-    public int hitIndex;
+    public int tileId;
     public ItemFlags flags = new ItemFlags();
 }

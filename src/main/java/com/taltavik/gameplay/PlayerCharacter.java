@@ -1588,7 +1588,7 @@ public class PlayerCharacter extends GameObject {
             if (result != null) {
                 TileInfo tile = new TileInfo();
                 tile.position = result.point;
-                tile.tileId = result.hitIndex;
+                tile.tileId = result.tileId;
                 return tile;
             }
         }

@@ -346,7 +346,7 @@ public class TileMap
             if (tiles[layer][y / tileSize][x / tileSize] > 0 && (isPlatform(tiles[layer][y / tileSize][x / tileSize]) || isHazard(tiles[layer][y / tileSize][x / tileSize])))
             {
                 result = new CollisionResult();
-                result.hitIndex = tiles[layer][y / tileSize][x / tileSize];
+                result.tileId = tiles[layer][y / tileSize][x / tileSize];
                 result.point.x = (x / tileSize) * tileSize - scrollX;
                 result.point.y = (y / tileSize) * tileSize - scrollY;
 
@@ -375,7 +375,7 @@ public class TileMap
             if (tiles[layer][y / tileSize][x / tileSize] > 0 && (isPlatform(tiles[layer][y / tileSize][x / tileSize]) || isHazard(tiles[layer][y / tileSize][x / tileSize])))
             {
                 result = new CollisionResult();
-                result.hitIndex = tiles[layer][y / tileSize][x / tileSize];
+                result.tileId = tiles[layer][y / tileSize][x / tileSize];
                 result.point.x = (x / tileSize) * tileSize - scrollX;
                 result.point.y = (y / tileSize) * tileSize - scrollY;
 
@@ -404,7 +404,7 @@ public class TileMap
             if (tiles[layer][y / tileSize][x / tileSize] > 0 && isHazard(tiles[layer][y / tileSize][x / tileSize]))
             {
                 result = new CollisionResult();
-                result.hitIndex = tiles[layer][y / tileSize][x / tileSize];
+                result.tileId = tiles[layer][y / tileSize][x / tileSize];
                 result.point.x = (x / tileSize) * tileSize - scrollX;
                 result.point.y = (y / tileSize) * tileSize - scrollY;
 
@@ -433,7 +433,7 @@ public class TileMap
             if (tiles[layer][y / tileSize][x / tileSize] > 0 && (isHazard(tiles[layer][y / tileSize][x / tileSize]) || isSpecial(tiles[layer][y / tileSize][x / tileSize])))
             {
                 result = new CollisionResult();
-                result.hitIndex = tiles[layer][y / tileSize][x / tileSize];
+                result.tileId = tiles[layer][y / tileSize][x / tileSize];
                 result.point.x = (x / tileSize) * tileSize - scrollX;
                 result.point.y = (y / tileSize) * tileSize - scrollY;
 
@@ -462,7 +462,7 @@ public class TileMap
             if (tiles[layer][iy / tileSize][ix / tileSize] > 0 && (isHazard(tiles[layer][iy / tileSize][ix / tileSize]) || isSpecial(tiles[layer][iy / tileSize][ix / tileSize])))
             {
                 result = new CollisionResult();
-                result.hitIndex = tiles[layer][iy / tileSize][ix / tileSize];
+                result.tileId = tiles[layer][iy / tileSize][ix / tileSize];
                 result.point.x = (ix / tileSize) * tileSize - scrollX;
                 result.point.y = (iy / tileSize) * tileSize - scrollY;
 
