@@ -12,9 +12,9 @@ class ObjectSpawner
 {
     /**
      * Note the argument order: y comes before x. Only CannonEnemy, HoverEnemy, ItemSprite and
-     * CeilingItem receive animSet; every other type ignores it.
+     * CeilingItem receive layer; every other type ignores it.
      */
-    public static void spawnObject(int objectType, int y, int x, int animSet)
+    public static void spawnObject(int objectType, int y, int x, int layer)
     {
         // Tile coordinates become world positions by scaling with tileSize. If tileSize were 32,
         // tile x=3, y=5 would give posX=96, posY=160.
@@ -30,7 +30,7 @@ class ObjectSpawner
             switch(objectType)
             {
                 // All these types share CannonEnemy, and each passes its own objectType and
-                // animSet.
+                // layer.
                 case 2: case 4: case 5: case 7: case 8: case 9: case 11: case 13:
                 case 47: case 51: case 52: case 53: case 58: case 59: case 63: case 65:
                 case 69: case 70: case 72: case 75: case 76:
@@ -39,7 +39,7 @@ class ObjectSpawner
                 {
                     CannonEnemy dynamicEntity=new CannonEnemy();
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setPosition3D(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,layer);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -55,7 +55,7 @@ class ObjectSpawner
                 {
                     HoverEnemy dynamicEntity=new HoverEnemy();
                     dynamicEntity.initialize(objectType,posX,posY);
-                    dynamicEntity.setPosition3D(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,layer);
                     ObjectManager.activeObjects.add(dynamicEntity);
                     break;
                 }
@@ -391,7 +391,7 @@ class ObjectSpawner
                     ItemSprite dynamicEntity=new ItemSprite();
 
                     dynamicEntity.setup(objectType,posX,posY);
-                    dynamicEntity.setPosition3D(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,layer);
 
                     ObjectManager.pickups.add(dynamicEntity);
                     break;
@@ -399,7 +399,7 @@ class ObjectSpawner
                 case 510: case 624:
                 {
                     CeilingItem dynamicEntity=new CeilingItem(objectType,posX,posY);
-                    dynamicEntity.setPosition3D(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,layer);
                     ObjectManager.pickups.add(dynamicEntity);
                     break;
                 }
@@ -410,7 +410,7 @@ class ObjectSpawner
                 case 625: case 626: case 627: case 628: case 629: case 630: case 631: case 632:
                 {
                     CeilingItem dynamicEntity=new CeilingItem(objectType,posX,posY);
-                    dynamicEntity.setPosition3D(x,y,animSet);
+                    dynamicEntity.setPosition3D(x,y,layer);
 
 
                     // Only these decorations are forced visible here; the 510 and 624 ceiling
