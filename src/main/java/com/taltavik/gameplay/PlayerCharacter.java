@@ -27,8 +27,8 @@ public class PlayerCharacter extends GameObject {
      */
     private static float maxPlayerY = GameManager.screenHeight * 0.8f;
     private static float minPlayerY = GameManager.screenHeight * 0.2f;
-    public static float dashDelay = 3.0f;
-    public static float longDelay = 10.0f;
+    public static float hitImmunityTime = 3.0f;
+    public static float specialTime = 10.0f;
     public static float stunDelay = 5.0f;
     public static float maxDelay = 16.0f;
     public static int maxHealth = 7;
@@ -129,7 +129,7 @@ public class PlayerCharacter extends GameObject {
         }
         // Both timers take the static delays at construction. Hits and triggerSpecial later
         // replace attackTimer with new ones.
-        attackTimer = new FrameTimer(dashDelay);
+        attackTimer = new FrameTimer(hitImmunityTime);
         genieTimer = new FrameTimer(maxDelay);
     }
 
@@ -147,8 +147,8 @@ public class PlayerCharacter extends GameObject {
         isSwimming = false;
         cameraTargetY = 0;
         // These defaults mirror the field initializers, so keep both in step.
-        dashDelay = 3f;
-        longDelay = 10f;
+        hitImmunityTime = 3f;
+        specialTime = 10f;
         stunDelay = 5f;
         maxDelay = 16f;
         maxHealth = 7;
@@ -419,7 +419,7 @@ public class PlayerCharacter extends GameObject {
                 if (isRideSlow() || isRideJumping() || isRiding() || isRideThrowing()) {
                     // attackTimer also drives the blink in paint, but blinking shows only while
                     // Invincibility, isKnockedBack or Door.isOpened is set.
-                    attackTimer = new FrameTimer(longDelay);
+                    attackTimer = new FrameTimer(specialTime);
                     attackTimer.start();
                     if (PlayerInventory.getSkin() == Costume.GIRL) {
                         SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
@@ -430,7 +430,7 @@ public class PlayerCharacter extends GameObject {
                     }
                 }
             } else {
-                attackTimer = new FrameTimer(longDelay);
+                attackTimer = new FrameTimer(specialTime);
                 attackTimer.start();
             }
         } else {
@@ -441,7 +441,7 @@ public class PlayerCharacter extends GameObject {
             } else {
                 SoundManager.stopSound(GameConfig.SFX_POWER);
             }
-            attackTimer = new FrameTimer(longDelay);
+            attackTimer = new FrameTimer(specialTime);
             attackTimer.start();
             map.spine.skeleton.findSlot("power").getColor().set(0.0f, 1.0f, 0.0f, 1.0f);
             map.play(GameConfig.POWER, false, 1);
@@ -831,7 +831,7 @@ public class PlayerCharacter extends GameObject {
             SoundManager.stopSound(GameConfig.SFX_HIT);
         }
         map.play(GameConfig.HIT_REACTION, heal, charge);
-        attackTimer = new FrameTimer(dashDelay);
+        attackTimer = new FrameTimer(hitImmunityTime);
         attackTimer.start();
         isKnockedBack = true;
         blinkCount = 0;
@@ -1139,13 +1139,13 @@ public class PlayerCharacter extends GameObject {
 
     public void bounceOff() {
         // On a ride the hit plays HURT with a 6-pixel push, otherwise LAUNCH_UP. Either way
-        // invulnerability runs for dashDelay.
+        // invulnerability runs for hitImmunityTime.
         if (isOnRide()) {
             playHurt();
         } else {
             launchUp();
         }
-        attackTimer = new FrameTimer(dashDelay);
+        attackTimer = new FrameTimer(hitImmunityTime);
         attackTimer.start();
         isKnockedBack = true;
     }
@@ -1974,14 +1974,14 @@ public class PlayerCharacter extends GameObject {
     public void onBossHit(Boss target) {
         // Boss contact hurts only on the ground and always uses the stationary-combo damage level.
         if (onGround) {
-            int iDamageLevel = getDamageLevel(true);
+            int damageLevel = getDamageLevel(true);
             if (GameplayScreen.levelNumber == 5 && GameplayScreen.worldNumber == 5) {
                 GameplayScreen.specialLevelTriggered = true;
             }
             if (target.position.x > position.x) {
-                takeDamage(false, 1, -1.0f, iDamageLevel);
+                takeDamage(false, 1, -1.0f, damageLevel);
             } else {
-                takeDamage(false, 1, 1.0f, iDamageLevel);
+                takeDamage(false, 1, 1.0f, damageLevel);
             }
         }
     }
