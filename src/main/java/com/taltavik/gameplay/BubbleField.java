@@ -26,7 +26,7 @@ public class BubbleField {
 	public void update() {
 		
 		for(int i = 0; i < bubbles.length; i++) {
-			bubbles[i].x -= TileMap.deltaTime;
+			bubbles[i].x -= TileMap.scrollStepX;
 			
 			//Shift to any one side
 			bubbles[i].x += 0 * (bubbleScales[i] );

@@ -29,7 +29,7 @@ public class SnowEffect {
             // px on each axis.
             if (!isCalm) {
                 // (SCROLL) move particles according to scroll speed
-                particles[i].x -= TileMapRenderer.deltaTime;
+                particles[i].x -= TileMapRenderer.scrollStepX;
 
                 particles[i].y -= GameplayScreen.levelMap.scrollSpeedY;
             } else {

@@ -60,14 +60,14 @@ public class TileMap
     public int defaultLayer = 2;
     private float cachedScrollX = 0;
     private float cachedScrollY = 0;
-    public static float deltaTime = 0;
+    public static float scrollStepX = 0;
 
     /**
      * Zeroes the shared map sizes so a following parse or load starts from nothing.
      */
     public static void resetState()
     {
-        deltaTime = 0;
+        scrollStepX = 0;
         tileFlags = null;
         widthInTiles = 0;
         heightInTiles = 0;
@@ -200,13 +200,13 @@ public class TileMap
     }
 
     /**
-     * scrollX advances by deltaTime itself; scrollY advances by scrollSpeedY and is clamped to the
+     * scrollX advances by scrollStepX itself; scrollY advances by scrollSpeedY and is clamped to the
      * map.
      */
-    public void update(float deltaTime)
+    public void update(float scrollStepX)
     {
-        TileMap.deltaTime = deltaTime;
-        scrollX += deltaTime;
+        TileMap.scrollStepX = scrollStepX;
+        scrollX += scrollStepX;
         float oldY = scrollY;
         scrollY += scrollSpeedY;
         if (scrollY < 0)
@@ -232,7 +232,7 @@ public class TileMap
             scrollX = 0;
         } else
         {
-            GameplayScreen.currentLevel.setPosition(deltaTime, scrollSpeedY);
+            GameplayScreen.currentLevel.setPosition(scrollStepX, scrollSpeedY);
         }
     }
 
