@@ -1460,7 +1460,6 @@ public class PlayerCharacter extends GameObject {
         if (tile != null && tile.occupant != null && tile.occupant.type == 34 && tile.occupant.map.currentAnim == 0
                 && (isRunJumping() || isStandJumping() || isRideJumping() || isFalling() || isLaunched() || isHurt()
                 || isRideSlow() || isSliding() || isRunning() || isInHitReaction())) {
-            int bottom = (int) tile.occupant.bounds.bottom;
             tile.occupant.map.play(1, false, 1);
             ((Cannon) tile.occupant).updateHitbox();
         } else {
@@ -1702,8 +1701,7 @@ public class PlayerCharacter extends GameObject {
                 GameplayScreen.levelMap.scrollSpeedY = (int) excessY;
             }
         } else {
-            float targetY = cameraTargetY;
-            float easedY = MathUtils.lerp(position.y, targetY, 0.03f);
+            float easedY = MathUtils.lerp(position.y, cameraTargetY, 0.03f);
             float excessY = position.y - easedY;
             // If the skeleton's bottom would pass the screen bottom, that overshoot replaces the
             // eased amount.

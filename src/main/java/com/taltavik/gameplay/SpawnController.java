@@ -18,14 +18,10 @@ class SpawnController {
     }
 
     private void addSpawnPoints(float x, float y) {
-        SpawnEntry entry1 = new SpawnEntry(1, new Vector3(x, y), null);
-        spawnPoints.add(entry1);
-        SpawnEntry entry2 = new SpawnEntry(2, new Vector3(x - TileMapRenderer.tileSize * 3, y - TileMapRenderer.tileSize), null);
-        spawnPoints.add(entry2);
-        SpawnEntry entry3 = new SpawnEntry(3, new Vector3(x - TileMapRenderer.tileSize * 4, y - TileMapRenderer.tileSize * 3), null);
-        spawnPoints.add(entry3);
-        SpawnEntry entry4 = new SpawnEntry(4, new Vector3(x + TileMapRenderer.tileSize * 2, y - TileMapRenderer.tileSize * 2), null);
-        spawnPoints.add(entry4);
+        spawnPoints.add(new SpawnEntry(1, new Vector3(x, y), null));
+        spawnPoints.add(new SpawnEntry(2, new Vector3(x - TileMapRenderer.tileSize * 3, y - TileMapRenderer.tileSize), null));
+        spawnPoints.add(new SpawnEntry(3, new Vector3(x - TileMapRenderer.tileSize * 4, y - TileMapRenderer.tileSize * 3), null));
+        spawnPoints.add(new SpawnEntry(4, new Vector3(x + TileMapRenderer.tileSize * 2, y - TileMapRenderer.tileSize * 2), null));
     }
 
     public void tick() {

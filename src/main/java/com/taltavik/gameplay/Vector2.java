@@ -32,15 +32,13 @@ public class Vector2 {
      * Returns a new vector v1 - v2; neither operand is changed.
      */
     public static Vector2 subtract(Vector2 v1, Vector2 v2) {
-        Vector2 output = new Vector2(v1.x - v2.x, v1.y - v2.y);
-        return output;
+        return new Vector2(v1.x - v2.x, v1.y - v2.y);
     }
 
     /**
      * Only the x and y fields of the Vector3 operands are used.
      */
     public static Vector2 subtract(Vector3 v1, Vector3 v2) {
-        Vector2 output = new Vector2(v1.x - v2.x, v1.y - v2.y);
-        return output;
+        return new Vector2(v1.x - v2.x, v1.y - v2.y);
     }
 }
