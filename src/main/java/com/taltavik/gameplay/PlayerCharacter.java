@@ -863,7 +863,7 @@ public class PlayerCharacter extends GameObject {
                 if (heavy) {
                     velocity.y = -20.0f;
                 } else {
-                    velocity.y = -12.0f;
+                    velocity.y = jumpSpeed;
                 }
                 spawnHitEffect();
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
@@ -879,7 +879,7 @@ public class PlayerCharacter extends GameObject {
                 if (heavy) {
                     velocity.y = -20.0f;
                 } else {
-                    velocity.y = -12.0f;
+                    velocity.y = jumpSpeed;
                 }
                 spawnHitEffect();
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
@@ -895,7 +895,7 @@ public class PlayerCharacter extends GameObject {
                 if (heavy) {
                     velocity.y = -20.0f;
                 } else {
-                    velocity.y = -12.0f;
+                    velocity.y = jumpSpeed;
                 }
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
                     SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
@@ -912,7 +912,7 @@ public class PlayerCharacter extends GameObject {
                 } else {
                     SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
-                velocity.y = -12.0f;
+                velocity.y = jumpSpeed;
                 airJumpUsed = true;
                 spawnHitEffect();
             } else if (airJumpUsed && !onGround && airAttackReady) {
@@ -924,7 +924,7 @@ public class PlayerCharacter extends GameObject {
                 } else {
                     SoundManager.stopSound(GameConfig.SFX_ATTACK);
                 }
-                velocity.y = -12.0f;
+                velocity.y = jumpSpeed;
                 secondAirJumpUsed = true;
                 airJumpUsed = false;
                 spawnHitEffect();
