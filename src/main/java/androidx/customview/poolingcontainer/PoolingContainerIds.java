@@ -1,4 +1,4 @@
-package jalvalio.customview.poolingcontainer;
+package androidx.customview.poolingcontainer;
 
 /**
  * Integer ids used as view tag keys for pooling containers.

@@ -1,4 +1,4 @@
-package jalvalio.recyclerview;
+package androidx.recyclerview;
 
 public final class RecyclerViewIds {
     public static final class RecyclerViewStyleable {

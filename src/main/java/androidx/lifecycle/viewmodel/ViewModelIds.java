@@ -1,4 +1,4 @@
-package jalvalio.lifecycle.viewmodel;
+package androidx.lifecycle.viewmodel;
 
 /**
  * Integer id used as the view tag key for the view-model store owner.

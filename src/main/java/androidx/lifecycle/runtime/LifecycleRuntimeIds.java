@@ -1,4 +1,4 @@
-package jalvalio.lifecycle.runtime;
+package androidx.lifecycle.runtime;
 
 /**
  * Integer id used as the view tag key for the lifecycle owner.
