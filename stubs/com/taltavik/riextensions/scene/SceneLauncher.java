@@ -1,5 +1,5 @@
-// Stand-in for the in-house services library's analytics event logger (SceneLauncher; the code also named it
-// analytics.AnalyticsManager.logEvent). It keeps the events it is given in `events`, for tests to read.
+// Stand-in for the in-house services library's analytics event logger. It keeps the events it is given in
+// `events`, for tests to read.
 package com.taltavik.riextensions.scene;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
-// Stand-in for the in-house services library's parameter set (ExtensionParams; the code also named it
-// utilities.EventData) for analytics events and ExtensionManager.initialize.
+// Stand-in for the in-house services library's parameter set for analytics events and
+// ExtensionManager.initialize.
 package com.taltavik.riextensions.utilities;
 
 import java.util.HashMap;
