@@ -83,7 +83,7 @@ public class GameManager
 		uuid = Storage.readString("UUID", "");
 		uuidReady = Storage.readString("UUID") != null;
 
-		store = new Store(CacheManager.instance.canvas);
+		store = new Store(CacheManager.instance.camera);
 
 		// ----------------------------Setup loading screen --------------------------------
 

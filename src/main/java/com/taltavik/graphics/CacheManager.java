@@ -28,9 +28,9 @@ public class CacheManager implements ApplicationListener {
 
     public final PlatformService platform;
 
-    public GameManager currentScreen;
+    public GameManager gameManager;
 
-    public OrthographicCamera canvas;
+    public OrthographicCamera camera;
 
     public final TouchState input = new TouchState();
 
@@ -51,43 +51,43 @@ public class CacheManager implements ApplicationListener {
 
     @Override
     public void create() {
-        canvas = new OrthographicCamera();
-        canvas.setToOrtho(true, getWidth(), getHeight());
+        camera = new OrthographicCamera();
+        camera.setToOrtho(true, getWidth(), getHeight());
         batch = new PolygonSpriteBatch();
         Storage.init();
         GameManager.reset();
-        currentScreen = new GameManager();
+        gameManager = new GameManager();
         Gdx.input.setInputProcessor(new InputHandler());
-        currentScreen.onLaunch();
+        gameManager.onLaunch();
     }
 
     @Override
     public void resize(int width, int height) {
-        canvas.setToOrtho(true, width, height);
+        camera.setToOrtho(true, width, height);
     }
 
     @Override
     public void render() {
-        currentScreen.update();
+        gameManager.update();
         GameManager.store.update();
         Gdx.gl.glClearColor(Input.clearColor.r, Input.clearColor.g, Input.clearColor.b, Input.clearColor.a);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        batch.setProjectionMatrix(canvas.combined);
+        batch.setProjectionMatrix(camera.combined);
         batch.begin();
-        currentScreen.paint(batch, Gdx.graphics.getDeltaTime());
-        currentScreen.paintGUI(batch);
+        gameManager.paint(batch, Gdx.graphics.getDeltaTime());
+        gameManager.paintGUI(batch);
         batch.end();
     }
 
     @Override
     public void pause() {
-        currentScreen.pause();
+        gameManager.pause();
         platform.onPause();
     }
 
     @Override
     public void resume() {
-        currentScreen.resume();
+        gameManager.resume();
         platform.onResume();
     }
 
@@ -107,7 +107,7 @@ public class CacheManager implements ApplicationListener {
             @Override
             public void run() {
                 Dialog2.runAction(dialogId, button);
-                currentScreen.userSelectionReceived(button, dialogId);
+                gameManager.userSelectionReceived(button, dialogId);
             }
         });
     }
@@ -171,25 +171,25 @@ public class CacheManager implements ApplicationListener {
             input.dragged = false;
             downX[pointer] = x;
             downY[pointer] = y;
-            currentScreen.pointerPressed(pointer, x, y);
+            gameManager.pointerPressed(pointer, x, y);
             return true;
         }
 
         @Override
         public boolean touchDragged(int x, int y, int pointer) {
             input.dragged = true;
-            currentScreen.pointerDragged(pointer, x, y);
+            gameManager.pointerDragged(pointer, x, y);
             return true;
         }
 
         @Override
         public boolean touchUp(int x, int y, int pointer, int button) {
             input.pointersDown = Math.max(0, input.pointersDown - 1);
-            currentScreen.pointerReleased(pointer, x, y);
+            gameManager.pointerReleased(pointer, x, y);
             int dx = x - downX[pointer];
             int dy = y - downY[pointer];
             if (Math.abs(dx) > getWidth() / 8 && Math.abs(dx) > Math.abs(dy)) {
-                currentScreen.handleSwipe(dx < 0 ? 118 : 119, pointer);
+                gameManager.handleSwipe(dx < 0 ? 118 : 119, pointer);
             }
             return true;
         }
@@ -203,7 +203,7 @@ public class CacheManager implements ApplicationListener {
             if (Input2.enabled && key >= Keys.DPAD_UP && key <= Keys.DPAD_RIGHT) {
                 input.dragged = true;
             }
-            currentScreen.keyPressed(key);
+            gameManager.keyPressed(key);
             return true;
         }
 
@@ -213,7 +213,7 @@ public class CacheManager implements ApplicationListener {
             if (key == -1) {
                 return false;
             }
-            currentScreen.keyReleased(key);
+            gameManager.keyReleased(key);
             return true;
         }
     }

@@ -24,7 +24,7 @@ import com.taltavik.riextensions.utilities.ExtensionParams;
  */
 public class AndroidLauncher extends AndroidApplication {
     RelativeLayout layout;
-    CacheManager gameView;
+    CacheManager game;
     public static PlusOneButton plusOneButton;
     private GameAction pendingAction = GameAction.NO_ACTION;
 
@@ -42,9 +42,9 @@ public class AndroidLauncher extends AndroidApplication {
         config.useAccelerometer = true;
         config.useCompass = false;
         config.useImmersiveMode = true;
-        gameView = new CacheManager(new AndroidPlatform(this));
-        View v = initializeForView(gameView, config);
-        gameView.platform.setView(v);
+        game = new CacheManager(new AndroidPlatform(this));
+        View v = initializeForView(game, config);
+        game.platform.setView(v);
         layout.addView(v);
         setContentView(layout);
 
@@ -62,8 +62,8 @@ public class AndroidLauncher extends AndroidApplication {
     public void onBackPressed() {
         // Back goes to the current screen, if there is one, on the render thread (its next frame),
         // and always to the extensions.
-        if(gameView.currentScreen!=null)
-            Gdx.app.postRunnable(gameView.currentScreen::onBackKey);
+        if(game.gameManager!=null)
+            Gdx.app.postRunnable(game.gameManager::onBackKey);
         ExtensionManager.onBackKey(null);
     }
 
