@@ -115,11 +115,11 @@ public class GameManager
 		}
 	}
 
-	public void paint(PolygonSpriteBatch g, float r)
+	public void paint(PolygonSpriteBatch g, float deltaTime)
 	{
 		if (currentCanvas != null)
 		{
-			currentCanvas.paint(g, r);
+			currentCanvas.paint(g, deltaTime);
 		}
 		else
 		{
@@ -297,11 +297,11 @@ public class GameManager
 		}
 	}
 
-	public void pointerDragged(int x, int y, int guid)
+	public void pointerDragged(int pointer, int x, int y)
 	{
 		if (currentCanvas != null)
 		{
-			currentCanvas.onPointerDragged(x, y, guid);
+			currentCanvas.onPointerDragged(pointer, x, y);
 		}
 		else
 		{
@@ -309,14 +309,14 @@ public class GameManager
 		}
 	}
 
-	public void pointerPressed(int key, int x, int y)
+	public void pointerPressed(int pointer, int x, int y)
 	{
 		// Presses consumed by the screen stack reach neither the screen nor the UUID input.
 		if (!ScreenStack.isPointerConsumed(x, y))
 		{
 			if (currentCanvas != null)
 			{
-				currentCanvas.onPointerPressed(key, x, y);
+				currentCanvas.onPointerPressed(pointer, x, y);
 			}
 			else
 			{
@@ -326,11 +326,11 @@ public class GameManager
 		}
 	}
 
-	public void pointerReleased(int x, int y, int guid)
+	public void pointerReleased(int pointer, int x, int y)
 	{
 		if (currentCanvas != null)
 		{
-			currentCanvas.onPointerReleased(x, y, guid);
+			currentCanvas.onPointerReleased(pointer, x, y);
 		}
 		else
 		{
@@ -338,10 +338,10 @@ public class GameManager
 		}
 	}
 
-	public void handleSwipe(int direction, int guid)
+	public void handleSwipe(int direction, int pointer)
 	{
 		if (currentCanvas != null)
-			currentCanvas.onSwipe(direction, guid);
+			currentCanvas.onSwipe(direction, pointer);
 		else Log.log("Game.handleSwipe:->currentCanvas null", (short) 1);
 	}
 

@@ -23,13 +23,13 @@ public abstract class GameScreen
 	public abstract void onUserSelection(int id, int key);
 	
 	/**
-	 * GameManager calls this as (key, x, y), so the first parameter receives the key.
+	 * pointer is the touch's pointer id, or the key when GameManager turns a key into a press.
 	 */
-	public abstract void onPointerPressed(int x, int y, int guid);
+	public abstract void onPointerPressed(int pointer, int x, int y);
 
 	public abstract void paintGUI(PolygonSpriteBatch g);
 
-	public abstract void paint(PolygonSpriteBatch g, float r);
+	public abstract void paint(PolygonSpriteBatch g, float deltaTime);
 	
 	public abstract void onTextInput(String s);
 
@@ -39,15 +39,15 @@ public abstract class GameScreen
 
 	public abstract void onKeyReleased(int keyCode);
 
-	public abstract void onSwipe(int a, int b);
+	public abstract void onSwipe(int direction, int pointer);
 
-	public abstract void onPointerReleased(int x, int y, int guid);
+	public abstract void onPointerReleased(int pointer, int x, int y);
 
 	public abstract void onTextEvent(String eventText);
 
 	public abstract void pause();
 
-	public abstract void onPointerDragged(int a, int b, int c);
+	public abstract void onPointerDragged(int pointer, int x, int y);
 
 	public abstract void resume();
 
