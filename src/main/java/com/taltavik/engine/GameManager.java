@@ -1,5 +1,6 @@
 package com.taltavik.engine;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gameplay.GameProgress;
 import com.taltavik.graphics.CacheManager;
@@ -240,7 +241,7 @@ public class GameManager
 					Input2.onKey(key);
 					// With Input2 enabled the screen's onKey is skipped. These keys become pointer
 					// presses at Input2's touch point, with the key passed as the first argument.
-					if (key == 23 || key == 156)
+					if (key == Keys.DPAD_CENTER || key == 156)
 						pointerPressed(key, (int) Input2.touchPoint.x, (int) Input2.touchPoint.y);
 					else if (key == 150) pointerPressed(key, (int) Input2.touchPoint.x, (int) Input2.touchPoint.y);
 				}
@@ -277,7 +278,7 @@ public class GameManager
 				if (Input2.enabled)
 				{
 					Input2.onKeyReleased(key);
-					if (key == 23 || key == 156) pointerReleased(key, (int) Input2.touchPoint.x, (int) Input2.touchPoint.y);
+					if (key == Keys.DPAD_CENTER || key == 156) pointerReleased(key, (int) Input2.touchPoint.x, (int) Input2.touchPoint.y);
 					else if (key == 150) pointerReleased(key, (int) Input2.touchPoint.x, (int) Input2.touchPoint.y);
 				}
 				else

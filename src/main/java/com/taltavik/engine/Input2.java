@@ -1,5 +1,6 @@
 package com.taltavik.engine;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.graphics.Image;
 
@@ -20,8 +21,7 @@ public class Input2
 	public static Object handler;
 
 	/**
-	 * Moves the cursor a twentieth of the screen per d-pad press (keys 19 up, 20 down, 21 left,
-	 * 22 right), staying on screen.
+	 * Moves the cursor a twentieth of the screen per d-pad press, staying on screen.
 	 */
 	public static void onKey(int key)
 	{
@@ -29,16 +29,16 @@ public class Input2
 		float stepY = GameManager.screenHeight / 20f;
 		switch (key)
 		{
-			case 19:
+			case Keys.DPAD_UP:
 				touchPoint.y -= stepY;
 				break;
-			case 20:
+			case Keys.DPAD_DOWN:
 				touchPoint.y += stepY;
 				break;
-			case 21:
+			case Keys.DPAD_LEFT:
 				touchPoint.x -= stepX;
 				break;
-			case 22:
+			case Keys.DPAD_RIGHT:
 				touchPoint.x += stepX;
 				break;
 		}
