@@ -7,10 +7,10 @@ public class FloatingMessage
 	public Vector3 position;
 	public Vector3 velocity;
 
-	public FloatingMessage(String s, int tl, Vector3 pos, Vector3 vel, int r, int g, int b,float scale)
+	public FloatingMessage(String s, int timeLeft, Vector3 pos, Vector3 vel, int r, int g, int b,float scale)
 	{
 		this.text = s;
-		this.timeLeft = tl;
+		this.timeLeft = timeLeft;
 		// Copies x and y so later changes to the caller's vectors do not move the message; z is
 		// set to 0.
 		this.position = new Vector3(pos.x, pos.y);

@@ -17,15 +17,15 @@ public class MessageQueue
 		this.font = GameProgress.gameplayFont;
 	}
 
-	public void show(String s, int tl, Vector3 pos, Vector3 vel)
+	public void show(String s, int timeLeft, Vector3 pos, Vector3 vel)
 	{
-		FloatingMessage f = new FloatingMessage(s, tl, pos, vel, 255, 255, 255,1.0f);
+		FloatingMessage f = new FloatingMessage(s, timeLeft, pos, vel, 255, 255, 255,1.0f);
 		this.messages.add(f);
 	}
 
-	public void show(String s, int tl, Vector3 pos, Vector3 vel, int r, int g, int b,float scale)
+	public void show(String s, int timeLeft, Vector3 pos, Vector3 vel, int r, int g, int b,float scale)
 	{
-		FloatingMessage f = new FloatingMessage(s, tl, pos, vel, r, g, b,scale);
+		FloatingMessage f = new FloatingMessage(s, timeLeft, pos, vel, r, g, b,scale);
 		this.messages.add(f);
 	}
 	
