@@ -49,7 +49,7 @@ public class MessageQueue
 				messages.removeAt(i--);
 				if (messages.size() > 0)
 				{
-					fm = (FloatingMessage) messages.get(0);
+					fm = messages.get(0);
 				}
 			}
 
