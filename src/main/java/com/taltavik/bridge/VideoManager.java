@@ -10,7 +10,7 @@ public abstract class VideoManager {
      * downloaded once the ad is ready and reports failure once it is neither ready nor loading. It
      * does nothing while ads are disabled.
      */
-    public static void playVideo(final String adPlacementName) {
+    public static void requestVideo(final String adPlacementName) {
         if (!GameProgress.adsDisabled) {
             if (!GameProgress.internetConnected || "video1".equals(adPlacementName) || "video2".equals(adPlacementName)) {
                 AdManager.cacheAd(adPlacementName);
@@ -42,11 +42,11 @@ public abstract class VideoManager {
     }
 
     /**
-     * Shows the placement's ad, under the same offline-or-"video1"/"video2" gate as playVideo.
+     * Shows the placement's ad, under the same offline-or-"video1"/"video2" gate as requestVideo.
      */
-    public static void stopVideo(String aplacementName) {
-        if (!GameProgress.internetConnected || "video1".equals(aplacementName) || "video2".equals(aplacementName)) {
-            AdManager.showAd(aplacementName);
+    public static void showVideo(String adPlacementName) {
+        if (!GameProgress.internetConnected || "video1".equals(adPlacementName) || "video2".equals(adPlacementName)) {
+            AdManager.showAd(adPlacementName);
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class VideoManager {
     }
 
     /**
-     * Placements outside the gate always read as not ready, so the polling in playVideo ends on
+     * Placements outside the gate always read as not ready, so the polling in requestVideo ends on
      * isLoading alone.
      */
     public static boolean isReady(String adPlacementName) {
@@ -66,7 +66,7 @@ public abstract class VideoManager {
         }
     }
 
-    public static void registerListener(AdEventListener listner) {
-        AdManager.setListener(listner);
+    public static void registerListener(AdEventListener listener) {
+        AdManager.setListener(listener);
     }
 }

@@ -95,7 +95,7 @@ public class EpisodeSelectScreen extends GameScreen {
         }
         fruitTimer = new FrameTimer(1.0f);
         if (!VideoManager.isReady("start") && !VideoManager.isLoading("start"))
-            VideoManager.playVideo("start");
+            VideoManager.requestVideo("start");
 
         // The arrow buttons live in StoreScreen statics and are replaced each time this screen is
         // created.

@@ -98,8 +98,8 @@ public class GameProgress implements AdEventListener {
         AdManager.loadAd("nativeAd1");
 
         //Init Video
-        VideoManager.playVideo("start");
-        VideoManager.playVideo("video1");
+        VideoManager.requestVideo("start");
+        VideoManager.requestVideo("video1");
 
         StoreScreen.loadAssets();
         initSubsystems();
@@ -234,14 +234,14 @@ public class GameProgress implements AdEventListener {
         GameManager.currentCanvas = null;
         current.unload();
         lastViewId = viewId;
-        // Leaving gameplay while a start or middle video is ready stops that video and does not
+        // Leaving gameplay while a start or middle video is ready shows that video and does not
         // call changeView here. lastViewId keeps the target view id.
         if (current instanceof GameplayScreen && viewId == 601) {
             if (VideoManager.isReady("start")) {
-                VideoManager.stopVideo("start");
+                VideoManager.showVideo("start");
             } else if (VideoManager.isReady("middle")) {
                 GameProgress.middleAdPending = true;
-                VideoManager.stopVideo("middle");
+                VideoManager.showVideo("middle");
             } else {
                 changeView(viewId);
             }
@@ -249,13 +249,13 @@ public class GameProgress implements AdEventListener {
             // Once the start video is shown, the middle and end videos are requested so they can
             // load in the background.
             if (VideoManager.isReady("start")) {
-                VideoManager.stopVideo("start");
-                VideoManager.playVideo("middle");
-                VideoManager.playVideo("end");
+                VideoManager.showVideo("start");
+                VideoManager.requestVideo("middle");
+                VideoManager.requestVideo("end");
             } else if (VideoManager.isLoading("start") || VideoManager.isLoading("middle") || VideoManager.isReady("middle")) {
                 changeView(viewId);
             } else {
-                VideoManager.playVideo("middle");
+                VideoManager.requestVideo("middle");
                 changeView(viewId);
             }
         } else {
@@ -574,12 +574,12 @@ public class GameProgress implements AdEventListener {
                         // turns being ready.
                         if (VideoManager.isReady("video1")) {
                             Log.print("/*//**  Showing video1");
-                            VideoManager.stopVideo("video1");
-                            VideoManager.playVideo("video2");
+                            VideoManager.showVideo("video1");
+                            VideoManager.requestVideo("video2");
                         } else if (VideoManager.isReady("video2")) {
                             Log.print("/*//** Showing video2");
-                            VideoManager.stopVideo("video2");
-                            VideoManager.playVideo("video1");
+                            VideoManager.showVideo("video2");
+                            VideoManager.requestVideo("video1");
                         } else {
                             Dialog2.showMessage("No Video", "Sorry No Video Available try after sometime");
                             // Clears the gameplay video flags so the screen does not wait for a
@@ -589,7 +589,7 @@ public class GameProgress implements AdEventListener {
                                 GameplayScreen.instance.videoRewardPending = false;
                                 GameplayScreen.instance.videoPromptVisible = false;
                             }
-                            VideoManager.playVideo("video1");
+                            VideoManager.requestVideo("video1");
                         }
                     }
                 }

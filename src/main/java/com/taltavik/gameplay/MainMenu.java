@@ -505,7 +505,7 @@ public class MainMenu extends GameScreen
                 // The video plays only when the button is not showing the unavailable animation
                 // and the two videos are not both loaded.
                 if ((this.videoButton.skeleton.currentAnimation != GameConfig.videoUnavailableAnimation && (!VideoManager.isReady("video1") || !VideoManager.isReady("video2")))) {
-                    VideoManager.playVideo("video1");
+                    VideoManager.requestVideo("video1");
                 }
                 GameProgress.playClickSound();
                 this.playPending = true;

@@ -123,7 +123,7 @@ public class StoreScreen extends GameScreen implements PopupListener, InputListe
         createItems();
         BaseStoreScreen.initAssets();
         createCharacterSkeletons();
-        VideoManager.playVideo("start");
+        VideoManager.requestVideo("start");
         oneUpSound = new SoundEffect(100, "/audio/1up.ogg", 1);
         instance = this;
         selectedId = -999;

@@ -160,7 +160,7 @@ public class AppInputTest {
 		GameProgress.adsDisabled = false;
 		GameProgress.internetConnected = true;
 		try {
-			VideoManager.playVideo(new StringBuilder("video").append(1).toString());
+			VideoManager.requestVideo(new StringBuilder("video").append(1).toString());
 			for (int i = 0; i < 50 && screen.calls.isEmpty(); i++)
 				Thread.sleep(20);
 		} finally {
