@@ -34,10 +34,10 @@ public class AndroidLauncher extends AndroidApplication {
         // initializeForView is handed to the platform so requestRedraw has something to
         // invalidate.
         super.onCreate(savedInstanceState);
-        ExtensionParams aParams = new ExtensionParams();
+        ExtensionParams params = new ExtensionParams();
         layout = new RelativeLayout(this);
 
-        ExtensionManager.initialize(this, aParams, layout);
+        ExtensionManager.initialize(this, params, layout);
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.useAccelerometer = true;
         config.useCompass = false;
@@ -73,8 +73,8 @@ public class AndroidLauncher extends AndroidApplication {
         // Any failure setting up the +1 button is printed and swallowed, so
         // ExtensionManager.onResume still runs.
         try {
-            String appName = "https://market.android.com/details?id=" + this.getApplicationContext().getPackageName() + "";
-            plusOneButton.initialize(appName, 0);
+            String storeUrl = "https://market.android.com/details?id=" + this.getApplicationContext().getPackageName() + "";
+            plusOneButton.initialize(storeUrl, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -177,11 +177,11 @@ public class AndroidPlatform implements View.OnClickListener, PlatformService {
 
         // Set an EditText view to get user input
         final EditText input = new EditText(context);
-        InputFilter[] FilterArray = new InputFilter[1];
+        InputFilter[] filters = new InputFilter[1];
         int maxchar = 15;
         // Input is capped at 15 characters.
-        FilterArray[0] = new InputFilter.LengthFilter(maxchar);
-        input.setFilters(FilterArray);
+        filters[0] = new InputFilter.LengthFilter(maxchar);
+        input.setFilters(filters);
         builder.setView(input);
         builder.setCancelable(false);
         inputDone = false;
