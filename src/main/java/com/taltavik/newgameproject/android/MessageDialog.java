@@ -40,8 +40,8 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
         // Requires the font asset; Typeface.createFromAsset throws if it is absent, so
         // construction fails.
         font = Typeface.createFromAsset(context.getAssets(), "donotdelete/dialog_font.ttf");
-        titleView = (TextView) findViewById(R.id.title);
-        messageView = (TextView) findViewById(R.id.message);
+        titleView = findViewById(R.id.title);
+        messageView = findViewById(R.id.message);
         titleView.setTypeface(font, Typeface.BOLD);
         messageView.setTypeface(font);
         titleView.setText(title);
@@ -58,7 +58,7 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
     }
 
     private void createButtons(boolean isTv) {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.buttonPanel);
+        LinearLayout layout = findViewById(R.id.buttonPanel);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
