@@ -73,7 +73,7 @@ public class AndroidLauncher extends AndroidApplication {
         // Any failure setting up the +1 button is printed and swallowed, so
         // ExtensionManager.onResume still runs.
         try {
-            String storeUrl = "https://market.android.com/details?id=" + this.getApplicationContext().getPackageName() + "";
+            String storeUrl = "https://market.android.com/details?id=" + this.getApplicationContext().getPackageName();
             plusOneButton.initialize(storeUrl, 0);
         } catch (Exception e) {
             e.printStackTrace();
