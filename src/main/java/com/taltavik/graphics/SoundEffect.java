@@ -28,18 +28,19 @@ public class SoundEffect {
     // Counts plays and stops, so a timer ends only the playback it was started for.
     volatile int playback;
 
-    /// <summary>
-    /// Expected playing time of the sound, or -1 if it is not set.
-    /// </summary>
+    /**
+     * Expected playing time of the sound, or -1 if it is not set.
+     */
     public int duration = -1;
 
-    /// <summary>
-    /// Creates a new instance of the SoundEffect class.
-    /// </summary>
-    /// <param name="soundId"> ID to create the sound with. </param>
-    /// <param name="path"> File path of the sound to load with the ID. </param>
-    /// <param name="loopCount"> Loop count stored with the sound. </param>
-    /// <param name="duration"> Expected playing time of the sound, or -1 if it is not set. </param>
+    /**
+     * Creates a new instance of the SoundEffect class.
+     *
+     * @param soundId ID to create the sound with.
+     * @param path File path of the sound to load with the ID.
+     * @param loopCount Loop count stored with the sound.
+     * @param duration Expected playing time of the sound, or -1 if it is not set.
+     */
     public SoundEffect(int soundId, String path, int loopCount, int duration) {
         // A leading slash is stripped so that "/sfx/hit.ogg" becomes "sfx/hit.ogg". Both the
         // stored path and the load use the stripped form.
