@@ -114,9 +114,9 @@ public class SoundEffect {
         }
     }
 
-    public void playWithVolume(float pitch)
+    public void playWithVolume(float volume)
     {
-        playWithVolumeAndPan(soundId, pitch, 0);
+        playWithVolumeAndPan(soundId, volume, 0);
     }
 
     public void playWithVolumeAndPan(float pitch, float volume, float pan)
