@@ -26,7 +26,7 @@ public class GameManager
 
 	public static int pendingScreen;
 
-	public static boolean showDebugInfo;
+	public static boolean keyboardAttached;
 
 	public static boolean forceLoading;
 

@@ -150,7 +150,7 @@ public class AndroidPlatform implements View.OnClickListener, PlatformService {
 
     @Override
     public boolean isKeyboardAttached() {
-        // The first d-pad device with a non-alphabetic keyboard ends the search with showDebugInfo
+        // The first d-pad device with a non-alphabetic keyboard ends the search with keyboardAttached
         // true; without one, the last device listed sets it false. With no devices, the previous
         // value is returned.
         int ids[] = InputDevice.getDeviceIds();
@@ -159,14 +159,14 @@ public class AndroidPlatform implements View.OnClickListener, PlatformService {
             int source = device.getSources();
             if ((source & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD &&
                     device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
-                com.taltavik.engine.GameManager.showDebugInfo = true;
+                com.taltavik.engine.GameManager.keyboardAttached = true;
                 break;
             } else {
-                com.taltavik.engine.GameManager.showDebugInfo = false;
+                com.taltavik.engine.GameManager.keyboardAttached = false;
             }
 
         }
-        return com.taltavik.engine.GameManager.showDebugInfo;
+        return com.taltavik.engine.GameManager.keyboardAttached;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
         buttons = new Button[labels.length];
         this.labels = labels;
         // A gamepad or keyboard picks the alternate button layout. Both checks also set global
-        // flags as a side effect: Input2.enabled and showDebugInfo.
+        // flags as a side effect: Input2.enabled and keyboardAttached.
         boolean isTv = CacheManager.instance.platform.hasGamepad() || CacheManager.instance.platform.isKeyboardAttached();
 
         createButtons(isTv);
