@@ -47,7 +47,7 @@ public class AnimationController extends TileMap
 		Image[] images = new Image[sprites.length];
 		for (int i = 0; i < sprites.length; i++)
 		{
-			images[i] = sprites[i].texture;
+			images[i] = sprites[i].image;
 		}
 		addAnimation(images, ms);
 		tiles[tiles.length - 1] = sprites;

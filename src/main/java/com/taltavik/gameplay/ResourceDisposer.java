@@ -51,8 +51,8 @@ public class ResourceDisposer
      */
     public static void disposeFrameSet(SpriteSheet2 frameSet)
 	{
-		if(frameSet!=null && frameSet.texture!=null)
-			disposeFrame(frameSet.texture);
+		if(frameSet!=null && frameSet.image!=null)
+			disposeFrame(frameSet.image);
 	}
 
     public static void disposeVector(Vector3 vector)

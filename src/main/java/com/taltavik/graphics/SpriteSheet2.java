@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public class SpriteSheet2
 {
-    public Image texture;
+    public Image image;
     public int offsetX;
     public int offsetY;
     public int originalWidth;
@@ -71,7 +71,7 @@ public class SpriteSheet2
             elemEnd = text.indexOf("\"", elemStart);
             sprites[i].originalHeight = Integer.parseInt(text.substring(elemStart, elemEnd));
 
-            sprites[i].texture = Image.createSubImage(texture, x, y, width, height);
+            sprites[i].image = Image.createSubImage(texture, x, y, width, height);
             // The next element search starts after the closing quote of fh.
             startIndex = text.indexOf("<spr", elemEnd);
         }
@@ -88,15 +88,15 @@ public class SpriteSheet2
         {
             copy[i] = new SpriteSheet2();
 
-            copy[i].texture = new Image();
-            copy[i].texture.texture = original[i].texture.texture;
-            copy[i].texture.region = original[i].texture.region;
-            copy[i].texture.sprite = new Sprite(original[i].texture.sprite);
-            copy[i].texture.sprite.flip(!original[i].texture.sprite.isFlipX(), !original[i].texture.sprite.isFlipY());
+            copy[i].image = new Image();
+            copy[i].image.texture = original[i].image.texture;
+            copy[i].image.region = original[i].image.region;
+            copy[i].image.sprite = new Sprite(original[i].image.sprite);
+            copy[i].image.sprite.flip(!original[i].image.sprite.isFlipX(), !original[i].image.sprite.isFlipY());
 
             // The left trim becomes the old right trim: fw 100, fx 10, width 30 gives 100 - (10 +
             // 30) = 60.
-            copy[i].offsetX = original[i].originalWidth - (original[i].offsetX + original[i].texture.getWidth());
+            copy[i].offsetX = original[i].originalWidth - (original[i].offsetX + original[i].image.getWidth());
             copy[i].offsetY = original[i].offsetY;
             copy[i].originalWidth = original[i].originalWidth;
             copy[i].originalHeight = original[i].originalHeight;
