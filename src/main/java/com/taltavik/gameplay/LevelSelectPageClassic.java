@@ -20,7 +20,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
     public LevelSelectPageClassic() {
         super();
         this.screenId = 606;
-        unlockedLevel = 11;
+        lastAvailableWorld = 11;
         Log.print("ViewSelectWorld const.");
         // Order matters: the images must be loaded before initPositions and buildWorldNodes read
         // their sizes, and elapsed must be set before buildWorldNodes.
@@ -43,9 +43,9 @@ public class LevelSelectPageClassic extends LevelSelectView {
         tickImage = new Image("images/levelSelect/tick.png");
 
         // The locked-level sound exists only with sound on. Every play and the unload check
-        // defaultSprite for null.
+        // lockedLevelSound for null.
         if (GameProgress.soundEnabled) {
-            defaultSprite = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
+            lockedLevelSound = new SoundEffect(100, "/audio/lockedLevel.ogg", 1);
         }
 
         // With more than world 1 open, the carousel starts on a later world. When unlockedLevels
@@ -54,7 +54,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
         if (elapsed > 1) {
             unlocked = true;
             animating = false;
-            pageIndex = 0;
+            autoScrollFrames = 0;
             int targetWorld = elapsed;
 
             if (GameProgress.unlockedLevels % 5 == 0) {
@@ -64,14 +64,14 @@ public class LevelSelectPageClassic extends LevelSelectView {
                 targetWorld = elapsed;
             }
 
-            for (int index = 0; index < coinIcon.size(); index++) {
-                Option option = (Option) coinIcon.get(index);
+            for (int index = 0; index < worldNodes.size(); index++) {
+                Option option = (Option) worldNodes.get(index);
                 if (option.worldId == targetWorld) {
-                    selectedOption = option;
+                    autoScrollTarget = option;
                     Log.print("world.type " + option.worldId);
                     // Horizontal step in pixels per frame that update adds to every node while
                     // unlocked is set.
-                    selectedIndex = -12;
+                    autoScrollStep = -12;
                 }
             }
         }
@@ -80,15 +80,15 @@ public class LevelSelectPageClassic extends LevelSelectView {
         // nodes left by one screen, so the target at list index k is centred after k shifts. World
         // 3 starts at 250% of the width minus half its width; two shifts bring it to 50%.
         if (unlocked) {
-            for (int index = 0; index < coinIcon.size(); index++) {
-                Option option = (Option) coinIcon.get(index);
+            for (int index = 0; index < worldNodes.size(); index++) {
+                Option option = (Option) worldNodes.get(index);
 
-                if (option.worldId == selectedOption.worldId) {
+                if (option.worldId == autoScrollTarget.worldId) {
                     tier = option.worldId;
                     break;
                 } else {
-                    for (int otherIndex = 0; otherIndex < coinIcon.size(); otherIndex++) {
-                        Option other = (Option) coinIcon.get(otherIndex);
+                    for (int otherIndex = 0; otherIndex < worldNodes.size(); otherIndex++) {
+                        Option other = (Option) worldNodes.get(otherIndex);
                         other.position.x -= GameManager.screenWidth;
                     }
                 }
@@ -122,60 +122,60 @@ public class LevelSelectPageClassic extends LevelSelectView {
      * highlights the marker whose index equals tier.
      */
     private void buildCircleMarkers() {
-        starIcon = new ObjectList();
+        pageMarkers = new ObjectList();
         Vector3 position = new Vector3(GameManager.screenWidth * 15.0f / 100.0f, GameManager.screenHeight * 90 / 100);
         Item item = new Item(1, position);
-        starIcon.add(item);
+        pageMarkers.add(item);
 
         float offset = 15.0f + 6.6666665f;
         Vector3 position2 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item2 = new Item(2, position2);
-        starIcon.add(item2);
+        pageMarkers.add(item2);
 
         offset += 6.6666665f;
         Vector3 position3 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item3 = new Item(3, position3);
-        starIcon.add(item3);
+        pageMarkers.add(item3);
 
         offset += 6.6666665f;
         Vector3 position4 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item4 = new Item(4, position4);
-        starIcon.add(item4);
+        pageMarkers.add(item4);
 
         offset += 6.6666665f;
         Vector3 position5 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item5 = new Item(5, position5);
-        starIcon.add(item5);
+        pageMarkers.add(item5);
 
         offset += 6.6666665f;
         Vector3 position6 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item6 = new Item(6, position6);
-        starIcon.add(item6);
+        pageMarkers.add(item6);
 
         offset += 6.6666665f;
         Vector3 position7 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item7 = new Item(7, position7);
-        starIcon.add(item7);
+        pageMarkers.add(item7);
 
         offset += 6.6666665f;
         Vector3 position8 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item8 = new Item(8, position8);
-        starIcon.add(item8);
+        pageMarkers.add(item8);
 
         offset += 6.6666665f;
         Vector3 position9 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item9 = new Item(9, position9);
-        starIcon.add(item9);
+        pageMarkers.add(item9);
 
         offset += 6.6666665f;
         Vector3 position10 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item10 = new Item(10, position10);
-        starIcon.add(item10);
+        pageMarkers.add(item10);
 
         offset += 6.6666665f;
         Vector3 position11 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
         Item item11 = new Item(11, position11);
-        starIcon.add(item11);
+        pageMarkers.add(item11);
     }
 
     /**
@@ -245,18 +245,18 @@ public class LevelSelectPageClassic extends LevelSelectView {
     }
 
     private void buildWorldLists() {
-        gemIcon = new ObjectList();
-        gemIcon.add(createWorldNode(1));
-        gemIcon.add(createWorldNode(2));
-        gemIcon.add(createWorldNode(3));
-        gemIcon.add(createWorldNode(4));
-        gemIcon.add(createWorldNode(5));
-        gemIcon.add(createWorldNode(6));
-        gemIcon.add(createWorldNode(7));
-        gemIcon.add(createWorldNode(8));
-        gemIcon.add(createWorldNode(9));
-        gemIcon.add(createWorldNode(10));
-        gemIcon.add(createWorldNode(11));
+        levelLists = new ObjectList();
+        levelLists.add(createWorldLevels(1));
+        levelLists.add(createWorldLevels(2));
+        levelLists.add(createWorldLevels(3));
+        levelLists.add(createWorldLevels(4));
+        levelLists.add(createWorldLevels(5));
+        levelLists.add(createWorldLevels(6));
+        levelLists.add(createWorldLevels(7));
+        levelLists.add(createWorldLevels(8));
+        levelLists.add(createWorldLevels(9));
+        levelLists.add(createWorldLevels(10));
+        levelLists.add(createWorldLevels(11));
 
         currentLevels = findCurrentLevels();
     }
@@ -266,8 +266,8 @@ public class LevelSelectPageClassic extends LevelSelectView {
      * matches.
      */
     private ObjectList findCurrentLevels() {
-        for (int index = 0; index < gemIcon.size(); index++) {
-            Bonus bonus = (Bonus) gemIcon.get(index);
+        for (int index = 0; index < levelLists.size(); index++) {
+            Bonus bonus = (Bonus) levelLists.get(index);
             if (bonus.worldId == tier) {
                 return bonus.levels;
             }
@@ -278,7 +278,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
     /**
      * Builds the five level buttons of one world. rank and worldType both run 1-11.
      */
-    Bonus createWorldNode(int rank) {
+    Bonus createWorldLevels(int rank) {
         int worldType = 0;
         switch (rank) {
             case 1:
@@ -395,103 +395,103 @@ public class LevelSelectPageClassic extends LevelSelectView {
 
     /**
      * World k sits at screenWidth * (100k - 50) / 100 minus half the node width, one screen apart
-     * and each centred in its own screen. All node images are one Image, so overlay's width fits
+     * and each centred in its own screen. All node images are one Image, so world1Icon's width fits
      * every node.
      */
     private void buildWorldNodes() {
-        coinIcon = new ObjectList();
+        worldNodes = new ObjectList();
         Log.print("UNLOCK WORLDS " + elapsed);
 
-        Vector3 worldPosition = new Vector3((GameManager.screenWidth * 50 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option = new Option(worldPosition, 1, overlay, elapsed >= 1);
-        coinIcon.add(option);
+        Vector3 worldPosition = new Vector3((GameManager.screenWidth * 50 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option = new Option(worldPosition, 1, world1Icon, elapsed >= 1);
+        worldNodes.add(option);
 
-        Vector3 worldPosition2 = new Vector3((GameManager.screenWidth * 150 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option2 = new Option(worldPosition2, 2, scrollBar, elapsed >= 2);
-        coinIcon.add(option2);
+        Vector3 worldPosition2 = new Vector3((GameManager.screenWidth * 150 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option2 = new Option(worldPosition2, 2, world2Icon, elapsed >= 2);
+        worldNodes.add(option2);
 
-        Vector3 worldPosition3 = new Vector3((GameManager.screenWidth * 250 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option3 = new Option(worldPosition3, 3, infoPanel, elapsed >= 3);
-        coinIcon.add(option3);
+        Vector3 worldPosition3 = new Vector3((GameManager.screenWidth * 250 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option3 = new Option(worldPosition3, 3, world3Icon, elapsed >= 3);
+        worldNodes.add(option3);
 
-        Vector3 worldPosition4 = new Vector3((GameManager.screenWidth * 350 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option4 = new Option(worldPosition4, 4, gridPanel, elapsed >= 4);
-        coinIcon.add(option4);
+        Vector3 worldPosition4 = new Vector3((GameManager.screenWidth * 350 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option4 = new Option(worldPosition4, 4, world4Icon, elapsed >= 4);
+        worldNodes.add(option4);
 
-        Vector3 worldPosition5 = new Vector3((GameManager.screenWidth * 450 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option5 = new Option(worldPosition5, 5, shadow, elapsed >= 5);
-        coinIcon.add(option5);
+        Vector3 worldPosition5 = new Vector3((GameManager.screenWidth * 450 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option5 = new Option(worldPosition5, 5, world5Icon, elapsed >= 5);
+        worldNodes.add(option5);
 
-        Vector3 worldPosition6 = new Vector3((GameManager.screenWidth * 550 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option6 = new Option(worldPosition6, 6, highlight, elapsed >= 6);
-        coinIcon.add(option6);
+        Vector3 worldPosition6 = new Vector3((GameManager.screenWidth * 550 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option6 = new Option(worldPosition6, 6, world6Icon, elapsed >= 6);
+        worldNodes.add(option6);
 
-        Vector3 worldPosition7 = new Vector3((GameManager.screenWidth * 650 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option7 = new Option(worldPosition7, 7, border, elapsed >= 7);
-        coinIcon.add(option7);
+        Vector3 worldPosition7 = new Vector3((GameManager.screenWidth * 650 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option7 = new Option(worldPosition7, 7, world7Icon, elapsed >= 7);
+        worldNodes.add(option7);
 
-        Vector3 worldPosition8 = new Vector3((GameManager.screenWidth * 750 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Vector3 worldPosition8 = new Vector3((GameManager.screenWidth * 750 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
         // World 8 opens from unlockedXmasLevels, or when exactly 35 regular levels are unlocked,
         // matching computeUnlockedWorlds.
-        Option option8 = new Option(worldPosition8, 8, arrowLeft, GameProgress.unlockedXmasLevels >= 1 || GameProgress.unlockedLevels == 35);
-        coinIcon.add(option8);
+        Option option8 = new Option(worldPosition8, 8, world8Icon, GameProgress.unlockedXmasLevels >= 1 || GameProgress.unlockedLevels == 35);
+        worldNodes.add(option8);
 
-        Vector3 worldPosition9 = new Vector3((GameManager.screenWidth * 850 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option9 = new Option(worldPosition9, 9, arrowRight, elapsed >= 9);
-        coinIcon.add(option9);
+        Vector3 worldPosition9 = new Vector3((GameManager.screenWidth * 850 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option9 = new Option(worldPosition9, 9, worlds9To11Icon, elapsed >= 9);
+        worldNodes.add(option9);
 
-        Vector3 worldPosition10 = new Vector3((GameManager.screenWidth * 950 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option10 = new Option(worldPosition10, 10, arrowRight, elapsed >= 10);
-        coinIcon.add(option10);
+        Vector3 worldPosition10 = new Vector3((GameManager.screenWidth * 950 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option10 = new Option(worldPosition10, 10, worlds9To11Icon, elapsed >= 10);
+        worldNodes.add(option10);
 
-        Vector3 worldPosition11 = new Vector3((GameManager.screenWidth * 1050 / 100) - (overlay.getWidth() / 2), GameManager.screenHeight * 20 / 100);
-        Option option11 = new Option(worldPosition11, 11, arrowRight, elapsed >= 11);
-        coinIcon.add(option11);
+        Vector3 worldPosition11 = new Vector3((GameManager.screenWidth * 1050 / 100) - (world1Icon.getWidth() / 2), GameManager.screenHeight * 20 / 100);
+        Option option11 = new Option(worldPosition11, 11, worlds9To11Icon, elapsed >= 11);
+        worldNodes.add(option11);
     }
 
     /**
-     * shopButton and menuButton must already be loaded. coinsText sits at x 0, bestText one button
+     * backArrowImage and forwardArrowImage must already be loaded. backArrowPosition sits at x 0, forwardArrowPosition one button
      * width from the right edge, and both sit one button height from screenHeight.
      */
     private void initPositions() {
-        headerText = new Vector3(GameManager.screenWidth / 2, GameManager.screenHeight * 10 / 100);
-        scoreText = new Vector3(GameManager.screenWidth / 2, GameManager.screenHeight * 10 / 100);
+        worldTitlePosition = new Vector3(GameManager.screenWidth / 2, GameManager.screenHeight * 10 / 100);
+        levelTitlePosition = new Vector3(GameManager.screenWidth / 2, GameManager.screenHeight * 10 / 100);
 
-        coinsText = new Vector3(0, GameManager.screenHeight - shopButton.getHeight());
-        bestText = new Vector3(GameManager.screenWidth - menuButton.getWidth(), GameManager.screenHeight - menuButton.getHeight());
-        hintText = new Vector3(0, 0);
+        backArrowPosition = new Vector3(0, GameManager.screenHeight - backArrowImage.getHeight());
+        forwardArrowPosition = new Vector3(GameManager.screenWidth - forwardArrowImage.getWidth(), GameManager.screenHeight - forwardArrowImage.getHeight());
+        exitArrowPosition = new Vector3(0, 0);
     }
 
     private void loadImages() {
         panel = new Image("images/levelSelect/background.png");
-        titleBar = new Image("images/levelSelect/selectWorld.png");
+        selectWorldTitle = new Image("images/levelSelect/selectWorld.png");
         background = new Image("images/levelSelect/selectLevel.png");
-        selector = new Image("images/levelSelect/unlock.png");
+        unlockBadge = new Image("images/levelSelect/unlock.png");
 
         // One Image instance backs all eleven world-node fields plus lockIcon and checkmark.
         // unload clears every alias.
-        lockIcon = (checkmark = (arrowRight = (arrowLeft = (border = (highlight = (shadow = (gridPanel = (infoPanel = (scrollBar = (overlay = new Image("images/levelSelect/world.png")))))))))));
+        lockIcon = (checkmark = (worlds9To11Icon = (world8Icon = (world7Icon = (world6Icon = (world5Icon = (world4Icon = (world3Icon = (world2Icon = (world1Icon = new Image("images/levelSelect/world.png")))))))))));
 
         loadFont();
-        // fadeAlpha holds the font line height. paint lifts each world number label by three times
+        // labelLineHeight holds the font line height. paint lifts each world number label by three times
         // this value.
-        fadeAlpha = gameOverFont.getLineHeight();
+        labelLineHeight = gameOverFont.getLineHeight();
 
-        menuButton = new Image("images/levelSelect/forward.png");
-        shopButton = new Image("images/levelSelect/back.png");
-        watchAdButton = new Image("images/levelSelect/lock_world.png");
-        backButton = new Image("images/levelSelect/locl_level.png");
+        forwardArrowImage = new Image("images/levelSelect/forward.png");
+        backArrowImage = new Image("images/levelSelect/back.png");
+        worldLockIcon = new Image("images/levelSelect/lock_world.png");
+        levelLockIcon = new Image("images/levelSelect/locl_level.png");
 
-        ribbon = new Image("images/levelSelect/level1.png");
-        frame = new Image("images/levelSelect/level1Alt.png");
-        glow = new Image("images/levelSelect/level2.png");
-        dividerLine = new Image("images/levelSelect/level2Alt.png");
-        cursor = new Image("images/levelSelect/level3.png");
-        continueButton = new Image("images/levelSelect/level4.png");
-        retryButton = new Image("images/levelSelect/level5.png");
+        level1Icon = new Image("images/levelSelect/level1.png");
+        level1AltIcon = new Image("images/levelSelect/level1Alt.png");
+        level2Icon = new Image("images/levelSelect/level2.png");
+        level2AltIcon = new Image("images/levelSelect/level2Alt.png");
+        level3Icon = new Image("images/levelSelect/level3.png");
+        level4Icon = new Image("images/levelSelect/level4.png");
+        level5Icon = new Image("images/levelSelect/level5.png");
 
-        nextButton = new Image("images/levelSelect/circleFg.png");
-        quitButton = new Image("images/levelSelect/circleBg.png");
+        markerForeground = new Image("images/levelSelect/circleFg.png");
+        markerBackground = new Image("images/levelSelect/circleBg.png");
     }
 
     @Override
@@ -511,42 +511,42 @@ public class LevelSelectPageClassic extends LevelSelectView {
             isFinished = false;
         }
 
-        // While unlocked is set, every node moves by selectedIndex each frame and pageIndex counts
+        // While unlocked is set, every node moves by autoScrollStep each frame and autoScrollFrames counts
         // frames. The scroll stops at the tapped node (pendingOption) if one was picked, otherwise
-        // at selectedOption. It stops once that node's centre reaches screen centre, and the node
+        // at autoScrollTarget. It stops once that node's centre reaches screen centre, and the node
         // is then snapped exactly to centre.
         if (unlocked) {
-            pageIndex++;
-            for (int index = 0; index < coinIcon.size(); index++) {
-                Option option = (Option) coinIcon.get(index);
-                option.position.x += selectedIndex;
+            autoScrollFrames++;
+            for (int index = 0; index < worldNodes.size(); index++) {
+                Option option = (Option) worldNodes.get(index);
+                option.position.x += autoScrollStep;
 
                 if (animating && pendingOption != null && pendingOption.worldId == option.worldId && option.position.x + option.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
                     option.position.x = (GameManager.screenWidth / 2) - (option.image.getWidth() / 2);
-                    selectedIndex = 0;
+                    autoScrollStep = 0;
                     unlocked = false;
                     tier = option.worldId;
                     animating = false;
-                    pageIndex = 0;
+                    autoScrollFrames = 0;
                     break;
-                } else if (option.worldId == selectedOption.worldId && selectedOption.position.x + selectedOption.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
-                    selectedOption.position.x = (GameManager.screenWidth / 2) - (selectedOption.image.getWidth() / 2);
-                    selectedIndex = 0;
+                } else if (option.worldId == autoScrollTarget.worldId && autoScrollTarget.position.x + autoScrollTarget.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
+                    autoScrollTarget.position.x = (GameManager.screenWidth / 2) - (autoScrollTarget.image.getWidth() / 2);
+                    autoScrollStep = 0;
                     unlocked = false;
-                    tier = selectedOption.worldId;
+                    tier = autoScrollTarget.worldId;
                     break;
                 }
             }
         }
 
-        // delayMs is the page state: 2001 is the world carousel, 2002 is the level page of world
+        // In pageState, 2001 is the world carousel, 2002 is the level page of world
         // tier, and 2003 switches to view rowCount.
-        if (delayMs == 2001) {
+        if (pageState == 2001) {
             scrollWorlds();
             return;
         }
 
-        if (delayMs == 2003) {
+        if (pageState == 2003) {
             Log.print("changing to view " + rowCount);
             GameProgress.transitionToView(rowCount);
         }
@@ -560,19 +560,19 @@ public class LevelSelectPageClassic extends LevelSelectView {
     private void scrollWorlds() {
         int index = 0;
         while (true) {
-            if (index < coinIcon.size()) {
-                Option opt = (Option) coinIcon.get(index);
+            if (index < worldNodes.size()) {
+                Option opt = (Option) worldNodes.get(index);
                 opt.position.x += scrollSpeed;
 
                 if (tier == opt.worldId) {
                     if (scrollSpeed < 0.0f) {
                         if (opt.position.x + opt.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
-                            centreWorld(coinIcon, index, scrollSpeed);
+                            centreWorld(worldNodes, index, scrollSpeed);
                             scrollSpeed = 0;
                             return;
                         }
                     } else if (opt.position.x + opt.image.getWidth() / 2 >= GameManager.screenWidth / 2) {
-                        centreWorld(coinIcon, index, scrollSpeed);
+                        centreWorld(worldNodes, index, scrollSpeed);
                         scrollSpeed = 0;
                         return;
                     }
@@ -588,16 +588,16 @@ public class LevelSelectPageClassic extends LevelSelectView {
     public void paint(PolygonSpriteBatch poly, float frameTime) {
         int index;
         drawCentered(poly, panel, GameManager.screenWidth / 2, GameManager.screenHeight / 2);
-        Image.draw(poly, shopButton, hintText.x, hintText.y);
-        if (delayMs == 2001) {
-            drawAt(poly, titleBar, headerText);
+        Image.draw(poly, backArrowImage, exitArrowPosition.x, exitArrowPosition.y);
+        if (pageState == 2001) {
+            drawAt(poly, selectWorldTitle, worldTitlePosition);
 
             if (gameOverFont == null) {
                 loadFont();
             }
 
-            for (int i = 0; i < coinIcon.size(); ++i) {
-                Option option = (Option) coinIcon.get(i);
+            for (int i = 0; i < worldNodes.size(); ++i) {
+                Option option = (Option) worldNodes.get(i);
                 Image.draw(poly, option.image, option.position.x, option.position.y, 0.0f, 0.0f, 0.0f, option.scaleX, option.scaleY);
 
                 // The label centring offset differs for the one-digit and two-digit world numbers
@@ -609,67 +609,67 @@ public class LevelSelectPageClassic extends LevelSelectView {
                 }
 
 
-                gameOverFont.draw("" + (i + 1), poly, (option.position.x + (option.image.getWidth() / 2)) - xPos, option.position.y + option.image.getHeight() - fadeAlpha * 3);
+                gameOverFont.draw("" + (i + 1), poly, (option.position.x + (option.image.getWidth() / 2)) - xPos, option.position.y + option.image.getHeight() - labelLineHeight * 3);
 
                 if (!(option.unlocked)) {
-                    Image.draw(poly, watchAdButton, (option.position.x + (option.image.getWidth() / 2)) - (watchAdButton.getWidth() / 2), (option.position.y + (option.image.getHeight() / 2)) - (watchAdButton.getHeight() / 2));
+                    Image.draw(poly, worldLockIcon, (option.position.x + (option.image.getWidth() / 2)) - (worldLockIcon.getWidth() / 2), (option.position.y + (option.image.getHeight() / 2)) - (worldLockIcon.getHeight() / 2));
                 }
             }
             // No back arrow on world 1 and no forward arrow on world 11.
             if (tier != 1) {
-                Image.draw(poly, shopButton, coinsText.x, coinsText.y);
+                Image.draw(poly, backArrowImage, backArrowPosition.x, backArrowPosition.y);
             }
             if (tier != 11) {
-                Image.draw(poly, menuButton, bestText.x, bestText.y);
+                Image.draw(poly, forwardArrowImage, forwardArrowPosition.x, forwardArrowPosition.y);
             }
 
-            for (index = 0; index < starIcon.size(); ++index) {
-                Item item = (Item) starIcon.get(index);
-                Image.draw(poly, quitButton, item.position.x, item.position.y);
+            for (index = 0; index < pageMarkers.size(); ++index) {
+                Item item = (Item) pageMarkers.get(index);
+                Image.draw(poly, markerBackground, item.position.x, item.position.y);
 
                 if (tier == item.id) {
-                    Image.draw(poly, nextButton, item.position.x, item.position.y);
+                    Image.draw(poly, markerForeground, item.position.x, item.position.y);
                 }
             }
-        } else if (delayMs == 2002) {
-            drawAt(poly, background, scoreText);
+        } else if (pageState == 2002) {
+            drawAt(poly, background, levelTitlePosition);
             for (index = 0; index < currentLevels.size(); ++index) {
                 Upgrade level = (Upgrade) currentLevels.get(index);
                 switch (level.levelNumber) {
                     case 1:
                         // Level 1 of world 3 uses its own image.
                         if (level.worldId == 3) {
-                            Image.draw(poly, frame, level.position.x, level.position.y);
+                            Image.draw(poly, level1AltIcon, level.position.x, level.position.y);
                             break;
                         } else {
-                            Image.draw(poly, ribbon, level.position.x, level.position.y);
+                            Image.draw(poly, level1Icon, level.position.x, level.position.y);
                             break;
                         }
 
                     case 2:
-                        Image.draw(poly, glow, level.position.x, level.position.y);
+                        Image.draw(poly, level2Icon, level.position.x, level.position.y);
                         break;
 
                     case 3:
-                        Image.draw(poly, cursor, level.position.x, level.position.y);
+                        Image.draw(poly, level3Icon, level.position.x, level.position.y);
                         break;
 
                     case 4:
-                        Image.draw(poly, continueButton, level.position.x, level.position.y);
+                        Image.draw(poly, level4Icon, level.position.x, level.position.y);
                         break;
 
                     case 5:
-                        Image.draw(poly, retryButton, level.position.x, level.position.y);
+                        Image.draw(poly, level5Icon, level.position.x, level.position.y);
                         break;
 
                 }
 
                 if (level.completed) {
-                    Image.draw(poly, tickImage, level.position.x + retryButton.getWidth() / 2 - tickImage.getWidth() / 2, level.position.y + retryButton.getHeight() * 0.6f);
+                    Image.draw(poly, tickImage, level.position.x + level5Icon.getWidth() / 2 - tickImage.getWidth() / 2, level.position.y + level5Icon.getHeight() * 0.6f);
                 }
 
                 if (!(level.unlocked)) {
-                    Image.draw(poly, backButton, (level.position.x + (retryButton.getWidth() / 2)) - (backButton.getWidth() / 2), (level.position.y + (retryButton.getHeight() / 2)) - (backButton.getHeight() / 2));
+                    Image.draw(poly, levelLockIcon, (level.position.x + (level5Icon.getWidth() / 2)) - (levelLockIcon.getWidth() / 2), (level.position.y + (level5Icon.getHeight() / 2)) - (levelLockIcon.getHeight() / 2));
                     // The price badge marks the next level to buy: progress inside this world plus
                     // one must be divisible by the level number, and only locked levels reach this
                     // test. Worlds above 8 take off one extra world because world 8 has its own
@@ -677,18 +677,18 @@ public class LevelSelectPageClassic extends LevelSelectView {
                     // locked level 4 shows unlockPrices[2]. These tests must stay in step with
                     // onLevelTapped.
                     if ((((GameProgress.unlockedLevels - ((tier - 2) * 5)) + 1) % level.levelNumber == 0) && tier > 8) {
-                        Image.draw(poly, selector, (level.position.x + (retryButton.getWidth() / 2)) - (selector.getWidth() / 2), level.position.y + (retryButton.getHeight() * 0.75f));
-                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], poly, level.position.x + retryButton.getWidth() * 0.61f, level.position.y + (retryButton.getHeight() * 0.79f));
+                        Image.draw(poly, unlockBadge, (level.position.x + (level5Icon.getWidth() / 2)) - (unlockBadge.getWidth() / 2), level.position.y + (level5Icon.getHeight() * 0.75f));
+                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], poly, level.position.x + level5Icon.getWidth() * 0.61f, level.position.y + (level5Icon.getHeight() * 0.79f));
                     } else if ((((GameProgress.unlockedXmasLevels + 1) % level.levelNumber) == 0) && tier == 8) {
-                        Image.draw(poly, selector, (level.position.x + (retryButton.getWidth() / 2)) - (selector.getWidth() / 2), level.position.y + (retryButton.getHeight() * 0.75f));
-                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], poly, level.position.x + retryButton.getWidth() * 0.61f, level.position.y + (retryButton.getHeight() * 0.79f));
+                        Image.draw(poly, unlockBadge, (level.position.x + (level5Icon.getWidth() / 2)) - (unlockBadge.getWidth() / 2), level.position.y + (level5Icon.getHeight() * 0.75f));
+                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], poly, level.position.x + level5Icon.getWidth() * 0.61f, level.position.y + (level5Icon.getHeight() * 0.79f));
                     } else if ((((GameProgress.unlockedLevels - ((tier - 1) * 5)) + 1) % level.levelNumber == 0) && tier < 8) {
-                        Image.draw(poly, selector, (level.position.x + (retryButton.getWidth() / 2)) - (selector.getWidth() / 2), level.position.y + (retryButton.getHeight() * 0.75f));
-                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], poly, level.position.x + retryButton.getWidth() * 0.64f, level.position.y + (retryButton.getHeight() * 0.8f));
+                        Image.draw(poly, unlockBadge, (level.position.x + (level5Icon.getWidth() / 2)) - (unlockBadge.getWidth() / 2), level.position.y + (level5Icon.getHeight() * 0.75f));
+                        GameProgress.gameplayFont.draw("" + unlockPrices[tier - 1], poly, level.position.x + level5Icon.getWidth() * 0.64f, level.position.y + (level5Icon.getHeight() * 0.8f));
                     }
                 }
 
-                Image.draw(poly, shopButton, coinsText.x, coinsText.y);
+                Image.draw(poly, backArrowImage, backArrowPosition.x, backArrowPosition.y);
             }
         }
 
@@ -712,9 +712,9 @@ public class LevelSelectPageClassic extends LevelSelectView {
     public void onBackKey() {
         // Ignored while the auto-scroll runs. Both pages return to view 601.
         if (!(unlocked)) {
-            if (delayMs == 2001) {
+            if (pageState == 2001) {
                 openOverview();
-            } else if (delayMs == 2002) {
+            } else if (pageState == 2002) {
                 openOverview();
             } else {
                 backRequested = true;
@@ -759,11 +759,11 @@ public class LevelSelectPageClassic extends LevelSelectView {
         if (!(unlocked)) {
             Log.print(" swipe .... ");
             if (direction == 118) {
-                if (delayMs == 2001) {
+                if (pageState == 2001) {
                     moveNextWorld();
                 }
             } else if (direction == 119) {
-                if (delayMs == 2001) {
+                if (pageState == 2001) {
                     movePrevWorld();
                 }
             }
@@ -795,55 +795,55 @@ public class LevelSelectPageClassic extends LevelSelectView {
         Dialog2.dispose();
         panel = null;
         background = null;
-        titleBar = null;
+        selectWorldTitle = null;
 
-        shadow = null;
-        gridPanel = null;
-        infoPanel = null;
-        scrollBar = null;
-        overlay = null;
+        world5Icon = null;
+        world4Icon = null;
+        world3Icon = null;
+        world2Icon = null;
+        world1Icon = null;
 
         checkmark = null;
 
-        arrowRight = null;
-        arrowLeft = null;
-        border = null;
-        highlight = null;
+        worlds9To11Icon = null;
+        world8Icon = null;
+        world7Icon = null;
+        world6Icon = null;
         lockIcon = null;
 
-        retryButton = null;
-        continueButton = null;
-        cursor = null;
-        dividerLine = null;
-        glow = null;
-        frame = null;
-        ribbon = null;
+        level5Icon = null;
+        level4Icon = null;
+        level3Icon = null;
+        level2AltIcon = null;
+        level2Icon = null;
+        level1AltIcon = null;
+        level1Icon = null;
 
-        shopButton = null;
-        menuButton = null;
-        backButton = null;
-        watchAdButton = null;
+        backArrowImage = null;
+        forwardArrowImage = null;
+        levelLockIcon = null;
+        worldLockIcon = null;
 
-        quitButton = null;
-        nextButton = null;
+        markerBackground = null;
+        markerForeground = null;
 
-        scoreText = null;
-        headerText = null;
-        bestText = null;
-        coinsText = null;
-        hintText = null;
+        levelTitlePosition = null;
+        worldTitlePosition = null;
+        forwardArrowPosition = null;
+        backArrowPosition = null;
+        exitArrowPosition = null;
 
-        coinIcon = null;
-        gemIcon = null;
-        starIcon = null;
+        worldNodes = null;
+        levelLists = null;
+        pageMarkers = null;
         currentLevels = null;
         touchEnded = null;
         touchBegan = null;
 
-        // defaultSprite exists only when sound was enabled at construction.
-        if (defaultSprite != null) {
-            defaultSprite.unload();
-            defaultSprite = null;
+        // lockedLevelSound exists only when sound was enabled at construction.
+        if (lockedLevelSound != null) {
+            lockedLevelSound.unload();
+            lockedLevelSound = null;
         }
     }
 
@@ -857,7 +857,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
         // is hit), and all button handling is skipped.
         if (unlocked) {
 
-            if (pageIndex > 93) {
+            if (autoScrollFrames > 93) {
                 animating = true;
                 pendingOption = findNodeAt(x, y);
             }
@@ -869,50 +869,50 @@ public class LevelSelectPageClassic extends LevelSelectView {
 
         // In the carousel, the back arrow moves to the previous world. On the level page it
         // switches to screenId, the id this view set for itself.
-        if (isInsideButton(x, y, coinsText, shopButton)) {
-            if (delayMs == 2001) {
+        if (isInsideButton(x, y, backArrowPosition, backArrowImage)) {
+            if (pageState == 2001) {
                 movePrevWorld();
             } else {
                 GameProgress.transitionToView(screenId);
                 GameProgress.playClickSound();
             }
-        } else if (isInsideButton(x, y, bestText, menuButton)) {
-            if (delayMs == 2001) {
+        } else if (isInsideButton(x, y, forwardArrowPosition, forwardArrowImage)) {
+            if (pageState == 2001) {
                 moveNextWorld();
             }
-        } else if (isInsideButton(x, y, hintText, shopButton)) {
+        } else if (isInsideButton(x, y, exitArrowPosition, backArrowImage)) {
             openOverview();
         }
     }
 
     private void openOverview() {
         // update performs the view switch on the next frame.
-        delayMs = 2003;
+        pageState = 2003;
         rowCount = 601;
         GameProgress.playClickSound();
     }
 
     private void enterWorld(int x, int y) {
 
-        for (int i = 0; i < coinIcon.size(); ++i) {
-            Option opt = (Option) coinIcon.get(i);
+        for (int i = 0; i < worldNodes.size(); ++i) {
+            Option opt = (Option) worldNodes.get(i);
 
             // Only the centred world accepts taps, and only while no scroll is running.
             if ((tier == opt.worldId) && (scrollSpeed == 0) && (x >= opt.position.x) && (x <= opt.position.x + opt.image.getWidth()) && (y >= opt.position.y) && (y <= opt.position.y + opt.image.getHeight())) {
                 if (opt.unlocked) {
-                    delayMs = 2002;
+                    pageState = 2002;
                     currentLevels = findCurrentLevels();
                     GameProgress.playClickSound();
-                } else if (defaultSprite != null) {
-                    defaultSprite.play();
+                } else if (lockedLevelSound != null) {
+                    lockedLevelSound.play();
                 }
             }
         }
     }
 
     private Option findNodeAt(int x, int y) {
-        for (int i = 0; i < coinIcon.size(); ++i) {
-            Option opt = (Option) coinIcon.get(i);
+        for (int i = 0; i < worldNodes.size(); ++i) {
+            Option opt = (Option) worldNodes.get(i);
 
             if ((x >= opt.position.x) && (x <= opt.position.x + opt.image.getWidth()) && (y >= opt.position.y) && (y <= opt.position.y + opt.image.getHeight())) {
                 return opt;
@@ -1009,9 +1009,9 @@ public class LevelSelectPageClassic extends LevelSelectView {
             // A release within 25 px Manhattan distance of the press counts as a tap. Longer drags
             // are left to swipe handling.
             if (MathUtils.manhattanDistance(touchBegan, touchEnded) <= 25) {
-                if (delayMs == 2001) {
+                if (pageState == 2001) {
                     enterWorld(x, y);
-                } else if (delayMs == 2002) {
+                } else if (pageState == 2002) {
                     onLevelTapped(x, y);
                 }
             }
@@ -1022,12 +1022,12 @@ public class LevelSelectPageClassic extends LevelSelectView {
         for (int i = 0; i < currentLevels.size(); ++i) {
             Upgrade level = (Upgrade) currentLevels.get(i);
 
-            // The hit box uses ribbon's width and frame's height for every level.
-            if (x > level.position.x && x < level.position.x + ribbon.getWidth() && y > level.position.y && y < level.position.y + frame.getHeight()) {
+            // The hit box uses level1Icon's width and level1AltIcon's height for every level.
+            if (x > level.position.x && x < level.position.x + level1Icon.getWidth() && y > level.position.y && y < level.position.y + level1AltIcon.getHeight()) {
                 if (level.unlocked) {
                     GameplayScreen.worldNumber = tier;
                     GameplayScreen.levelNumber = level.levelNumber;
-                    delayMs = 2003;
+                    pageState = 2003;
                     rowCount = 602;
                     GameProgress.playClickSound();
                 } else if ((((GameProgress.unlockedLevels - ((tier - 2) * 5)) + 1) % level.levelNumber == 0) && (tier > 8)
@@ -1047,8 +1047,8 @@ public class LevelSelectPageClassic extends LevelSelectView {
                     isFinished = true;
                     purchaseStep = 1;
                     currentLevel = unlockPrices[tier - 1];
-                } else if (defaultSprite != null) {
-                    defaultSprite.play();
+                } else if (lockedLevelSound != null) {
+                    lockedLevelSound.play();
                 }
             }
         }

@@ -48,7 +48,7 @@ public class LevelSelectScreen extends LevelSelectView {
      * flags. The images must be loaded before header and world positions read their sizes.
      */
     public LevelSelectScreen() {
-        unlockedLevel = 5;
+        lastAvailableWorld = 5;
         targetView = 609;
         screenId = 609;
         setUnlockedWorldCount();
@@ -445,7 +445,7 @@ public class LevelSelectScreen extends LevelSelectView {
 
         loadFont();
         worldComingSoonImage = new Image("images/levelSelect/world_coming_soon.png");
-        starBadge = worldComingSoonImage;
+        comingSoonImage = worldComingSoonImage;
         forwardImage = new Image("images/levelSelect/forward.png");
         backImage = new Image("images/levelSelect/back.png");
         lockWorldImage = new Image("images/levelSelect/lock_world.png");

@@ -43,7 +43,7 @@ public class LevelSelectScreen2 extends LevelSelectView {
     Vector3 worldTitlePos, levelTitlePos, backPos, forwardPos, extraBackPos;
 
     public LevelSelectScreen2() {
-        unlockedLevel=4;
+        lastAvailableWorld=4;
         screenId=614;
 
         // Must run before buildWorldNodes, which reads unlockedWorlds to set each world's unlocked

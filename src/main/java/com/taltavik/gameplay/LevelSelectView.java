@@ -15,25 +15,25 @@ public abstract class LevelSelectView extends GameScreen {
     public static int[] unlockPrices = {50, 100, 200, 350, 500, 650, 800, 1000, 1250, 1500, 2500};
     public static int[] upgradePrices = {50, 100, 200, 400, 650};
 
-    Image continueButton;
-    Image retryButton;
-    Image menuButton;
-    Image shopButton;
-    Image watchAdButton;
-    Image backButton;
-    Image nextButton;
-    Image quitButton;
+    Image level4Icon;
+    Image level5Icon;
+    Image forwardArrowImage;
+    Image backArrowImage;
+    Image worldLockIcon;
+    Image levelLockIcon;
+    Image markerForeground;
+    Image markerBackground;
 
-    Vector3 headerText;
-    Vector3 scoreText;
-    Vector3 coinsText;
-    Vector3 bestText;
-    Vector3 hintText;
+    Vector3 worldTitlePosition;
+    Vector3 levelTitlePosition;
+    Vector3 backArrowPosition;
+    Vector3 forwardArrowPosition;
+    Vector3 exitArrowPosition;
 
-    Image selector;
-    ObjectList coinIcon;
-    ObjectList gemIcon;
-    ObjectList starIcon;
+    Image unlockBadge;
+    ObjectList worldNodes;
+    ObjectList levelLists;
+    ObjectList pageMarkers;
     ObjectList currentLevels;
 
     Vector3 priceText;
@@ -41,11 +41,11 @@ public abstract class LevelSelectView extends GameScreen {
     Vector3 touchBegan;
     Vector3 touchEnded;
 
-    SoundEffect defaultSprite;
+    SoundEffect lockedLevelSound;
 
     boolean unlocked;
-    int selectedIndex;
-    Option selectedOption;
+    int autoScrollStep;
+    Option autoScrollTarget;
 
     int purchaseStep;
 
@@ -57,44 +57,44 @@ public abstract class LevelSelectView extends GameScreen {
             worldImage9, worldImage10, worldImage11;
     Image level1Image, level1AltImage, level2Image, level2AltImage, level3Image, level4Image, level5Image;
 
-    int pageIndex;
+    int autoScrollFrames;
     boolean animating;
     Option pendingOption;
 
-    float fadeAlpha;
+    float labelLineHeight;
 
     Font gameOverFont;
 
     protected int levelCount;
     protected int currentLevel;
-    protected int unlockedLevel;
+    protected int lastAvailableWorld;
     protected boolean isFinished;
     float scrollSpeed;
     protected int rowCount;
 
-    Image gridPanel;
+    Image world4Icon;
     Image panel;
-    Image titleBar;
+    Image selectWorldTitle;
     Image background;
-    Image overlay;
-    Image scrollBar;
-    Image infoPanel;
-    Image shadow;
-    Image highlight;
-    Image border;
-    Image arrowLeft;
-    Image arrowRight;
+    Image world1Icon;
+    Image world2Icon;
+    Image world3Icon;
+    Image world5Icon;
+    Image world6Icon;
+    Image world7Icon;
+    Image world8Icon;
+    Image worlds9To11Icon;
     Image checkmark;
     Image lockIcon;
-    Image starBadge;
-    Image ribbon;
-    Image frame;
-    Image glow;
-    Image dividerLine;
-    Image cursor;
+    Image comingSoonImage;
+    Image level1Icon;
+    Image level1AltIcon;
+    Image level2Icon;
+    Image level2AltIcon;
+    Image level3Icon;
 
     int tier = 1;
-    int delayMs = 2001;
+    int pageState = 2001;
     int elapsed = 0;
 
     /**
@@ -212,9 +212,9 @@ public abstract class LevelSelectView extends GameScreen {
 
             Log.print("type: " + id + ", unlock: " + unlocked, (short) 1);
 
-            // Entries past the unlocked level get the placeholder image
-            if (id > unlockedLevel) {
-                this.image = starBadge;
+            // Entries past the last available world get the placeholder image
+            if (id > lastAvailableWorld) {
+                this.image = comingSoonImage;
                 comingSoon = true;
             }
 
