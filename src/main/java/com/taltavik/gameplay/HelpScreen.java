@@ -70,15 +70,15 @@ public class HelpScreen extends GameScreen {
                 Image.draw(g, pageSprites[i], pagePositions[i].x, pagePositions[i].y);
         }
 
-        Image.fillRect(g, (int) (percentOfHeight(90) - 10), (int) (percentOfWidth(5) - 10), 50, GameProgress.gameplayFont.getLineHeight() + 20, 0, 0, 0, 200);
-        GameProgress.gameplayFont.draw(currentPage + "/" + pageSprites.length, g, (int) (percentOfHeight(90)), (int) (percentOfWidth(5)));
+        Image.fillRect(g, (int) (percentOfScreenWidth(90) - 10), (int) (percentOfScreenHeight(5) - 10), 50, GameProgress.gameplayFont.getLineHeight() + 20, 0, 0, 0, 200);
+        GameProgress.gameplayFont.draw(currentPage + "/" + pageSprites.length, g, (int) (percentOfScreenWidth(90)), (int) (percentOfScreenHeight(5)));
     }
 
-    private float percentOfWidth(int i) {
+    private float percentOfScreenHeight(int i) {
         return (com.taltavik.engine.GameManager.screenHeight * i) / 100;
     }
 
-    private float percentOfHeight(int i) {
+    private float percentOfScreenWidth(int i) {
         return (com.taltavik.engine.GameManager.screenWidth * i) / 100;
     }
 
