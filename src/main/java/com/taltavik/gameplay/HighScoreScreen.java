@@ -50,9 +50,9 @@ public class HighScoreScreen extends GameScreen implements Runnable {
         font = GameProgress.gameplayFont;
         lineHeight = font.getLineHeight();
         resetState();
-        loadTitleImage();
+        loadImages();
         initPositions();
-        waitForLoader();
+        waitForUuid();
         startLoading();
         lineSpacing = lineHeight;
         for(int y = firstRowY;y<lastRowY;y+=(lineHeight+lineSpacing)){
@@ -188,7 +188,7 @@ public class HighScoreScreen extends GameScreen implements Runnable {
         myRank = null;
     }
 
-    private void loadTitleImage() {
+    private void loadImages() {
         backgroundImage = new Image("/images/gameworld/backgrounds/jungle.png");
         backImage = new Image("/images/back.png");
         retryImage = new Image("/images/retry.png");
@@ -205,7 +205,7 @@ public class HighScoreScreen extends GameScreen implements Runnable {
     }
 
     // Feeds random screen coordinates to the engine until its UUID is ready.
-    private void waitForLoader() {
+    private void waitForUuid() {
         while (!com.taltavik.engine.GameManager.uuidReady) {
             com.taltavik.engine.GameManager.instance.appendUuidInput(Dialog2.randomInt(com.taltavik.engine.GameManager.screenWidth), Dialog2.randomInt(com.taltavik.engine.GameManager.screenHeight));
         }
@@ -225,8 +225,8 @@ public class HighScoreScreen extends GameScreen implements Runnable {
 
     private void submitScore() {
         Log.log(" ======  Submitting Score: " + Storage.readString("topScore") + " with Username: " + GameProgress.topName);
-        String getScoresURL = "UUID=" + encodeParam(Storage.readString("UUID")) + "&fname=" + encodeParam(Storage.readString("topName")) + "&score=" + encodeParam(Storage.readString("topScore"));
-        Dialog2.request("http://scores.example/scores/JungleRun.php?" + getScoresURL, null, new ResponseListener() {
+        String scoresQuery = "UUID=" + encodeParam(Storage.readString("UUID")) + "&fname=" + encodeParam(Storage.readString("topName")) + "&score=" + encodeParam(Storage.readString("topScore"));
+        Dialog2.request("http://scores.example/scores/JungleRun.php?" + scoresQuery, null, new ResponseListener() {
             @Override
             public void onResponse(String response) {
                 Log.log(response);
