@@ -19,7 +19,7 @@ import java.io.IOException;
  * drags, and restarts from the bottom once it leaves the screen.
  */
 public class AboutScreen extends GameScreen {
-    Image backgroundImage;
+    Image backArrowImage;
     Image creditsBackground;
     Vector3 backArrowPosition;
     private float scrollDelta;
@@ -27,7 +27,7 @@ public class AboutScreen extends GameScreen {
     private int touchPointerId;
     private LayoutNode creditsList;
     public Button2[] optButtons=new Button2[0];
-    private NodeGroup storeButtons;
+    private NodeGroup optButtonRow;
     /**
      * startY is static, so it is already set when this instance initializer reads it. The first
      * layout therefore starts at 70% of screen height.
@@ -128,7 +128,7 @@ public class AboutScreen extends GameScreen {
                 , (GameManager.screenHeight / 2 - creditsBackground.getHeight() / 2));
         creditsList.draw(g);
         // The back arrow is drawn after the list so it stays on top of the scrolling text.
-        Image.draw(g, backgroundImage, (int)backArrowPosition.x, (int) backArrowPosition.y);
+        Image.draw(g, backArrowImage, (int)backArrowPosition.x, (int) backArrowPosition.y);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AboutScreen extends GameScreen {
         // The back-arrow hit area is 1.5 times the image size, measured from the bottom-left
         // corner. For an 80x60 image on a 480 px tall screen, a hit is x in 1..119 and y in
         // 391..479, with integer division.
-        if (touchX > 0 && touchX < backgroundImage.getWidth() + (backgroundImage.getWidth() * 50) / 100 && touchY > GameManager.screenHeight - (backgroundImage.getHeight() + ((backgroundImage.getHeight() * 50) / 100)) && touchY < GameManager.screenHeight) {
+        if (touchX > 0 && touchX < backArrowImage.getWidth() + (backArrowImage.getWidth() * 50) / 100 && touchY > GameManager.screenHeight - (backArrowImage.getHeight() + ((backArrowImage.getHeight() * 50) / 100)) && touchY < GameManager.screenHeight) {
             GameProgress.playClickSound();
             goToMainMenu();
         }
@@ -197,7 +197,7 @@ public class AboutScreen extends GameScreen {
     }
 
     @Override
-    public void onUserSelection(int selection, int screenId) {
+    public void onUserSelection(int selection, int dialogId) {
 
     }
 
@@ -216,10 +216,10 @@ public class AboutScreen extends GameScreen {
         // The fonts are static, so they are reset here for the screens that follow.
         TextGroup.resetFont();
         TextLabel.resetFont();
-        ResourceDisposer.disposeFrame(backgroundImage);
+        ResourceDisposer.disposeFrame(backArrowImage);
         ResourceDisposer.disposeFrame(creditsBackground);
         // The fields are nulled so no reference to the disposed frames is kept.
-        backgroundImage = null;
+        backArrowImage = null;
         creditsBackground = null;
     }
 
@@ -284,10 +284,10 @@ public class AboutScreen extends GameScreen {
         programmers.addChild(new TextLabel("Robin Hayes"));
         programmers.addChild(new TextLabel(""));
 
-        LayoutNode iOSPortar =new TextGroup("Ported on iOS");
+        LayoutNode iosPorting =new TextGroup("Ported on iOS");
 
-        iOSPortar.addChild(new TextLabel("Casey Brooks"));
-        iOSPortar.addChild(new TextLabel(""));
+        iosPorting.addChild(new TextLabel("Casey Brooks"));
+        iosPorting.addChild(new TextLabel(""));
 
         LayoutNode artists = new TextGroup("Artists");
         artists.addChild(new TextLabel(" Drew Parker"));
@@ -325,7 +325,7 @@ public class AboutScreen extends GameScreen {
         creditsGroup.addChild(new TextGroup(""));
         creditsGroup.addChild(projectLead);
         creditsGroup.addChild(programmers);
-        creditsGroup.addChild(iOSPortar);
+        creditsGroup.addChild(iosPorting);
         creditsGroup.addChild(artists);
         creditsGroup.addChild(story);
         creditsGroup.addChild(animation);
@@ -360,7 +360,7 @@ public class AboutScreen extends GameScreen {
         optButtons[0] = Button2.create(0, 400, 0, new Image[]{optOutImg, optInImg});
 
         if (optButtons != null)
-            storeButtons = new NodeGroup(optButtons);
+            optButtonRow = new NodeGroup(optButtons);
 
 
         LayoutNode gameInfo = new TextGroup("");
@@ -383,11 +383,11 @@ public class AboutScreen extends GameScreen {
     }
 
     private void loadImages() {
-        backgroundImage = new Image("images/back.png");
+        backArrowImage = new Image("images/back.png");
         creditsBackground = new Image("/images/gameworld/backgrounds/jungle2.png");
         // This places the image in the bottom-left corner, with its top edge one image height
         // above the screen bottom.
-        backArrowPosition = new Vector3(0, GameManager.screenHeight - backgroundImage.getHeight());
+        backArrowPosition = new Vector3(0, GameManager.screenHeight - backArrowImage.getHeight());
 
     }
 
