@@ -19,19 +19,19 @@ import java.io.IOException;
 
 /**
  * Horizontally scrolling row of episode buttons. Tapping an unlocked episode shows "Please Wait"
- * until fruitTimer fires, then opens that episode's view.
+ * until loadingTimer fires, then opens that episode's view.
  */
 public class EpisodeSelectScreen extends GameScreen {
 
-    int pendingLevel;
+    int pendingViewId;
     boolean loading;
-    Button2 hoveredButton;
+    Button2 currentButton;
     ObjectList<Button2> episodeButtons;
     Image episode1Image, episode2Image, episode3Image, episode4Image, lockImage;
     Image bananaImage;
     private Image backgroundImage;
     Font storeFont;
-    FrameTimer fruitTimer;
+    FrameTimer loadingTimer;
     Button2 backButton;
 
     private int activeTouchId, lastTouchX, dragDistance;
@@ -78,8 +78,8 @@ public class EpisodeSelectScreen extends GameScreen {
             e.printStackTrace();
         }
 
-        Image back2 = new Image("images/back.png");
-        backButton = Button2.create(0, back2.getWidth() / 2, back2.getHeight() / 2, back2, 2 * back2.getWidth(), 2 * back2.getHeight());
+        Image backImage = new Image("images/back.png");
+        backButton = Button2.create(0, backImage.getWidth() / 2, backImage.getHeight() / 2, backImage, 2 * backImage.getWidth(), 2 * backImage.getHeight());
 
         // Buttons sit at 20%, 50%, 80% and 110% of screen width. On an 800 px screen that is 160,
         // 400, 640 and 880, so the fourth starts off the right edge and is reached by scrolling.
@@ -93,7 +93,7 @@ public class EpisodeSelectScreen extends GameScreen {
         for (int i = 0; i < 4; i++) {
             episodes[i] = new Episode(i, episodeCosts[i], episodeTitles[i]);
         }
-        fruitTimer = new FrameTimer(1.0f);
+        loadingTimer = new FrameTimer(1.0f);
         if (!VideoManager.isReady("start") && !VideoManager.isLoading("start"))
             VideoManager.requestVideo("start");
 
@@ -113,14 +113,14 @@ public class EpisodeSelectScreen extends GameScreen {
         // While an arrow is held, applyHeldDrag feeds a synthetic drag every frame.
         if (Input2.enabled)
             applyHeldDrag();
-        // Loading waits for fruitTimer so "Please Wait" is shown before the view switches.
-        if (loading && fruitTimer.tick()) {
-            GameProgress.transitionToView(pendingLevel);
+        // Loading waits for loadingTimer so "Please Wait" is shown before the view switches.
+        if (loading && loadingTimer.tick()) {
+            GameProgress.transitionToView(pendingViewId);
         }
 
         for (int i = 0; i < episodeButtons.size(); i++) {
-            hoveredButton = episodeButtons.get(i);
-            hoveredButton.setPosition(hoveredButton.getX(), hoveredButton.getY());
+            currentButton = episodeButtons.get(i);
+            currentButton.setPosition(currentButton.getX(), currentButton.getY());
         }
         // The row eases back inside its margins only while no finger is down.
         if (activeTouchId == -999) {
@@ -141,11 +141,11 @@ public class EpisodeSelectScreen extends GameScreen {
                     GameManager.screenHeight / 2 - storeFont.getLineHeight() / 2);
         } else {
             for (int i = 0; i < episodeButtons.size(); i++) {
-                hoveredButton = episodeButtons.get(i);
+                currentButton = episodeButtons.get(i);
                 episodeButtons.get(i).paint(g);
                 if (i < episodes.length && !episodes[i].unlocked) {
-                    Image.draw(g, lockImage, hoveredButton.getX() - lockImage.getWidth() / 2, hoveredButton.getY() - lockImage.getHeight() / 2, lockImage.getWidth() / 2, lockImage.getHeight() / 2, 0, 0.5f, 0.5f);
-                    episodes[i].drawEntry(g, bananaImage, storeFont, hoveredButton.getX() - (40), hoveredButton.getY());
+                    Image.draw(g, lockImage, currentButton.getX() - lockImage.getWidth() / 2, currentButton.getY() - lockImage.getHeight() / 2, lockImage.getWidth() / 2, lockImage.getHeight() / 2, 0, 0.5f, 0.5f);
+                    episodes[i].drawEntry(g, bananaImage, storeFont, currentButton.getX() - (40), currentButton.getY());
                 }
             }
             backButton.paint(g);
@@ -221,20 +221,20 @@ public class EpisodeSelectScreen extends GameScreen {
                     case 1:
                         if (episodes[i].unlocked) {
                             selectedEpisode = 1;
-                            // The level value is a view id handed to transitionToView when
-                            // fruitTimer fires.
-                            pendingLevel = 606;
+                            // pendingViewId is the view handed to transitionToView when
+                            // loadingTimer fires.
+                            pendingViewId = 606;
                             loading = true;
-                            fruitTimer.start();
+                            loadingTimer.start();
                         }
                         break;
 
                     case 2:
                         if (episodes[i].unlocked) {
                             selectedEpisode = 2;
-                            pendingLevel = 609;
+                            pendingViewId = 609;
                             loading = true;
-                            fruitTimer.start();
+                            loadingTimer.start();
 
                         } else {
                             // canUnlock blocks a second unlock dialog until the first is answered.
@@ -254,9 +254,9 @@ public class EpisodeSelectScreen extends GameScreen {
                     case 3:
                         if (episodes[i].unlocked) {
                             selectedEpisode = 3;
-                            pendingLevel = 614;
+                            pendingViewId = 614;
                             loading = true;
-                            fruitTimer.start();
+                            loadingTimer.start();
                         } else {
                             if(canUnlock) {
                                 canUnlock = false;
@@ -303,7 +303,7 @@ public class EpisodeSelectScreen extends GameScreen {
     }
 
     @Override
-    public void onUserSelection(int subItemIndex, int screenId) {
+    public void onUserSelection(int subItemIndex, int dialogId) {
         if (pendingUnlockIndex != -1) {
             if (dialogState == 4) {
                 dialogState = -999;
