@@ -134,7 +134,7 @@ public class EpisodeSelectScreen extends GameScreen {
 
     @Override
     public void paintGUI(PolygonSpriteBatch g) {
-        Image.draw(g, backgroundImage, (int) 0, (int) 0);
+        Image.draw(g, backgroundImage, 0, 0);
         if (loading) {
             storeFont.draw("Please Wait", g,
                     GameManager.screenWidth / 2 - storeFont.getStringWidth("Please Wait") / 2,
