@@ -145,7 +145,7 @@ public class WorldSelectScreen extends GameScreen
 
 
     @Override
-    public void onPointerPressed(int x1, int x, int y) {
+    public void onPointerPressed(int pointer, int x, int y) {
         // The first matching region wins, so overlaps go to back, then left, right and promo.
         if (isInside(backImage, backPosition, x, y, 0)) {
             GameProgress.transitionToView(601);
@@ -189,15 +189,15 @@ public class WorldSelectScreen extends GameScreen
     }
 
     // The image bounds are grown on every side by the given fraction of the image size
-    public static boolean isInside(Image imageFace, Vector3 position, int x1, int y1, float multiSampling) {
-        // With multiSampling 0.1, a 100-wide image at x 50 accepts x from 40 to 160. Edges are
+    public static boolean isInside(Image image, Vector3 position, int x, int y, float margin) {
+        // With margin 0.1, a 100-wide image at x 50 accepts x from 40 to 160. Edges are
         // inclusive, and 0 gives the exact image box.
-        float top = position.y - imageFace.getHeight() * multiSampling;
-        float left = position.x - imageFace.getWidth() * multiSampling;
-        float bottom = position.y + imageFace.getHeight() + imageFace.getHeight() * multiSampling;
-        float right = position.x + imageFace.getWidth() + imageFace.getWidth() * multiSampling;
+        float top = position.y - image.getHeight() * margin;
+        float left = position.x - image.getWidth() * margin;
+        float bottom = position.y + image.getHeight() + image.getHeight() * margin;
+        float right = position.x + image.getWidth() + image.getWidth() * margin;
 
-        return (x1 >= left && x1 <= right) && (y1 >= top && y1 <= bottom);
+        return (x >= left && x <= right) && (y >= top && y <= bottom);
     }
 
 
@@ -228,7 +228,7 @@ public class WorldSelectScreen extends GameScreen
 
 
     @Override
-    public void onPointerDragged(int x, int y, int pX) {
+    public void onPointerDragged(int pointer, int x, int y) {
     }
 
     @Override
@@ -238,15 +238,15 @@ public class WorldSelectScreen extends GameScreen
 
 
     @Override
-    public void onPointerReleased(int x, int y, int pX) {
+    public void onPointerReleased(int pointer, int x, int y) {
     }
 
     @Override
-    public void onSwipe(int code, int val) {
+    public void onSwipe(int direction, int pointer) {
     }
 
     @Override
-    public void onUserSelection(int val, int key) {
+    public void onUserSelection(int option, int dialogId) {
     }
 
     @Override
