@@ -57,8 +57,7 @@ public class WorldSelectScreen extends GameScreen
         // built.
         try {
             EventParams eventParams = new EventParams();
-            String launchCount = Storage.readString("launchCount");
-            eventParams.put("launchCount", launchCount);
+            eventParams.put("launchCount", Storage.readString("launchCount"));
             ConfigBridge.launchScene("ViewWorldSelectOldOrNew", eventParams, false);
         }
         catch(Exception exp)
