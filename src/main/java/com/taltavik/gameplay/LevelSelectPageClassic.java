@@ -112,7 +112,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
     }
 
     @Override
-    public void onKey(int newSlotId) {
+    public void onKey(int keyCode) {
 
     }
 

@@ -881,7 +881,7 @@ public class LevelSelectScreen extends LevelSelectView {
     }
 
     @Override
-    public void onPointerDragged(int i, int i1, int i2) {
+    public void onPointerDragged(int pointerId, int x, int y) {
 
     }
 
@@ -913,17 +913,17 @@ public class LevelSelectScreen extends LevelSelectView {
     }
 
     @Override
-    public void onUserSelection(int response, int choice) {
+    public void onUserSelection(int response, int dialogId) {
         // 109 is the unlock dialog and 111 the coming-soon dialog, both opened in update; response
         // 0 is the first button. Unlocking rebuilds the level lists so the new lock flags and
         // currentLevels show at once. levelCost was fixed when the level was tapped.
-        if (choice == 109 && response == 0) {
+        if (dialogId == 109 && response == 0) {
 
             GameProgress.unlockedLevels++;
             GameProgress.saveUnlockedLevelsNew();
             initWorldLevels();
             PlayerInventory.payFruits(levelCost);
-        } else if (choice == 111 && response == 0) {
+        } else if (dialogId == 111 && response == 0) {
 
             nextView = 606;
             state = 2003;
@@ -933,18 +933,18 @@ public class LevelSelectScreen extends LevelSelectView {
     }
 
     @Override
-    public void onSwipe(int s, int t) {
+    public void onSwipe(int direction, int pointerId) {
         if (scrolling) {
             return;
         }
         Log.print(" swipe .... ");
         // 118 moves to the next world and 119 to the previous one. Both apply only in the world
         // view and not during the automatic scroll.
-        if (s == 118) {
+        if (direction == 118) {
             if (state == 2001) {
                 scrollToNextWorld();
             }
-        } else if (s == 119) {
+        } else if (direction == 119) {
             if (state == 2001) {
                 scrollToPrevWorld();
             }

@@ -772,18 +772,18 @@ public class LevelSelectScreen2 extends LevelSelectView {
     }
 
     @Override
-    public void onSwipe(int id, int index) {
+    public void onSwipe(int direction, int pointer) {
         // Swipe 118 steps to the next world and 119 to the previous one, only in the world list
         // and never during the automatic scroll.
         if (scrolling)return;
         Log.log(" swipe .... ");
-        if (id==118){
+        if (direction==118){
 
             if (viewState==2001){
                 selectNextWorld();
             }
         }
-        else if (id==119){
+        else if (direction==119){
             if (viewState==2001){
                 selectPreviousWorld();
             }

@@ -786,7 +786,7 @@ public class MainMenu extends GameScreen
     }
 
     @Override
-    public void onSwipe(int startX, int startY) {
+    public void onSwipe(int direction, int pointer) {
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ShopButton extends GameObject {
     }
 
     @Override
-    public void onKey(int i) {
+    public void onKey(int keyCode) {
 
     }
 
@@ -42,7 +42,7 @@ public class ShopButton extends GameObject {
     }
 
     @Override
-    public boolean collidedWith(GameObject m1) {
+    public boolean collidedWith(GameObject other) {
         return false;
     }
 }

@@ -94,7 +94,7 @@ public class SplashScreen extends GameScreen{
     }
 
     @Override
-    public void onSwipe(int id, int index) {
+    public void onSwipe(int direction, int pointer) {
 
     }
 

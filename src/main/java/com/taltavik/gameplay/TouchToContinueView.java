@@ -64,20 +64,20 @@ public class TouchToContinueView extends GameScreen
 	}
 
 	@Override
-	public void onPointerPressed(int x, int y,int pointerId)
+	public void onPointerPressed(int pointerId, int x, int y)
 	{
 		GameProgress.playClickSound();
 		continueRequested = true;
 	}
 
 	@Override
-	public void onPointerReleased(int x, int y,int pointerId)
+	public void onPointerReleased(int pointerId, int x, int y)
 	{
 
 	}
 
 	@Override
-	public void onPointerDragged(int x, int y,int pointerId)
+	public void onPointerDragged(int pointerId, int x, int y)
 	{
 
 	}
@@ -94,7 +94,7 @@ public class TouchToContinueView extends GameScreen
 	}
 
 	@Override
-	public void onSwipe(int swipeDirection, int numberFingers)
+	public void onSwipe(int swipeDirection, int pointerId)
 	{
 
 	}
