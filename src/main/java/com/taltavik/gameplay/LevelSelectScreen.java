@@ -28,7 +28,7 @@ public class LevelSelectScreen extends LevelSelectView {
     Option pendingWorld;
     boolean hasPendingWorld;
     int scrollTimer;
-    int scrollSpeed2;
+    int autoScrollSpeed;
     int scrollDelta;
     int state = 2001;
     int nextView;
@@ -92,7 +92,7 @@ public class LevelSelectScreen extends LevelSelectView {
                     targetWorld = world;
                     Log.print("world.type " + world.worldId);
 
-                    scrollSpeed2 = -12;
+                    autoScrollSpeed = -12;
                 }
             }
         }
@@ -497,13 +497,13 @@ public class LevelSelectScreen extends LevelSelectView {
             for (int i = 0; i < worlds.size(); i++) {
                 Option world = (Option) worlds.get(i);
 
-                world.position.x = world.position.x + scrollSpeed2;
+                world.position.x = world.position.x + autoScrollSpeed;
 
                 if (hasPendingWorld && pendingWorld != null) {
                     if (pendingWorld.worldId == world.worldId) {
                         if (world.position.x + world.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
                             world.position.x = GameManager.screenWidth / 2 - world.image.getWidth() / 2;
-                            scrollSpeed2 = 0;
+                            autoScrollSpeed = 0;
                             scrolling = false;
                             tier = world.worldId;
                             hasPendingWorld = false;
@@ -516,7 +516,7 @@ public class LevelSelectScreen extends LevelSelectView {
                 if (world.worldId == targetWorld.worldId) {
                     if (targetWorld.position.x + targetWorld.image.getWidth() / 2 <= GameManager.screenWidth / 2) {
                         targetWorld.position.x = GameManager.screenWidth / 2 - targetWorld.image.getWidth() / 2;
-                        scrollSpeed2 = 0;
+                        autoScrollSpeed = 0;
                         scrolling = false;
                         tier = targetWorld.worldId;
                         break;
@@ -890,10 +890,10 @@ public class LevelSelectScreen extends LevelSelectView {
      * 64-pixel-wide button at x 0 reacts from x -32 to 96.
      */
     public boolean isTouchingButton(int x, int y, Vector3 position, Image image) {
-        float xTouchThresold = image.getWidth() / 2;
-        float yTouchThresold = image.getWidth() / 2;
-        return x > position.x - xTouchThresold && x < position.x + image.getWidth() + xTouchThresold
-                && y > position.y - yTouchThresold && y < position.y + image.getHeight() + yTouchThresold;
+        float xTouchThreshold = image.getWidth() / 2;
+        float yTouchThreshold = image.getWidth() / 2;
+        return x > position.x - xTouchThreshold && x < position.x + image.getWidth() + xTouchThreshold
+                && y > position.y - yTouchThreshold && y < position.y + image.getHeight() + yTouchThreshold;
     }
 
 

@@ -80,11 +80,11 @@ public class LevelSelectScreen2 extends LevelSelectView {
             // unlockedLevels is a multiple of 5, updateUnlockedWorlds has already counted one
             // world ahead, so the target steps back one: 10 levels gives unlockedWorlds 3 and
             // target world 2. scrollTarget is assigned only when some node has worldId equal to
-            // wt.
-            final int wt = (GameProgress.unlockedLevels % 5 == 0) ? unlockedWorlds - 1 : unlockedWorlds;
+            // targetWorldId.
+            final int targetWorldId = (GameProgress.unlockedLevels % 5 == 0) ? unlockedWorlds - 1 : unlockedWorlds;
             for (int i = 0; i < worldOptions.size(); i++) {
                 final Option world = (Option) worldOptions.get(i);
-                if (world.worldId == wt) {
+                if (world.worldId == targetWorldId) {
                     scrollTarget = world;
                     Log.log("world.type " + world.worldId);
                     scrollStep = -12;
@@ -223,45 +223,45 @@ public class LevelSelectScreen2 extends LevelSelectView {
     /**
      * Five levels in two rows, at 25% and 58% of the height. Level n of world w is unlocked once
      * (w-1)*5+n <= unlockedLevels, so world 2 level 3 needs 8. A worldId outside 1..4 leaves
-     * appLevel at 0, which drops its thresholds to -4..0.
+     * worldSlot at 0, which drops its thresholds to -4..0.
      */
     Bonus buildWorldLevels(int worldId) {
-        int appLevel=0;
+        int worldSlot=0;
         switch(worldId){
             case 1:
-                appLevel=1;
+                worldSlot=1;
                 break;
             case 2:
-                appLevel=2;
+                worldSlot=2;
                 break;
             case 3:
-                appLevel=3;
+                worldSlot=3;
                 break;
             case 4:
-                appLevel=4;
+                worldSlot=4;
                 break;
         }
 
         final ObjectList upgrades = new ObjectList();
-        final boolean isUnlocked1 = ((appLevel-1) * 5+1 <= GameProgress.unlockedLevels) ? true : false;
+        final boolean isUnlocked1 = ((worldSlot-1) * 5+1 <= GameProgress.unlockedLevels) ? true : false;
         final Upgrade upgrade1 = new Upgrade(1, worldId, new Vector3(GameManager.screenWidth  * 12 / 100, GameManager.screenHeight  * 25 / 100), isUnlocked1);
         upgrades.add(upgrade1);
         // A level counts as cleared when slot (w-1)*5+(n-1) of levelProgressSet3 holds the world's
         // id. World 4 level 5 reads index 19, so the array needs at least 20 entries.
         upgrade1.completed = ((GameProgress.levelProgressSet3[((upgrade1.worldId - 1) * 5) + (upgrade1.levelNumber - 1)] == upgrade1.worldId) ? true : false);
-        final boolean isUnlocked2 = ((appLevel-1) * 5+2 <= GameProgress.unlockedLevels)? true : false;
+        final boolean isUnlocked2 = ((worldSlot-1) * 5+2 <= GameProgress.unlockedLevels)? true : false;
         final Upgrade upgrade2 = new Upgrade(2, worldId, new Vector3(GameManager.screenWidth  * 36 / 100, GameManager.screenHeight  * 24 / 100), isUnlocked2);
         upgrades.add(upgrade2);
         upgrade2.completed = ((GameProgress.levelProgressSet3[((upgrade2.worldId - 1) * 5) + (upgrade2.levelNumber - 1)] == upgrade2.worldId) ? true : false);
-        final boolean isUnlocked3 = ((appLevel-1) * 5+3 <= GameProgress.unlockedLevels) ? true : false;
+        final boolean isUnlocked3 = ((worldSlot-1) * 5+3 <= GameProgress.unlockedLevels) ? true : false;
         final Upgrade upgrade3 = new Upgrade(3, worldId, new Vector3(GameManager.screenWidth  * 60 / 100, GameManager.screenHeight  * 25 / 100), isUnlocked3);
         upgrades.add(upgrade3);
         upgrade3.completed = ((GameProgress.levelProgressSet3[((upgrade3.worldId - 1) * 5) + (upgrade3.levelNumber - 1)] == upgrade3.worldId) ? true : false);
-        final boolean isUnlocked4 = ((appLevel-1) * 5+4 <= GameProgress.unlockedLevels) ? true : false;
+        final boolean isUnlocked4 = ((worldSlot-1) * 5+4 <= GameProgress.unlockedLevels) ? true : false;
         final Upgrade upgrade4 = new Upgrade(4, worldId, new Vector3(GameManager.screenWidth  * 23 / 100, GameManager.screenHeight  * 58 / 100), isUnlocked4);
         upgrades.add(upgrade4);
         upgrade4.completed = ((GameProgress.levelProgressSet3[((upgrade4.worldId - 1) * 5) + (upgrade4.levelNumber - 1)] == upgrade4.worldId) ? true : false);
-        final boolean isUnlocked5 = ((appLevel-1) * 5+5 <= GameProgress.unlockedLevels) ? true : false;
+        final boolean isUnlocked5 = ((worldSlot-1) * 5+5 <= GameProgress.unlockedLevels) ? true : false;
         final Upgrade upgrade5 = new Upgrade(5, worldId, new Vector3(GameManager.screenWidth  * 50 / 100, GameManager.screenHeight  * 58 / 100), isUnlocked5);
         upgrades.add(upgrade5);
         upgrade5.completed = ((GameProgress.levelProgressSet3[((upgrade5.worldId - 1) * 5) + (upgrade5.levelNumber - 1)] == upgrade5.worldId) ? true : false);
