@@ -496,19 +496,19 @@ public class LevelSelectPageClassic extends LevelSelectView {
 
     @Override
     public void update() {
-        // onLevelTapped sets isFinished. The prompt is raised once on the next frame and the flag
-        // is cleared. currentLevel holds the price, so the shortfall is price minus fruits: 50 and
+        // onLevelTapped sets unlockPromptPending. The prompt is raised once on the next frame and the flag
+        // is cleared. unlockPrice holds the price, so the shortfall is price minus fruits: 50 and
         // 30 give "need more 20". The answer to dialog 101 arrives in onUserSelection.
-        if (isFinished) {
-            if (PlayerInventory.canAfford(currentLevel)) {
+        if (unlockPromptPending) {
+            if (PlayerInventory.canAfford(unlockPrice)) {
                 Dialog2.showDialog(101, "Jungle Adventures ", "Would you like to unlock this level?", new String[]{"Yes", "No"});
             } else {
-                String message = "Sorry you don't have sufficient Fruits need more " + (currentLevel - PlayerInventory.getFruitCount());
+                String message = "Sorry you don't have sufficient Fruits need more " + (unlockPrice - PlayerInventory.getFruitCount());
                 GameProgress.playInsufficientSound();
                 Dialog2.showMessage("Sorry", message);
             }
 
-            isFinished = false;
+            unlockPromptPending = false;
         }
 
         // While unlocked is set, every node moves by autoScrollStep each frame and autoScrollFrames counts
@@ -540,15 +540,15 @@ public class LevelSelectPageClassic extends LevelSelectView {
         }
 
         // In pageState, 2001 is the world carousel, 2002 is the level page of world
-        // tier, and 2003 switches to view rowCount.
+        // tier, and 2003 switches to view targetViewId.
         if (pageState == 2001) {
             scrollWorlds();
             return;
         }
 
         if (pageState == 2003) {
-            Log.print("changing to view " + rowCount);
-            GameProgress.transitionToView(rowCount);
+            Log.print("changing to view " + targetViewId);
+            GameProgress.transitionToView(targetViewId);
         }
     }
 
@@ -736,7 +736,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
                 GameProgress.saveUnlockedLevels();
             }
             buildWorldLists();
-            PlayerInventory.payFruits(currentLevel);
+            PlayerInventory.payFruits(unlockPrice);
         }
 
         if (purchaseStep == 4) {
@@ -888,7 +888,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
     private void openOverview() {
         // update performs the view switch on the next frame.
         pageState = 2003;
-        rowCount = 601;
+        targetViewId = 601;
         GameProgress.playClickSound();
     }
 
@@ -1028,25 +1028,25 @@ public class LevelSelectPageClassic extends LevelSelectView {
                     GameplayScreen.worldNumber = tier;
                     GameplayScreen.levelNumber = level.levelNumber;
                     pageState = 2003;
-                    rowCount = 602;
+                    targetViewId = 602;
                     GameProgress.playClickSound();
                 } else if ((((GameProgress.unlockedLevels - ((tier - 2) * 5)) + 1) % level.levelNumber == 0) && (tier > 8)
-                        && !(isFinished)) {
+                        && !(unlockPromptPending)) {
                     GameProgress.playClickSound();
-                    isFinished = true;
+                    unlockPromptPending = true;
                     purchaseStep = 1;
-                    currentLevel = unlockPrices[tier - 1];
-                } else if ((((GameProgress.unlockedXmasLevels + 1) % level.levelNumber) == 0) && tier == 8 && !isFinished) {
+                    unlockPrice = unlockPrices[tier - 1];
+                } else if ((((GameProgress.unlockedXmasLevels + 1) % level.levelNumber) == 0) && tier == 8 && !unlockPromptPending) {
                     GameProgress.playClickSound();
-                    isFinished = true;
+                    unlockPromptPending = true;
                     purchaseStep = 1;
-                    currentLevel = unlockPrices[tier - 1];
+                    unlockPrice = unlockPrices[tier - 1];
                 } else if ((((GameProgress.unlockedLevels - ((tier - 1) * 5)) + 1) % level.levelNumber == 0) && tier < 8
-                        && !(isFinished)) {
+                        && !(unlockPromptPending)) {
                     GameProgress.playClickSound();
-                    isFinished = true;
+                    unlockPromptPending = true;
                     purchaseStep = 1;
-                    currentLevel = unlockPrices[tier - 1];
+                    unlockPrice = unlockPrices[tier - 1];
                 } else if (lockedLevelSound != null) {
                     lockedLevelSound.play();
                 }

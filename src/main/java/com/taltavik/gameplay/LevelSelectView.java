@@ -66,11 +66,11 @@ public abstract class LevelSelectView extends GameScreen {
     Font gameOverFont;
 
     protected int levelCount;
-    protected int currentLevel;
+    protected int unlockPrice;
     protected int lastAvailableWorld;
-    protected boolean isFinished;
+    protected boolean unlockPromptPending;
     float scrollSpeed;
-    protected int rowCount;
+    protected int targetViewId;
 
     Image world4Icon;
     Image panel;
