@@ -7,7 +7,7 @@ import com.taltavik.graphics.Dialog2;
 import com.taltavik.graphics.Image;
 
 /**
- * 25 sprites drifting left by deltaTime and moving up by a scale-dependent step, so larger bubbles
+ * 25 sprites drifting left by TileMap.scrollStepX and moving up by a scale-dependent step, so larger bubbles
  * move faster. Indices 0, 3, 6 and 9 are steerers that respawn at the player's bubble origin.
  */
 public class BubbleField {
