@@ -165,9 +165,8 @@ class Bird extends GameObject {
                         // The rise starts 10% of a screen height below the bottom edge, so the
                         // bird enters from off screen.
                         position9.y = GameplayScreen.levelMap.scrollY + GameManager.screenHeight * 110 / 100;
-                        // stopSound calls play() on the registered effect, so this sounds the jump
-                        // as the rise begins.
-                        SoundManager.stopSound(GameConfig.SOUND_SHARK_JUMP);
+                        // The jump sounds as the rise begins.
+                        SoundManager.play(GameConfig.SOUND_SHARK_JUMP);
                     }
                 }
             } else if (map.currentAnim == GameConfig.ANIM_RISE) {
@@ -277,7 +276,7 @@ class Bird extends GameObject {
                 fleeAway();
             } else {
                 // Hit but not dead: hit sound
-                SoundManager.stopSound(GameConfig.SOUND_UNBREAKABLE);
+                SoundManager.play(GameConfig.SOUND_UNBREAKABLE);
             }
         }
 
@@ -302,7 +301,7 @@ class Bird extends GameObject {
 
         // Play defeat animation; removed once off-screen
         map.play(GameConfig.ANIM_DEFEAT, false, -1);
-        SoundManager.stopSound(GameConfig.SOUND_ANIMAL_DIE);
+        SoundManager.play(GameConfig.SOUND_ANIMAL_DIE);
     }
 
     @Override

@@ -506,7 +506,7 @@ public class Boss extends GameObject {
         // clears isCharging, so windup movement stops.
         if (key == GameConfig.RUN_WINDUP) {
             map.play(GameConfig.RUN_ATTACK, false, -1);
-            SoundManager.stopSound(GameConfig.CHARGE_SOUND);
+            SoundManager.play(GameConfig.CHARGE_SOUND);
             isCharging = false;
         } else if (key == GameConfig.CHARGE_WINDUP) {
             Log.print("leop charging");
@@ -546,7 +546,7 @@ public class Boss extends GameObject {
         GameplayScreen.player.onBossHit(this);
         GameManager.store.shake(1000, 30f);
         Dialog2.vibrate(1000);
-        SoundManager.stopSound(GameConfig.STOMP_SOUND);
+        SoundManager.play(GameConfig.STOMP_SOUND);
     }
 
     // ==================== STATE & CHOICES ====================
@@ -555,7 +555,7 @@ public class Boss extends GameObject {
         // Hits during the hurt window or after death are ignored. segmentCount on the health bar
         // is the HP count.
         if (!isHurt && !isFinished) {
-            SoundManager.stopSound(GameConfig.HURT_SOUND);
+            SoundManager.play(GameConfig.HURT_SOUND);
             animation.segmentCount--;
             if (animation.segmentCount <= 0) {
                 die();
@@ -565,7 +565,7 @@ public class Boss extends GameObject {
             flashTimer = 0;
         }
         // Runs even when the hit was ignored.
-        SoundManager.stopSound(GameConfig.HIT_SOUND);
+        SoundManager.play(GameConfig.HIT_SOUND);
     }
 
     /**
@@ -871,7 +871,7 @@ public class Boss extends GameObject {
                     resetToStand();
                     if (bossState == 105) {
                         if (SoundManager.isSoundPlaying(GameConfig.CHARGE_SOUND)) {
-                            SoundManager.pauseSound(GameConfig.CHARGE_SOUND);
+                            SoundManager.stop(GameConfig.CHARGE_SOUND);
                         }
                     }
                 } else {
@@ -888,7 +888,7 @@ public class Boss extends GameObject {
                         resetToStand();
                         if (bossState == 105) {
                             if (SoundManager.isSoundPlaying(GameConfig.CHARGE_SOUND)) {
-                                SoundManager.pauseSound(GameConfig.CHARGE_SOUND);
+                                SoundManager.stop(GameConfig.CHARGE_SOUND);
                             }
                         }
                     } else {
@@ -908,7 +908,7 @@ public class Boss extends GameObject {
                     resetToStand();
                     if (bossState == 105) {
                         if (SoundManager.isSoundPlaying(GameConfig.CHARGE_SOUND)) {
-                            SoundManager.pauseSound(GameConfig.CHARGE_SOUND);
+                            SoundManager.stop(GameConfig.CHARGE_SOUND);
                         }
                     }
                 } else {
@@ -924,7 +924,7 @@ public class Boss extends GameObject {
                         resetToStand();
                         if (bossState == 105) {
                             if (SoundManager.isSoundPlaying(GameConfig.CHARGE_SOUND)) {
-                                SoundManager.pauseSound(GameConfig.CHARGE_SOUND);
+                                SoundManager.stop(GameConfig.CHARGE_SOUND);
                             }
                         }
                     } else {

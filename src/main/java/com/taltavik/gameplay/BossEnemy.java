@@ -204,7 +204,7 @@ class BossEnemy extends GameObject
 		} else if(other.type == 2001 && other.map.currentAnim == 0)
 		{
 		    setState(103);
-		    SoundManager.stopSound(GameConfig.SOUND_HIT);
+		    SoundManager.play(GameConfig.SOUND_HIT);
 		}
 		return false;
     }

@@ -128,7 +128,7 @@ class BossHook extends GameObject
         } else if(other.type == 2001 && other.map.currentAnim == 0 && !released)
         {
             release();
-            SoundManager.stopSound(GameConfig.SOUND_HIT);
+            SoundManager.play(GameConfig.SOUND_HIT);
         }
         return false;
     }
@@ -151,6 +151,6 @@ class BossHook extends GameObject
         GameplayScreen.enemyDefeated = true;
         // The boss returns towards the released hook.
         boss.setState(103);
-        SoundManager.stopSound(GameConfig.SOUND_DEFEAT);
+        SoundManager.play(GameConfig.SOUND_DEFEAT);
     }
 }

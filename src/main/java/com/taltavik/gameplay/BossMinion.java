@@ -125,7 +125,7 @@ class BossMinion extends GameObject {
         } else if (other.type == 2001) {
             // The segmentCount check stops further hits once it reaches zero.
             if (other.map.currentAnim == 0 && animation.segmentCount > 0) {
-                SoundManager.stopSound(GameConfig.HIT_SOUND);
+                SoundManager.play(GameConfig.HIT_SOUND);
                 --animation.segmentCount;
 
                 if (animation.segmentCount <= 0) {

@@ -220,7 +220,7 @@ class BounceEnemy extends GameObject {
             if (animation.segmentCount <= 0) {
                 triggerDefeat();
             } else {
-                SoundManager.stopSound(GameConfig.SOUND_HIT);
+                SoundManager.play(GameConfig.SOUND_HIT);
             }
         }
     }
@@ -244,6 +244,6 @@ class BounceEnemy extends GameObject {
         GameplayScreen.enemyDefeated = true;
 
         map.play(GameConfig.ENEMY_DIE_ANIM, false, -1);
-        SoundManager.stopSound(GameConfig.SOUND_DEFEAT);
+        SoundManager.play(GameConfig.SOUND_DEFEAT);
     }
 }

@@ -81,7 +81,7 @@ public class Cannon extends GameObject{
 		if(gameObject.type==2001) {
 			
 			if(gameObject.map.currentAnim==0){
-				SoundManager.stopSound(GameConfig.SOUND_HIT);
+				SoundManager.play(GameConfig.SOUND_HIT);
             }
 		}
 		
@@ -107,7 +107,7 @@ public class Cannon extends GameObject{
 			
 			GameplayScreen.player.launchUp();
 			
-			SoundManager.stopSound(GameConfig.SOUND_CANNON_REPAIR);
+			SoundManager.play(GameConfig.SOUND_CANNON_REPAIR);
 		}
 		else if(keyEvent == 2) {
 			map.play(0,  false, -1);

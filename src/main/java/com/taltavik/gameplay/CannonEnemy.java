@@ -472,7 +472,7 @@ public class CannonEnemy extends GameObject {
                 pushTarget(other);
             }
         } else if (other.type == 2001 && other.map.currentAnim == 0) {
-            SoundManager.stopSound(GameConfig.hitSound);
+            SoundManager.play(GameConfig.hitSound);
             if (isTriggerType()) {
                 triggered = true;
                 blinkTimer = 0;

@@ -263,7 +263,7 @@ class ChasingEnemy extends GameObject
             }
             else
             {
-                SoundManager.stopSound(timer);
+                SoundManager.play(timer);
             }
         }
     }
@@ -310,6 +310,6 @@ class ChasingEnemy extends GameObject
 
         isDead = true;
         resetWalk();
-        SoundManager.stopSound(GameConfig.SOUND_DEATH);
+        SoundManager.play(GameConfig.SOUND_DEATH);
     }
 }

@@ -131,7 +131,7 @@ class DiveBomber extends GameObject {
                     // dive starts from there.
                     this.targetY = GameplayScreen.player.position.y - TileMapRenderer.tileSize * 3 + GameplayScreen.levelMap.scrollY;
                     this.anchor.y = GameplayScreen.levelMap.scrollY + GameManager.screenHeight * 110 / 100;
-                    SoundManager.stopSound(GameConfig.SFX_WHOOSH);
+                    SoundManager.play(GameConfig.SFX_WHOOSH);
                 }
             }
         } else if (this.map.currentAnim == GameConfig.ANIM_DIVE) {
@@ -239,7 +239,7 @@ class DiveBomber extends GameObject {
                 this.startDive();
             }
             else {
-                SoundManager.stopSound(o);
+                SoundManager.play(o);
             }
         }
     }
@@ -260,7 +260,7 @@ class DiveBomber extends GameObject {
         this.velocity.y = -8.0f;
         GameplayScreen.enemyAttacking = true;
         this.map.play(GameConfig.ANIM_EXIT, false, -1);
-        SoundManager.stopSound(GameConfig.SFX_DIVE);
+        SoundManager.play(GameConfig.SFX_DIVE);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class Door extends GameObject {
 			GameplayScreen.instance.respawnPoint.y = position.y + (bounds.getHeight() / 2.0f) + GameplayScreen.levelMap.scrollY;
 			
 			map.play(GameConfig.DOOR_OPENING,  false, 1);
-			SoundManager.stopSound(GameConfig.SOUND_DOOR_OPEN);
+			SoundManager.play(GameConfig.SOUND_DOOR_OPEN);
 			
 			if(!onIdle)
 				GameplayScreen.instance.activeDoor=null;

@@ -435,7 +435,7 @@ class Flyer extends GameObject{
 			if(animation.segmentCount<=0) {
 				startRetreat();
 			}else {
-				SoundManager.stopSound(soundEffect);
+				SoundManager.play(soundEffect);
 			}
 		}
 	}
@@ -461,7 +461,7 @@ class Flyer extends GameObject{
 		
 		GameplayScreen.enemyDefeated = true;
 		map.play(GameConfig.FLYER_FALL,  false, -1);
-		SoundManager.stopSound(GameConfig.SOUND_ENEMY_DEFEAT);
+		SoundManager.play(GameConfig.SOUND_ENEMY_DEFEAT);
 	}
 
 	@Override

@@ -142,13 +142,13 @@ public class FlyingEnemy extends GameObject {
         position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
         position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 		if (!SoundManager.isSoundPlaying(GameConfig.SOUND_ENEMY_LOOP) && type == 191 && map.currentAnim != GameConfig.ANIM_DIE && GameplayScreen.gameState == 203 && position.x > 0 && position.x < GameManager.screenWidth) {
-            SoundManager.stopSound(GameConfig.SOUND_ENEMY_LOOP);
+            SoundManager.play(GameConfig.SOUND_ENEMY_LOOP);
         }
         if (!SoundManager.isSoundPlaying(GameConfig.SOUND_ENEMY_LOOP) && type == 198 && map.currentAnim != GameConfig.ANIM_DIE && GameplayScreen.gameState == 203 && hazardCount == 1 && position.x > 0 && position.x < GameManager.screenWidth) {
-            SoundManager.stopSound(GameConfig.SOUND_ENEMY_LOOP);
+            SoundManager.play(GameConfig.SOUND_ENEMY_LOOP);
         }
         if (position.x <= 0 || position.x >= GameManager.screenWidth) {
-            SoundManager.pauseSound(GameConfig.SOUND_ENEMY_LOOP);
+            SoundManager.stop(GameConfig.SOUND_ENEMY_LOOP);
         }
         // Removed only after dying and falling fully below the screen; only types 198 and 191 give
         // back their hazardCount.
@@ -265,7 +265,7 @@ public class FlyingEnemy extends GameObject {
             if (animation.segmentCount <= 0) {
                 die();
             } else {
-                SoundManager.stopSound(signalName);
+                SoundManager.play(signalName);
             }
         }
     }
@@ -276,12 +276,12 @@ public class FlyingEnemy extends GameObject {
 		type = 191;
 		hazardCount += 1;
         if (!SoundManager.isSoundPlaying(GameConfig.SOUND_ENEMY_LOOP)) {
-            SoundManager.stopSound(GameConfig.SOUND_ENEMY_LOOP);
+            SoundManager.play(GameConfig.SOUND_ENEMY_LOOP);
         }
     }
 
     private void die() {
-        SoundManager.pauseSound(GameConfig.SOUND_ENEMY_LOOP);
+        SoundManager.stop(GameConfig.SOUND_ENEMY_LOOP);
         // Zeroing the count makes later onSignal calls return early.
         animation.segmentCount = 0;
         // Pushes sideways away from the player while the body falls.
@@ -297,6 +297,6 @@ public class FlyingEnemy extends GameObject {
 		velocityX = 0;
 		GameplayScreen.enemyDefeated = true;
         map.play(GameConfig.ANIM_DIE, false, -1);
-        SoundManager.stopSound(GameConfig.SOUND_ENEMY_DIE);
+        SoundManager.play(GameConfig.SOUND_ENEMY_DIE);
     }
 }

@@ -239,14 +239,14 @@ public class FruitPickup extends GameObject {
                         GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
                         spawnPickupEffect();
-                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
+                        SoundManager.play(GameConfig.SFX_PICKUP);
                         markCollected();
                     }
                     // The type 39 loop also counts for this type, but it spawns no burst.
                     if (this.map.currentAnim == GameConfig.ANIM_PICKUP_39) {
                         GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
+                        SoundManager.play(GameConfig.SFX_PICKUP);
                         markCollected();
                     }
                     return true;
@@ -255,14 +255,14 @@ public class FruitPickup extends GameObject {
                     if (this.map.currentAnim == GameConfig.ANIM_PICKUP_27) {
                         GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
+                        SoundManager.play(GameConfig.SFX_PICKUP);
                         markCollected();
                         spawnPickupEffect();
                     }
                     if (this.map.currentAnim == GameConfig.ANIM_PICKUP_39) {
                         GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
+                        SoundManager.play(GameConfig.SFX_PICKUP);
                         markCollected();
                     }
                     return true;
@@ -271,14 +271,14 @@ public class FruitPickup extends GameObject {
                     if (this.map.currentAnim == GameConfig.ANIM_PICKUP_31) {
                         GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
+                        SoundManager.play(GameConfig.SFX_PICKUP);
                         markCollected();
                         spawnPickupEffect();
                     }
                     if (this.map.currentAnim == GameConfig.ANIM_PICKUP_39) {
                         GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
+                        SoundManager.play(GameConfig.SFX_PICKUP);
                         markCollected();
                     }
                     return true;
@@ -290,7 +290,7 @@ public class FruitPickup extends GameObject {
                     // the HUD is refreshed with that total.
                     GameplayScreen.fruits+=10;
                     WeaponHUD.setCount(GameplayScreen.fruits);
-                    SoundManager.stopSound(GameConfig.SFX_BONUS);
+                    SoundManager.play(GameConfig.SFX_BONUS);
                     this.markCollected();
                     return true;
                 case 32: {
@@ -315,7 +315,7 @@ public class FruitPickup extends GameObject {
                         GameplayScreen.player.genieState = 0;
                         GameplayScreen.instance.stopBackground();
                         if (!SoundManager.isSoundPlaying(GameConfig.SFX_POWERUP_LOOP) || !SoundManager.isSoundPlaying(GameConfig.SFX_POWERUP)) {
-                            SoundManager.stopSound(GameConfig.SFX_POWERUP);
+                            SoundManager.play(GameConfig.SFX_POWERUP);
                         }
                         this.markCollected();
                         return true;
@@ -355,7 +355,7 @@ public class FruitPickup extends GameObject {
                     if (this.map.currentAnim == GameConfig.ANIM_PICKUP_39) {
                         GameplayScreen.instance.fruitsCollected++;
                         FruitPickup.awardScore();
-                        SoundManager.stopSound(GameConfig.SFX_PICKUP);
+                        SoundManager.play(GameConfig.SFX_PICKUP);
                         this.markCollected();
                     }
                     return true;
@@ -378,7 +378,7 @@ public class FruitPickup extends GameObject {
                 }
             }
             ((Projectile)otherObj).stopMoving();
-            SoundManager.stopSound(GameConfig.SFX_HIT);
+            SoundManager.play(GameConfig.SFX_HIT);
         } else if (otherObj.type == 2001 && otherObj.map.currentAnim == 0 && this.map.currentAnim == GameConfig.ANIM_SPAWN) {
             switch (this.type) {
                 case 28: {
@@ -395,18 +395,18 @@ public class FruitPickup extends GameObject {
                 }
             }
             ((Projectile)otherObj).stopMoving();
-            SoundManager.stopSound(GameConfig.SFX_HIT);
+            SoundManager.play(GameConfig.SFX_HIT);
         }
         return false;
     }
 
     /**
      * Runs every frame from update. While the looping powerup sound plays, the one-shot powerup
-     * sound is kept paused.
+     * sound is kept stopped.
      */
     private void updatePowerupAudio() {
         if (SoundManager.isSoundPlaying(GameConfig.SFX_POWERUP_LOOP)) {
-            SoundManager.pauseSound(GameConfig.SFX_POWERUP);
+            SoundManager.stop(GameConfig.SFX_POWERUP);
         }
     }
 
@@ -464,7 +464,7 @@ public class FruitPickup extends GameObject {
     @Override
     public void onEvent(int eventId, float time, String eventName) {
         if (eventId == 1) {
-            SoundManager.stopSound(GameConfig.SFX_CUE);
+            SoundManager.play(GameConfig.SFX_CUE);
         }
     }
 

@@ -303,7 +303,7 @@ public class GameplayScreen extends GameScreen {
             move(0);
             PlayerInventory.saveFruits();
             stopBackground();
-            SoundManager.updateSounds();
+            SoundManager.stopAllSounds();
         }
     }
 
@@ -320,7 +320,7 @@ public class GameplayScreen extends GameScreen {
 
     public void addLife() {
         lives++;
-        SoundManager.stopSound(GameConfig.SOUND_1UP);
+        SoundManager.play(GameConfig.SOUND_1UP);
     }
 
     /** Shop: a purchase failed for lack of fruit. */
@@ -331,7 +331,7 @@ public class GameplayScreen extends GameScreen {
     /** The boss finished its dying animation: it leaves the level. */
     public void clear() {
         ObjectManager.removeFlag = true;
-        SoundManager.stopSound(GameConfig.SOUND_BOSS_CLEAR);
+        SoundManager.play(GameConfig.SOUND_BOSS_CLEAR);
     }
 
     private void startBackground() {
@@ -373,7 +373,7 @@ public class GameplayScreen extends GameScreen {
         }
         cameraFocus.x = exitPosition.x;
         cameraFocus.y = exitPosition.y;
-        SoundManager.stopSound(GameConfig.levelClearSound);
+        SoundManager.play(GameConfig.levelClearSound);
     }
 
     public void onLevelEnded() {
@@ -414,7 +414,7 @@ public class GameplayScreen extends GameScreen {
         if (!gameOver) {
             gameOver = true;
             move(0);
-            SoundManager.stopSound(GameConfig.SOUND_GAME_OVER);
+            SoundManager.play(GameConfig.SOUND_GAME_OVER);
         }
     }
 
@@ -440,7 +440,7 @@ public class GameplayScreen extends GameScreen {
     public void unload() {
         PlayerInventory.saveFruits();
         stopBackground();
-        SoundManager.updateSounds();
+        SoundManager.stopAllSounds();
         enemyManager.unload();
         levelMap.unload();
         HUDManager.reset();

@@ -175,7 +175,7 @@ public class Magnet extends GameObject {
         lifeTimer.start();
         isActive = true;
         markTileOccupied();
-        SoundManager.stopSound(GameConfig.magnetSound);
+        SoundManager.play(GameConfig.magnetSound);
     }
 
     private void markTileOccupied() {

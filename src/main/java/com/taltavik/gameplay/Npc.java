@@ -185,7 +185,7 @@ public class Npc extends GameObject {
     public void onEvent(int i, float f, String s) {
         // Event 1 stops the hit sound.
         if (i == 1) {
-            SoundManager.stopSound(GameConfig.HIT_SOUND);
+            SoundManager.play(GameConfig.HIT_SOUND);
         }
     }
 }

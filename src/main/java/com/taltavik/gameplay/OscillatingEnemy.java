@@ -258,7 +258,7 @@ class OscillatingEnemy extends GameObject {
                 GameplayScreen.timerExpired = true;
                 flee();
             } else {
-                SoundManager.stopSound(cookie);
+                SoundManager.play(cookie);
             }
         }
     }
@@ -284,7 +284,7 @@ class OscillatingEnemy extends GameObject {
         velocity2.x = 0;
         velocity2.y = 0;
         fleeing = true;
-        SoundManager.stopSound(GameConfig.FLEE_SOUND);
+        SoundManager.play(GameConfig.FLEE_SOUND);
 
     }
 

@@ -215,7 +215,7 @@ class PatrolEnemy extends GameObject {
             if (animation.segmentCount <= 0) {
                 triggerDefeat();
             } else {
-                SoundManager.stopSound(sound);
+                SoundManager.play(sound);
             }
         }
     }
@@ -238,6 +238,6 @@ class PatrolEnemy extends GameObject {
         GameplayScreen.enemyDefeated = true;
 
         map.play(GameConfig.ENEMY_DIE_ANIM, false, -1);
-        SoundManager.stopSound(GameConfig.SOUND_DEFEAT);
+        SoundManager.play(GameConfig.SOUND_DEFEAT);
     }
 }

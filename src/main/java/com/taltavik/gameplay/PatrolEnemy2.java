@@ -365,7 +365,7 @@ class PatrolEnemy2 extends GameObject
             }
             else
             {
-                SoundManager.stopSound(name);
+                SoundManager.play(name);
             }
         }
     }
@@ -391,7 +391,7 @@ class PatrolEnemy2 extends GameObject
         GameplayScreen.playerHit = true;
         map.play(GameConfig.ANIM_DEATH, false, -1);
         aiState = STATE_DEAD;
-        SoundManager.stopSound(GameConfig.SOUND_DEFEAT);
+        SoundManager.play(GameConfig.SOUND_DEFEAT);
 
     }
 
@@ -422,7 +422,7 @@ class PatrolEnemy2 extends GameObject
             hitCount = msgId;
             if (hitCount == 1)
             {
-                SoundManager.stopSound(GameConfig.SOUND_TURN);
+                SoundManager.play(GameConfig.SOUND_TURN);
             }
         }
     }

@@ -202,7 +202,7 @@ class PatrollingEnemy extends GameObject {
                 this.startFall();
             }
             else {
-                SoundManager.stopSound(o);
+                SoundManager.play(o);
             }
         }
     }
@@ -225,7 +225,7 @@ class PatrollingEnemy extends GameObject {
         GameplayScreen.enemyAttacking = true;
         this.map.play(GameConfig.ANIM_EXIT, false, -1);
         this.patrolSpeed = 0.0f;
-        SoundManager.stopSound(GameConfig.SFX_DIVE);
+        SoundManager.play(GameConfig.SFX_DIVE);
     }
 
     @Override

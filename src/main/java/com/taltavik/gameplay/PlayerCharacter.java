@@ -345,7 +345,7 @@ public class PlayerCharacter extends GameObject {
         hasGenie = false;
         ((GenieEnemy) genie).chasing = false;
         genieState = 0;
-        SoundManager.stopSound(GameConfig.SFX_GENIE);
+        SoundManager.play(GameConfig.SFX_GENIE);
     }
 
     private void slideToTarget() {
@@ -386,11 +386,11 @@ public class PlayerCharacter extends GameObject {
                     GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
                     powerPending = false;
                     if (PlayerInventory.getSkin() == Costume.GIRL) {
-                        SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
+                        SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
                     } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                        SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
+                        SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
                     } else {
-                        SoundManager.stopSound(GameConfig.SFX_POWER);
+                        SoundManager.play(GameConfig.SFX_POWER);
                     }
                 }
             } else {
@@ -398,11 +398,11 @@ public class PlayerCharacter extends GameObject {
             }
         } else {
             if (PlayerInventory.getSkin() == Costume.GIRL) {
-                SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
+                SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
             } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
+                SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
             } else {
-                SoundManager.stopSound(GameConfig.SFX_POWER);
+                SoundManager.play(GameConfig.SFX_POWER);
             }
             map.spine.skeleton.findSlot("power").getColor().set(1.0f, 1.0f, 1.0f, 1.0f);
             map.play(GameConfig.POWER, false, 1);
@@ -422,11 +422,11 @@ public class PlayerCharacter extends GameObject {
                     attackTimer = new FrameTimer(specialTime);
                     attackTimer.start();
                     if (PlayerInventory.getSkin() == Costume.GIRL) {
-                        SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
+                        SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
                     } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                        SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
+                        SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
                     } else {
-                        SoundManager.stopSound(GameConfig.SFX_POWER);
+                        SoundManager.play(GameConfig.SFX_POWER);
                     }
                 }
             } else {
@@ -435,11 +435,11 @@ public class PlayerCharacter extends GameObject {
             }
         } else {
             if (PlayerInventory.getSkin() == Costume.GIRL) {
-                SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
+                SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
             } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                SoundManager.setSoundVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
+                SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), -0.5f);
             } else {
-                SoundManager.stopSound(GameConfig.SFX_POWER);
+                SoundManager.play(GameConfig.SFX_POWER);
             }
             attackTimer = new FrameTimer(specialTime);
             attackTimer.start();
@@ -751,11 +751,11 @@ public class PlayerCharacter extends GameObject {
 
     public void playHurt() {
         if (PlayerInventory.getSkin() == Costume.GIRL) {
-            SoundManager.setSoundVolume(GameConfig.SFX_HIT.intValue(), 0.5f);
+            SoundManager.playWithVolume(GameConfig.SFX_HIT.intValue(), 0.5f);
         } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-            SoundManager.setSoundVolume(GameConfig.SFX_HIT.intValue(), -0.5f);
+            SoundManager.playWithVolume(GameConfig.SFX_HIT.intValue(), -0.5f);
         } else {
-            SoundManager.stopSound(GameConfig.SFX_HIT);
+            SoundManager.play(GameConfig.SFX_HIT);
         }
         map.play(GameConfig.HURT, false, 1);
         if (rootBone.getSkeleton().getFlipX()) {
@@ -797,11 +797,11 @@ public class PlayerCharacter extends GameObject {
         GameplayScreen.instance.stopBackground();
         dismissGenie();
         if (PlayerInventory.getSkin() == Costume.GIRL) {
-            SoundManager.setSoundVolume(GameConfig.SFX_DEATH.intValue(), 0.5f);
+            SoundManager.playWithVolume(GameConfig.SFX_DEATH.intValue(), 0.5f);
         } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-            SoundManager.setSoundVolume(GameConfig.SFX_DEATH.intValue(), -0.5f);
+            SoundManager.playWithVolume(GameConfig.SFX_DEATH.intValue(), -0.5f);
         } else {
-            SoundManager.stopSound(GameConfig.SFX_DEATH);
+            SoundManager.play(GameConfig.SFX_DEATH);
         }
         // 9999 marks a fall out of the level
         if (knockBackPower == 9999.0f) {
@@ -824,11 +824,11 @@ public class PlayerCharacter extends GameObject {
 
     private void playHitReaction(boolean heal, int charge, float power) {
         if (PlayerInventory.getSkin() == Costume.GIRL) {
-            SoundManager.setSoundVolume(GameConfig.SFX_HIT.intValue(), 0.5f);
+            SoundManager.playWithVolume(GameConfig.SFX_HIT.intValue(), 0.5f);
         } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-            SoundManager.setSoundVolume(GameConfig.SFX_HIT.intValue(), -0.5f);
+            SoundManager.playWithVolume(GameConfig.SFX_HIT.intValue(), -0.5f);
         } else {
-            SoundManager.stopSound(GameConfig.SFX_HIT);
+            SoundManager.play(GameConfig.SFX_HIT);
         }
         map.play(GameConfig.HIT_REACTION, heal, charge);
         attackTimer = new FrameTimer(hitImmunityTime);
@@ -850,11 +850,11 @@ public class PlayerCharacter extends GameObject {
                 landedThisFrame = false;
                 playSwim();
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_JUMP.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_JUMP.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), -0.3f);
                 } else {
-                    SoundManager.stopSound(GameConfig.SFX_JUMP);
+                    SoundManager.play(GameConfig.SFX_JUMP);
                 }
                 velocity.y = -1.5f;
             } else if (canStandJump()) {
@@ -867,11 +867,11 @@ public class PlayerCharacter extends GameObject {
                 }
                 spawnHitEffect();
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_ATTACK);
                 }
             } else if (canRunJump()) {
                 map.play(GameConfig.ATTACK_RIGHT, false, 1);
@@ -883,11 +883,11 @@ public class PlayerCharacter extends GameObject {
                 }
                 spawnHitEffect();
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_ATTACK);
                 }
             } else if (canRideJump()) {
                 map.play(GameConfig.RIDE_JUMP, false, 1);
@@ -898,19 +898,19 @@ public class PlayerCharacter extends GameObject {
                     velocity.y = jumpSpeed;
                 }
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_ATTACK);
                 }
             } else if (!airJumpUsed && !onGround && !secondAirJumpUsed) {
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_ATTACK);
                 }
                 velocity.y = jumpSpeed;
                 airJumpUsed = true;
@@ -918,11 +918,11 @@ public class PlayerCharacter extends GameObject {
             } else if (airJumpUsed && !onGround && airAttackReady) {
                 // second jump in mid-air
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.setSoundVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
                 } else {
-                    SoundManager.stopSound(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_ATTACK);
                 }
                 velocity.y = jumpSpeed;
                 secondAirJumpUsed = true;
@@ -1858,7 +1858,7 @@ public class PlayerCharacter extends GameObject {
         // Each projectile takes one from GameplayScreen.fruits and refreshes the HUD.
         GameplayScreen.fruits--;
         WeaponHUD.setCount(GameplayScreen.fruits);
-        SoundManager.stopSound(GameConfig.SFX_SHOOT);
+        SoundManager.play(GameConfig.SFX_SHOOT);
     }
 
     public void onEnemyHit(GameObject enemy) {

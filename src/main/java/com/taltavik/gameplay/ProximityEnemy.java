@@ -120,7 +120,7 @@ public class ProximityEnemy extends GameObject {
             }
         }else if(other.type == 2001){
             // Type 2001 only stops the alert sound.
-            SoundManager.stopSound(GameConfig.alertSound);
+            SoundManager.play(GameConfig.alertSound);
         }
         return false;
     }

@@ -72,7 +72,7 @@ public class Shop {
     public static void buyHealth() {
         if (GameplayScreen.player.animation.segmentCount < GameplayScreen.player.animation.currentSegments) {
             if (PlayerInventory.getFruitCount() >= (int) (StoreManager.StoreItem.priceMultiplier * GameConfig.healthPrice)) {
-                SoundManager.stopSound(GameConfig.PURCHASE_SOUND);
+                SoundManager.play(GameConfig.PURCHASE_SOUND);
                 refillHealth();
                 PlayerInventory.payFruits((int) (StoreManager.StoreItem.priceMultiplier * GameConfig.healthPrice));
             } else {
@@ -124,7 +124,7 @@ public class Shop {
      */
     public static void buyStones() {
         if (PlayerInventory.getFruitCount() >= (int) (StoreManager.StoreItem.priceMultiplier * GameConfig.stonePrice)) {
-            SoundManager.stopSound(GameConfig.PURCHASE_SOUND);
+            SoundManager.play(GameConfig.PURCHASE_SOUND);
             Shop.addStones(10);
             WeaponHUD.setCount(GameplayScreen.fruits);
             PlayerInventory.payFruits((int) (StoreManager.StoreItem.priceMultiplier * GameConfig.stonePrice));
@@ -287,7 +287,7 @@ public class Shop {
      */
     public static void buyCheckpoint() {
         if (PlayerInventory.getFruitCount() >= (int) (StoreManager.StoreItem.priceMultiplier * GameConfig.checkpointPrice)) {
-            SoundManager.stopSound(GameConfig.PURCHASE_SOUND);
+            SoundManager.play(GameConfig.PURCHASE_SOUND);
             addTokens(1);
             PlayerInventory.payFruits((int) (StoreManager.StoreItem.priceMultiplier * GameConfig.checkpointPrice));
             ObjectManager.messageQueue.show("Checkpoint created", 1500,

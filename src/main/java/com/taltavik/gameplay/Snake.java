@@ -138,7 +138,7 @@ class Snake extends GameObject {
             if (animation.segmentCount <= 0) {
                 flee();
             } else {
-                SoundManager.stopSound(shield);
+                SoundManager.play(shield);
             }
         }
     }
@@ -212,7 +212,7 @@ class Snake extends GameObject {
 
         // Play defeat animation; removed once off-screen
         map.play(GameConfig.ANIM_DEFEAT, false, -1);
-        SoundManager.stopSound(GameConfig.SOUND_ANIMAL_DIE);
+        SoundManager.play(GameConfig.SOUND_ANIMAL_DIE);
     }
 
     @Override

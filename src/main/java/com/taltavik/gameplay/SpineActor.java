@@ -107,7 +107,7 @@ class SpineActor extends GameObject
             if(isOnScreen())
             {
                 //sound effect
-                SoundManager.stopSound(GameConfig.SOUND_BOUNCE);
+                SoundManager.play(GameConfig.SOUND_BOUNCE);
             }
 		}
 	}

@@ -323,7 +323,7 @@ class SpineBoss extends GameObject {
 			if (animation.segmentCount <= 0) {
 				knockDown();
 			} else {
-				SoundManager.stopSound(o);
+				SoundManager.play(o);
 			}
 		}
 	}
@@ -344,7 +344,7 @@ class SpineBoss extends GameObject {
 		rootBone.getSkeleton().setFlipY(false);
 		GameplayScreen.alerted = true;
 		map.play(GameConfig.knockDownAnim, false, -1);
-		SoundManager.stopSound(GameConfig.knockDownSound);
+		SoundManager.play(GameConfig.knockDownSound);
 	}
 
 	@Override

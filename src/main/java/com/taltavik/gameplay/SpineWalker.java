@@ -243,7 +243,7 @@ class SpineWalker extends GameObject
                 }
                 else
                 {
-                    SoundManager.stopSound(GameConfig.SOUND_HIT);
+                    SoundManager.play(GameConfig.SOUND_HIT);
                 }
             }
         }
@@ -285,6 +285,6 @@ class SpineWalker extends GameObject
         moveSpeed = 0;
         GameplayScreen.enemyDefeated = true;
         map.play(GameConfig.ANIM_DIE, false, -1);
-        SoundManager.stopSound(GameConfig.SOUND_DEATH);
+        SoundManager.play(GameConfig.SOUND_DEATH);
     }
 }

@@ -223,9 +223,8 @@ class Walker extends GameObject {
             if (animation.segmentCount <= 0) {
                 flee();
             } else {
-                // The shield argument is handed to stopSound, which starts that sound on a
-                // non-lethal hit.
-                SoundManager.stopSound(shield);
+                // The shield argument is the sound played on a non-lethal hit.
+                SoundManager.play(shield);
             }
         }
     }
@@ -301,7 +300,7 @@ class Walker extends GameObject {
 
             // Play defeat animation; removed once off-screen
             map.play(GameConfig.ANIM_DEFEAT, false, -1);
-            SoundManager.stopSound(GameConfig.SOUND_ANIMAL_DIE);
+            SoundManager.play(GameConfig.SOUND_ANIMAL_DIE);
         }
     }
 

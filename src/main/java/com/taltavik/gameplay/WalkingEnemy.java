@@ -241,7 +241,7 @@ class WalkingEnemy extends GameObject
             }
             else
             {
-                SoundManager.stopSound(name);
+                SoundManager.play(name);
             }
         }
     }
@@ -267,7 +267,7 @@ class WalkingEnemy extends GameObject
         patrolSpeed = 0;
         GameplayScreen.playerHit = true;
         map.play(GameConfig.ANIM_DEATH, false, 1);
-        SoundManager.stopSound(GameConfig.SOUND_DEFEAT);
+        SoundManager.play(GameConfig.SOUND_DEFEAT);
     }
 
     @Override

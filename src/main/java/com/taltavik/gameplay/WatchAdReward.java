@@ -113,7 +113,7 @@ public class WatchAdReward extends GameObject implements AdCallback {
 		int rand = Dialog2.randomInt(3);
 		if(rand == 0)
 		{
-			SoundManager.stopSound(GameConfig.REWARD_SOUND);
+			SoundManager.play(GameConfig.REWARD_SOUND);
 			
 			CaveTrigger caveTrigger = new CaveTrigger();
 			// Spawn points are converted back to map coordinates, 50 above the reward here and 10

@@ -138,16 +138,16 @@ public class GraphicsTest {
 	public void aSoundPlaysUntilItsDurationRunsOut() throws Exception {
 		GameProgress.soundEnabled = true;
 		SoundManager.initSounds();
-		SoundManager.playSoundTimed(GameConfig.SOUND_LEVEL_CLEAR, 100, "/audio/levelClear.ogg", 1, 100);
-		SoundManager.playSound(GameConfig.SOUND_JUMP, 100, "/audio/jump.ogg", 1);
+		SoundManager.registerTimedSound(GameConfig.SOUND_LEVEL_CLEAR, 100, "/audio/levelClear.ogg", 1, 100);
+		SoundManager.registerSound(GameConfig.SOUND_JUMP, 100, "/audio/jump.ogg", 1);
 
-		SoundManager.stopSound(GameConfig.SOUND_LEVEL_CLEAR);
-		SoundManager.stopSound(GameConfig.SOUND_JUMP);
+		SoundManager.play(GameConfig.SOUND_LEVEL_CLEAR);
+		SoundManager.play(GameConfig.SOUND_JUMP);
 		assertTrue(SoundManager.isSoundPlaying(GameConfig.SOUND_LEVEL_CLEAR));
 		assertTrue(SoundManager.isSoundPlaying(GameConfig.SOUND_JUMP));
 		Thread.sleep(400);
 		assertFalse(SoundManager.isSoundPlaying(GameConfig.SOUND_LEVEL_CLEAR));
-		SoundManager.pauseSound(GameConfig.SOUND_JUMP);
+		SoundManager.stop(GameConfig.SOUND_JUMP);
 		assertFalse(SoundManager.isSoundPlaying(GameConfig.SOUND_JUMP));
 		SoundManager.disposeSounds();
 	}
