@@ -51,7 +51,7 @@ public class GameConfig {
     /** First-launch discount of the store prices (StoreManager.StoreItem.getNextPrice). */
     public static final int firstLaunchDivisor = 5;
     /** Screen y the player is eased to after camera tiles 41 (up), 42 (down), 43 (normal). */
-    public static float upTileMode, downTileMode, normalTileMode;
+    public static float cameraUpY, cameraDownY, cameraNormalY;
     /** Vertical camera range; BossEnemy speeds up in its lowest 20 percent. */
     public static float CAMERA_RANGE;
     /** AdCallback.onKey result when a rewarded video needs the internet and there is none. */
@@ -287,9 +287,9 @@ public class GameConfig {
         checkpointPrice = 200;  // store "Checkpoint 1" (item 37)
         ammo = 10;              // magnet level 0 (Shop.ammoValues[0])
         initialCount = 0;
-        upTileMode = GameManager.screenHeight * 0.7f;
-        downTileMode = GameManager.screenHeight * 0.3f;
-        normalTileMode = GameManager.screenHeight * 0.5f;
+        cameraUpY = GameManager.screenHeight * 0.7f;
+        cameraDownY = GameManager.screenHeight * 0.3f;
+        cameraNormalY = GameManager.screenHeight * 0.5f;
         CAMERA_RANGE = GameManager.screenHeight;
     }
 

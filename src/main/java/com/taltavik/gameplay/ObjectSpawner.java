@@ -110,7 +110,7 @@ class ObjectSpawner
 
                     Log.log("up tile");
 
-                    PlayerCharacter.cameraTargetY=GameConfig.upTileMode;
+                    PlayerCharacter.cameraTargetY=GameConfig.cameraUpY;
                     break;
                 }
                 case 42:
@@ -120,12 +120,12 @@ class ObjectSpawner
 
                     Log.log("down tile");
 
-                    PlayerCharacter.cameraTargetY=GameConfig.downTileMode;
+                    PlayerCharacter.cameraTargetY=GameConfig.cameraDownY;
                     break;
                 }
                 case 43:
                 {
-                    PlayerCharacter.cameraTargetY=GameConfig.normalTileMode;
+                    PlayerCharacter.cameraTargetY=GameConfig.cameraNormalY;
                     GameplayScreen.instance.downTile=false;
                     GameplayScreen.instance.upTile=false;
 
