@@ -228,7 +228,7 @@ public class GameplayTest {
 		GameHost host = new GameHost();
 		host.frames(300);
 		Storage.saveString("unLockedLevels", "2");
-		Storage.saveString(GameConfig.SPEED_KEY, "3"); // the store's genie upgrade, in seconds
+		Storage.saveString(GameConfig.GENIE_TIME_KEY, "3"); // the store's genie upgrade, in seconds
 		enterLevel(host, 320, 147);
 		assertEquals(2, GameplayScreen.levelNumber);
 

@@ -132,7 +132,7 @@ public class StoreTest {
 		buy(1); // MAGNET, 60
 		buy(1); // level 1, 120
 		assertEquals("1", saved("STORE_ITEM_6"));
-		assertEquals("15", saved(GameConfig.AMMO_KEY));
+		assertEquals("15", saved(GameConfig.MAGNET_TIME_KEY));
 		buy(3); // CHKPT HEALTH, 500
 		assertEquals("0", saved("STORE_ITEM_9"));
 		assertEquals("true", saved("HEALTH_PURCHASED_ON_CHECKPOINT"));
@@ -148,7 +148,7 @@ public class StoreTest {
 		assertEquals("" + (2000 - 60 - 120 - 500 - 80), saved("STORE_FRUIT_COUNT"));
 
 		Shop.loadSettings(); // as the player does when a level starts
-		assertEquals(15, GameConfig.ammo);
+		assertEquals(15, GameConfig.magnetTime);
 		assertEquals(lives + 5, GameplayScreen.maxLives);
 		assertTrue(PlayerCharacter.cutsceneActive);
 	}

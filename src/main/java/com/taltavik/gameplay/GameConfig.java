@@ -22,11 +22,11 @@ public class GameConfig {
     }
 
     /* Storage keys */
-    public static final String FRUITS_KEY = "STONE_COUNT";
+    public static final String STONES_KEY = "STONE_COUNT";
     public static final String LIVES_KEY = "LIVES_COUNT";
     public static final String BONUS_ENABLED_KEY = "UNLIMITED_STONES";
-    public static final String AMMO_KEY = "MAGNET_TIME";
-    public static final String SPEED_KEY = "GENIE_TIME";
+    public static final String MAGNET_TIME_KEY = "MAGNET_TIME";
+    public static final String GENIE_TIME_KEY = "GENIE_TIME";
     public static final String HEALTH_KEY = "MAX_HEALTH";
     public static final String FRUIT_VALUE_KEY = "FRUIT_VALUE";
     public static final String GOD_MODE_KEY = "UNLIMITED_LIVES";
@@ -43,8 +43,8 @@ public class GameConfig {
     public static int lifePrice;
     public static int stonePrice;
     public static int checkpointPrice;
-    /** Seconds a magnet lasts; the magnet upgrade (Shop.randomAmmo) raises it. */
-    public static int ammo;
+    /** Seconds a magnet lasts; the magnet upgrade (Shop.applyMagnetTime) raises it. */
+    public static int magnetTime;
     public static int initialCount;
     /** First-launch discount of the in-level prices (Shop.reducePrices), as LevelSelectView.scalePricesDown's 5. */
     public static final int priceDivisor = 5;
@@ -285,7 +285,7 @@ public class GameConfig {
         lifePrice = 100;        // store "1up" (item 17)
         stonePrice = 50;        // store "Stones" (item 20), +10 stones
         checkpointPrice = 200;  // store "Checkpoint 1" (item 37)
-        ammo = 10;              // magnet level 0 (Shop.ammoValues[0])
+        magnetTime = 10;        // magnet level 0 (Shop.magnetTimes[0])
         initialCount = 0;
         cameraUpY = GameManager.screenHeight * 0.7f;
         cameraDownY = GameManager.screenHeight * 0.3f;

@@ -63,7 +63,7 @@ public class Magnet extends GameObject {
         facing = GameplayScreen.player.position.x > this.position.x ? 1 : -1;
 
         /* Life Timer */
-        lifeTimer = new FrameTimer(GameConfig.ammo);
+        lifeTimer = new FrameTimer(GameConfig.magnetTime);
 
         /* Hitbox setup */
         baseWidth = (int) (map.getWidth());

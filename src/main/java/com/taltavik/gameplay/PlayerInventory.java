@@ -46,12 +46,12 @@ public class PlayerInventory {
     }
 
     /**
-     * Saves the fruit balance and GameplayScreen.fruits (under FRUITS_KEY), then copies them into
+     * Saves the fruit balance and GameplayScreen.fruits (under STONES_KEY), then copies them into
      * FruitPickup.score and stoneCount. Lives are written only while a gameplay screen exists.
      */
     public static void saveFruits() {
         Storage.saveString("STORE_FRUIT_COUNT", "" + fruitCount);
-        Storage.saveString(GameConfig.FRUITS_KEY, "" + GameplayScreen.fruits);
+        Storage.saveString(GameConfig.STONES_KEY, "" + GameplayScreen.fruits);
         FruitPickup.score = fruitCount;
         stoneCount = GameplayScreen.fruits;
         if (GameplayScreen.instance != null) {
@@ -68,7 +68,7 @@ public class PlayerInventory {
 
         FruitPickup.score = fruitCount;
 
-        GameplayScreen.fruits = Integer.parseInt(Storage.readString(GameConfig.FRUITS_KEY, "0"));
+        GameplayScreen.fruits = Integer.parseInt(Storage.readString(GameConfig.STONES_KEY, "0"));
         stoneCount = GameplayScreen.fruits;
 
         bonusEnabled = Boolean.parseBoolean(Storage.readString(GameConfig.BONUS_ENABLED_KEY, "false"));

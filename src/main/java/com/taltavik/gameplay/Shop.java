@@ -19,10 +19,10 @@ public class Shop {
      * Indexed by StoreManager.getItemLevel. A level must be below the table length (5 here) or the
      * lookup throws.
      */
-    static int[] speedValues = new int[]{25, 30, 45, 60, 80};
+    static int[] genieTimes = new int[]{25, 30, 45, 60, 80};
     static float[] durationValues = new float[]{2, 3, 4};
     static int[] immuneTimes = new int[]{5, 8, 12, 15, 20};
-    static int[] ammoValues = new int[]{10, 15, 20, 30, 45};
+    static int[] magnetTimes = new int[]{10, 15, 20, 30, 45};
 
 
     public static void resetCounters() {
@@ -37,8 +37,8 @@ public class Shop {
      * Loads persisted settings. Each missing key falls back to the value held in memory.
      */
     public static void loadSettings() {
-        GameConfig.ammo = Integer.parseInt(Storage.readString(GameConfig.AMMO_KEY, "" + GameConfig.ammo));
-        PlayerCharacter.maxDelay = Float.parseFloat(Storage.readString(GameConfig.SPEED_KEY, "" + PlayerCharacter.maxDelay));
+        GameConfig.magnetTime = Integer.parseInt(Storage.readString(GameConfig.MAGNET_TIME_KEY, "" + GameConfig.magnetTime));
+        PlayerCharacter.maxDelay = Float.parseFloat(Storage.readString(GameConfig.GENIE_TIME_KEY, "" + PlayerCharacter.maxDelay));
         PlayerCharacter.maxHealth = Integer.parseInt(Storage.readString(GameConfig.HEALTH_KEY, "" + PlayerCharacter.maxHealth));
         // Defaults to 0 when no immune time was bought.
         PlayerCharacter.stunDelay = Integer.parseInt(Storage.readString("IMMUNE_TIME_AFTER_CHECKPOINT", "" + "0"));
@@ -47,8 +47,8 @@ public class Shop {
         if (GameplayScreen.maxLives < 7) {
             GameplayScreen.maxLives = 7;
         }
-        GameplayScreen.fruits = Integer.parseInt(Storage.readString(GameConfig.FRUITS_KEY, "" + GameplayScreen.fruits));
-        // Defaults to 1. setStartingLives stores "2" under this key.
+        GameplayScreen.fruits = Integer.parseInt(Storage.readString(GameConfig.STONES_KEY, "" + GameplayScreen.fruits));
+        // Defaults to 1. enableDoubleFruits stores "2" under this key.
         FruitPickup.fruitValue = Integer.parseInt(Storage.readString(GameConfig.FRUIT_VALUE_KEY, "1"));
         PlayerCharacter.godMode = Boolean.parseBoolean(Storage.readString(GameConfig.GOD_MODE_KEY, "false"));
         // Read from the same key that markHealthPurchased writes.
@@ -119,7 +119,7 @@ public class Shop {
     }
 
     /**
-     * Stones live in GameplayScreen.fruits under FRUITS_KEY. Ten are added and the HUD is updated
+     * Stones live in GameplayScreen.fruits under STONES_KEY. Ten are added and the HUD is updated
      * before the payment.
      */
     public static void buyStones() {
@@ -193,34 +193,34 @@ public class Shop {
      * Adds to the in-memory count, saves, then rereads so memory and storage agree.
      */
     public static void addStones(int amount) {
-        Storage.saveString(GameConfig.FRUITS_KEY, "" + (GameplayScreen.fruits + amount));
-        GameplayScreen.fruits = Integer.parseInt(Storage.readString(GameConfig.FRUITS_KEY, "" + GameplayScreen.fruits));
+        Storage.saveString(GameConfig.STONES_KEY, "" + (GameplayScreen.fruits + amount));
+        GameplayScreen.fruits = Integer.parseInt(Storage.readString(GameConfig.STONES_KEY, "" + GameplayScreen.fruits));
     }
 
     /**
      * A level of -1 keeps the current maxDelay. The round trip through storage makes memory equal
      * the persisted float.
      */
-    public static void randomizeSpeed() {
+    public static void applyGenieTime() {
         int index = StoreManager.getItemLevel(7);
         if (index > -1) {
-            PlayerCharacter.maxDelay = speedValues[index];
+            PlayerCharacter.maxDelay = genieTimes[index];
         }
-        Storage.saveString(GameConfig.SPEED_KEY, "" + PlayerCharacter.maxDelay);
-        PlayerCharacter.maxDelay = Float.parseFloat(Storage.readString(GameConfig.SPEED_KEY, "" + PlayerCharacter.maxDelay));
+        Storage.saveString(GameConfig.GENIE_TIME_KEY, "" + PlayerCharacter.maxDelay);
+        PlayerCharacter.maxDelay = Float.parseFloat(Storage.readString(GameConfig.GENIE_TIME_KEY, "" + PlayerCharacter.maxDelay));
     }
 
 
     /**
      * Writes back the value just read, so a missing key gets stored with the in-memory default.
      */
-    public static void refreshBoostDuration() {
+    public static void saveMaxHealth() {
         PlayerCharacter.maxHealth = Integer.parseInt(Storage.readString(GameConfig.HEALTH_KEY, "" + PlayerCharacter.maxHealth));
         Storage.saveString(GameConfig.HEALTH_KEY, "" + PlayerCharacter.maxHealth);
         PlayerCharacter.maxHealth = Integer.parseInt(Storage.readString(GameConfig.HEALTH_KEY, "" + PlayerCharacter.maxHealth));
     }
 
-    public static void setStartingLives() {
+    public static void enableDoubleFruits() {
         Storage.saveString(GameConfig.FRUIT_VALUE_KEY, "2");
     }
 
@@ -232,7 +232,7 @@ public class Shop {
     /**
      * Stores the time only when a level exists. stunDelay changes only on the next loadSettings.
      */
-    public static void randomImmuneTime() {
+    public static void applyImmuneTime() {
         int index = StoreManager.getItemLevel(10);
         if (index > -1) {
             Storage.saveString("IMMUNE_TIME_AFTER_CHECKPOINT", "" + immuneTimes[index]);
@@ -241,14 +241,14 @@ public class Shop {
 
 
     /**
-     * A level of -1 leaves GameConfig.ammo as it is; the current value is saved either way.
+     * A level of -1 leaves GameConfig.magnetTime as it is; the current value is saved either way.
      */
-    public static void randomAmmo() {
+    public static void applyMagnetTime() {
         int index = StoreManager.getItemLevel(6);
         if (index > -1) {
-            GameConfig.ammo = ammoValues[index];
+            GameConfig.magnetTime = magnetTimes[index];
         }
-        Storage.saveString(GameConfig.AMMO_KEY, "" + GameConfig.ammo);
+        Storage.saveString(GameConfig.MAGNET_TIME_KEY, "" + GameConfig.magnetTime);
     }
 
     /**

@@ -669,7 +669,7 @@ break;
 
     private static void grantMagnet() {
 
-        Shop.randomAmmo();
+        Shop.applyMagnetTime();
     }
 
     private static void grantStone() {
@@ -679,22 +679,22 @@ break;
 
     private static void grantGenie() {
 
-        Shop.randomizeSpeed();
+        Shop.applyGenieTime();
     }
 
     private static void grantInvisibility() {
 
-        Shop.randomImmuneTime();
+        Shop.applyImmuneTime();
     }
 
     private static void grantHealthUpgrade() {
 
-        Shop.refreshBoostDuration();
+        Shop.saveMaxHealth();
     }
 
     private static void grantDoubleFruits() {
 
-        Shop.setStartingLives();
+        Shop.enableDoubleFruits();
     }
 
     /**
