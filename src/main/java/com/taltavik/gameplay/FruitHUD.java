@@ -13,11 +13,11 @@ public class FruitHUD extends HUDContainer {
 
     private float textX, textY, iconX, iconY;
 
-    private static Image icon2;
+    private static Image fruitIcon;
 
     public static void clearInstance() {
         instance = null;
-        icon2=null;
+        fruitIcon=null;
     }
 
     public FruitHUD() {
@@ -25,7 +25,7 @@ public class FruitHUD extends HUDContainer {
         icon = AssetLoader.hudContainerImage;
         width = AssetLoader.hudBackgroundImage.getWidth() * 0.96f;
         instance = this;
-        icon2 = new Image("images/powerups/fruit/banana.png");
+        fruitIcon = new Image("images/powerups/fruit/banana.png");
         iconX = 12;
         iconY = 2;
         textX = 45;
@@ -73,13 +73,13 @@ public class FruitHUD extends HUDContainer {
         String text = "x " + count;
         if(isPopping() || isRetracting()) {
             // While swinging, the icon and text rotate by the container angle.
-            Image.draw(g,icon2,(int)(x+iconX), (int)(y+iconY), -20, 0.5f * icon2.getHeight(),angle,1,1);
+            Image.draw(g,fruitIcon,(int)(x+iconX), (int)(y+iconY), -20, 0.5f * fruitIcon.getHeight(),angle,1,1);
             GameProgress.gameplayFont.draw(text, g, (int) (x+textX), (int) (y+textY), 255, 255, 255, 255, 0.7f, -textX, 0.5f * GameProgress.gameplayFont.getLineHeight(), angle);
         }else if(isShaking()) {
-            Image.draw(g,icon2,(x+shakeOffset+iconX), y+iconY);
+            Image.draw(g,fruitIcon,(x+shakeOffset+iconX), y+iconY);
             GameProgress.gameplayFont.draw(text, g, (int) (x + shakeOffset + textX), (int) (y + textY), 255, 255, 255, 255, 0.7f, 0, 0, 0);
         }else {
-            Image.draw(g,icon2,(x+iconX), y+iconY);
+            Image.draw(g,fruitIcon,(x+iconX), y+iconY);
             GameProgress.gameplayFont.draw(text, g, (int) (x + textX), (int) (y + textY), 255, 255, 255, 255, 0.7f, 0, 0, 0);
         }
     }

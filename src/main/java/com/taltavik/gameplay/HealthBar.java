@@ -51,7 +51,7 @@ public class HealthBar {
     Image fillImage;
 
     // Selects along which axis the fill image is scaled
-    boolean horizontal;
+    boolean vertical;
 
     // Displayed length of the bar, eased towards the full length
     float currentLength;
@@ -92,7 +92,7 @@ public class HealthBar {
         frameImage = AssetLoader.healthBarFrame;
         fillImage = AssetLoader.healthBarFill;
         // True means the fill is scaled along the height (see draw).
-        horizontal = true;
+        vertical = true;
 
         // Starts full, so a new bar does not grow in from zero.
         currentLength = totalLength;
@@ -101,15 +101,15 @@ public class HealthBar {
     /**
      * Constructor to a bar with a fixed length
      * @param fixedX Position of the bar in the horizontal coordinate
-     * @param fixedY Position of the bar in the vertical coordinate
+     * @param fixedY Position of the bar in the horizontal coordinate
      * @param frameWidth Width of the bar
      * @param frameHeight Height of the bar
      * @param segmentCount How many segments the bar has
      * @param frameImage Image of the frame
      * @param fillImage Image of the fill
-     * @param invertWay True if the fill is scaled along the height, false if along the width
+     * @param vertical True if the fill is scaled along the height, false if along the width
      */
-    public HealthBar(float fixedX, float fixedY, float frameWidth, float frameHeight, int segmentCount, Image frameImage, Image fillImage, boolean invertWay)
+    public HealthBar(float fixedX, float fixedY, float frameWidth, float frameHeight, int segmentCount, Image frameImage, Image fillImage, boolean vertical)
     {
         pos = new Vector3();
 
@@ -122,7 +122,7 @@ public class HealthBar {
 
         // segmentCount must be positive. With 0, segmentSize becomes infinite and update() turns
         // the length into NaN.
-        if(invertWay)
+        if(vertical)
         {
             totalLength = frameHeight;
             // For example, a frameHeight of 120 and 4 segments gives 30 per segment.
@@ -138,7 +138,7 @@ public class HealthBar {
 
         this.frameImage = frameImage;
         this.fillImage = fillImage;
-        this.horizontal = invertWay;
+        this.vertical = vertical;
 
         currentLength = totalLength;
     }
@@ -154,13 +154,13 @@ public class HealthBar {
 
     /**
      * Draw method, there are two possible ways to draw the bar
-     * The way is taken from the horizontal flag
+     * The way is taken from the vertical flag
      * The bar draws the frame image first and then draws the fill image scaled along one of the sides
      * @param g batch to draw with
      */
     public void paint(PolygonSpriteBatch g)
     {
-        if(horizontal)
+        if(vertical)
         {
 
             // The fill is scaled to the bar width and, along the height, to the displayed length

@@ -12,7 +12,7 @@ public class WeaponHUD extends HUDContainer {
     private int count;
     private float iconX, iconY, textX, textY;
     private String text = "";
-    private Image icon3;
+    private Image weaponIcon;
 
     public static void clearInstance() {
         instance = null;
@@ -21,7 +21,7 @@ public class WeaponHUD extends HUDContainer {
     public WeaponHUD() {
         super("HUDContainerWeapons", 1);
         icon = AssetLoader.hudContainerImage;
-        icon3 = AssetLoader.weaponIcons[0];
+        weaponIcon = AssetLoader.weaponIcons[0];
         width = AssetLoader.hudBackgroundImage.getWidth() * 0.96f;
         instance = this;
         iconX = 15;
@@ -67,16 +67,16 @@ public class WeaponHUD extends HUDContainer {
 
     @Override
     public void render(PolygonSpriteBatch g) {
-        // When icon3 is null, render draws nothing.
-        if(icon3 != null) {
+        // When weaponIcon is null, render draws nothing.
+        if(weaponIcon != null) {
             if (isPopping() || isRetracting()) {
-                Image.draw(g, icon3, (x + iconX), y + iconY, -20, 0.5f * icon3.getHeight(), angle, 1, 1, alpha);
+                Image.draw(g, weaponIcon, (x + iconX), y + iconY, -20, 0.5f * weaponIcon.getHeight(), angle, 1, 1, alpha);
                 GameProgress.gameplayFont.draw(text, g, (int) (x + textX), (int) (y + textY), 255, 255, 255, alpha, 0.7f, -textX, 0.5f * GameProgress.gameplayFont.getLineHeight(), angle);
             } else if (isShaking()) {
-                Image.draw(g, icon3, (int) (x + shakeOffset + iconX), (int) (y + iconY), 255, 255, 255, alpha);
+                Image.draw(g, weaponIcon, (int) (x + shakeOffset + iconX), (int) (y + iconY), 255, 255, 255, alpha);
                 GameProgress.gameplayFont.draw(text, g, (int) (x + shakeOffset + textX), (int) (y + textY), 255, 255, 255, alpha, 0.7f, 0, 0, 0);
             } else {
-                Image.draw(g, icon3, (int) (x + iconX), (int) (y + iconY), 255, 255, 255, alpha);
+                Image.draw(g, weaponIcon, (int) (x + iconX), (int) (y + iconY), 255, 255, 255, alpha);
                 GameProgress.gameplayFont.draw(text, g, (int) (x + textX), (int) (y + textY), 255, 255, 255, alpha, 0.7f, 0, 0, 0);
             }
         }
