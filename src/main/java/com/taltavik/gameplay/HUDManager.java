@@ -185,8 +185,6 @@ public class HUDManager {
     }
 
     private static void drawText(PolygonSpriteBatch g){
-        PlayerCharacter runner = GameplayScreen.player;
-
         // God mode shows a fixed string instead of the lives count.
         if (PlayerCharacter.godMode)
             GameProgress.gameplayFont.draw("x`", g, 75, 55, 255, 255, 255, alpha);
