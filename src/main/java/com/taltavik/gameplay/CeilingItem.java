@@ -17,7 +17,7 @@ public class CeilingItem extends GameObject {
     private boolean initialized = false;
     private Image sprite;
     private boolean fixedToCeiling;    
-    public boolean alignBottom;    
+    public boolean centred;    
     public boolean visible;
     float offsetY = 0.0f;
     float spawnX;
@@ -55,7 +55,7 @@ public class CeilingItem extends GameObject {
         }
         // This runs after the edge snap, so it wins if both flags are set. assignSprite never sets
         // both.
-        if(alignBottom){
+        if(centred){
             snapToCenter();
         }
 
@@ -114,7 +114,7 @@ public class CeilingItem extends GameObject {
         if (fixedToCeiling && fitsUnderCeiling()) {
             snapToCeiling();
         }
-        if(alignBottom){
+        if(centred){
             snapToCenter();
         }
 
@@ -255,7 +255,7 @@ public class CeilingItem extends GameObject {
                 break;
             case 625:
                 sprite = AssetLoader.ceilingItem625;
-                alignBottom = true;
+                centred = true;
                 break;
             case 626:
                 sprite = AssetLoader.ceilingItem626;

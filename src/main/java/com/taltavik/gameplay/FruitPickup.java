@@ -37,7 +37,7 @@ public class FruitPickup extends GameObject {
     private float approachProgress;
     private float approachStep;
     private boolean isSpecialPowerup;
-    private boolean isFlag;
+    private boolean isRewardPickup;
 
     /**
      * Restores every shared total, and the tunable chase range and speed scale, to their defaults
@@ -105,7 +105,7 @@ public class FruitPickup extends GameObject {
         // collected.
         if (this.type == 62) {
             rewardClaimed = false;
-            isFlag = true;
+            isRewardPickup = true;
         }
     }
 

@@ -18,7 +18,7 @@ class LevelEndBanner extends GameObject {
     float hitWidth, hitTopOffset;
     Image sprite;
     Vector3 displayPos;
-    float scale2, targetScale, startScale;
+    float currentScale, targetScale, startScale;
     int frameCounter;
     private boolean isOpening;
     private boolean isClosing;
@@ -46,7 +46,7 @@ class LevelEndBanner extends GameObject {
             sprite = AssetLoader.levelEndBannerB;
         }
 
-        scale2 = 0.1f;
+        currentScale = 0.1f;
         startScale = 1.0f;
         targetScale = startScale;
         frameCounter = 0;
@@ -68,14 +68,14 @@ class LevelEndBanner extends GameObject {
 
         if (isClosing) {
             // From scale 1, it takes 44 frames at 10% per frame to fall below 0.01.
-            scale2 = MathUtils.lerp(scale2, 0f, 0.1f);
+            currentScale = MathUtils.lerp(currentScale, 0f, 0.1f);
 
             // Keeps the scaled sprite centred. A 400-wide sprite at scale 0.5 is placed at
             // screenWidth/2 - 100.
-            displayPos.x = GameManager.screenWidth / 2 - (sprite.getWidth() * scale2) / 2f;
-            displayPos.y = GameManager.screenHeight / 2 - (sprite.getHeight() * scale2) / 2f;
+            displayPos.x = GameManager.screenWidth / 2 - (sprite.getWidth() * currentScale) / 2f;
+            displayPos.y = GameManager.screenHeight / 2 - (sprite.getHeight() * currentScale) / 2f;
 
-            if (scale2 < 0.01) {
+            if (currentScale < 0.01) {
 
                 ObjectManager.removeFlag = true;
                 GameplayScreen.gameState = 203;
@@ -83,12 +83,12 @@ class LevelEndBanner extends GameObject {
 
         } else if (isOpening) {
             // Starting from 0.1 at 6% per frame, it passes 90% of 1.0 after about 36 frames.
-            scale2 = MathUtils.lerp(scale2, targetScale, 0.06f);
+            currentScale = MathUtils.lerp(currentScale, targetScale, 0.06f);
 
-            displayPos.x = GameManager.screenWidth / 2 - (sprite.getWidth() * scale2) / 2f;
-            displayPos.y = GameManager.screenHeight / 2 - (sprite.getHeight() * scale2) / 2f;
+            displayPos.x = GameManager.screenWidth / 2 - (sprite.getWidth() * currentScale) / 2f;
+            displayPos.y = GameManager.screenHeight / 2 - (sprite.getHeight() * currentScale) / 2f;
 
-            if (scale2 > (targetScale * 90f) / 100.0f) {
+            if (currentScale > (targetScale * 90f) / 100.0f) {
                 frameCounter++;
                 if (frameCounter > 187) {
                 }
@@ -108,11 +108,11 @@ class LevelEndBanner extends GameObject {
         bounds.draw(g, this);
 
         if (isOpening || isClosing) {
-            Image.draw(g, sprite, displayPos.x, displayPos.y, 0f, 0f, 0f, scale2, scale2);
+            Image.draw(g, sprite, displayPos.x, displayPos.y, 0f, 0f, 0f, currentScale, currentScale);
         }
 
         // The prompt shows whenever the scale is above 90%, including the first closing frames.
-        if (scale2 > (targetScale * 90f) / 100.0f) {
+        if (currentScale > (targetScale * 90f) / 100.0f) {
             GameProgress.gameplayFont.draw("Tap to continue..", g, GameManager.screenWidth / 2 - (GameProgress.gameplayFont.getStringWidth("Tap to continue..")) / 2, (GameManager.screenHeight * 80) / 100 - (GameProgress.gameplayFont.getLineHeight()) / 2, (byte) 0, (byte) 0, (byte) 0, (byte) -1);
         }
     }
