@@ -161,11 +161,11 @@ public class BubbleField {
 	
 	private float randomScale() {
 		//0.1 to 1.0
-		return (float) Dialog2.randomBetween(1, 10)/10.0f;
+		return Dialog2.randomBetween(1, 10)/10.0f;
 	}
 
 	private float randomStartY() {
-		return (float) (-Dialog2.randomBetween(0,  GameManager.screenHeight));
+		return -Dialog2.randomBetween(0,  GameManager.screenHeight);
 	}
 
 	private float randomStartX() {

@@ -79,8 +79,8 @@ public class FruitPickup extends GameObject {
         bounds = new Hitbox(this, direction, state);
         // Centres the pickup in its tile and rests the hitbox bottom on the tile's far edge.
         // Example: tileSize 64, posY 128 and hitbox height 40 give y = 128 + 64 - 20 = 172.
-        worldPosition.x += (float) (TileMapRenderer.tileSize / 2);
-        worldPosition.y = worldPosition.y + (float) TileMapRenderer.tileSize - bounds.getHeight() / 2.0f;
+        worldPosition.x += TileMapRenderer.tileSize / 2;
+        worldPosition.y = worldPosition.y + TileMapRenderer.tileSize - bounds.getHeight() / 2.0f;
         velocity = new Vector3();
         acceleration = new Vector3(0.1f, 0.3f);
         targetPosition = new Vector3();

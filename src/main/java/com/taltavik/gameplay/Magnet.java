@@ -66,8 +66,8 @@ public class Magnet extends GameObject {
         lifeTimer = new FrameTimer(GameConfig.magnetTime);
 
         /* Hitbox setup */
-        baseWidth = (int) (map.getWidth());
-        baseHeight = (int) (map.getHeight());
+        baseWidth = map.getWidth();
+        baseHeight = map.getHeight();
 
         /* Bounds setup */
         bounds = new Hitbox(this, direction, state);
