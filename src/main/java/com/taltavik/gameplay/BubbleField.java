@@ -109,12 +109,8 @@ public class BubbleField {
 	 * The player's origin is looked up again on each call, so x and y come from separate calls.
 	 */
 	private Vector3 getSpawnPoint() {
-		Vector3 spawnPoint = new Vector3();
-				
 		//Steerers respawn at the player's bubble origin
-		spawnPoint = GameplayScreen.player.getBubblePosition();
-		
-		return spawnPoint;
+		return GameplayScreen.player.getBubblePosition();
 	}
 	
 	public void draw(PolygonSpriteBatch polySpriteBatch) {
