@@ -410,29 +410,29 @@ public class GameProgress implements AdEventListener {
     }
 
     /**
-     * smallScreen selects the classic keys. levelSet is read only when smallScreen is false: 3
+     * classicKeys selects the classic keys. levelSet is read only when classicKeys is false: 3
      * uses the U3 key and any other value uses the New key. A missing key is written back with its
      * default, so later reads find it.
      */
-    private static void loadUnlockedLevels(boolean smallScreen,int levelSet) {
+    private static void loadUnlockedLevels(boolean classicKeys,int levelSet) {
 
-        String topScoreStr = Storage.readString("topName");
-        if (topScoreStr != null) {
-            topName = topScoreStr;
+        String storedValue = Storage.readString("topName");
+        if (storedValue != null) {
+            topName = storedValue;
         } else {
             topName = "Player";
             Storage.saveString("topName", topName);
         }
 
-        topScoreStr = Storage.readString("topScore");
-        if (topScoreStr != null) {
-            topScore = Float.parseFloat(topScoreStr);
+        storedValue = Storage.readString("topScore");
+        if (storedValue != null) {
+            topScore = Float.parseFloat(storedValue);
         } else {
             topScore = 0;
             Storage.saveString("topScore", "" + topScore);
         }
 
-        if (smallScreen) {
+        if (classicKeys) {
             String str = Storage.readString("unLockedLevels");
             if (str != null) {
                 unlockedLevels = Integer.parseInt(str);
