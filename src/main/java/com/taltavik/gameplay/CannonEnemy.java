@@ -461,7 +461,7 @@ public class CannonEnemy extends GameObject {
 
     /**
      * Always returns false. Player contact matters only for types 7, 8, 75 and 76. A qualifying
-     * 2001 hit stops the hit sound for every type but triggers only the types in isTriggerType.
+     * 2001 hit plays the hit sound for every type but triggers only the types in isTriggerType.
      * Repeat hits reset blinkTimer but never triggerTimer.
      */
     @Override

@@ -183,7 +183,7 @@ public class Npc extends GameObject {
 
     @Override
     public void onEvent(int i, float f, String s) {
-        // Event 1 stops the hit sound.
+        // Event 1 plays the hit sound.
         if (i == 1) {
             SoundManager.play(GameConfig.HIT_SOUND);
         }

@@ -251,7 +251,7 @@ class OscillatingEnemy extends GameObject {
 
     public void onTimerTick(Object cookie) {
         // Counts animation.segmentCount down. The tick that brings it to zero sets timerExpired
-        // and flees; earlier ticks only stop the sound.
+        // and flees; earlier ticks only play the sound.
         if (animation.segmentCount > 0) {
             animation.segmentCount--;
             if (animation.segmentCount <= 0) {

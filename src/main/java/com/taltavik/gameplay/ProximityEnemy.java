@@ -119,7 +119,7 @@ public class ProximityEnemy extends GameObject {
                 }
             }
         }else if(other.type == 2001){
-            // Type 2001 only stops the alert sound.
+            // Type 2001 only plays the alert sound.
             SoundManager.play(GameConfig.alertSound);
         }
         return false;

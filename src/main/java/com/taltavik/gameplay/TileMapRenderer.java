@@ -232,7 +232,7 @@ public class TileMapRenderer extends TileMap {
 				}
 
 				// Id 269 fires once, when its cell is inside the screen bounds. That calls
-				// onExitTile and stops the game music. Until then the cell is neither flagged nor
+				// onExitTile and plays the level-clear sound. Until then the cell is neither flagged nor
 				// drawn.
 				if (tiles[zLayer][startRow][column] == 269 && !tileFlags[zLayer][startRow][column]) {
 					if (isOccluded(column, startRow, zLayer)) {

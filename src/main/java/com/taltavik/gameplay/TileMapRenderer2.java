@@ -148,7 +148,7 @@ public class TileMapRenderer2 extends TileMap {
                     }
                     else if (tiles[layer][row][column] == 269 && !tileFlags[layer][row][column]) {
                         // Id 269 is never drawn. The first time its cell is in view, it stops the
-                        // background and the background sound, once per cell.
+                        // background and plays the level-clear sound, once per cell.
                         if (!isOutsideView(startX, startY, column, row)) {
                             tileFlags[layer][row][column] = true;
                             GameplayScreen.instance.stopBackground();
