@@ -110,15 +110,12 @@ public class GameConfig {
     public static final Integer SOUND_HIT = SOUND_UNBREAKABLE;      // an enemy hit that leaves it alive
     public static final Integer EVENT_HIT = SOUND_HIT;
     public static final Integer hitSound = SOUND_HIT;
-    public static final Integer collectSound = SOUND_HIT;           // HoverEnemy hit by a stone
     public static final Integer HIT_SOUND = SOUND_BOSS_HURT;
     public static final Integer HURT_SOUND = SOUND_BOSS_HURT;
     public static final Integer STOMP_SOUND = SOUND_LEO_GROUND_SMACK;
     public static final Integer CHARGE_SOUND = SOUND_BORE_RUNNING;  // boss run loop
     public static final Integer SOUND_ENEMY_LOOP = SOUND_BORE_RUNNING;
-    public static final Integer levelClearSound = SOUND_LEVEL_CLEAR;
-    public static final Integer gameMusic = SOUND_LEVEL_CLEAR;      // played at the exit tile 269
-    public static final Integer backgroundSound = SOUND_LEVEL_CLEAR;
+    public static final Integer levelClearSound = SOUND_LEVEL_CLEAR; // also played at the exit tile 269
 
     /* Sound names with no registered sound (silent) */
     public static final Integer FLEE_SOUND = 101;

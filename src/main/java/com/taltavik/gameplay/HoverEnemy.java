@@ -208,7 +208,7 @@ class HoverEnemy extends GameObject {
             float dir = this.position.x > ((PlayerCharacter) col).position.x ? -1 : 1;
             ((PlayerCharacter) col).takeDamage(false, 1, dir, 1);
         } else if (col.type == 2001 && col.map.currentAnim == 0) {
-            SoundManager.play(GameConfig.collectSound);
+            SoundManager.play(GameConfig.hitSound);
         }
         return false;
     }

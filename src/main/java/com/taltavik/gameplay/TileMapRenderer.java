@@ -243,7 +243,7 @@ public class TileMapRenderer extends TileMap {
 						// this layer never repeat them.
 						tileFlags[zLayer][startRow][column] = true;
 						GameplayScreen.instance.onExitTile();
-						SoundManager.play(GameConfig.gameMusic);
+						SoundManager.play(GameConfig.levelClearSound);
 					}
 					column++;
 					continue;

@@ -152,7 +152,7 @@ public class TileMapRenderer2 extends TileMap {
                         if (!isOutsideView(startX, startY, column, row)) {
                             tileFlags[layer][row][column] = true;
                             GameplayScreen.instance.stopBackground();
-                            SoundManager.play(GameConfig.backgroundSound);
+                            SoundManager.play(GameConfig.levelClearSound);
                         }
                     } else {
                         drawTileFromMap(batch, tileX, tileY, column, row, layer);
