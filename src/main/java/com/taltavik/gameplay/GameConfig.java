@@ -3,8 +3,7 @@ package com.taltavik.gameplay;
 import com.taltavik.engine.GameManager;
 
 /**
- * Game constants: storage keys, prices and tuning, sound ids and animation ids. (Some classes call
- * it by its old name, Constants.)
+ * Game constants: storage keys, prices and tuning, sound ids and animation ids.
  *
  * Sound ids are Integer keys of SoundManager.sounds. Only the 26 SOUND_* ids that
  * SoundManager.loadSounds registers make a sound; the other names alias one of them, or keep an id
