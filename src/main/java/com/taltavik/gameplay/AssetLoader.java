@@ -51,10 +51,10 @@ public class AssetLoader {
     public static SkeletonData XMAS_BOSS_SKELETON_FILE;
     public static TextureAtlas MINION_ATLAS_FILE;  // BossMinion
     public static SkeletonData MINION_SKELETON_FILE;
-    public static TextureAtlas ENEMY_A_ATLAS;  // DiveBomber
-    public static SkeletonData ENEMY_A_SKELETON;
-    public static TextureAtlas ENEMY_B_ATLAS;  // PatrollingEnemy
-    public static SkeletonData ENEMY_B_SKELETON;
+    public static TextureAtlas DIVE_BOMBER_ATLAS;  // DiveBomber
+    public static SkeletonData DIVE_BOMBER_SKELETON;
+    public static TextureAtlas PATROLLING_ENEMY_ATLAS;  // PatrollingEnemy
+    public static SkeletonData PATROLLING_ENEMY_SKELETON;
     public static TextureAtlas FRUIT_ATLAS;  // FruitPickup
     public static SkeletonData FRUIT_SKELETON;
     public static TextureAtlas SNAKE_ATLAS;  // Snake
@@ -75,10 +75,10 @@ public class AssetLoader {
     public static SkeletonData patrolData;
     public static TextureAtlas patrolEnemyAtlas;  // PatrolEnemy
     public static SkeletonData patrolEnemyData;
-    public static TextureAtlas skeletonAtlas;  // Npc
-    public static SkeletonData skeletonData;
-    public static TextureAtlas spineAtlas;  // SpineActor
-    public static SkeletonData spineData;
+    public static TextureAtlas npcAtlas;  // Npc
+    public static SkeletonData npcData;
+    public static TextureAtlas spineActorAtlas;  // SpineActor
+    public static SkeletonData spineActorData;
     public static TextureAtlas swoopEnemySpineAtlas;  // SpineBoss
     public static SkeletonData swoopEnemySpineData;
     public static TextureAtlas heroAtlas;  // PlayerCharacter
@@ -118,8 +118,8 @@ public class AssetLoader {
     public static Image[] caveExitAnimA;
     public static Image[] caveExitAnimB;
     public static Image[] caveTriggerFrames;
-    public static Image[] flyImage;
-    public static Image[] impactImage;
+    public static Image[] stoneFrames;
+    public static Image[] stoneImpactFrames;
     public static Image[] hookFrames;
     public static Image[] magnetFrames;
     public static Image[] fruitIcons;
@@ -186,10 +186,10 @@ public class AssetLoader {
         XMAS_BOSS_SKELETON_FILE = readSkeleton("skeletons/gameworld/xmasBoss/skeleton.json", XMAS_BOSS_ATLAS_FILE, 1f);
         MINION_ATLAS_FILE = loadAtlas("skeletons/gameworld/bossMinion/skeleton.atlas");
         MINION_SKELETON_FILE = readSkeleton("skeletons/gameworld/bossMinion/skeleton.json", MINION_ATLAS_FILE, 1f);
-        ENEMY_A_ATLAS = loadAtlas("skeletons/gameworld/diveBomber/skeleton.atlas");
-        ENEMY_A_SKELETON = readSkeleton("skeletons/gameworld/diveBomber/skeleton.json", ENEMY_A_ATLAS, 1f);
-        ENEMY_B_ATLAS = loadAtlas("skeletons/gameworld/patrollingEnemy/skeleton.atlas");
-        ENEMY_B_SKELETON = readSkeleton("skeletons/gameworld/patrollingEnemy/skeleton.json", ENEMY_B_ATLAS, 1f);
+        DIVE_BOMBER_ATLAS = loadAtlas("skeletons/gameworld/diveBomber/skeleton.atlas");
+        DIVE_BOMBER_SKELETON = readSkeleton("skeletons/gameworld/diveBomber/skeleton.json", DIVE_BOMBER_ATLAS, 1f);
+        PATROLLING_ENEMY_ATLAS = loadAtlas("skeletons/gameworld/patrollingEnemy/skeleton.atlas");
+        PATROLLING_ENEMY_SKELETON = readSkeleton("skeletons/gameworld/patrollingEnemy/skeleton.json", PATROLLING_ENEMY_ATLAS, 1f);
         FRUIT_ATLAS = loadAtlas("skeletons/gameworld/fruit/skeleton.atlas");
         FRUIT_SKELETON = readSkeleton("skeletons/gameworld/fruit/skeleton.json", FRUIT_ATLAS, 1f);
         SNAKE_ATLAS = loadAtlas("skeletons/gameworld/snake/skeleton.atlas");
@@ -210,10 +210,10 @@ public class AssetLoader {
         patrolData = readSkeleton("skeletons/gameworld/patrolEnemy2/skeleton.json", patrolAtlas, 1f);
         patrolEnemyAtlas = loadAtlas("skeletons/gameworld/patrolEnemy/skeleton.atlas");
         patrolEnemyData = readSkeleton("skeletons/gameworld/patrolEnemy/skeleton.json", patrolEnemyAtlas, 1f);
-        skeletonAtlas = loadAtlas("skeletons/gameworld/npc/skeleton.atlas");
-        skeletonData = readSkeleton("skeletons/gameworld/npc/skeleton.json", skeletonAtlas, 1f);
-        spineAtlas = loadAtlas("skeletons/gameworld/spineActor/skeleton.atlas");
-        spineData = readSkeleton("skeletons/gameworld/spineActor/skeleton.json", spineAtlas, 1f);
+        npcAtlas = loadAtlas("skeletons/gameworld/npc/skeleton.atlas");
+        npcData = readSkeleton("skeletons/gameworld/npc/skeleton.json", npcAtlas, 1f);
+        spineActorAtlas = loadAtlas("skeletons/gameworld/spineActor/skeleton.atlas");
+        spineActorData = readSkeleton("skeletons/gameworld/spineActor/skeleton.json", spineActorAtlas, 1f);
         swoopEnemySpineAtlas = loadAtlas("skeletons/gameworld/swoopEnemy/skeleton.atlas");
         swoopEnemySpineData = readSkeleton("skeletons/gameworld/swoopEnemy/skeleton.json", swoopEnemySpineAtlas, 1f);
 
@@ -307,8 +307,8 @@ public class AssetLoader {
         caveExitAnimA = frames("objects/caveExitA", 4);
         caveExitAnimB = frames("objects/caveExitB", 4);
         caveTriggerFrames = frames("objects/caveTrigger", 4);
-        flyImage = frames("effects/stone", 1);
-        impactImage = frames("effects/stoneImpact", 3);
+        stoneFrames = frames("effects/stone", 1);
+        stoneImpactFrames = frames("effects/stoneImpact", 3);
         hookFrames = frames("enemies/hook", 2);
         magnetFrames = frames("objects/magnet", 4);
         fruitIcons = frames("hud/fruitIcons", 1);

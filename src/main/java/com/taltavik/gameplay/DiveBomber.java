@@ -69,7 +69,7 @@ class DiveBomber extends GameObject {
     }
 
     private void setupAnimations() {
-        final SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.ENEMY_A_ATLAS, AssetLoader.ENEMY_A_SKELETON);
+        final SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.DIVE_BOMBER_ATLAS, AssetLoader.DIVE_BOMBER_SKELETON);
         this.map = new AnimationController2(this, skeleton);
         this.rootBone = skeleton.skeleton.findBone("root");
         if (this.type == 206) {

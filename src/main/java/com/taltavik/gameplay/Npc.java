@@ -55,7 +55,7 @@ public class Npc extends GameObject {
     }
 
     private void createSkeleton() {
-        SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.skeletonAtlas, AssetLoader.skeletonData);
+        SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.npcAtlas, AssetLoader.npcData);
         map = new AnimationController2(this, skeleton);
         map.play(GameConfig.ENTER_ANIM, false, -1);
         map.update();

@@ -47,7 +47,7 @@ class PatrollingEnemy extends GameObject {
     }
 
     private void setupAnimations() {
-        final SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.ENEMY_B_ATLAS, AssetLoader.ENEMY_B_SKELETON);
+        final SpineSkeleton skeleton = new SpineSkeleton(this, AssetLoader.PATROLLING_ENEMY_ATLAS, AssetLoader.PATROLLING_ENEMY_SKELETON);
         this.map = new AnimationController2(this, skeleton);
         if (type == 176) {
             this.map.play(GameConfig.ANIM_WALK_A, false, -1);

@@ -46,8 +46,8 @@ class Projectile extends GameObject {
 
         // Set up the sprite sheet.
         map = new AnimationController(this);
-        map.addAnimation(AssetLoader.flyImage, 500);
-        map.addAnimation(AssetLoader.impactImage, 300);
+        map.addAnimation(AssetLoader.stoneFrames, 500);
+        map.addAnimation(AssetLoader.stoneImpactFrames, 300);
 
         bounds = new Hitbox(this, direction, state);
 

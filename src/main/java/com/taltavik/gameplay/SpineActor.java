@@ -30,7 +30,7 @@ class SpineActor extends GameObject
 
     private void initSkeleton()
     {
-        SpineSkeleton spine = new SpineSkeleton(this, AssetLoader.spineAtlas, AssetLoader.spineData);
+        SpineSkeleton spine = new SpineSkeleton(this, AssetLoader.spineActorAtlas, AssetLoader.spineActorData);
         map = new AnimationController2(this, spine);
 
     	playAnimationForId();
