@@ -86,8 +86,8 @@ public class GameConfig {
     public static final Integer SOUND_UNDER_WATER_JUMP = 26;
 
     /* Sound names that play one of the registered sounds */
-    public static final Integer SFX_ATTACK = SOUND_JUMP;            // PlayerCharacter jump
-    public static final Integer SFX_JUMP = SOUND_UNDER_WATER_JUMP;  // PlayerCharacter swim stroke
+    public static final Integer SFX_JUMP = SOUND_JUMP;            // PlayerCharacter jump
+    public static final Integer SFX_SWIM = SOUND_UNDER_WATER_JUMP;  // PlayerCharacter swim stroke
     public static final Integer SFX_DEATH = SOUND_DIE;
     public static final Integer SFX_HIT = SOUND_PLAYER_HURT;
     public static final Integer SFX_GENIE = SOUND_GENIE;

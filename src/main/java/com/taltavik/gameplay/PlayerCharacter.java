@@ -850,11 +850,11 @@ public class PlayerCharacter extends GameObject {
                 landedThisFrame = false;
                 playSwim();
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_SWIM.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_SWIM.intValue(), -0.3f);
                 } else {
-                    SoundManager.play(GameConfig.SFX_JUMP);
+                    SoundManager.play(GameConfig.SFX_SWIM);
                 }
                 velocity.y = -1.5f;
             } else if (canStandJump()) {
@@ -867,11 +867,11 @@ public class PlayerCharacter extends GameObject {
                 }
                 spawnHitEffect();
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), -0.3f);
                 } else {
-                    SoundManager.play(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_JUMP);
                 }
             } else if (canRunJump()) {
                 map.play(GameConfig.ATTACK_RIGHT, false, 1);
@@ -883,11 +883,11 @@ public class PlayerCharacter extends GameObject {
                 }
                 spawnHitEffect();
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), -0.3f);
                 } else {
-                    SoundManager.play(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_JUMP);
                 }
             } else if (canRideJump()) {
                 map.play(GameConfig.RIDE_JUMP, false, 1);
@@ -898,19 +898,19 @@ public class PlayerCharacter extends GameObject {
                     velocity.y = jumpSpeed;
                 }
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), -0.3f);
                 } else {
-                    SoundManager.play(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_JUMP);
                 }
             } else if (!airJumpUsed && !onGround && !secondAirJumpUsed) {
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), -0.3f);
                 } else {
-                    SoundManager.play(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_JUMP);
                 }
                 velocity.y = jumpSpeed;
                 airJumpUsed = true;
@@ -918,11 +918,11 @@ public class PlayerCharacter extends GameObject {
             } else if (airJumpUsed && !onGround && airAttackReady) {
                 // second jump in mid-air
                 if (PlayerInventory.getSkin() == Costume.GIRL) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), 0.5f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), 0.5f);
                 } else if (PlayerInventory.getSkin() == Costume.SANTA) {
-                    SoundManager.playWithVolume(GameConfig.SFX_ATTACK.intValue(), -0.3f);
+                    SoundManager.playWithVolume(GameConfig.SFX_JUMP.intValue(), -0.3f);
                 } else {
-                    SoundManager.play(GameConfig.SFX_ATTACK);
+                    SoundManager.play(GameConfig.SFX_JUMP);
                 }
                 velocity.y = jumpSpeed;
                 secondAirJumpUsed = true;
