@@ -7,8 +7,8 @@ public class MeshData {
     /**
      * Keeps the given arrays without copying, so later edits to them show here.
      */
-    public MeshData(float[] fArray, short[] shortArray) {
-        vertices = fArray;
-        indices = shortArray;
+    public MeshData(float[] vertexArray, short[] indexArray) {
+        vertices = vertexArray;
+        indices = indexArray;
     }
 }
