@@ -104,10 +104,8 @@ class DiveBomber extends GameObject {
         // Removal happens once the top of the hitbox passes the screen height.
         if (this.map.currentAnim == GameConfig.ANIM_EXIT) {
             this.clampVelocity();
-            final Vector3 anchor = this.anchor;
-            anchor.x += this.velocity.x;
-            final Vector3 anchor2 = this.anchor;
-            anchor2.y += this.velocity.y;
+            this.anchor.x += this.velocity.x;
+            this.anchor.y += this.velocity.y;
             this.position.x = this.anchor.x - GameplayScreen.levelMap.scrollX;
             this.position.y = this.anchor.y - GameplayScreen.levelMap.scrollY;
             if (this.map.currentAnim == GameConfig.ANIM_EXIT && this.position.y - this.bounds.getHeight() > GameManager.screenHeight) {
@@ -147,8 +145,7 @@ class DiveBomber extends GameObject {
             // off. Before that event it keeps closing on targetY.
             if (this.phase == 1) {
                 this.velocity.y = MathUtils.lerp(this.velocity.y, 5.0f, 0.085f);
-                final Vector3 anchor3 = this.anchor;
-                anchor3.y += this.velocity.y;
+                this.anchor.y += this.velocity.y;
             }
             else {
                 this.anchor.y = MathUtils.lerp(this.anchor.y, this.targetY, 0.09f);
@@ -158,25 +155,21 @@ class DiveBomber extends GameObject {
             // The rise ends within 10 units and the cycle restarts at idle.
             this.riseTargetY = GameplayScreen.levelMap.scrollY + GameManager.screenHeight * 130 / 100;
             this.velocity.y = MathUtils.lerp(this.velocity.y, 10.0f, 0.08f);
-            final Vector3 anchor4 = this.anchor;
-            anchor4.y += this.velocity.y;
+            this.anchor.y += this.velocity.y;
             if (MathUtils.intDifference(this.anchor.y, this.riseTargetY) < 10) {
                 this.map.play(GameConfig.ANIM_IDLE_FLY, false, 1);
                 this.phase = 0;
             }
         } else if (this.map.currentAnim == GameConfig.ANIM_ENTER) {
-            final Vector3 anchor5 = this.anchor;
-            anchor5.x += this.driftSpeed;
+            this.anchor.x += this.driftSpeed;
         }
         this.position.x = this.anchor.x - GameplayScreen.levelMap.scrollX;
         this.position.y = this.anchor.y - GameplayScreen.levelMap.scrollY;
         // The offset is applied only while the skeleton updates. It is removed before the hitbox
         // update so collision uses the unshifted position.
-        final Vector3 position = this.position;
-        position.y += this.hoverOffset;
+        this.position.y += this.hoverOffset;
         this.map.update();
-        final Vector3 position2 = this.position;
-        position2.y -= this.hoverOffset;
+        this.position.y -= this.hoverOffset;
         this.bounds.update(this, this.direction, this.state);
     }
 

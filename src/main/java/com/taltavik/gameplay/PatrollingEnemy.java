@@ -86,14 +86,11 @@ class PatrollingEnemy extends GameObject {
         // Velocity and impulse stay zero until startFall, so this step moves nothing while
         // patrolling.
         this.clampVelocity();
-        final Vector3 anchor = this.anchor;
-        anchor.x += this.velocity.x;
-        final Vector3 anchor2 = this.anchor;
-        anchor2.y += this.velocity.y;
+        this.anchor.x += this.velocity.x;
+        this.anchor.y += this.velocity.y;
         // Turn around at ledges and in front of obstacles.
         if (this.patrolSpeed > 0.0f) {
-            final Vector3 anchor3 = this.anchor;
-            anchor3.x += this.patrolSpeed;
+            this.anchor.x += this.patrolSpeed;
             // Probes half a tile below the hitbox bottom, just past the leading edge. No collision
             // there means a ledge. The second probe checks for a hazard at centre height.
             if (GameplayScreen.levelMap.findCollisionAt(this.anchor.x + this.bounds.getWidth() / 2.0f, this.anchor.y + this.bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2, true) == null) {
@@ -106,8 +103,7 @@ class PatrollingEnemy extends GameObject {
             }
         }
         else if (this.patrolSpeed < 0.0f) {
-            final Vector3 anchor4 = this.anchor;
-            anchor4.x += this.patrolSpeed;
+            this.anchor.x += this.patrolSpeed;
             if (GameplayScreen.levelMap.findCollisionAt(this.anchor.x - this.bounds.getWidth() / 2.0f, this.anchor.y + this.bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2, true) == null) {
                 this.patrolSpeed = Math.abs(this.patrolSpeed);
                 this.rootBone.getSkeleton().setFlipX(false);
@@ -131,11 +127,9 @@ class PatrollingEnemy extends GameObject {
             this.faceTarget();
         }
         // The offset shifts only the skeleton pose and is removed before the hitbox update.
-        final Vector3 position = this.position;
-        position.y += this.hoverOffset;
+        this.position.y += this.hoverOffset;
         this.map.update();
-        final Vector3 position2 = this.position;
-        position2.y -= this.hoverOffset;
+        this.position.y -= this.hoverOffset;
         this.bounds.update(this, this.direction, this.state);
     }
 
