@@ -500,8 +500,8 @@ public class CannonEnemy extends GameObject {
                 player.bounceOff();
             } else {
                 // -1 when the cannon lies right of the player, +1 otherwise, including equal x.
-                float dir = position.x > ((PlayerCharacter) target).position.x ? -1.0f : 1.0f;
-                ((PlayerCharacter) target).takeDamage(false, 1, dir, 2);
+                float dir = position.x > player.position.x ? -1.0f : 1.0f;
+                player.takeDamage(false, 1, dir, 2);
             }
         }
     }

@@ -103,7 +103,7 @@ public class ProximityEnemy extends GameObject {
     public void paint(PolygonSpriteBatch g) {
         // Rotates about the horizontal centre, 20 px from the top. A phase step of 0.2 gives a
         // swing period of about 31 frames.
-        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], (int) (position.x - map.getWidth() / 2), (int) (position.y - map.getHeight() / 2), (int) (map.getWidth() / 2), 20.0f, (float)(swingAmplitude * Math.sin(swingPhase)), 1f, 1f);
+        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], (int) (position.x - map.getWidth() / 2), (int) (position.y - map.getHeight() / 2), map.getWidth() / 2, 20.0f, (float)(swingAmplitude * Math.sin(swingPhase)), 1f, 1f);
     }
 
     @Override

@@ -179,7 +179,7 @@ class SpineBoss extends GameObject {
 			rootBone.getSkeleton().setFlipX(false);
 			dir = 1;
 		}
-		return (float) dir * 2.5f;
+		return dir * 2.5f;
 	}
 
 	private void returnHome() {
@@ -305,7 +305,7 @@ class SpineBoss extends GameObject {
 			if (player.hasGenie) {
 				knockDown();
 			} else {
-				((PlayerCharacter) other).onEnemyHit(this);
+				player.onEnemyHit(this);
 			}
 		} else if (other.type == 2001 && other.map.currentAnim == 0) {
 			countHits(GameConfig.hitSound);
