@@ -205,14 +205,14 @@ class BounceEnemy extends GameObject {
                 ((PlayerCharacter) other).onEnemyHit(this);
             }
         } else if(other.type == 2001 && other.map.currentAnim == 0) {
-            tickTimer();
+            takeHit();
         }
 
         // Always false for every kind of contact.
         return false;
     }
 
-    public void tickTimer() {
+    public void takeHit() {
         // Once segmentCount is 0, further hits do nothing. A non-lethal hit calls SOUND_HIT, and
         // the lethal one goes to triggerDefeat.
         if(animation.segmentCount > 0) {

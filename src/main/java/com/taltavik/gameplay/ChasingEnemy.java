@@ -246,13 +246,13 @@ class ChasingEnemy extends GameObject
         }
         else if (other.type == 2001 && other.map.currentAnim == 0)
         {
-            tickTimer(GameConfig.SOUND_HIT);
+            takeHit(GameConfig.SOUND_HIT);
         }
 
         return false;
     }
 
-    public void tickTimer(Object timer)
+    public void takeHit(Object sound)
     {
         if (animation.segmentCount > 0)
         {
@@ -263,7 +263,7 @@ class ChasingEnemy extends GameObject
             }
             else
             {
-                SoundManager.play(timer);
+                SoundManager.play(sound);
             }
         }
     }
@@ -271,7 +271,7 @@ class ChasingEnemy extends GameObject
     @Override
     public void onKey(int key)
     {
-        if (key == GameConfig.ENEMY_HIT) tickTimer(GameConfig.SOUND_HIT);
+        if (key == GameConfig.ENEMY_HIT) takeHit(GameConfig.SOUND_HIT);
     }
 
     private void resetWalk()

@@ -216,7 +216,7 @@ class DiveBomber extends GameObject {
             }
         }
         else if (gameObject.type == 2001 && gameObject.map.currentAnim == 0 && this.map.currentAnim != GameConfig.ANIM_IDLE_FLY) {
-            this.onTimerTick(GameConfig.SFX_HIT);
+            this.takeHit(GameConfig.SFX_HIT);
         }
         return false;
     }
@@ -225,20 +225,20 @@ class DiveBomber extends GameObject {
      * Each hit removes one segment, and the last one starts the exit. Once segmentCount is 0,
      * later hits do nothing.
      */
-    public void onTimerTick(final Object o) {
+    public void takeHit(final Object sound) {
         if (this.animation.segmentCount > 0) {
             --this.animation.segmentCount;
             if (this.animation.segmentCount <= 0) {
                 this.startDive();
             }
             else {
-                SoundManager.play(o);
+                SoundManager.play(sound);
             }
         }
     }
 
     /**
-     * Zeroing segmentCount makes onTimerTick ignore further hits. Horizontal force pushes away
+     * Zeroing segmentCount makes takeHit ignore further hits. Horizontal force pushes away
      * from the player, while the -8 kick starts the arc before the +0.5 per frame pulls it back.
      */
     private void startDive() {

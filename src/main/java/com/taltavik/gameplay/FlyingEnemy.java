@@ -35,7 +35,7 @@ public class FlyingEnemy extends GameObject {
         createHitbox();
         updatePosition(positionX, positionY);
 		
-        // Type 192 gets five hits, 198 two, every other type four; onSignal counts these down.
+        // Type 192 gets five hits, 198 two, every other type four; takeHit counts these down.
         if (this.type == 192) {
             animation = new HealthBar(this, 5);
         } else if (this.type == 198) {
@@ -236,7 +236,7 @@ public class FlyingEnemy extends GameObject {
 
     @Override
     public void onKey(int keyType) {
-        if (keyType == GameConfig.ENEMY_HIT || keyType == GameConfig.KEY_HIT) onSignal(GameConfig.SOUND_HIT);
+        if (keyType == GameConfig.ENEMY_HIT || keyType == GameConfig.KEY_HIT) takeHit(GameConfig.SOUND_HIT);
     }
 
     @Override
@@ -246,10 +246,10 @@ public class FlyingEnemy extends GameObject {
 
     /**
      * Type 192 dies under a power-up and otherwise becomes a type 191 walker. Other types lose one
-     * segment per signal. A count already at zero returns early, so an enemy that has already died
+     * segment per hit. A count already at zero returns early, so an enemy that has already died
      * is not killed again.
      */
-    public void onSignal(Object signalName) {
+    public void takeHit(Object sound) {
         if (type == 192) {
             if (PlayerCharacter.powerUpActive) {
                 die();
@@ -265,7 +265,7 @@ public class FlyingEnemy extends GameObject {
             if (animation.segmentCount <= 0) {
                 die();
             } else {
-                SoundManager.play(signalName);
+                SoundManager.play(sound);
             }
         }
     }
@@ -282,7 +282,7 @@ public class FlyingEnemy extends GameObject {
 
     private void die() {
         SoundManager.stop(GameConfig.SOUND_ENEMY_LOOP);
-        // Zeroing the count makes later onSignal calls return early.
+        // Zeroing the count makes later takeHit calls return early.
         animation.segmentCount = 0;
         // Pushes sideways away from the player while the body falls.
         if (GameplayScreen.player.position.x < position.x) {

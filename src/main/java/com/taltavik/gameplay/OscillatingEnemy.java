@@ -227,7 +227,7 @@ class OscillatingEnemy extends GameObject {
 
     @Override
     public void onKey(int key) {
-        if (key == GameConfig.ENEMY_HIT || key == GameConfig.WEAPON_HIT) onTimerTick(GameConfig.SOUND_HIT);
+        if (key == GameConfig.ENEMY_HIT || key == GameConfig.WEAPON_HIT) takeHit(GameConfig.SOUND_HIT);
     }
 
     @Override
@@ -249,16 +249,16 @@ class OscillatingEnemy extends GameObject {
         return false;
     }
 
-    public void onTimerTick(Object cookie) {
-        // Counts animation.segmentCount down. The tick that brings it to zero sets timerExpired
-        // and flees; earlier ticks only play the sound.
+    public void takeHit(Object sound) {
+        // Counts animation.segmentCount down. The hit that brings it to zero sets timerExpired
+        // and flees; earlier hits only play the sound.
         if (animation.segmentCount > 0) {
             animation.segmentCount--;
             if (animation.segmentCount <= 0) {
                 GameplayScreen.timerExpired = true;
                 flee();
             } else {
-                SoundManager.play(cookie);
+                SoundManager.play(sound);
             }
         }
     }
@@ -268,7 +268,7 @@ class OscillatingEnemy extends GameObject {
     }
 
     private void flee() {
-        // Zeroing segmentCount makes later timer ticks do nothing.
+        // Zeroing segmentCount makes later hits do nothing.
         animation.segmentCount = 0;
         // Pushes away from the player. velocity.y starts at -8, and impulse.y of 0.5 per frame
         // cancels it after 16 frames. Patrol stops because velocity2 is zeroed.

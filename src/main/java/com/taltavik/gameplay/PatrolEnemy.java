@@ -184,7 +184,7 @@ class PatrolEnemy extends GameObject {
 
     @Override
     public void onKey(int t) {
-        if (t == GameConfig.ENEMY_HIT) tickTimer(GameConfig.SOUND_HIT);
+        if (t == GameConfig.ENEMY_HIT) takeHit(GameConfig.SOUND_HIT);
     }
 
     @Override
@@ -200,7 +200,7 @@ class PatrolEnemy extends GameObject {
                 ((PlayerCharacter) other).onEnemyHit(this);
             }
         } else if(other.type == 2001 && other.map.currentAnim == 0) {
-            tickTimer(GameConfig.SOUND_HIT);
+            takeHit(GameConfig.SOUND_HIT);
         }
 
         return false;
@@ -209,7 +209,7 @@ class PatrolEnemy extends GameObject {
     /**
      * sound is called on non-lethal hits. At 0 segments further hits do nothing.
      */
-    public void tickTimer(Object sound) {
+    public void takeHit(Object sound) {
         if(animation.segmentCount > 0) {
             animation.segmentCount--;
             if (animation.segmentCount <= 0) {

@@ -336,7 +336,7 @@ class PatrolEnemy2 extends GameObject
         }
         else if(e.type == 2001 && e.map.currentAnim == 0)
         {
-            onTimer(GameConfig.EVENT_HIT);
+            takeHit(GameConfig.EVENT_HIT);
         }
         return false;
     }
@@ -347,14 +347,14 @@ class PatrolEnemy2 extends GameObject
         if (keyState == GameConfig.ANIM_TURN)
         {
         }
-        if (keyState == GameConfig.ENEMY_HIT) onTimer(GameConfig.EVENT_HIT);
+        if (keyState == GameConfig.ENEMY_HIT) takeHit(GameConfig.EVENT_HIT);
     }
 
     /**
      * Each hit removes one segment and the last one triggers die. With no segments left, hits are
      * ignored.
      */
-    public void onTimer(Object name)
+    public void takeHit(Object sound)
     {
         if(animation.segmentCount > 0)
         {
@@ -365,7 +365,7 @@ class PatrolEnemy2 extends GameObject
             }
             else
             {
-                SoundManager.play(name);
+                SoundManager.play(sound);
             }
         }
     }

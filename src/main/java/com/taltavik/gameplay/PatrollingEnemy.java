@@ -181,7 +181,7 @@ class PatrollingEnemy extends GameObject {
             }
         }
         else if (gameObject.type == 2001 && gameObject.map.currentAnim == 0) {
-            this.onTimerTick(GameConfig.SFX_HIT);
+            this.takeHit(GameConfig.SFX_HIT);
         }
         return false;
     }
@@ -189,14 +189,14 @@ class PatrollingEnemy extends GameObject {
     /**
      * Each hit removes one segment, the last one starts the fall, and hits after that are ignored.
      */
-    public void onTimerTick(final Object o) {
+    public void takeHit(final Object sound) {
         if (this.animation.segmentCount > 0) {
             --this.animation.segmentCount;
             if (this.animation.segmentCount <= 0) {
                 this.startFall();
             }
             else {
-                SoundManager.play(o);
+                SoundManager.play(sound);
             }
         }
     }
@@ -224,7 +224,7 @@ class PatrollingEnemy extends GameObject {
 
     @Override
     public void onKey(int i) {
-        if (i == GameConfig.ENEMY_HIT) this.onTimerTick(GameConfig.SFX_HIT);
+        if (i == GameConfig.ENEMY_HIT) this.takeHit(GameConfig.SFX_HIT);
     }
 
     @Override

@@ -215,7 +215,7 @@ class WalkingEnemy extends GameObject
         }
         else if(e.type == 2001 && e.map.currentAnim == 0)
         {
-            onTimer(GameConfig.EVENT_HIT);
+            takeHit(GameConfig.EVENT_HIT);
         }
         return false;
     }
@@ -230,7 +230,7 @@ class WalkingEnemy extends GameObject
      * Each hit removes one segment and the last one triggers flee. With no segments left, hits are
      * ignored.
      */
-    public void onTimer(Object name)
+    public void takeHit(Object sound)
     {
         if(animation.segmentCount > 0)
         {
@@ -241,7 +241,7 @@ class WalkingEnemy extends GameObject
             }
             else
             {
-                SoundManager.play(name);
+                SoundManager.play(sound);
             }
         }
     }
