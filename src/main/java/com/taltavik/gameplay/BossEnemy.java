@@ -11,7 +11,7 @@ import com.taltavik.graphics.Image;
 
 /**
  * Boss that sleeps until the player comes near, then chases. anchorPos is the moving world
- * position and bossPos is the point the hook drags. state2 holds the behaviour state; state is
+ * position and bossPos is the point the hook drags. aiState holds the behaviour state; state is
  * only for the hitbox.
  */
 class BossEnemy extends GameObject
@@ -27,7 +27,7 @@ class BossEnemy extends GameObject
     private int wakeTimer;
 
     // States: 102 moves towards the player, 103 moves towards bossPos, 104 rests, 105 waits for the player
-    int state2;
+    int aiState;
     public boolean waitForHit;
     float scale = 1.0f;
 
@@ -57,7 +57,7 @@ class BossEnemy extends GameObject
         state = 70;
         bounds = new Hitbox(this, direction, state);
 
-        state2 = 105;
+        aiState = 105;
         waitForHit = false;
         rHookRange = 5 * GameManager.screenWidth / 100;
 
@@ -70,7 +70,7 @@ class BossEnemy extends GameObject
     @Override
     public void update()
     {
-        if(state2 == 105)
+        if(aiState == 105)
         {
             position.x = anchorPos.x - GameplayScreen.levelMap.scrollX;
             position.y = anchorPos.y - GameplayScreen.levelMap.scrollY;
@@ -95,13 +95,13 @@ class BossEnemy extends GameObject
             updateTransitions();
             runStateAction();
 
-            if (state2 == 104)
+            if (aiState == 104)
             {
                 position.x = anchorPos.x - GameplayScreen.levelMap.scrollX;
                 position.y = anchorPos.y - GameplayScreen.levelMap.scrollY;
             }
 
-            if (state2 == 103)
+            if (aiState == 103)
             {
                 // Moves the anchor towards bossPos, which the hook may be dragging. distance is
                 // measured before the step, so the boss falls asleep within 5 units of it.
@@ -117,7 +117,7 @@ class BossEnemy extends GameObject
                 {
                     this.setState(105);
                 }
-            } else if (state2 == 102)
+            } else if (aiState == 102)
             {
                 // Heads for the top of the player's bounds. Screen positions get the scroll added
                 // to turn them into world positions.
@@ -174,10 +174,10 @@ class BossEnemy extends GameObject
     public boolean collidedWith(GameObject other)
     {
          // While asleep, any contact only sets waitForHit.
-         if(state2 == 105)
+         if(aiState == 105)
          {
             waitForHit = true;
-         }else if(other.type == 0 && state2 == 102)
+         }else if(other.type == 0 && aiState == 102)
         {
 			// Damages the player only when the player is in hit stun, guarding or standing.
 			// Otherwise this contact does nothing.
@@ -244,18 +244,18 @@ class BossEnemy extends GameObject
 
     private void updateTransitions()
     {
-        if(state2 == 102)
+        if(aiState == 102)
         {
             // Game state 206 forces a retreat no matter what the timer says.
             if ((!isPlayerActive() && isAttackReady()) || GameplayScreen.gameState == 206) {
                 this.setState(103);
             }
-        } else if(state2 == 103)
+        } else if(aiState == 103)
         {
             if(isPlayerActive())
             {
             }
-        } else if(state2 == 104)
+        } else if(aiState == 104)
         {
             if(isWaitOver())
             {
@@ -267,22 +267,22 @@ class BossEnemy extends GameObject
     public void setState(int state)
     {
         // Entering a state resets that state's timer, and 105 resets all three. Unknown values
-        // leave state2 unchanged.
+        // leave aiState unchanged.
         switch (state)
         {
             case 102:
                 attackTimer = 0;
-                this.state2 = state;
+                this.aiState = state;
                 break;
             case 103:
-                this.state2 = state;
+                this.aiState = state;
                 break;
             case 104:
                 waitTimer = 0;
-                this.state2 = state;
+                this.aiState = state;
                 break;
             case 105:
-                this.state2 = 105;
+                this.aiState = 105;
                 chargeTimer = 0;
                 attackTimer = 0;
                 waitTimer = 0;
@@ -294,7 +294,7 @@ class BossEnemy extends GameObject
 
     private void runStateAction()
     {
-        switch (state2)
+        switch (aiState)
         {
             case 102:
                 updateAttack();

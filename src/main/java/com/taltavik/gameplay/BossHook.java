@@ -16,7 +16,7 @@ import com.taltavik.graphics.Image;
 class BossHook extends GameObject
 {
     BossEnemy boss;
-    Vector3 velocity3;
+    Vector3 acceleration;
     public boolean released;
     public BossHook()
     {
@@ -26,7 +26,7 @@ class BossHook extends GameObject
     {
         type = id;
         position = new Vector3();
-        velocity3 = new Vector3();
+        acceleration = new Vector3();
         velocity = new Vector3();
 
         this.boss = boss;
@@ -44,11 +44,11 @@ class BossHook extends GameObject
     @Override
     public void update()
     {
-        // velocity3 is added every frame. x is clamped to ±3 in the direction of the push, and
+        // acceleration is added every frame. x is clamped to ±3 in the direction of the push, and
         // falling speed is capped at 7.
-        velocity.x += velocity3.x;
+        velocity.x += acceleration.x;
 
-        if(velocity3.x < 0)
+        if(acceleration.x < 0)
         {
             if (velocity.x < -3)
             {
@@ -59,7 +59,7 @@ class BossHook extends GameObject
             velocity.x = 3;
         }
 
-        velocity.y += velocity3.y;
+        velocity.y += acceleration.y;
         if(velocity.y > 7)
         {
             velocity.y = 7;
@@ -139,13 +139,13 @@ class BossHook extends GameObject
         {
             // Pushed away from the player. velocity.y starts at -8 and gains 0.5 per frame, so the
             // hook rises for 16 frames, then falls.
-            velocity3.x = 0.5f;
+            acceleration.x = 0.5f;
         } else
         {
-            velocity3.x = -0.5f;
+            acceleration.x = -0.5f;
         }
 
-        velocity3.y = 0.5f;
+        acceleration.y = 0.5f;
         velocity.y = -8;
         released = true;
         GameplayScreen.enemyDefeated = true;

@@ -21,7 +21,7 @@ class Flyer extends GameObject{
 	float margin=GameManager.screenWidth*10/100;
 	Vector3 pivot;
 	Bone rootBone;
-	Vector3 velocity7;
+	Vector3 patrolVelocity;
 	
 	final int STATE_WAIT = 9001;
 	final int STATE_PATROL = 9002;
@@ -32,7 +32,7 @@ class Flyer extends GameObject{
 	 * Starts at 0, matching no case, so an entering flyer stays still until game state 202 sets
 	 * PATROL.
 	 */
-	int state4;
+	int aiState;
 	float homeX;
 	float targetX;
 	
@@ -53,13 +53,13 @@ class Flyer extends GameObject{
 
 		animation=new HealthBar(this,1);
 
-		velocity7=new Vector3();
+		patrolVelocity=new Vector3();
 		if(this.type==120) {
-			velocity7.x=faceTowards(x);
+			patrolVelocity.x=faceTowards(x);
 			map.play(GameConfig.FLYER_MOVE,  false, -1);
 		}
 		else if(this.type==112) {
-			velocity7.y=1.5f;
+			patrolVelocity.y=1.5f;
 			map.play(GameConfig.FLYER_MOVE,  false, -1);
 		}
 
@@ -88,7 +88,7 @@ class Flyer extends GameObject{
 		loadSkeleton();
 		initAnimation();
 		
-		velocity7=new Vector3();
+		patrolVelocity=new Vector3();
 		
 		position.x = x;
 		position.y = y;
@@ -204,10 +204,10 @@ class Flyer extends GameObject{
 				position.x += GameplayScreen.instance.scrollSpeed;
 			else
 				position.x -= GameplayScreen.instance.scrollSpeed;
-			state4 = STATE_PATROL;
+			aiState = STATE_PATROL;
 		}
 		else {
-			switch (state4) {
+			switch (aiState) {
 			case STATE_WAIT:
 				waitAtHome();
 				break;
@@ -226,9 +226,9 @@ class Flyer extends GameObject{
 		}
 		
 		// An invincible player turns patrol into attack.
-		if(state4==STATE_PATROL) {			//Checks if it's patrolling
+		if(aiState==STATE_PATROL) {			//Checks if it's patrolling
 			if(GameplayScreen.player.isInvincible()) {
-				state4=STATE_ATTACK;
+				aiState=STATE_ATTACK;
 			}
 		}
 	}
@@ -239,9 +239,9 @@ class Flyer extends GameObject{
 		// Within 2 px of the target it waits. If the player has already passed, patrol wins
 		// because that check runs last.
 		if(Math.abs(position.x - targetX) <= 2)
-			state4 = STATE_WAIT;
+			aiState = STATE_WAIT;
 		if(isPastTarget())
-			state4 = STATE_PATROL;
+			aiState = STATE_PATROL;
 	}
 	
 	private void patrol() {
@@ -251,7 +251,7 @@ class Flyer extends GameObject{
 			position.x -= .7f;
 		
 		if(isPastTarget() == false) { 
-			state4 = STATE_RETURN; 
+			aiState = STATE_RETURN; 
 		}
 	}
 	
@@ -273,7 +273,7 @@ class Flyer extends GameObject{
 		}
 		
 		if(isPastTarget()) {	//switch to patrol mode when going past the player
-			state4 = STATE_PATROL;
+			aiState = STATE_PATROL;
 		}
 	}
 	
@@ -284,12 +284,12 @@ class Flyer extends GameObject{
 		waitFrames++;
 		// Attacks anyway after 188 updates. waitFrames is reset only when the player passes turnX.
 		if (waitFrames  > 187) {
-			state4 = STATE_ATTACK;
+			aiState = STATE_ATTACK;
 		}
 		
 		if(isPastTarget()) {
 			waitFrames = 0;
-			state4 = STATE_PATROL;
+			aiState = STATE_PATROL;
 		}
 	}
 	
@@ -329,36 +329,36 @@ class Flyer extends GameObject{
 	}
 	
 	private void bobVertically() {
-		if(velocity7.y>0) {
-			pivot.y+=velocity7.y;
+		if(patrolVelocity.y>0) {
+			pivot.y+=patrolVelocity.y;
 
 			if(pivot.y>maxY) {
 				// Direction reverses only after crossing the limit, so the overshoot can be up to
 				// one step.
-				velocity7.y=-velocity7.y;
+				patrolVelocity.y=-patrolVelocity.y;
 			}
 		}else {
-			pivot.y+=velocity7.y;
+			pivot.y+=patrolVelocity.y;
 
 			if(pivot.y<minY) {
-				velocity7.y=Math.abs(velocity7.y);
+				patrolVelocity.y=Math.abs(patrolVelocity.y);
 			}
 		}
 	}
 
 	private void sweepHorizontally() {
-		if(velocity7.x>0) {
-			pivot.x+=velocity7.x;
+		if(patrolVelocity.x>0) {
+			pivot.x+=patrolVelocity.x;
 
 			if(pivot.x>maxX) {
-				velocity7.x=-velocity7.x;
+				patrolVelocity.x=-patrolVelocity.x;
 				rootBone.getSkeleton().setFlipX(false);
 			}
 		}else {
-			pivot.x+=velocity7.x;
+			pivot.x+=patrolVelocity.x;
 
 			if(pivot.x<minX) {
-				velocity7.x=Math.abs(velocity7.x);
+				patrolVelocity.x=Math.abs(patrolVelocity.x);
 				rootBone.getSkeleton().setFlipX(true);
 			}
 		}
@@ -442,7 +442,7 @@ class Flyer extends GameObject{
 
 	private void startRetreat() {
 		// Zeroing the segments also blocks countHit afterwards. The flyer is pushed away from the
-		// player with an upward kick of -8 and 0.5 gravity, peaking after 16 updates. velocity7 is
+		// player with an upward kick of -8 and 0.5 gravity, peaking after 16 updates. patrolVelocity is
 		// zeroed so sweeping and bobbing stop.
 		animation.segmentCount=0;
 
@@ -456,8 +456,8 @@ class Flyer extends GameObject{
 		
 		rootBone.getSkeleton().setFlipY(false);
 
-		velocity7.x=0;
-		velocity7.y=0;
+		patrolVelocity.x=0;
+		patrolVelocity.y=0;
 		
 		GameplayScreen.enemyDefeated = true;
 		map.play(GameConfig.FLYER_FALL,  false, -1);

@@ -25,7 +25,7 @@ class HoverEnemy extends GameObject {
     float speed;
 
     Vector3 lastPos;
-    private int direction2;
+    private int directionSign;
     private float minY;
     private float maxY;
 
@@ -106,11 +106,11 @@ class HoverEnemy extends GameObject {
      */
     private float chooseDirection(float x) {
         if (GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX < x) {
-            direction2 = -1;
+            directionSign = -1;
         } else {
-            direction2 = 1;
+            directionSign = 1;
         }
-        return 5 * direction2;
+        return 5 * directionSign;
     }
 
     /**
@@ -153,7 +153,7 @@ class HoverEnemy extends GameObject {
             if (type == 199) pos.y += velocity.y;
         }
 
-        position.x += velocity.x * direction2;
+        position.x += velocity.x * directionSign;
         if (type == 22) {
             // Spin follows the horizontal step: at velocity.x 4 the rotation changes by 12 per
             // frame.
@@ -176,7 +176,7 @@ class HoverEnemy extends GameObject {
             if (GameplayScreen.levelMap.findCollisionAt(pos.x + bounds.getWidth() / 2.0f, pos.y + bounds.getHeight() / 2.0f + TileMap.tileSize / 2, true) != null) {
                 if (GameplayScreen.levelMap.findHazardOrSpecial(pos.x + bounds.getWidth() / 2.0f, pos.y, true) != null) {
                     speed = -speed;
-                    direction2 = -1;
+                    directionSign = -1;
                 }
             }
         } else if (speed < 0) {
@@ -184,7 +184,7 @@ class HoverEnemy extends GameObject {
             if (GameplayScreen.levelMap.findCollisionAt(pos.x - bounds.getWidth() / 2.0f, pos.y + bounds.getHeight() / 2.0f + TileMap.tileSize / 2, true) != null) {
                 if (GameplayScreen.levelMap.findHazardOrSpecial(pos.x - bounds.getWidth() / 2.0f, pos.y, true) != null) {
                     speed = Math.abs(speed);
-                    direction2 = 1;
+                    directionSign = 1;
                 }
             }
         }

@@ -19,7 +19,7 @@ class OscillatingEnemy extends GameObject {
     float maxX;
     float minY;
     float maxY;
-    Vector3 velocity2;
+    Vector3 patrolVelocity;
     Vector3 position2;
     private Vector3 impulse;
     boolean movingRight; // direction
@@ -51,13 +51,13 @@ class OscillatingEnemy extends GameObject {
         syncPosition(x, y);
 
         animation = new HealthBar(this, 1);
-        velocity2 = new Vector3();
+        patrolVelocity = new Vector3();
         // Type 54 starts moving toward the player at 1.5 per frame. Other types start moving at
         // +1.5 on y.
         if (type == 54) {
-            velocity2.x = computeSpeed(x);
+            patrolVelocity.x = computeSpeed(x);
         } else {
-            velocity2.y = 1.5f;
+            patrolVelocity.y = 1.5f;
         }
         impulse = new Vector3();
         // The patrol range is three tiles either side of the shifted spawn point, in world
@@ -111,7 +111,7 @@ class OscillatingEnemy extends GameObject {
 
         animation.update();
         // velocity stays zero until flee() sets an impulse. Patrol motion comes only from
-        // velocity2.
+        // patrolVelocity.
         updateImpulse();
         position2.x += velocity.x;
         position2.y += velocity.y;
@@ -156,31 +156,31 @@ class OscillatingEnemy extends GameObject {
 
         // Reverses once past maxY or minY. The overshoot of up to one step is kept, not clamped
         // back.
-        if (velocity2.y > 0) {
-            position2.y += velocity2.y;
+        if (patrolVelocity.y > 0) {
+            position2.y += patrolVelocity.y;
             if (position2.y > maxY) {
-                velocity2.y = -velocity2.y;
+                patrolVelocity.y = -patrolVelocity.y;
             }
         } else {
-            position2.y += velocity2.y;
+            position2.y += patrolVelocity.y;
             if (position2.y < minY) {
-                velocity2.y = Math.abs(velocity2.y);
+                patrolVelocity.y = Math.abs(patrolVelocity.y);
             }
         }
 
     }
 
     private void updateHorizontal() {
-        if (velocity2.x > 0) {
-            position2.x += velocity2.x;
+        if (patrolVelocity.x > 0) {
+            position2.x += patrolVelocity.x;
             if (position2.x > maxX) {
-                velocity2.x = -velocity2.x;
+                patrolVelocity.x = -patrolVelocity.x;
                 movingRight = false;
             }
         } else {
-            position2.x += velocity2.x;
+            position2.x += patrolVelocity.x;
             if (position2.x < minX) {
-                velocity2.x = Math.abs(velocity2.x);
+                patrolVelocity.x = Math.abs(patrolVelocity.x);
                 movingRight = true;
             }
         }
@@ -271,7 +271,7 @@ class OscillatingEnemy extends GameObject {
         // Zeroing segmentCount makes later hits do nothing.
         animation.segmentCount = 0;
         // Pushes away from the player. velocity.y starts at -8, and impulse.y of 0.5 per frame
-        // cancels it after 16 frames. Patrol stops because velocity2 is zeroed.
+        // cancels it after 16 frames. Patrol stops because patrolVelocity is zeroed.
         if (GameplayScreen.player.position.x < position.x) {
             impulse.x = 0.5f;
 
@@ -281,8 +281,8 @@ class OscillatingEnemy extends GameObject {
         impulse.y = 0.5f;
         velocity.y = -8;
 
-        velocity2.x = 0;
-        velocity2.y = 0;
+        patrolVelocity.x = 0;
+        patrolVelocity.y = 0;
         fleeing = true;
         SoundManager.play(GameConfig.FLEE_SOUND);
 

@@ -27,7 +27,7 @@ class SpineBoss extends GameObject {
 
 	Bone rootBone;
 
-	int state3;
+	int aiState;
 	int stateTimer;
 	float topY;
 
@@ -110,7 +110,7 @@ class SpineBoss extends GameObject {
 			map.update();
 			bounds.update(this, direction, state);
 		} else {
-			if (state3 == stateRise) {
+			if (aiState == stateRise) {
 				stateTimer++;
 				// The dive begins on the 63rd update of rising. Until then y is pinned 10% of a
 				// screen height below the bottom edge.
@@ -118,11 +118,11 @@ class SpineBoss extends GameObject {
 					chooseSwoopTargets();
 				}
 				position6.y = (GameManager.screenHeight * 110 / 100) + GameplayScreen.levelMap.scrollY;
-			} else if (state3 == stateDive) {
+			} else if (aiState == stateDive) {
 				flyToTarget();
-			} else if (state3 == stateSwoop) {
+			} else if (aiState == stateSwoop) {
 				returnHome();
-			} else if (state3 == stateRetreat) {
+			} else if (aiState == stateRetreat) {
 				position6.x += moveSpeed;
 			}
 			position.x = position6.x - GameplayScreen.levelMap.scrollX;
@@ -160,7 +160,7 @@ class SpineBoss extends GameObject {
 			position6.x += diff.x * 5;
 			position6.y += diff.y * 5;
 			if (length < 10) {
-				state3 = stateSwoop;
+				aiState = stateSwoop;
 			}
 			rotation = MathUtils.lerp(rotation, 10, 0.05f);
 		}
@@ -211,7 +211,7 @@ class SpineBoss extends GameObject {
 			position6.x += diff.x * 8;
 			position6.y += diff.y * 8;
 			if (position6.y - GameplayScreen.levelMap.scrollY > GameManager.screenHeight * 105 / 100) {
-				state3 = stateRise;
+				aiState = stateRise;
 				stateTimer = 0;
 			}
 			rotation = MathUtils.lerp(rotation, -36, 0.07f);
@@ -254,7 +254,7 @@ class SpineBoss extends GameObject {
 	 * Waypoint y values follow the player's level y at dive start.
 	 */
 	private void chooseSwoopTargets() {
-		state3 = stateDive;
+		aiState = stateDive;
 		map.play(GameConfig.diveAnim, false, -1);
 		rootBone.getSkeleton().setFlipX(!rootBone.getSkeleton().getFlipX());
 		if (rootBone.getSkeleton().getFlipX()) {
@@ -291,7 +291,7 @@ class SpineBoss extends GameObject {
 	@Override
 	public void paint(PolygonSpriteBatch spriteBatch) {
 		// Nothing is drawn while rising. collidedWith likewise ignores the player in that state.
-		if (state3 == stateDive || state3 == stateSwoop || state3 == stateRetreat) {
+		if (aiState == stateDive || aiState == stateSwoop || aiState == stateRetreat) {
 			bounds.draw(spriteBatch, this);
 			SpineSkeleton.draw(spriteBatch, map.spine.skeleton);
 		}
@@ -300,7 +300,7 @@ class SpineBoss extends GameObject {
 	@Override
 	public boolean collidedWith(GameObject other) {
 		// type 0 is the player
-		if (other.type == 0 && (state3 == stateDive || state3 == stateSwoop || state3 == stateRetreat) && !(map.currentAnim == GameConfig.knockDownAnim)) {
+		if (other.type == 0 && (aiState == stateDive || aiState == stateSwoop || aiState == stateRetreat) && !(map.currentAnim == GameConfig.knockDownAnim)) {
 			final PlayerCharacter player = (PlayerCharacter) other;
 			if (player.hasGenie) {
 				knockDown();
@@ -352,7 +352,7 @@ class SpineBoss extends GameObject {
 	}
 
 	private void enterRiseState() {
-		state3 = stateRise;
+		aiState = stateRise;
 		map.play(GameConfig.riseAnim, false, -1);
 		map.update();
 		map.update();
@@ -361,7 +361,7 @@ class SpineBoss extends GameObject {
 	}
 
 	private void enterRetreatState() {
-		state3 = stateRetreat;
+		aiState = stateRetreat;
 		map.play(GameConfig.retreatAnim, false, -1);
 		map.update();
 		map.update();

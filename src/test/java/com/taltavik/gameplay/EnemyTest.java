@@ -51,7 +51,7 @@ public class EnemyTest {
 		boss.setState(104);
 		boss.hook.collidedWith(stone());
 		assertEquals(rise, boss.hook.velocity.y, 0f);
-		assertEquals(104, boss.state2);
+		assertEquals(104, boss.aiState);
 	}
 
 	@Test
