@@ -36,8 +36,8 @@ class BossEnemy extends GameObject
         type = 45;
         position = new Vector3();
         velocity = new Vector3();
-        eVector0 = new Vector2();
-        eVector1 = new Vector2();
+        stepTarget = new Vector2();
+        stepStart = new Vector2();
     }
 
     public void init(float x, float y)
@@ -90,7 +90,7 @@ class BossEnemy extends GameObject
 
         } else
         {
-            // Transitions run first so that the new state's action sets moveSpeed before fEngine
+            // Transitions run first so that the new state's action sets moveSpeed before stepToward
             // uses it this frame.
             updateTransitions();
             runStateAction();
@@ -105,11 +105,11 @@ class BossEnemy extends GameObject
             {
                 // Moves the anchor towards bossPos, which the hook may be dragging. distance is
                 // measured before the step, so the boss falls asleep within 5 units of it.
-                eVector0.x = bossPos.x;
-                eVector0.y = bossPos.y;
-                eVector1.x = anchorPos.x;
-                eVector1.y = anchorPos.y;
-                fEngine();
+                stepTarget.x = bossPos.x;
+                stepTarget.y = bossPos.y;
+                stepStart.x = anchorPos.x;
+                stepStart.y = anchorPos.y;
+                stepToward();
                 position.x = anchorPos.x - GameplayScreen.levelMap.scrollX;
                 position.y = anchorPos.y - GameplayScreen.levelMap.scrollY;
 
@@ -121,11 +121,11 @@ class BossEnemy extends GameObject
             {
                 // Heads for the top of the player's bounds. Screen positions get the scroll added
                 // to turn them into world positions.
-                eVector0.x = GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX;
-                eVector0.y = GameplayScreen.player.bounds.top + GameplayScreen.levelMap.scrollY;
-                eVector1.x = position.x + GameplayScreen.levelMap.scrollX;
-                eVector1.y = position.y + GameplayScreen.levelMap.scrollY;
-                fEngine();
+                stepTarget.x = GameplayScreen.player.position.x + GameplayScreen.levelMap.scrollX;
+                stepTarget.y = GameplayScreen.player.bounds.top + GameplayScreen.levelMap.scrollY;
+                stepStart.x = position.x + GameplayScreen.levelMap.scrollX;
+                stepStart.y = position.y + GameplayScreen.levelMap.scrollY;
+                stepToward();
                 position.x = anchorPos.x - GameplayScreen.levelMap.scrollX;
                 position.y = anchorPos.y - GameplayScreen.levelMap.scrollY;
             } else
@@ -146,21 +146,21 @@ class BossEnemy extends GameObject
         bounds.update(this, direction, state);
     }
 
-    // Moves the anchor along the direction from eVector1 to eVector0
-    private void fEngine()
+    // Moves the anchor along the direction from stepStart to stepTarget
+    private void stepToward()
     {
         // Unit direction times moveSpeed. For example, (30,40) has length 50, giving (0.6,0.8),
         // and at speed 4 the step is (2.4,3.2). Zero distance skips the division and leaves the
         // anchor still.
-        Vector2 temp = Vector2.subtract(eVector0, eVector1);
-        distance = temp.length();
+        Vector2 heading = Vector2.subtract(stepTarget, stepStart);
+        distance = heading.length();
         if (distance != 0)
         {
-            temp.x /= distance;
-            temp.y /= distance;
+            heading.x /= distance;
+            heading.y /= distance;
         }
-        anchorPos.x += temp.x * moveSpeed;
-        anchorPos.y += temp.y * moveSpeed;
+        anchorPos.x += heading.x * moveSpeed;
+        anchorPos.y += heading.y * moveSpeed;
     }
 
     @Override
@@ -331,8 +331,8 @@ class BossEnemy extends GameObject
         }
     }
 
-    Vector2 eVector0;
-    Vector2 eVector1;
+    Vector2 stepTarget;
+    Vector2 stepStart;
 
     private void updateWait()
     {
