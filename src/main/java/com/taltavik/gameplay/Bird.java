@@ -32,7 +32,7 @@ class Bird extends GameObject {
 
     private Bone rootBone;
 
-    private int hitCount;
+    private int releaseEvent;
 
     public Bird() {
     }
@@ -178,9 +178,9 @@ class Bird extends GameObject {
                     map.play(GameConfig.ANIM_DIVE, false, 1);
                 }
             } else if (map.currentAnim == GameConfig.ANIM_DIVE) {
-                // hitCount becomes 1 only through onEvent id 1. Until then the bird keeps easing
+                // releaseEvent becomes 1 only through onEvent id 1. Until then the bird keeps easing
                 // toward targetY; after it, the fall speed eases toward 5 px per tick.
-                if (hitCount == 1) {
+                if (releaseEvent == 1) {
                     velocity.y = MathUtils.lerp(velocity.y, 5.0f, 0.085f);
                     position9.y += velocity.y;
                 } else {
@@ -195,11 +195,11 @@ class Bird extends GameObject {
 
                 position9.y += velocity.y;
 
-                // The bird returns to HOVER off screen. Clearing hitCount makes the next dive wait
+                // The bird returns to HOVER off screen. Clearing releaseEvent makes the next dive wait
                 // for the event again.
                 if (MathUtils.intDifference(position9.y, hoverY) < 10) {
                     map.play(GameConfig.ANIM_HOVER, false, 1);
-                    hitCount = 0;
+                    releaseEvent = 0;
                 }
             } else if (map.currentAnim == GameConfig.ANIM_SWOOP) {
                 position9.x += moveSpeed;
@@ -317,7 +317,7 @@ class Bird extends GameObject {
     public void onEvent(int id, float value, String name) {
         if (id == 1) {
             // Event id 1 releases the dive, starting the fall at 1 px per tick.
-            hitCount = 1;
+            releaseEvent = 1;
             velocity.y = 1.0f;
         }
     }

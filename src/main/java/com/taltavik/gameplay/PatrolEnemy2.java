@@ -18,13 +18,13 @@ class PatrolEnemy2 extends GameObject
 {
     
     final int STATE_PATROL = 101;
-    final int STATE_KNOCKBACK = 102;
+    final int STATE_LEAP = 102;
     final int STATE_DEAD = 103;
     
     int aiState;
     float leftLimit, rightLimit, bodyOffsetY;
     int stateTimer;
-    int hitCount;
+    int releaseEvent;
     /**
      * Dead zone for facing. On an 800px screen it is 80px either side of the enemy.
      */
@@ -34,10 +34,10 @@ class PatrolEnemy2 extends GameObject
     Vector3 worldPosition;
     Vector3[] probePoints;
     /**
-     * x is the horizontal acceleration during knockback, with its sign set in startKnockback. y is
-     * per-frame gravity during knockback.
+     * x is the horizontal acceleration during the leap, with its sign set in startLeap. y is
+     * per-frame gravity during the leap.
      */
-    Vector3 friction = new Vector3(0.15f, 0.75f);
+    Vector3 leapAcceleration = new Vector3(0.15f, 0.75f);
 
     public PatrolEnemy2()
     {
@@ -65,7 +65,7 @@ class PatrolEnemy2 extends GameObject
             animation = new HealthBar(this, 2);
             map.play(GameConfig.ANIM_RUN, false, -1);
         }
-        hitCount = 0;
+        releaseEvent = 0;
         gravity = new Vector3();
         faceTarget();
         probePoints = new Vector3[3];
@@ -116,25 +116,25 @@ class PatrolEnemy2 extends GameObject
     public void update()
     {
         animation.update();
-        // Only type 159 counts patrol frames. Knockback starts when stateTimer reaches 126.
+        // Only type 159 counts patrol frames. The leap starts when stateTimer reaches 126.
         if (aiState == STATE_PATROL && type == 159)
         {
             stateTimer++;
             if (stateTimer > 125)
             {
-                startKnockback();
+                startLeap();
             }
         }
-        else if (aiState == STATE_KNOCKBACK)
+        else if (aiState == STATE_LEAP)
         {
-            // Movement waits until onMessage sets hitCount during the turn animation. Until then
+            // Movement waits until onEvent sets releaseEvent during the turn animation. Until then
             // the enemy holds still.
-            if (hitCount >= 1)
+            if (releaseEvent >= 1)
             {
-                // apply knockback movement
+                // apply leap movement
                 if (rootBone.getSkeleton().getFlipX())
                 {
-                    velocity.x += friction.x;
+                    velocity.x += leapAcceleration.x;
                     if (velocity.x >= 0)
                     {
                         velocity.x = 0;
@@ -143,7 +143,7 @@ class PatrolEnemy2 extends GameObject
                 }
                 else
                 {
-                    velocity.x += friction.x;
+                    velocity.x += leapAcceleration.x;
                     if (velocity.x <= 0)
                     {
                         velocity.x = 0;
@@ -152,7 +152,7 @@ class PatrolEnemy2 extends GameObject
                 }
                 // Starts at -18 and gains 0.75 per frame, so the apex comes after 24 frames, and
                 // the fall is capped at 15.
-                velocity.y += friction.y;
+                velocity.y += leapAcceleration.y;
                 if (velocity.y >= 15.0f)
                     velocity.y = 15.0f;
                 worldPosition.y += velocity.y;
@@ -291,26 +291,26 @@ class PatrolEnemy2 extends GameObject
     }
 
     /**
-     * Faces the player and launches 18 up and 2 sideways in the facing direction. hitCount is
+     * Faces the player and launches 18 up and 2 sideways in the facing direction. releaseEvent is
      * reset so movement waits for the turn event.
      */
-    private void startKnockback()
+    private void startLeap()
     {
-        aiState = STATE_KNOCKBACK;
+        aiState = STATE_LEAP;
         map.play(GameConfig.ANIM_TURN, false, 1);
         faceTarget();
         if (rootBone.getSkeleton().getFlipX())
         {
             velocity.x = -2.0f;
-            friction.x = Math.abs(friction.x);
+            leapAcceleration.x = Math.abs(leapAcceleration.x);
         }
         else
         {
             velocity.x = 2.0f;
-            friction.x = - Math.abs(friction.x);
+            leapAcceleration.x = - Math.abs(leapAcceleration.x);
         }
         velocity.y = -18.0f;
-        hitCount = 0;
+        releaseEvent = 0;
     }
 
     @Override
@@ -396,7 +396,7 @@ class PatrolEnemy2 extends GameObject
     }
 
     /**
-     * Resets the leap timer and the knockback gate. Type 159 runs and the others walk.
+     * Resets the leap timer and the leap gate. Type 159 runs and the others walk.
      */
     private void enterPatrol()
     {
@@ -409,18 +409,18 @@ class PatrolEnemy2 extends GameObject
         {
             map.play(GameConfig.ANIM_WALK, false, -1);
         }
-        hitCount = 0;
+        releaseEvent = 0;
         stateTimer = 0;
     }
 
     @Override
     public void onEvent(int msgId, float param, String metaData)
     {
-        // Messages count only during ANIM_TURN. msgId 1 releases knockback movement.
+        // Messages count only during ANIM_TURN. msgId 1 releases leap movement.
         if (map.currentAnim == GameConfig.ANIM_TURN)
         {
-            hitCount = msgId;
-            if (hitCount == 1)
+            releaseEvent = msgId;
+            if (releaseEvent == 1)
             {
                 SoundManager.play(GameConfig.SOUND_TURN);
             }

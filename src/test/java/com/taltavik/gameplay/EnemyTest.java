@@ -91,7 +91,7 @@ public class EnemyTest {
 		for (int i = 0; i < 200; i++) {
 			leaper.update();
 			assertTrue(Math.abs(leaper.velocity.x) <= 2f);
-			leapt |= leaper.aiState == leaper.STATE_KNOCKBACK && leaper.hitCount >= 1;
+			leapt |= leaper.aiState == leaper.STATE_LEAP && leaper.releaseEvent >= 1;
 		}
 		assertTrue(leapt);
 	}
