@@ -24,7 +24,7 @@ class DiveBomber extends GameObject {
     float targetY;
     float riseTargetY;
     private int waitCounter;
-    private Vector3 windForce;
+    private Vector3 impulse;
     private int phase;
     private float driftSpeed;
     int frameCounter;
@@ -51,7 +51,7 @@ class DiveBomber extends GameObject {
             this.animation = new HealthBar(this, 1);
         }
         this.waitCounter = 0;
-        this.windForce = new Vector3();
+        this.impulse = new Vector3();
         GameplayScreen.instance.addObject(this);
     }
 
@@ -175,22 +175,22 @@ class DiveBomber extends GameObject {
 
     /**
      * Force accumulates every frame. x is clamped to ±4, and y is capped at 15 in the positive
-     * direction only. With startDive's values, y goes from -8 to the cap in 46 frames.
+     * direction only. With startExit's values, y goes from -8 to the cap in 46 frames.
      */
     private void clampVelocity() {
-        if (this.windForce.x > 0.0f) {
-            this.velocity.x += this.windForce.x;
+        if (this.impulse.x > 0.0f) {
+            this.velocity.x += this.impulse.x;
             if (this.velocity.x > 4.0f) {
                 this.velocity.x = 4.0f;
             }
         }
         else {
-            this.velocity.x += this.windForce.x;
+            this.velocity.x += this.impulse.x;
             if (this.velocity.x < -4.0f) {
                 this.velocity.x = -4.0f;
             }
         }
-        this.velocity.y += this.windForce.y;
+        this.velocity.y += this.impulse.y;
         if (this.velocity.y > 15.0f) {
             this.velocity.y = 15.0f;
         }
@@ -209,7 +209,7 @@ class DiveBomber extends GameObject {
         // Contact is ignored while idle (undrawn) or already exiting.
         if (gameObject.type == 0 && this.map.currentAnim != GameConfig.ANIM_IDLE_FLY && this.map.currentAnim != GameConfig.ANIM_EXIT) {
             if (((PlayerCharacter)gameObject).hasGenie) {
-                this.startDive();
+                this.startExit();
             }
             else {
                 ((PlayerCharacter)gameObject).onEnemyHit(this);
@@ -229,7 +229,7 @@ class DiveBomber extends GameObject {
         if (this.animation.segmentCount > 0) {
             --this.animation.segmentCount;
             if (this.animation.segmentCount <= 0) {
-                this.startDive();
+                this.startExit();
             }
             else {
                 SoundManager.play(sound);
@@ -241,15 +241,15 @@ class DiveBomber extends GameObject {
      * Zeroing segmentCount makes takeHit ignore further hits. Horizontal force pushes away
      * from the player, while the -8 kick starts the arc before the +0.5 per frame pulls it back.
      */
-    private void startDive() {
+    private void startExit() {
         this.animation.segmentCount = 0;
         if (GameplayScreen.player.position.x < this.position.x) {
-            this.windForce.x = 0.5f;
+            this.impulse.x = 0.5f;
         }
         else {
-            this.windForce.x = -0.5f;
+            this.impulse.x = -0.5f;
         }
-        this.windForce.y = 0.5f;
+        this.impulse.y = 0.5f;
         this.velocity.y = -8.0f;
         GameplayScreen.enemyAttacking = true;
         this.map.play(GameConfig.ANIM_EXIT, false, -1);
