@@ -44,12 +44,12 @@ public class Boss extends GameObject {
     }
 
     /**
-     * Order matters: createHitbox fills animation with the health bar, loadSkeleton assigns map
+     * Order matters: createHealthBar fills animation with the health bar, loadSkeleton assigns map
      * before initBodyBounds reads its size, and bounds must exist before placeAtSpawn uses their
      * height.
      */
     public void initialize(int type, float x, float y) {
-        createHitbox();
+        createHealthBar();
         this.anchor = new Vector3();
 
         this.type = type;
@@ -122,7 +122,7 @@ public class Boss extends GameObject {
      * Builds the boss health bar, not the collision box. Max HP grows by world from 7 to 25, and
      * any other world gives 0.
      */
-    private void createHitbox() {
+    private void createHealthBar() {
         int maxHP = 0;
         if (GameplayScreen.worldNumber == 1) {
             maxHP = 7;
@@ -254,12 +254,12 @@ public class Boss extends GameObject {
 
     @Override
     public void update() {
-        // Movement changes anchor, so syncToSpawn must follow it before checkAttackTrigger reads
+        // Movement changes anchor, so syncToAnchor must follow it before checkAttackTrigger reads
         // position and bounds.
         this.ai.tick();
         this.animation.update();
         this.updateMovement();
-        this.syncToSpawn();
+        this.syncToAnchor();
         this.checkAttackTrigger();
         this.animateBob();
 
@@ -450,7 +450,7 @@ public class Boss extends GameObject {
         position.y -= stepHeight;
     }
 
-    private void syncToSpawn() {
+    private void syncToAnchor() {
         position.x = anchor.x - GameplayScreen.levelMap.scrollX;
         position.y = anchor.y - GameplayScreen.levelMap.scrollY;
     }
@@ -590,17 +590,17 @@ public class Boss extends GameObject {
                 moveHorizontal(speed * 3.0f);
             }
         } else if (map.currentAnim == GameConfig.RUN_ATTACK) {
-            runWhileCharging();
+            updateRunAttack();
         } else if (map.currentAnim == GameConfig.CHARGE_ATTACK) {
-            runWhileLeapCharged();
+            updateChargeAttack();
         }
     }
 
-    private void runWhileCharging() {
+    private void updateRunAttack() {
         moveHorizontal(speed * 3.0f);
     }
 
-    private void runWhileLeapCharged() {
+    private void updateChargeAttack() {
         moveHorizontal(speed * 3.0f);
     }
 
