@@ -249,20 +249,20 @@ class Bird extends GameObject {
     }
 
     @Override
-    public boolean collidedWith(GameObject m1) {
+    public boolean collidedWith(GameObject other) {
         // Player vs bird
-        if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_HOVER && map.currentAnim != GameConfig.ANIM_DEFEAT) {
+        if (other.type == 0 && map.currentAnim != GameConfig.ANIM_HOVER && map.currentAnim != GameConfig.ANIM_DEFEAT) {
 
-            if (((PlayerCharacter) m1).hasGenie && (map.currentAnim != GameConfig.ANIM_DEFEAT)) {
+            if (((PlayerCharacter) other).hasGenie && (map.currentAnim != GameConfig.ANIM_DEFEAT)) {
 
                 fleeAway();
             } else {
 
-                ((PlayerCharacter) m1).onEnemyHit(this);
+                ((PlayerCharacter) other).onEnemyHit(this);
             }
             // Projectile vs bird
-        } else if (m1.type == 2001
-                && m1.map.currentAnim == 0
+        } else if (other.type == 2001
+                && other.map.currentAnim == 0
                 && map.currentAnim != GameConfig.ANIM_HOVER // not while hovering
                 && animation.segmentCount > 0
         ) {

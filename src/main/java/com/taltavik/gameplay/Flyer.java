@@ -117,16 +117,16 @@ class Flyer extends GameObject{
 	}
 
 	private float faceTowards(float x) {
-		int ix = 1;
+		int dir = 1;
 		if(GameplayScreen.player.position.x+GameplayScreen.levelMap.scrollX < x) {
-			ix = -1;
+			dir = -1;
 			rootBone.getSkeleton().setFlipX(false);
 		}
 		else
 			rootBone.getSkeleton().setFlipX(true);
 		
 		// Returns plus or minus 3 px per update toward the player's world x at spawn time.
-		return ix * 3;
+		return dir * 3;
 	}
 
 	private void setHome(float x,float y) {

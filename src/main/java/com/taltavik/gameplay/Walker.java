@@ -262,16 +262,16 @@ class Walker extends GameObject {
     }
 
     @Override
-    public boolean collidedWith(GameObject m1) {
-        if (m1.type == 0 && map.currentAnim != GameConfig.ANIM_DEFEAT) {
+    public boolean collidedWith(GameObject other) {
+        if (other.type == 0 && map.currentAnim != GameConfig.ANIM_DEFEAT) {
 
             // hasGenie defeats the walker instead of hurting the player.
-            if (((PlayerCharacter) m1).hasGenie) {
+            if (((PlayerCharacter) other).hasGenie) {
                 flee();
             } else {
-                ((PlayerCharacter) m1).onEnemyHit(this);
+                ((PlayerCharacter) other).onEnemyHit(this);
             }
-        } else if (m1.type == 2001 && m1.map.currentAnim == 0) {
+        } else if (other.type == 2001 && other.map.currentAnim == 0) {
             tickDown(GameConfig.SOUND_UNBREAKABLE);
         }
 
