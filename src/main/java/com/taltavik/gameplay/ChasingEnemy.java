@@ -22,7 +22,7 @@ class ChasingEnemy extends GameObject
     // Health
     public boolean isDead;
 
-    com.taltavik.engine.TileMap walkAnim;
+    com.taltavik.engine.TileMap rightAnim;
     private com.taltavik.engine.Vector3 knockback;
     private int hitTimer;
     /**
@@ -103,9 +103,9 @@ class ChasingEnemy extends GameObject
         map.addAnimation(AssetLoader.chaserFrames, 125);
         map.addAnimation(AssetLoader.chaserHitFrames, 125);
 
-        walkAnim = new com.taltavik.engine.AnimationController(this);
-        walkAnim.addAnimation(AssetLoader.chaserFrames, 125);
-        walkAnim.addAnimation(AssetLoader.chaserHitFrames, 125);
+        rightAnim = new com.taltavik.engine.AnimationController(this);
+        rightAnim.addAnimation(AssetLoader.chaserFrames, 125);
+        rightAnim.addAnimation(AssetLoader.chaserHitFrames, 125);
     }
 
     @Override
@@ -129,21 +129,21 @@ class ChasingEnemy extends GameObject
         if (!isDead)
         {
             // Return to the first animation some time after a hit
-            if (map.currentAnim == 1 || walkAnim.currentAnim == 1)
+            if (map.currentAnim == 1 || rightAnim.currentAnim == 1)
             {
                 hitTimer++;
                 // After a hit, the first animation returns once 187 frames have passed.
                 if (hitTimer > 187)
                 {
                     map.play(0, false, 1);
-                    walkAnim.play(0, false, 1);
+                    rightAnim.play(0, false, 1);
                 }
             }
             // Both controllers hold the same frames. Only the one for the current facing advances,
             // and paint draws the same one.
             if (facingRight)
             {
-                walkAnim.update();
+                rightAnim.update();
             }
             else
             {
@@ -217,7 +217,7 @@ class ChasingEnemy extends GameObject
 
         if (facingRight)
         {
-            com.taltavik.graphics.Image.draw(g, walkAnim.frames[walkAnim.currentAnim][walkAnim.currentFrame], position.x - (walkAnim.getWidth() / 2), position.y - (walkAnim.getHeight() / 2));
+            com.taltavik.graphics.Image.draw(g, rightAnim.frames[rightAnim.currentAnim][rightAnim.currentFrame], position.x - (rightAnim.getWidth() / 2), position.y - (rightAnim.getHeight() / 2));
         }
         else
         {
@@ -241,7 +241,7 @@ class ChasingEnemy extends GameObject
             else
             {
                 ((PlayerCharacter) other).onEnemyHit(this);
-                resetWalk();
+                startHitAnimation();
             }
         }
         else if (other.type == 2001 && other.map.currentAnim == 0)
@@ -274,9 +274,9 @@ class ChasingEnemy extends GameObject
         if (key == GameConfig.ENEMY_HIT) takeHit(GameConfig.SOUND_HIT);
     }
 
-    private void resetWalk()
+    private void startHitAnimation()
     {
-        walkAnim.play(1, false, 1);
+        rightAnim.play(1, false, 1);
         map.play(1, false, 1);
         hitTimer = 0;
     }
@@ -289,7 +289,7 @@ class ChasingEnemy extends GameObject
 
     /**
      * Pushes away from the player and hops up. isDead keeps update from reverting the hit
-     * animation that resetWalk sets.
+     * animation that startHitAnimation sets.
      */
     private void onDefeated()
     {
@@ -309,7 +309,7 @@ class ChasingEnemy extends GameObject
         moveVelocity.y = 0;
 
         isDead = true;
-        resetWalk();
+        startHitAnimation();
         SoundManager.play(GameConfig.SOUND_DEATH);
     }
 }

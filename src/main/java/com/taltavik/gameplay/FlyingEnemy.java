@@ -254,7 +254,7 @@ public class FlyingEnemy extends GameObject {
             if (PlayerCharacter.powerUpActive) {
                 die();
             } else {
-                startTurning();
+                startWalking();
             }
         } else {
             if (animation.segmentCount > 0) {
@@ -270,7 +270,7 @@ public class FlyingEnemy extends GameObject {
         }
     }
 
-    private void startTurning() {
+    private void startWalking() {
         map.play(GameConfig.ANIM_WALK, false, -1);
 		velocityX = computeDirection(worldPosition.x);
 		type = 191;
