@@ -44,7 +44,7 @@ class Bird extends GameObject {
         velocity = new Vector3(0.0f, 0.0f);
 
         initSkeleton(); // anim init
-        initAnimation(); // animation data & depends on AnimationController
+        createHitbox(); // animation data & depends on AnimationController
         setPosition(x, y); // depends on animation
 
         // moveSpeed is set only for type 208. Other types keep 0, which is harmless because only
@@ -104,7 +104,7 @@ class Bird extends GameObject {
         return speed;
     }
 
-    private void initAnimation() {
+    private void createHitbox() {
         state = 0;
         bounds = new Hitbox(this, direction, state);
         // For example, a 60 px tall hitbox gives a 6 px bob.

@@ -48,7 +48,7 @@ class Flyer extends GameObject{
 		// The skeleton must exist before faceTowards sets the root bone, and bounds must exist
 		// before setHome reads its height.
 		loadSkeleton();
-		initAnimation();
+		createHitbox();
 		setHome(x, y);
 
 		animation=new HealthBar(this,1);
@@ -86,7 +86,7 @@ class Flyer extends GameObject{
 		velocity=new Vector3();
 
 		loadSkeleton();
-		initAnimation();
+		createHitbox();
 		
 		patrolVelocity=new Vector3();
 		
@@ -111,7 +111,7 @@ class Flyer extends GameObject{
 		}
 	}
 	
-	private void initAnimation() {
+	private void createHitbox() {
 		state=0;
 		bounds=new Hitbox(this,direction,state);
 	}

@@ -38,10 +38,10 @@ class HoverEnemy extends GameObject {
         position = new Vector3();
         velocity = new Vector3(0, 5);
 
-        // initAnimation builds the hitbox that setupBounds measures, so it must run before
+        // createHitbox builds the hitbox that setupBounds measures, so it must run before
         // setupBounds; setupSprite reads the player position, so the player must already exist.
         setupSprite(x);
-        initAnimation();
+        createHitbox();
 
         setupBounds(x, y);
 
@@ -49,7 +49,7 @@ class HoverEnemy extends GameObject {
         GameplayScreen.instance.addObject(this);
     }
 
-    private void initAnimation() {
+    private void createHitbox() {
         state = 0;
         bounds = new Hitbox(this, direction, state);
     }

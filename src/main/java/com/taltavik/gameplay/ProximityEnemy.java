@@ -29,12 +29,12 @@ public class ProximityEnemy extends GameObject {
         map.addAnimation(new Image[]{AssetLoader.proximityEnemyImage1}, 500);
         map.addAnimation(new Image[]{AssetLoader.proximityEnemyImage2}, 500);
         // This must come before placeAboveGround, which reads the bounds it creates.
-        this.initAnimation();
+        this.createHitbox();
         placeAboveGround(x, y);
         GameplayScreen.instance.addObject(this);
     }
 
-    private void initAnimation() {
+    private void createHitbox() {
         state = 13;
         bounds = new Hitbox(this, direction, state);
     }

@@ -42,7 +42,7 @@ class Snake extends GameObject {
         velocity = new Vector3();
 
         initSkeleton(); // anim init
-        initAnimation(); // animation data & depends on AnimationController:
+        createHitbox(); // animation data & depends on AnimationController:
         setPosition(x, y); // depends on animation
 
         animation = new HealthBar(this, 1);
@@ -63,7 +63,7 @@ class Snake extends GameObject {
         map.play(MathUtils.registerString("hiss"), false, -1);
 
         // The skeleton is advanced three times before the root bone lookup and before
-        // initAnimation reads the hitbox height.
+        // createHitbox reads the hitbox height.
         map.update();
         map.update();
         map.update();
@@ -71,7 +71,7 @@ class Snake extends GameObject {
         rootBone = skeleton.skeleton.findBone("root");
     }
 
-    private void initAnimation() {
+    private void createHitbox() {
         state = 0;
         bounds = new Hitbox(this, direction, state);
         // For example, a 50 px tall hitbox gives a 9 px offset.
@@ -130,7 +130,7 @@ class Snake extends GameObject {
     }
 
     // reduce health and flee on zero
-    public void tickDown(Object shield) {
+    public void tickDown(Object sound) {
         // At 0 segments shots do nothing, so a fled snake is not hit again.
         if (animation.segmentCount > 0) {
             animation.segmentCount--;
@@ -138,7 +138,7 @@ class Snake extends GameObject {
             if (animation.segmentCount <= 0) {
                 flee();
             } else {
-                SoundManager.play(shield);
+                SoundManager.play(sound);
             }
         }
     }

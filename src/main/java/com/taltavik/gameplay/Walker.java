@@ -44,7 +44,7 @@ class Walker extends GameObject {
         velocity = new Vector3();
 
         initSkeleton(x); // anim init
-        initAnimation(); // animation data & depends on AnimationController:
+        createHitbox(); // animation data & depends on AnimationController:
         setPosition(x, y); // depends on animation
 
         animation = new HealthBar(this, 1);
@@ -102,7 +102,7 @@ class Walker extends GameObject {
         return speed;
     }
 
-    private void initAnimation() {
+    private void createHitbox() {
         state = 0;
         bounds = new Hitbox(this, direction, state);
         hoverOffset = (bounds.getHeight() * 20) / 100;
@@ -215,7 +215,7 @@ class Walker extends GameObject {
     }
 
     // reduce health and flee on zero
-    public void tickDown(Object shield) {
+    public void tickDown(Object sound) {
         // At 0 segments this does nothing, so a fled walker ignores shots.
         if (animation.segmentCount > 0) {
             animation.segmentCount--;
@@ -223,8 +223,8 @@ class Walker extends GameObject {
             if (animation.segmentCount <= 0) {
                 flee();
             } else {
-                // The shield argument is the sound played on a non-lethal hit.
-                SoundManager.play(shield);
+                // The sound argument is the sound played on a non-lethal hit.
+                SoundManager.play(sound);
             }
         }
     }
