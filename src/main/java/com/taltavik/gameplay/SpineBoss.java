@@ -317,13 +317,13 @@ class SpineBoss extends GameObject {
 	 * Each hit removes one segment, and reaching 0 knocks the boss down. Once the count is 0,
 	 * further hits do nothing.
 	 */
-	public void countHits(Object o) {
+	public void countHits(Object sound) {
 		if (animation.segmentCount > 0) {
 			animation.segmentCount--;
 			if (animation.segmentCount <= 0) {
 				knockDown();
 			} else {
-				SoundManager.play(o);
+				SoundManager.play(sound);
 			}
 		}
 	}
