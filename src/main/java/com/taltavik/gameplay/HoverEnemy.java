@@ -195,9 +195,8 @@ class HoverEnemy extends GameObject {
         bounds.draw(g, this);
 
         // Draw the sprite
-        Image f = map.frames[map.currentAnim][map.currentFrame];
         // Rotation is negated before drawing, about the frame's centre.
-        Image.draw(g, f, (int) (position.x - map.getWidth() / 2), (int) (position.y - map.getHeight() / 2), map.getWidth() / 2, map.getHeight() / 2, -rotation, 1, 1);
+        Image.draw(g, map.frames[map.currentAnim][map.currentFrame], (int) (position.x - map.getWidth() / 2), (int) (position.y - map.getHeight() / 2), map.getWidth() / 2, map.getHeight() / 2, -rotation, 1, 1);
 
     }
 
