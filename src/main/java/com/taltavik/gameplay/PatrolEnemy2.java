@@ -43,9 +43,9 @@ class PatrolEnemy2 extends GameObject
     {
     }
 
-    public void setup(int itemId, float x, float y)
+    public void setup(int type, float x, float y)
     {
-    	this.type = itemId;
+    	this.type = type;
         position = new Vector3();
         velocity = new Vector3();
 

@@ -26,9 +26,9 @@ class WalkingEnemy extends GameObject
     {
     }
 
-    public void setup(int itemId, float x, float y)
+    public void setup(int type, float x, float y)
     {
-    	this.type = itemId;
+    	this.type = type;
         position = new Vector3();
         velocity = new Vector3();
 
