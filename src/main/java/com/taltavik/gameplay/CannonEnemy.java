@@ -17,7 +17,7 @@ public class CannonEnemy extends GameObject {
      * Level coordinates. position is always rederived from this minus the map scroll, so the
      * sprite stays anchored to the level while it scrolls.
      */
-    Vector3 position5;
+    Vector3 worldPosition;
     float drawOffsetY;
     boolean triggered;
     float hitLeft;
@@ -41,21 +41,21 @@ public class CannonEnemy extends GameObject {
     }
 
     /**
-     * Must run before update, paint or collidedWith, which dereference position5, map and bounds
+     * Must run before update, paint or collidedWith, which dereference worldPosition, map and bounds
      * created here.
      */
     public void setup(int type, float x, float y) {
         this.type = type;
         position = new Vector3();
-        position5 = new Vector3(x, y);
+        worldPosition = new Vector3(x, y);
         map = new AnimationController(this);
         queueAnimation(type);
         // Centres x on the tile. y is moved so the frame's bottom edge rests on the tile's bottom
         // edge. With tileSize 64 and a 40-pixel-high frame, y gains 64 - 20 = 44.
-        position5.x += TileMapRenderer.tileSize / 2;
-        position5.y += TileMapRenderer.tileSize - map.getHeight() / 2;
-        position.x = position5.x - GameplayScreen.levelMap.scrollX;
-        position.y = position5.y - GameplayScreen.levelMap.scrollY;
+        worldPosition.x += TileMapRenderer.tileSize / 2;
+        worldPosition.y += TileMapRenderer.tileSize - map.getHeight() / 2;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
         layoutHitbox(type);
         bounds = new com.taltavik.engine.Hitbox(this, direction, state);
         // The sprite is drawn a quarter tile below position. With tileSize 64 that is 64 * 25 /
@@ -419,8 +419,8 @@ public class CannonEnemy extends GameObject {
     @Override
     public void update() {
         // Screen position must be current before layoutHitbox reads it this tick.
-        position.x = position5.x - GameplayScreen.levelMap.scrollX;
-        position.y = position5.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
         map.update();
         layoutHitbox(type);
         // Copies the fresh edges into bounds so the collider matches the recomputed hitbox.

@@ -20,7 +20,7 @@ class OscillatingEnemy extends GameObject {
     float minY;
     float maxY;
     Vector3 patrolVelocity;
-    Vector3 position2;
+    Vector3 worldPosition;
     private Vector3 impulse;
     boolean movingRight; // direction
     com.taltavik.engine.TileMap rightAnim;
@@ -61,7 +61,7 @@ class OscillatingEnemy extends GameObject {
         }
         impulse = new Vector3();
         // The patrol range is three tiles either side of the shifted spawn point, in world
-        // coordinates (position2).
+        // coordinates (worldPosition).
         minX = x - (TileMapRenderer.tileSize * 3);
         maxX = x + (TileMapRenderer.tileSize * 3);
         minY = y - (TileMapRenderer.tileSize * 3);
@@ -97,13 +97,13 @@ class OscillatingEnemy extends GameObject {
     }
 
     private void syncPosition(float startX, float startY) {
-        position2 = new Vector3();
-        position2.x = startX + TileMap.tileSize / 2;
+        worldPosition = new Vector3();
+        worldPosition.x = startX + TileMap.tileSize / 2;
         // Places the hitbox centre half its height short of startY + tileSize.
-        position2.y = startY + TileMap.tileSize - bounds.getHeight() / 2.0f;
-        // position is the screen-space copy of position2, offset by the camera.
-        position.x = position2.x - GameplayScreen.levelMap.scrollX;
-        position.y = position2.y - GameplayScreen.levelMap.scrollY;
+        worldPosition.y = startY + TileMap.tileSize - bounds.getHeight() / 2.0f;
+        // position is the screen-space copy of worldPosition, offset by the camera.
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
     }
 
     @Override
@@ -113,8 +113,8 @@ class OscillatingEnemy extends GameObject {
         // velocity stays zero until flee() sets an impulse. Patrol motion comes only from
         // patrolVelocity.
         updateImpulse();
-        position2.x += velocity.x;
-        position2.y += velocity.y;
+        worldPosition.x += velocity.x;
+        worldPosition.y += velocity.y;
         if (type == 54) {
             updateHorizontal();
         } else {
@@ -122,8 +122,8 @@ class OscillatingEnemy extends GameObject {
             updateDirection();
         }
         // Recomputed every frame because the camera moves.
-        position.x = position2.x - GameplayScreen.levelMap.scrollX;
-        position.y = position2.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
         if (!fleeing) {
             if (movingRight) {
                 rightAnim.update();
@@ -157,13 +157,13 @@ class OscillatingEnemy extends GameObject {
         // Reverses once past maxY or minY. The overshoot of up to one step is kept, not clamped
         // back.
         if (patrolVelocity.y > 0) {
-            position2.y += patrolVelocity.y;
-            if (position2.y > maxY) {
+            worldPosition.y += patrolVelocity.y;
+            if (worldPosition.y > maxY) {
                 patrolVelocity.y = -patrolVelocity.y;
             }
         } else {
-            position2.y += patrolVelocity.y;
-            if (position2.y < minY) {
+            worldPosition.y += patrolVelocity.y;
+            if (worldPosition.y < minY) {
                 patrolVelocity.y = Math.abs(patrolVelocity.y);
             }
         }
@@ -172,14 +172,14 @@ class OscillatingEnemy extends GameObject {
 
     private void updateHorizontal() {
         if (patrolVelocity.x > 0) {
-            position2.x += patrolVelocity.x;
-            if (position2.x > maxX) {
+            worldPosition.x += patrolVelocity.x;
+            if (worldPosition.x > maxX) {
                 patrolVelocity.x = -patrolVelocity.x;
                 movingRight = false;
             }
         } else {
-            position2.x += patrolVelocity.x;
-            if (position2.x < minX) {
+            worldPosition.x += patrolVelocity.x;
+            if (worldPosition.x < minX) {
                 patrolVelocity.x = Math.abs(patrolVelocity.x);
                 movingRight = true;
             }

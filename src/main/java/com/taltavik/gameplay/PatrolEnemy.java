@@ -13,11 +13,11 @@ import com.taltavik.graphics.SpineSkeleton;
 
 /**
  * Enemy that paces within ±20% of the screen width around its spawn and dies after three hits.
- * position4 holds world coordinates.
+ * worldPosition holds world coordinates.
  */
 class PatrolEnemy extends GameObject {
 
-    Vector3 position4;
+    Vector3 worldPosition;
     Bone bone;
     float leftBound;
     float rightBound;
@@ -84,16 +84,16 @@ class PatrolEnemy extends GameObject {
     }
 
     private void setSpawnPosition(float x, float y) {
-        position4 = new Vector3();
-        position4.x = TileMapRenderer.tileSize / 2 + x;
-        position4.y = TileMapRenderer.tileSize  + y - bounds.getHeight() / 2.0f;
+        worldPosition = new Vector3();
+        worldPosition.x = TileMapRenderer.tileSize / 2 + x;
+        worldPosition.y = TileMapRenderer.tileSize  + y - bounds.getHeight() / 2.0f;
 
-        position.x = position4.x - GameplayScreen.levelMap.scrollX;
-        position.y = position4.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
         // On a screen 800 wide, the enemy paces 160 either side of its spawn.
-        leftBound = position4.x - GameManager.screenWidth * 20 / 100;
-        rightBound = position4.x + GameManager.screenWidth * 20 / 100;
+        leftBound = worldPosition.x - GameManager.screenWidth * 20 / 100;
+        rightBound = worldPosition.x + GameManager.screenWidth * 20 / 100;
     }
 
     @Override
@@ -103,26 +103,26 @@ class PatrolEnemy extends GameObject {
 
         applyKnockback();
 
-        position4.x += velocity.x;
-        position4.y += velocity.y;
+        worldPosition.x += velocity.x;
+        worldPosition.y += velocity.y;
 
         // Turn around at the patrol bounds
         if(velocityX > 0) {
-            position4.x += velocityX;
-            if (position4.x > rightBound) {
+            worldPosition.x += velocityX;
+            if (worldPosition.x > rightBound) {
                 velocityX = -velocityX;
                 bone.getSkeleton().setFlipX(true);
             }
         } else {
-            position4.x += velocityX;
-            if (position4.x < leftBound) {
+            worldPosition.x += velocityX;
+            if (worldPosition.x < leftBound) {
                 velocityX = Math.abs(velocityX);
                 bone.getSkeleton().setFlipX(false);
             }
         }
 
-        position.x = position4.x - GameplayScreen.levelMap.scrollX;
-        position.y = position4.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
         if(map.currentAnim == GameConfig.ENEMY_DIE_ANIM && position.y - bounds.getHeight() > GameManager.screenHeight) {
             ObjectManager.removeFlag = true;

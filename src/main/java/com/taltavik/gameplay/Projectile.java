@@ -15,7 +15,7 @@ import com.taltavik.graphics.SpriteSheet2;
  */
 class Projectile extends GameObject {
 
-    Vector3 position10;
+    Vector3 worldPosition;
     Vector3 acceleration;
     boolean movingRight;
     Vector3 scratch;
@@ -31,7 +31,7 @@ class Projectile extends GameObject {
 
         // Map coordinates of the projectile; "position" holds its screen coordinates,
         // which change as the map scrolls.
-        position10 = new Vector3(GameplayScreen.levelMap.scrollX + x, GameplayScreen.levelMap.scrollY + y);
+        worldPosition = new Vector3(GameplayScreen.levelMap.scrollX + x, GameplayScreen.levelMap.scrollY + y);
         position = new Vector3();
 
         if (movingRight) {
@@ -51,8 +51,8 @@ class Projectile extends GameObject {
 
         bounds = new Hitbox(this, direction, state);
 
-        position.x = position10.x - GameplayScreen.levelMap.scrollX;
-        position.y = position10.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
         scratch = new Vector3();
     }
@@ -62,8 +62,8 @@ class Projectile extends GameObject {
 
         // Once it has hit something it stays where it was while the impact animation plays.
         if (map.currentAnim == 1) {
-            position.x = position10.x - GameplayScreen.levelMap.scrollX;
-            position.y = position10.y - GameplayScreen.levelMap.scrollY;
+            position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+            position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
             map.update();
             return;
         }
@@ -84,15 +84,15 @@ class Projectile extends GameObject {
             velocity.y = 12;
 
         // Move the object according to velocity.
-        position10.x += velocity.x;
-        position10.y += velocity.y;
+        worldPosition.x += velocity.x;
+        worldPosition.y += velocity.y;
 
         // Follow the camera and map scrolling.
-        position10.x += GameplayScreen.instance.cameraDeltaX;
-        position10.y += GameplayScreen.levelMap.scrollSpeedY;
+        worldPosition.x += GameplayScreen.instance.cameraDeltaX;
+        worldPosition.y += GameplayScreen.levelMap.scrollSpeedY;
 
-        position.x = position10.x - GameplayScreen.levelMap.scrollX;
-        position.y = position10.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
         // Removed once it falls past 120% of the screen height, e.g. 576 on a 480-high screen.
         if (position.y > GameManager.screenHeight * 120 / 100)

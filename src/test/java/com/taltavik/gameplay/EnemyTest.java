@@ -79,10 +79,10 @@ public class EnemyTest {
 		GameplayTest.bootToLevel();
 		PatrolEnemy patrol = new PatrolEnemy();
 		patrol.init(152, 8 * TILE, 2 * TILE);
-		float spawnX = patrol.position4.x;
+		float spawnX = patrol.worldPosition.x;
 		for (int i = 0; i < 30; i++)
 			patrol.update();
-		assertNotEquals(spawnX, patrol.position4.x, 1f);
+		assertNotEquals(spawnX, patrol.worldPosition.x, 1f);
 
 		// the leaping enemy jumps off at 2 px a frame sideways, and that speed only falls, to 0
 		PatrolEnemy2 leaper = new PatrolEnemy2();
