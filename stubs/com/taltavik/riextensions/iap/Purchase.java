@@ -1,5 +1,5 @@
-// Stand-in for the in-house services library's purchase record (an obfuscated class, com.taltavik.riextensions.e.c,
-// in the code's original form). StoreManager hands it to StorageBridge.getHandleState, so it is a StorageHandle.
+// Stand-in for the in-house services library's purchase record. StoreManager hands it to
+// StorageBridge.getHandleState, so it is a StorageHandle.
 package com.taltavik.riextensions.iap;
 
 import com.taltavik.riextensions.storage.StorageHandle;
