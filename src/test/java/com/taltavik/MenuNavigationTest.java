@@ -48,7 +48,7 @@ import com.taltavik.store.StoreScreen;
 import com.taltavik.support.GameHost;
 
 /**
- * Issue 8: the menus, help, credits, episode and level selects, run from AndroidLauncher. Taps are at the screens'
+ * The menus, help, credits, episode and level selects, run from AndroidLauncher. Taps are at the screens'
  * own touch areas on the 800x480 screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class MenuNavigationTest {
 		return host.dialogText();
 	}
 
-	// ---- job 1: boot
+	// ---- boot
 
 	@Test
 	public void bootShowsSplashThenMenuWhoseIntroWaitsForATap() throws Exception {
@@ -108,7 +108,7 @@ public class MenuNavigationTest {
 		assertTrue(musicPlaying());
 	}
 
-	// ---- job 2: main menu buttons
+	// ---- main menu buttons
 
 	@Test
 	public void playOpensCharacterSelectionThenEpisodeSelect() {
@@ -221,7 +221,7 @@ public class MenuNavigationTest {
 		}
 	}
 
-	// ---- job 3: episode select
+	// ---- episode select
 
 	@Test
 	public void episodesOpenTheirLevelSelectsAndBackGoesToTheMenu() {
@@ -239,7 +239,7 @@ public class MenuNavigationTest {
 		assertTrue(host.currentScreen() instanceof MainMenu);
 	}
 
-	// ---- job 4: world and level selects
+	// ---- world and level selects
 
 	@Test
 	public void classicSelectChangesWorldsOpensLevelsAndGoesBack() {
@@ -293,7 +293,7 @@ public class MenuNavigationTest {
 		assertTrue(host.currentScreen() instanceof LevelSelectPageClassic);
 	}
 
-	// ---- job 5: unlocking a level with fruit
+	// ---- unlocking a level with fruit
 
 	@Test
 	public void unlockWithEnoughFruitNoKeepsYesPaysAndSaves() {
@@ -361,7 +361,7 @@ public class MenuNavigationTest {
 		assertEquals("0", host.saved().get("STORE_FRUIT_COUNT"));
 	}
 
-	// ---- job 6: gamepad / keyboard cursor
+	// ---- gamepad / keyboard cursor
 
 	@Test
 	public void dpadMovesTheCursorAndCentrePressesWhatIsUnderIt() {

@@ -17,7 +17,7 @@ import com.taltavik.gameplay.SplashScreen;
 import com.taltavik.support.GameHost;
 
 /**
- * Issue 7: the game starts from AndroidLauncher, reaches its main menu, and Android's lifecycle reaches it.
+ * The game starts from AndroidLauncher, reaches its main menu, and Android's lifecycle reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
