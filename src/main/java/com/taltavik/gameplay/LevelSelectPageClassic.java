@@ -128,53 +128,53 @@ public class LevelSelectPageClassic extends LevelSelectView {
         pageMarkers.add(item);
 
         float offset = 15.0f + 6.6666665f;
-        Vector3 position2 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item2 = new Item(2, position2);
+        Vector3 item2Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item2 = new Item(2, item2Position);
         pageMarkers.add(item2);
 
         offset += 6.6666665f;
-        Vector3 position3 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item3 = new Item(3, position3);
+        Vector3 item3Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item3 = new Item(3, item3Position);
         pageMarkers.add(item3);
 
         offset += 6.6666665f;
-        Vector3 position4 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item4 = new Item(4, position4);
+        Vector3 item4Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item4 = new Item(4, item4Position);
         pageMarkers.add(item4);
 
         offset += 6.6666665f;
-        Vector3 position5 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item5 = new Item(5, position5);
+        Vector3 item5Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item5 = new Item(5, item5Position);
         pageMarkers.add(item5);
 
         offset += 6.6666665f;
-        Vector3 position6 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item6 = new Item(6, position6);
+        Vector3 item6Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item6 = new Item(6, item6Position);
         pageMarkers.add(item6);
 
         offset += 6.6666665f;
-        Vector3 position7 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item7 = new Item(7, position7);
+        Vector3 item7Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item7 = new Item(7, item7Position);
         pageMarkers.add(item7);
 
         offset += 6.6666665f;
-        Vector3 position8 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item8 = new Item(8, position8);
+        Vector3 item8Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item8 = new Item(8, item8Position);
         pageMarkers.add(item8);
 
         offset += 6.6666665f;
-        Vector3 position9 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item9 = new Item(9, position9);
+        Vector3 item9Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item9 = new Item(9, item9Position);
         pageMarkers.add(item9);
 
         offset += 6.6666665f;
-        Vector3 position10 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item10 = new Item(10, position10);
+        Vector3 item10Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item10 = new Item(10, item10Position);
         pageMarkers.add(item10);
 
         offset += 6.6666665f;
-        Vector3 position11 = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
-        Item item11 = new Item(11, position11);
+        Vector3 item11Position = new Vector3(GameManager.screenWidth * offset / 100, GameManager.screenHeight * 90 / 100);
+        Item item11 = new Item(11, item11Position);
         pageMarkers.add(item11);
     }
 
