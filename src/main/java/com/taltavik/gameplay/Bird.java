@@ -13,11 +13,11 @@ import com.taltavik.graphics.SpineSkeleton;
 
 /**
  * Flying enemy in two forms. Type 208 uses the large skeleton and only moves sideways in SWOOP.
- * Other types use the small skeleton and cycle HOVER → RISE → DIVE → SETTLE → HOVER. position9 is
+ * Other types use the small skeleton and cycle HOVER → RISE → DIVE → SETTLE → HOVER. worldPosition is
  * the world position, and position is that minus the map scroll.
  */
 class Bird extends GameObject {
-    Vector3 position9;
+    Vector3 worldPosition;
     float bobAmount;
 
     float triggerDistance;
@@ -113,16 +113,16 @@ class Bird extends GameObject {
 
     private void setPosition(float x, float y) {
         // start position(world coords):
-        position9 = new Vector3();
+        worldPosition = new Vector3();
 
         // initial pos in world coord:
-        position9.x = TileMapRenderer.tileSize / 2 + x;
-        position9.y = TileMapRenderer.tileSize + y - bounds.getHeight() / 2.0f;
-        baseY = position9.y;
+        worldPosition.x = TileMapRenderer.tileSize / 2 + x;
+        worldPosition.y = TileMapRenderer.tileSize + y - bounds.getHeight() / 2.0f;
+        baseY = worldPosition.y;
 
         // screen coordinates:
-        position.x = position9.x - GameplayScreen.levelMap.scrollX;
-        position.y = position9.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
         // active: small
         triggerDistance = GameManager.screenWidth * 100 / 100;
@@ -134,10 +134,10 @@ class Bird extends GameObject {
         if (map.currentAnim == GameConfig.ANIM_DEFEAT) {
             applyImpulse();
 
-            position9.x += velocity.x;
-            position9.y += velocity.y;
-            position.x = position9.x - GameplayScreen.levelMap.scrollX;
-            position.y = position9.y - GameplayScreen.levelMap.scrollY;
+            worldPosition.x += velocity.x;
+            worldPosition.y += velocity.y;
+            position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+            position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
             // remove if off screen
             if (map.currentAnim == GameConfig.ANIM_DEFEAT && position.y - bounds.getHeight() > GameManager.screenHeight) {
@@ -164,7 +164,7 @@ class Bird extends GameObject {
                         targetY = GameplayScreen.player.position.y - TileMap.tileSize * 4.5f + GameplayScreen.levelMap.scrollY;
                         // The rise starts 10% of a screen height below the bottom edge, so the
                         // bird enters from off screen.
-                        position9.y = GameplayScreen.levelMap.scrollY + GameManager.screenHeight * 110 / 100;
+                        worldPosition.y = GameplayScreen.levelMap.scrollY + GameManager.screenHeight * 110 / 100;
                         // The jump sounds as the rise begins.
                         SoundManager.play(GameConfig.SOUND_SHARK_JUMP);
                     }
@@ -172,9 +172,9 @@ class Bird extends GameObject {
             } else if (map.currentAnim == GameConfig.ANIM_RISE) {
                 // Each tick closes 5.5% of the remaining gap, so the bird slows near targetY and
                 // depends on the under-80 test to switch to DIVE.
-                position9.y = MathUtils.lerp(position9.y, targetY, 0.055f);
+                worldPosition.y = MathUtils.lerp(worldPosition.y, targetY, 0.055f);
 
-                if (MathUtils.intDifference(position9.y, targetY) < 80) {
+                if (MathUtils.intDifference(worldPosition.y, targetY) < 80) {
                     map.play(GameConfig.ANIM_DIVE, false, 1);
                 }
             } else if (map.currentAnim == GameConfig.ANIM_DIVE) {
@@ -182,9 +182,9 @@ class Bird extends GameObject {
                 // toward targetY; after it, the fall speed eases toward 5 px per tick.
                 if (releaseEvent == 1) {
                     velocity.y = MathUtils.lerp(velocity.y, 5.0f, 0.085f);
-                    position9.y += velocity.y;
+                    worldPosition.y += velocity.y;
                 } else {
-                    position9.y = MathUtils.lerp(position9.y, targetY, 0.09f);
+                    worldPosition.y = MathUtils.lerp(worldPosition.y, targetY, 0.09f);
                 }
             } else if (map.currentAnim == GameConfig.ANIM_SETTLE) {
                 // hoverY is recomputed every tick at 30% of a screen height below the bottom edge,
@@ -193,20 +193,20 @@ class Bird extends GameObject {
 
                 velocity.y = MathUtils.lerp(velocity.y, 10.0f, 0.08f);
 
-                position9.y += velocity.y;
+                worldPosition.y += velocity.y;
 
                 // The bird returns to HOVER off screen. Clearing releaseEvent makes the next dive wait
                 // for the event again.
-                if (MathUtils.intDifference(position9.y, hoverY) < 10) {
+                if (MathUtils.intDifference(worldPosition.y, hoverY) < 10) {
                     map.play(GameConfig.ANIM_HOVER, false, 1);
                     releaseEvent = 0;
                 }
             } else if (map.currentAnim == GameConfig.ANIM_SWOOP) {
-                position9.x += moveSpeed;
+                worldPosition.x += moveSpeed;
             }
 
-            position.x = position9.x - GameplayScreen.levelMap.scrollX;
-            position.y = position9.y - GameplayScreen.levelMap.scrollY;
+            position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+            position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
             // Only map.update sees the bob-shifted y. Restoring it afterwards keeps bounds and the
             // next tick on the unshifted value.

@@ -11,12 +11,12 @@ import com.taltavik.engine.Vector3;
 import com.taltavik.graphics.SpineSkeleton;
 
 /**
- * Walking enemy that turns at ledges and hazards and dies after two hits. position3 holds world
+ * Walking enemy that turns at ledges and hazards and dies after two hits. worldPosition holds world
  * coordinates; position is the same point minus the level scroll.
  */
 class BounceEnemy extends GameObject {
 
-    Vector3 position3;
+    Vector3 worldPosition;
     Bone bone;
     float leftBound;
     float rightBound;
@@ -87,17 +87,17 @@ class BounceEnemy extends GameObject {
     }
 
     private void setSpawnPosition(float x, float y) {
-        position3 = new Vector3();
-        position3.x = TileMap.tileSize / 2 + x;
+        worldPosition = new Vector3();
+        worldPosition.x = TileMap.tileSize / 2 + x;
         // Centred horizontally in the tile, with its bottom resting on the tile below. For
         // example, a tileSize of 64 and x 320 give 352.
-        position3.y = TileMap.tileSize + y - bounds.getHeight() / 2.0f;
+        worldPosition.y = TileMap.tileSize + y - bounds.getHeight() / 2.0f;
 
-        position.x = position3.x - GameplayScreen.levelMap.scrollX;
-        position.y = position3.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
-        leftBound = position3.x - GameManager.screenWidth * 20 / 100;
-        rightBound = position3.x + GameManager.screenWidth * 20 / 100;
+        leftBound = worldPosition.x - GameManager.screenWidth * 20 / 100;
+        rightBound = worldPosition.x + GameManager.screenWidth * 20 / 100;
     }
 
     @Override
@@ -110,36 +110,36 @@ class BounceEnemy extends GameObject {
         // frame.
         applyKnockback();
 
-        position3.x += velocity.x;
-        position3.y += velocity.y;
+        worldPosition.x += velocity.x;
+        worldPosition.y += velocity.y;
 
         // Turn around at a ledge or when something blocks the way
         if(velocityX > 0) {
-            position3.x += velocityX;
+            worldPosition.x += velocityX;
 
             // Probes half a tile below the leading bottom corner. With no ground there, the enemy
             // turns before walking off the ledge.
-            if(GameplayScreen.levelMap.findCollisionAt(position3.x + bounds.getWidth() / 2, position3.y + bounds.getHeight() / 2 + TileMap.tileSize / 2, true) == null) {
+            if(GameplayScreen.levelMap.findCollisionAt(worldPosition.x + bounds.getWidth() / 2, worldPosition.y + bounds.getHeight() / 2 + TileMap.tileSize / 2, true) == null) {
                 velocityX = -velocityX;
                 bone.getSkeleton().setFlipX(true);
-            } else if(GameplayScreen.levelMap.findHazardOrSpecial(position3.x + bounds.getWidth() / 2, position3.y, true) != null) {
+            } else if(GameplayScreen.levelMap.findHazardOrSpecial(worldPosition.x + bounds.getWidth() / 2, worldPosition.y, true) != null) {
                 velocityX = -velocityX;
                 bone.getSkeleton().setFlipX(true);
             }
         } else if (velocityX < 0) {
-            position3.x += velocityX;
+            worldPosition.x += velocityX;
 
-            if(GameplayScreen.levelMap.findCollisionAt(position3.x - bounds.getWidth() / 2, position3.y + bounds.getHeight() / 2 + TileMapRenderer.tileSize / 2, true) == null) {
+            if(GameplayScreen.levelMap.findCollisionAt(worldPosition.x - bounds.getWidth() / 2, worldPosition.y + bounds.getHeight() / 2 + TileMapRenderer.tileSize / 2, true) == null) {
                 velocityX = Math.abs(velocityX);
                 bone.getSkeleton().setFlipX(false);
-            } else if(GameplayScreen.levelMap.findHazardOrSpecial(position3.x - bounds.getWidth() / 2, position3.y, true) != null) {
+            } else if(GameplayScreen.levelMap.findHazardOrSpecial(worldPosition.x - bounds.getWidth() / 2, worldPosition.y, true) != null) {
                 velocityX = Math.abs(velocityX);
                 bone.getSkeleton().setFlipX(false);
             }
         }
 
-        position.x = position3.x - GameplayScreen.levelMap.scrollX;
-        position.y = position3.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
         // Removed once it is dying and its top has dropped below the bottom of the screen.
         if(map.currentAnim == GameConfig.ENEMY_DIE_ANIM && position.y - bounds.getHeight() > GameManager.screenHeight) {

@@ -23,7 +23,7 @@ class SpineBoss extends GameObject {
 	/**
 	 * Level coordinates. position is rederived from it minus the scroll.
 	 */
-	Vector3 position6;
+	Vector3 worldPosition;
 
 	Bone rootBone;
 
@@ -91,12 +91,12 @@ class SpineBoss extends GameObject {
 	}
 
 	private void setInitialPosition(float startX, float startY) {
-		position6 = new Vector3();
-		position6.x = TileMapRenderer.tileSize / 2 + startX;
-		position6.y = bounds.getHeight() * 60f / 100 + startY;
-		position.x = position6.x - GameplayScreen.levelMap.scrollX;
-		position.y = position6.y - GameplayScreen.levelMap.scrollY;
-		topY = position6.y + bounds.getHeight() / 2.0f;
+		worldPosition = new Vector3();
+		worldPosition.x = TileMapRenderer.tileSize / 2 + startX;
+		worldPosition.y = bounds.getHeight() * 60f / 100 + startY;
+		position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+		position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
+		topY = worldPosition.y + bounds.getHeight() / 2.0f;
 	}
 
 	@Override
@@ -117,16 +117,16 @@ class SpineBoss extends GameObject {
 				if (stateTimer > 62) {
 					chooseSwoopTargets();
 				}
-				position6.y = (GameManager.screenHeight * 110 / 100) + GameplayScreen.levelMap.scrollY;
+				worldPosition.y = (GameManager.screenHeight * 110 / 100) + GameplayScreen.levelMap.scrollY;
 			} else if (aiState == stateDive) {
 				flyToTarget();
 			} else if (aiState == stateSwoop) {
 				returnHome();
 			} else if (aiState == stateRetreat) {
-				position6.x += moveSpeed;
+				worldPosition.x += moveSpeed;
 			}
-			position.x = position6.x - GameplayScreen.levelMap.scrollX;
-			position.y = position6.y - GameplayScreen.levelMap.scrollY;
+			position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+			position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 			map.update();
 			bounds.update(this, direction, state);
 		}
@@ -137,28 +137,28 @@ class SpineBoss extends GameObject {
 			// Steps 7 per update toward the waypoint along a normalised direction. The zero-length
 			// check avoids dividing by zero. Length is measured before the step, so at length 4 it
 			// still moves 7 and ends 3 past the target before switching.
-			Vector2 diff = Vector2.subtract(waypointLeft, position6);
+			Vector2 diff = Vector2.subtract(waypointLeft, worldPosition);
 			float length = diff.length();
 			if (length != 0) {
 				diff.x /= length;
 				diff.y /= length;
 			}
-			position6.x += diff.x * 7;
-			position6.y += diff.y * 7;
+			worldPosition.x += diff.x * 7;
+			worldPosition.y += diff.y * 7;
 			if (length < 10) {
 				turnedAround = true;
 			}
 			// Rotation eases 5% per update toward 10.
 			rotation = MathUtils.lerp(rotation, 10, 0.05f);
 		} else {
-			Vector2 diff = Vector2.subtract(waypointLeftLow, position6);
+			Vector2 diff = Vector2.subtract(waypointLeftLow, worldPosition);
 			float length = diff.length();
 			if (length != 0) {
 				diff.x /= length;
 				diff.y /= length;
 			}
-			position6.x += diff.x * 5;
-			position6.y += diff.y * 5;
+			worldPosition.x += diff.x * 5;
+			worldPosition.y += diff.y * 5;
 			if (length < 10) {
 				aiState = stateSwoop;
 			}
@@ -184,15 +184,15 @@ class SpineBoss extends GameObject {
 
 	private void returnHome() {
 		if (turnedAround) {
-			Vector2 diff = Vector2.subtract(waypointRight, position6);
+			Vector2 diff = Vector2.subtract(waypointRight, worldPosition);
 			float length = diff.length();
 
 			if (length != 0) {
 				diff.x /= length;
 				diff.y /= length;
 			}
-			position6.x += diff.x * 6;
-			position6.y += diff.y * 6;
+			worldPosition.x += diff.x * 6;
+			worldPosition.y += diff.y * 6;
 
 			if (length < 10) {
 				turnedAround = false;
@@ -202,15 +202,15 @@ class SpineBoss extends GameObject {
 			// Recomputed every tick so the target tracks the scroll. Rise resumes at 105%, before
 			// the 115% target is reached.
 			waypointRetreat.y = (GameManager.screenHeight * 115 / 100) + GameplayScreen.levelMap.scrollY;
-			Vector2 diff = Vector2.subtract(waypointRetreat, position6);
+			Vector2 diff = Vector2.subtract(waypointRetreat, worldPosition);
 			float length = diff.length();
 			if (length != 0) {
 				diff.x /= length;
 				diff.y /= length;
 			}
-			position6.x += diff.x * 8;
-			position6.y += diff.y * 8;
-			if (position6.y - GameplayScreen.levelMap.scrollY > GameManager.screenHeight * 105 / 100) {
+			worldPosition.x += diff.x * 8;
+			worldPosition.y += diff.y * 8;
+			if (worldPosition.y - GameplayScreen.levelMap.scrollY > GameManager.screenHeight * 105 / 100) {
 				aiState = stateRise;
 				stateTimer = 0;
 			}
@@ -239,10 +239,10 @@ class SpineBoss extends GameObject {
 		if (velocity.y > 15) {
 			velocity.y = 15;
 		}
-		position6.x += velocity.x;
-		position6.y += velocity.y;
-		position.x = position6.x - GameplayScreen.levelMap.scrollX;
-		position.y = position6.y - GameplayScreen.levelMap.scrollY;
+		worldPosition.x += velocity.x;
+		worldPosition.y += velocity.y;
+		position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+		position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 		if (map.currentAnim == GameConfig.knockDownAnim && position.y - bounds.getHeight() > GameManager.screenHeight) {
 			ObjectManager.removeFlag = true;
 		}

@@ -9,13 +9,13 @@ import com.taltavik.engine.ObjectManager;
 import com.taltavik.graphics.SpineSkeleton;
 
 /**
- * Patrolling Spine-driven enemy. position11 is its world position; position is derived from it
+ * Patrolling Spine-driven enemy. worldPosition is its world position; position is derived from it
  * each frame.
  */
 class SpineWalker extends GameObject
 {
     // Movement
-    com.taltavik.engine.Vector3 position11;
+    com.taltavik.engine.Vector3 worldPosition;
     Bone rootBone;
     float leftBound, rightBound;
 
@@ -92,17 +92,17 @@ class SpineWalker extends GameObject
 
     private void placeAtSpawn(float positionX, float positionY)
     {
-        position11 = new com.taltavik.engine.Vector3();
-        position11.x = TileMapRenderer.tileSize / 2 + positionX;
+        worldPosition = new com.taltavik.engine.Vector3();
+        worldPosition.x = TileMapRenderer.tileSize / 2 + positionX;
         // Horizontally centered on the spawn tile, with its center half the hitbox height above
         // the tile's bottom.
-        position11.y = TileMapRenderer.tileSize + positionY - bounds.getHeight() / 2.0f;
+        worldPosition.y = TileMapRenderer.tileSize + positionY - bounds.getHeight() / 2.0f;
 
-        position.x = position11.x - GameplayScreen.levelMap.scrollX;
-        position.y = position11.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
-        leftBound = position11.x - GameManager.screenWidth * 20 / 100;
-        rightBound = position11.x + GameManager.screenWidth * 20 / 100;
+        leftBound = worldPosition.x - GameManager.screenWidth * 20 / 100;
+        rightBound = worldPosition.x + GameManager.screenWidth * 20 / 100;
     }
 
     @Override
@@ -116,23 +116,23 @@ class SpineWalker extends GameObject
         applyKnockback();
 
         // Knockback is applied before the patrol step.
-        position11.x += velocity.x;
-        position11.y += velocity.y;
+        worldPosition.x += velocity.x;
+        worldPosition.y += velocity.y;
 
         // Turn around at a ledge or in front of a blocking tile
         if (moveSpeed > 0)
         {
-            position11.x += moveSpeed;
+            worldPosition.x += moveSpeed;
             // Probe half a tile below the leading edge's feet, in map coordinates. No platform or
             // hazard there means a ledge, so the walker turns.
-            probe.x = position11.x + bounds.getWidth() / 2.0f;
-            probe.y = position11.y + bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2;
+            probe.x = worldPosition.x + bounds.getWidth() / 2.0f;
+            probe.y = worldPosition.y + bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2;
             if (GameplayScreen.levelMap.findCollision(probe, true) == null)
             {
                 moveSpeed = -moveSpeed;
                 rootBone.getSkeleton().setFlipX(false);
             }
-            else if (GameplayScreen.levelMap.findHazardOrSpecial(position11.x + bounds.getWidth() / 2.0f, position11.y, true) != null)
+            else if (GameplayScreen.levelMap.findHazardOrSpecial(worldPosition.x + bounds.getWidth() / 2.0f, worldPosition.y, true) != null)
             {
                 moveSpeed = -moveSpeed;
                 rootBone.getSkeleton().setFlipX(false);
@@ -140,9 +140,9 @@ class SpineWalker extends GameObject
         }
         else
         {
-            position11.x += moveSpeed;
-            probe.x = position11.x - bounds.getWidth() / 2.0f;
-            probe.y = position11.y + bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2;
+            worldPosition.x += moveSpeed;
+            probe.x = worldPosition.x - bounds.getWidth() / 2.0f;
+            probe.y = worldPosition.y + bounds.getHeight() / 2.0f + TileMapRenderer.tileSize / 2;
             if (GameplayScreen.levelMap.findCollision(probe, true) == null)
             {
                 // abs() rather than negation also covers moveSpeed 0 after death, which lands in
@@ -150,15 +150,15 @@ class SpineWalker extends GameObject
                 moveSpeed = Math.abs(moveSpeed);
                 rootBone.getSkeleton().setFlipX(true);
             }
-            else if (GameplayScreen.levelMap.findHazardOrSpecial(position11.x - bounds.getWidth() / 2.0f, position11.y, true) != null)
+            else if (GameplayScreen.levelMap.findHazardOrSpecial(worldPosition.x - bounds.getWidth() / 2.0f, worldPosition.y, true) != null)
             {
                 moveSpeed = Math.abs(moveSpeed);
                 rootBone.getSkeleton().setFlipX(true);
             }
         }
 
-        position.x = position11.x - GameplayScreen.levelMap.scrollX;
-        position.y = position11.y - GameplayScreen.levelMap.scrollY;
+        position.x = worldPosition.x - GameplayScreen.levelMap.scrollX;
+        position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
 
         // Once dying, it is removed when its top edge passes below the screen.
         if (map.currentAnim == GameConfig.ANIM_DIE)
