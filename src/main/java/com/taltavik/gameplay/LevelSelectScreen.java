@@ -311,16 +311,16 @@ public class LevelSelectScreen extends LevelSelectView {
         if (tier > 5) {
             upgrades = null;
         } else {
-            int temp;
+            int world;
             if (tier == 9) {
-                temp = 8;
+                world = 8;
             } else {
-                temp = tier;
+                world = tier;
             }
             // A world's n-th level is global level (world - 1) * 5 + n and opens once
             // unlockedLevels reaches it; world 2, level 3 is global level 8. World 8 ignores this
             // and counts against unlockedXmasLevels instead.
-            boolean unlocked = ((temp - 1) * 5) + 1 <= GameProgress.unlockedLevels;
+            boolean unlocked = ((world - 1) * 5) + 1 <= GameProgress.unlockedLevels;
 
             if (tier == 8) {
                 unlocked = 1 <= GameProgress.unlockedXmasLevels;
@@ -333,7 +333,7 @@ public class LevelSelectScreen extends LevelSelectView {
             // the world id.
             upgrade.completed = GameProgress.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.levelNumber - 1)] == upgrade.worldId;
 
-            unlocked = ((temp - 1) * 5) + 2 <= GameProgress.unlockedLevels;
+            unlocked = ((world - 1) * 5) + 2 <= GameProgress.unlockedLevels;
             if (tier == 8) {
                 unlocked = 2 <= GameProgress.unlockedXmasLevels;
             }
@@ -341,7 +341,7 @@ public class LevelSelectScreen extends LevelSelectView {
             levelsList.add(upgrade);
             upgrade.completed = GameProgress.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.levelNumber - 1)] == upgrade.worldId;
 
-            unlocked = ((temp - 1) * 5) + 3 <= GameProgress.unlockedLevels;
+            unlocked = ((world - 1) * 5) + 3 <= GameProgress.unlockedLevels;
             if (tier == 8) {
                 unlocked = 3 <= GameProgress.unlockedXmasLevels;
             }
@@ -350,7 +350,7 @@ public class LevelSelectScreen extends LevelSelectView {
             levelsList.add(upgrade);
             upgrade.completed = GameProgress.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.levelNumber - 1)] == upgrade.worldId;
 
-            unlocked = ((temp - 1) * 5) + 4 <= GameProgress.unlockedLevels;
+            unlocked = ((world - 1) * 5) + 4 <= GameProgress.unlockedLevels;
             if (tier == 8) {
                 unlocked = 4 <= GameProgress.unlockedXmasLevels;
             }
@@ -358,7 +358,7 @@ public class LevelSelectScreen extends LevelSelectView {
             levelsList.add(upgrade);
             upgrade.completed = GameProgress.levelProgressSet2[(upgrade.worldId - 1) * 5 + (upgrade.levelNumber - 1)] == upgrade.worldId;
 
-            unlocked = ((temp - 1) * 5) + 5 <= GameProgress.unlockedLevels;
+            unlocked = ((world - 1) * 5) + 5 <= GameProgress.unlockedLevels;
             if (tier == 8) {
                 unlocked = 5 <= GameProgress.unlockedXmasLevels;
             }
