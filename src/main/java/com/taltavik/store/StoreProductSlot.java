@@ -50,7 +50,7 @@ public class StoreProductSlot extends StoreItem {
     protected Bone productsBone;
     protected Bone descriptionBone;
     protected boolean isAvailable;
-    SpineSkeleton defaultSprite;
+    SpineSkeleton animatedSprite;
     TextBox infoLabel;
     TextBox nextLevelLabel;
     TextBox nameLabel;
@@ -121,11 +121,11 @@ public class StoreProductSlot extends StoreItem {
      */
     public static StoreProductSlot createAnimated(int id, float x, float y, BaseStoreScreen screen, SpineSkeleton anim, int animIndex, String[] descriptions, String title) {
         StoreProductSlot slot = create(id, x, y, screen, null, descriptions, title);
-        slot.defaultSprite = anim;
-        slot.defaultSprite.skeleton.setPosition(slot.productsBone.getX() + slot.skeleton.skeleton.getX(), -slot.productsBone.getY() + slot.skeleton.skeleton.getY() + spriteLiftY);
+        slot.animatedSprite = anim;
+        slot.animatedSprite.skeleton.setPosition(slot.productsBone.getX() + slot.skeleton.skeleton.getX(), -slot.productsBone.getY() + slot.skeleton.skeleton.getY() + spriteLiftY);
         slot.defaultAnimationIndex = animIndex;
         Log.print("defautl animation " + animIndex);
-        slot.defaultSprite.setAnimation(animIndex, true);
+        slot.animatedSprite.setAnimation(animIndex, true);
         // Labels are rebuilt after the sprite is attached.
         slot.refreshLabels();
         slot.skeleton.update();
@@ -244,10 +244,10 @@ public class StoreProductSlot extends StoreItem {
                 iconScale.y = productsBone.getScaleY();
             }
 
-            if (defaultSprite != null) {
-                defaultSprite.update();
-                defaultSprite.skeleton.setPosition(productsBone.getX() + skeleton.skeleton.getX(), -productsBone.getY() + skeleton.skeleton.getY() + spriteLiftY);
-                defaultSprite.skeleton.getRootBone().setScale(productsBone.getScaleX(), productsBone.getScaleY());
+            if (animatedSprite != null) {
+                animatedSprite.update();
+                animatedSprite.skeleton.setPosition(productsBone.getX() + skeleton.skeleton.getX(), -productsBone.getY() + skeleton.skeleton.getY() + spriteLiftY);
+                animatedSprite.skeleton.getRootBone().setScale(productsBone.getScaleX(), productsBone.getScaleY());
             }
             if (starsSprite != null) {
                 starsSprite.skeleton.setPosition(skeleton.skeleton.getX(), skeleton.skeleton.getY() - 30);
@@ -290,8 +290,8 @@ public class StoreProductSlot extends StoreItem {
             Image.draw(pbr, icon, iconOffset.x, iconOffset.y, icon.getWidth() / 2, icon.getHeight() / 2, 0f, iconScale.x, iconScale.y);
         }
         hitBoxes.render(pbr, Vector3.ZERO);
-        if (defaultSprite != null) {
-            SpineSkeleton.draw(pbr, defaultSprite.skeleton);
+        if (animatedSprite != null) {
+            SpineSkeleton.draw(pbr, animatedSprite.skeleton);
         }
         // refreshLabels only builds nextLevelLabel for a non-negative itemId, so placeholder slots
         // never draw the info label.
