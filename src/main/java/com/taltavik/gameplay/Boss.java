@@ -695,7 +695,7 @@ public class Boss extends GameObject {
     }
 
     private void startApproach() {
-        Log.print("Constants.bossString: " + GameConfig.BOSS_STRING);
+        Log.print("GameConfig.BOSS_STRING: " + GameConfig.BOSS_STRING);
         map.play(GameConfig.APPROACH, false, -1);
         turnTowardPlayer();
         // Restarts the stand countdown for the next time the boss stands.
