@@ -94,8 +94,8 @@ public class Door extends GameObject {
 			// isOpened and the stun timer are set only when a positive stun delay is configured.
 			if(PlayerCharacter.stunDelay > 0) {
 				isOpened = true;
-				GameplayScreen.player.attackTimer = new FrameTimer(PlayerCharacter.stunDelay);
-				GameplayScreen.player.attackTimer.start();
+				GameplayScreen.player.immunityTimer = new FrameTimer(PlayerCharacter.stunDelay);
+				GameplayScreen.player.immunityTimer.start();
 			}
 		}
 		

@@ -86,7 +86,7 @@ public class PlayerCharacter extends GameObject {
     private int airSpeed;
     boolean powerPending;
     boolean hasStomped;
-    public FrameTimer attackTimer;
+    public FrameTimer immunityTimer;
     public FrameTimer genieTimer;
 
     public PlayerCharacter(ObjectManager level) {
@@ -128,8 +128,8 @@ public class PlayerCharacter extends GameObject {
             jumpForce = -13;
         }
         // Both timers take the static delays at construction. Hits and triggerSpecial later
-        // replace attackTimer with new ones.
-        attackTimer = new FrameTimer(hitImmunityTime);
+        // replace immunityTimer with new ones.
+        immunityTimer = new FrameTimer(hitImmunityTime);
         genieTimer = new FrameTimer(maxDelay);
     }
 
@@ -417,10 +417,10 @@ public class PlayerCharacter extends GameObject {
         if (!isRunningOrSliding() && !isIdle() && !isTurning() && !isSwimIdle() && !isSwimAnim() && !isSwimThrow()) {
             if (!isJumping() && !isFalling()) {
                 if (isRideSlow() || isRideJumping() || isRiding() || isRideThrowing()) {
-                    // attackTimer also drives the blink in paint, but blinking shows only while
+                    // immunityTimer also drives the blink in paint, but blinking shows only while
                     // Invincibility, isKnockedBack or Door.isOpened is set.
-                    attackTimer = new FrameTimer(specialTime);
-                    attackTimer.start();
+                    immunityTimer = new FrameTimer(specialTime);
+                    immunityTimer.start();
                     if (PlayerInventory.getSkin() == Costume.GIRL) {
                         SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
                     } else if (PlayerInventory.getSkin() == Costume.SANTA) {
@@ -430,8 +430,8 @@ public class PlayerCharacter extends GameObject {
                     }
                 }
             } else {
-                attackTimer = new FrameTimer(specialTime);
-                attackTimer.start();
+                immunityTimer = new FrameTimer(specialTime);
+                immunityTimer.start();
             }
         } else {
             if (PlayerInventory.getSkin() == Costume.GIRL) {
@@ -441,8 +441,8 @@ public class PlayerCharacter extends GameObject {
             } else {
                 SoundManager.play(GameConfig.SFX_POWER);
             }
-            attackTimer = new FrameTimer(specialTime);
-            attackTimer.start();
+            immunityTimer = new FrameTimer(specialTime);
+            immunityTimer.start();
             map.spine.skeleton.findSlot("power").getColor().set(0.0f, 1.0f, 0.0f, 1.0f);
             map.play(GameConfig.POWER, false, 1);
             velocity.x = 0;
@@ -831,8 +831,8 @@ public class PlayerCharacter extends GameObject {
             SoundManager.play(GameConfig.SFX_HIT);
         }
         map.play(GameConfig.HIT_REACTION, heal, charge);
-        attackTimer = new FrameTimer(hitImmunityTime);
-        attackTimer.start();
+        immunityTimer = new FrameTimer(hitImmunityTime);
+        immunityTimer.start();
         isKnockedBack = true;
         blinkCount = 0;
         renderSkip = 0;
@@ -1145,8 +1145,8 @@ public class PlayerCharacter extends GameObject {
         } else {
             launchUp();
         }
-        attackTimer = new FrameTimer(hitImmunityTime);
-        attackTimer.start();
+        immunityTimer = new FrameTimer(hitImmunityTime);
+        immunityTimer.start();
         isKnockedBack = true;
     }
 
@@ -1166,15 +1166,15 @@ public class PlayerCharacter extends GameObject {
         // blink while invulnerable
         if (Invincibility.active || isKnockedBack || Door.isOpened) {
             // One paint in seven is skipped: frames are drawn while renderSkip is below 7, and the
-            // call that lifts it to 7 resets it and returns. attackTimer ticks here, so
+            // call that lifts it to 7 resets it and returns. immunityTimer ticks here, so
             // invulnerability length is counted in paint calls.
             if (renderSkip > 6) {
                 renderSkip = 0;
                 return;
             }
-            // When attackTimer.tick() reports true, the invulnerability flags are cleared and this
+            // When immunityTimer.tick() reports true, the invulnerability flags are cleared and this
             // frame is not drawn.
-            if (attackTimer.tick()) {
+            if (immunityTimer.tick()) {
                 endInvulnerability();
                 return;
             }
