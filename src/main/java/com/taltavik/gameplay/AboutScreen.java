@@ -234,7 +234,7 @@ public class AboutScreen extends GameScreen {
     }
 
     @Override
-    public void onSwipe(int swipeDirection, int velocity) {
+    public void onSwipe(int direction, int pointer) {
     }
 
     @Override

@@ -328,7 +328,7 @@ public class EpisodeSelectScreen extends GameScreen {
     }
 
     @Override
-    public void onSwipe(int swipeDirection, int velocity) {
+    public void onSwipe(int direction, int pointer) {
     }
 
     @Override

@@ -429,7 +429,7 @@ public class GameplayScreen extends GameScreen {
     }
 
     @Override
-    public void onSwipe(int a, int b) {
+    public void onSwipe(int direction, int pointer) {
     }
 
     @Override

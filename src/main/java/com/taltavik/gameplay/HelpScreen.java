@@ -228,7 +228,7 @@ public class HelpScreen extends GameScreen {
     }
 
     @Override
-    public void onSwipe(int direction, int speed) {
+    public void onSwipe(int direction, int pointer) {
         if (direction == 118)
             slideForward();
         else if (direction == 119)

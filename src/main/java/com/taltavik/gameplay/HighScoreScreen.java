@@ -157,7 +157,7 @@ public class HighScoreScreen extends GameScreen implements Runnable {
     }
 
     @Override
-    public void onSwipe(int direction, int speed) {
+    public void onSwipe(int direction, int pointer) {
     }
 
     @Override

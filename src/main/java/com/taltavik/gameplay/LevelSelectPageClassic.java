@@ -753,7 +753,7 @@ public class LevelSelectPageClassic extends LevelSelectView {
     }
 
     @Override
-    public void onSwipe(int direction, int speed) {
+    public void onSwipe(int direction, int pointer) {
         // Swipes are ignored during the auto-scroll and outside the carousel. 118 advances and 119
         // goes back.
         if (!(unlocked)) {

@@ -107,7 +107,7 @@ public class HelpScreen extends GameScreen{
     }
 
     @Override
-    public void onSwipe(int direction, int velocity) {
+    public void onSwipe(int direction, int pointer) {
 
     }
 
