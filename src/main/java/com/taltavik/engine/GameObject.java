@@ -35,9 +35,9 @@ public abstract class GameObject implements PopupListener
 	public abstract void update();
 
 	@Override
-	public abstract void onKey(int k);
+	public abstract void onKey(int anim);
 
 	public abstract void paint(PolygonSpriteBatch g);
 
-	public abstract boolean collidedWith(GameObject b);
+	public abstract boolean collidedWith(GameObject other);
 }
