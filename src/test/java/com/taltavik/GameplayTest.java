@@ -148,24 +148,24 @@ public class GameplayTest {
 	@Test
 	public void anEnemyHitCostsHealthAndAtZeroHealthALifeThenThePlayerRespawnsAtTheCheckpoint() {
 		GameHost host = bootToLevel();
-		int health = GameplayScreen.player.animation.segmentCount;
+		int health = GameplayScreen.player.healthBar.segmentCount;
 		int lives = GameplayScreen.instance.lives;
 
 		// through the checkpoint door (column 12), into the walker at column 16
 		hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 150);
-		assertEquals(health - 1, GameplayScreen.player.animation.segmentCount);
+		assertEquals(health - 1, GameplayScreen.player.healthBar.segmentCount);
 		assertEquals(lives, GameplayScreen.instance.lives);
 
 		// on the last segment, once the blinking is over, the next hit kills
 		host.frames(240);
-		GameplayScreen.player.animation.segmentCount = 1;
+		GameplayScreen.player.healthBar.segmentCount = 1;
 		hold(host, KeyEvent.KEYCODE_DPAD_RIGHT, 90);
 		assertEquals(lives - 1, GameplayScreen.instance.lives);
 		assertTrue(GameplayScreen.playerDied);
 		// after the death animation: back at the door with full health
 		host.frames(200);
 		assertTrue(host.currentScreen() instanceof GameplayScreen);
-		assertEquals(health, GameplayScreen.player.animation.segmentCount);
+		assertEquals(health, GameplayScreen.player.healthBar.segmentCount);
 		assertEquals(12 * TILE, playerWorldX(), 1f); // the door stands on its cell's left edge
 	}
 
@@ -177,7 +177,7 @@ public class GameplayTest {
 		for (int i = 0; i < ObjectManager.activeObjects.size(); i++)
 			if (((GameObject) ObjectManager.activeObjects.get(i)).type == 167)
 				walker = (GameObject) ObjectManager.activeObjects.get(i);
-		walker.animation.segmentCount = 3;
+		walker.healthBar.segmentCount = 3;
 		// running right, the jump at column 11 comes down on the walker at column 16
 		long down = SystemClock.uptimeMillis();
 		host.activity.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
@@ -194,11 +194,11 @@ public class GameplayTest {
 		try {
 			// the stomp bounces the player off unhurt and costs the walker one segment
 			GameObject walker = stompTheWalker(host, false);
-			assertEquals(2, walker.animation.segmentCount);
-			assertEquals(GameplayScreen.player.animation.currentSegments, GameplayScreen.player.animation.segmentCount);
+			assertEquals(2, walker.healthBar.segmentCount);
+			assertEquals(GameplayScreen.player.healthBar.currentSegments, GameplayScreen.player.healthBar.segmentCount);
 			// with the killer boots the same stomp defeats it
 			walker = stompTheWalker(host, true);
-			assertEquals(0, walker.animation.segmentCount);
+			assertEquals(0, walker.healthBar.segmentCount);
 			assertEquals(GameConfig.ANIM_DEFEAT, walker.map.currentAnim);
 		} finally {
 			Shop.setFlagOne(false);

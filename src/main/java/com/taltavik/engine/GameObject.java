@@ -17,7 +17,7 @@ public abstract class GameObject implements PopupListener
 	public float rotation = 0, scale = 1;
 	public Hitbox bounds;
 	public TileMap map;
-	public HealthBar animation;
+	public HealthBar healthBar;
 	
 	public void setPosition(int x1, int y1)
 	{

@@ -52,9 +52,9 @@ class Bird extends GameObject {
         if (this.type == 208) {
             // active
             moveSpeed = computeFacing(x);
-            animation = new HealthBar(this, 2);
+            healthBar = new HealthBar(this, 2);
         } else {
-            animation = new HealthBar(this, 3);
+            healthBar = new HealthBar(this, 3);
         }
         // active
         waitTicks = 0;
@@ -149,7 +149,7 @@ class Bird extends GameObject {
 
         } else {
             // health
-            animation.update();
+            healthBar.update();
 
             if (map.currentAnim == GameConfig.ANIM_HOVER) {
                 if (Math.abs(position.x - GameplayScreen.player.position.x) < triggerDistance) {
@@ -264,14 +264,14 @@ class Bird extends GameObject {
         } else if (other.type == 2001
                 && other.map.currentAnim == 0
                 && map.currentAnim != GameConfig.ANIM_HOVER // not while hovering
-                && animation.segmentCount > 0
+                && healthBar.segmentCount > 0
         ) {
 
             // Because of the segmentCount > 0 guard, a bird already zeroed by fleeAway ignores
             // further shots.
-            animation.segmentCount--;
+            healthBar.segmentCount--;
 
-            if (animation.segmentCount <= 0) {
+            if (healthBar.segmentCount <= 0) {
                 // Go to defeat
                 fleeAway();
             } else {
@@ -287,7 +287,7 @@ class Bird extends GameObject {
     private void fleeAway() {
         // --- Go to defeat which has impulse ---
         // Kick off defeat motion
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
 
         // The bird is pushed away from the player: a player to its left gives +0.5.
         if (GameplayScreen.player.position.x < position.x) { // right of player

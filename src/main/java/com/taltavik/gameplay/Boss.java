@@ -44,7 +44,7 @@ public class Boss extends GameObject {
     }
 
     /**
-     * Order matters: createHealthBar fills animation with the health bar, loadSkeleton assigns map
+     * Order matters: createHealthBar fills healthBar, loadSkeleton assigns map
      * before initBodyBounds reads its size, and bounds must exist before placeAtSpawn uses their
      * height.
      */
@@ -149,7 +149,7 @@ public class Boss extends GameObject {
         }
         // Placed at 92%/15% of the screen and sized 2%/19%. On 1280x720 with integer math that is
         // x 1177, y 108, 25 wide and 136 tall.
-        animation = new HealthBar(
+        healthBar = new HealthBar(
                 GameManager.screenWidth * 92 / 100,
                 GameManager.screenHeight * 15 / 100,
                 GameManager.screenWidth * 2 / 100,
@@ -257,7 +257,7 @@ public class Boss extends GameObject {
         // Movement changes anchor, so syncToAnchor must follow it before checkAttackTrigger reads
         // position and bounds.
         this.ai.tick();
-        this.animation.update();
+        this.healthBar.update();
         this.updateMovement();
         this.syncToAnchor();
         this.checkAttackTrigger();
@@ -457,7 +457,7 @@ public class Boss extends GameObject {
 
     @Override
     public void paint(PolygonSpriteBatch batch) {
-        animation.paint(batch);
+        healthBar.paint(batch);
 
         // The hurt window is counted here in paint calls: 125 frames, with one drawn frame in six
         // skipped to flicker. The health bar is drawn even on skipped frames.
@@ -556,8 +556,8 @@ public class Boss extends GameObject {
         // is the HP count.
         if (!isHurt && !isFinished) {
             SoundManager.play(GameConfig.HURT_SOUND);
-            animation.segmentCount--;
-            if (animation.segmentCount <= 0) {
+            healthBar.segmentCount--;
+            if (healthBar.segmentCount <= 0) {
                 die();
             }
             isHurt = true;
@@ -755,7 +755,7 @@ public class Boss extends GameObject {
     }
 
     private void die() {
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
         // isFinished is static, which blocks both collidedWith and takeHit once the boss has died.
         speed = 0f;
         map.play(GameConfig.DYING, false, 1);

@@ -50,13 +50,13 @@ class BossMinion extends GameObject {
         // matched to that.
         this.rootBone.getSkeleton().setFlipX(true);
         // Three hits to empty.
-        this.animation = new HealthBar(this, 3);
+        this.healthBar = new HealthBar(this, 3);
         GameplayScreen.instance.addObject(this);
     }
 
     @Override
     public void update() {
-        animation.update();
+        healthBar.update();
         // The wall check runs before the move, so the step this frame uses the already reversed
         // velocity; the ground snap runs after it, so the fall is cancelled before drawing.
         reverseOnWall();
@@ -124,12 +124,12 @@ class BossMinion extends GameObject {
             ((PlayerCharacter) other).onEnemyHit(this);
         } else if (other.type == 2001) {
             // The segmentCount check stops further hits once it reaches zero.
-            if (other.map.currentAnim == 0 && animation.segmentCount > 0) {
+            if (other.map.currentAnim == 0 && healthBar.segmentCount > 0) {
                 SoundManager.play(GameConfig.HIT_SOUND);
-                --animation.segmentCount;
+                --healthBar.segmentCount;
 
-                if (animation.segmentCount <= 0) {
-                    animation.segmentCount = 0;
+                if (healthBar.segmentCount <= 0) {
+                    healthBar.segmentCount = 0;
                 }
             }
         }

@@ -42,7 +42,7 @@ class BounceEnemy extends GameObject {
         setSpawnPosition(x, y);
 
         // Two segments, so two hits from a type 2001 object kill it.
-        this.animation = new HealthBar(this, 2);
+        this.healthBar = new HealthBar(this, 2);
         this.targetPoint = new Vector3();
         this.velocityX = chooseDirection(x);
 
@@ -103,7 +103,7 @@ class BounceEnemy extends GameObject {
     @Override
     public void update() {
 
-        animation.update();
+        healthBar.update();
 
         // Knockback only builds up velocity after triggerDefeat sets it. velocity.y then starts at
         // -8 and gains 0.5 per frame, so the body rises for 16 frames and falls at most 15 per
@@ -215,9 +215,9 @@ class BounceEnemy extends GameObject {
     public void takeHit() {
         // Once segmentCount is 0, further hits do nothing. A non-lethal hit calls SOUND_HIT, and
         // the lethal one goes to triggerDefeat.
-        if(animation.segmentCount > 0) {
-            animation.segmentCount--;
-            if (animation.segmentCount <= 0) {
+        if(healthBar.segmentCount > 0) {
+            healthBar.segmentCount--;
+            if (healthBar.segmentCount <= 0) {
                 triggerDefeat();
             } else {
                 SoundManager.play(GameConfig.SOUND_HIT);
@@ -226,7 +226,7 @@ class BounceEnemy extends GameObject {
     }
 
     private void triggerDefeat() {
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
 
         if (GameplayScreen.player.position.x < position.x) {
             // Knockback pushes away from the player. A player on the left sends the body right.

@@ -45,7 +45,7 @@ class ChasingEnemy extends GameObject
         setupCollider();
         placeAtSpawn(positionX, positionY);
 
-        this.animation = new HealthBar(this, 2);
+        this.healthBar = new HealthBar(this, 2);
 
         // Movement
         moveVelocity = new com.taltavik.engine.Vector3();
@@ -112,7 +112,7 @@ class ChasingEnemy extends GameObject
     public void update()
     {
         {
-            animation.update();
+            healthBar.update();
         }
 
         // apply knockbacks
@@ -254,10 +254,10 @@ class ChasingEnemy extends GameObject
 
     public void takeHit(Object sound)
     {
-        if (animation.segmentCount > 0)
+        if (healthBar.segmentCount > 0)
         {
-            animation.segmentCount--;
-            if (animation.segmentCount <= 0)
+            healthBar.segmentCount--;
+            if (healthBar.segmentCount <= 0)
             {
                 onDefeated();
             }
@@ -293,7 +293,7 @@ class ChasingEnemy extends GameObject
      */
     private void onDefeated()
     {
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
         if (GameplayScreen.player.position.x < position.x)
         {
             knockback.x = 0.5f;

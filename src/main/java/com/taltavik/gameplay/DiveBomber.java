@@ -46,9 +46,9 @@ class DiveBomber extends GameObject {
             this.driftSpeed = this.computeDirection(posX);
         }
         if (GameplayScreen.worldNumber >= 3) {
-            this.animation = new HealthBar(this, 2);
+            this.healthBar = new HealthBar(this, 2);
         } else {
-            this.animation = new HealthBar(this, 1);
+            this.healthBar = new HealthBar(this, 1);
         }
         this.waitCounter = 0;
         this.impulse = new Vector3();
@@ -115,7 +115,7 @@ class DiveBomber extends GameObject {
             this.bounds.update(this, this.direction, this.state);
             return;
         }
-        this.animation.update();
+        this.healthBar.update();
         if (this.map.currentAnim == GameConfig.ANIM_IDLE_FLY) {
             // The counter is not reset when the player leaves range, so the dive starts on the
             // 32nd in-range frame overall.
@@ -226,9 +226,9 @@ class DiveBomber extends GameObject {
      * later hits do nothing.
      */
     public void takeHit(final Object sound) {
-        if (this.animation.segmentCount > 0) {
-            --this.animation.segmentCount;
-            if (this.animation.segmentCount <= 0) {
+        if (this.healthBar.segmentCount > 0) {
+            --this.healthBar.segmentCount;
+            if (this.healthBar.segmentCount <= 0) {
                 this.startExit();
             }
             else {
@@ -242,7 +242,7 @@ class DiveBomber extends GameObject {
      * from the player, while the -8 kick starts the arc before the +0.5 per frame pulls it back.
      */
     private void startExit() {
-        this.animation.segmentCount = 0;
+        this.healthBar.segmentCount = 0;
         if (GameplayScreen.player.position.x < this.position.x) {
             this.impulse.x = 0.5f;
         }

@@ -51,7 +51,7 @@ class Flyer extends GameObject{
 		createHitbox();
 		setHome(x, y);
 
-		animation=new HealthBar(this,1);
+		healthBar=new HealthBar(this,1);
 
 		patrolVelocity=new Vector3();
 		if(this.type==120) {
@@ -97,7 +97,7 @@ class Flyer extends GameObject{
 		// The skeleton's flipX acts as facing: true moves and patrols rightward.
 		rootBone.getSkeleton().setFlipX(isLeft);
 
-		animation=new HealthBar(this,1);
+		healthBar=new HealthBar(this,1);
 		
 		acceleration=new Vector3();
 		
@@ -157,7 +157,7 @@ class Flyer extends GameObject{
 			map.update();
 			bounds.update(this,direction,state);
 		} else {
-			animation.update();
+			healthBar.update();
 	
 			// velocity stays zero until startRetreat sets acceleration, so drift applies only
 			// after defeat.
@@ -429,10 +429,10 @@ class Flyer extends GameObject{
 
 	public void countHit(Object soundEffect) {
 		// At zero no further hits count, which also keeps startRetreat from being triggered twice.
-		if(animation.segmentCount>0) {
-			animation.segmentCount--;
+		if(healthBar.segmentCount>0) {
+			healthBar.segmentCount--;
 
-			if(animation.segmentCount<=0) {
+			if(healthBar.segmentCount<=0) {
 				startRetreat();
 			}else {
 				SoundManager.play(soundEffect);
@@ -444,7 +444,7 @@ class Flyer extends GameObject{
 		// Zeroing the segments also blocks countHit afterwards. The flyer is pushed away from the
 		// player with an upward kick of -8 and 0.5 gravity, peaking after 16 updates. patrolVelocity is
 		// zeroed so sweeping and bobbing stop.
-		animation.segmentCount=0;
+		healthBar.segmentCount=0;
 
 		if(GameplayScreen.player.position.x<position.x) {
 			acceleration.x=.5f;

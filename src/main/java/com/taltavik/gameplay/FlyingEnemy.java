@@ -37,15 +37,15 @@ public class FlyingEnemy extends GameObject {
 		
         // Type 192 gets five hits, 198 two, every other type four; takeHit counts these down.
         if (this.type == 192) {
-            animation = new HealthBar(this, 5);
+            healthBar = new HealthBar(this, 5);
         } else if (this.type == 198) {
-            animation = new HealthBar(this, 2);
+            healthBar = new HealthBar(this, 2);
 			// Runs after updatePosition so the lift is added to the final world y; position.y is
 			// then recomputed to match it.
 			worldPosition.y += map.getHeight() * 0.3f;
 			position.y = worldPosition.y - GameplayScreen.levelMap.scrollY;
         } else {
-            animation = new HealthBar(this, 4);
+            healthBar = new HealthBar(this, 4);
         }
 		
 		Log.print("position       bore   "+position);
@@ -110,7 +110,7 @@ public class FlyingEnemy extends GameObject {
 
     @Override
     public void update() {
-        animation.update();
+        healthBar.update();
 		updateVelocity();
         worldPosition.x += velocity.x;
         worldPosition.y += velocity.y;
@@ -257,12 +257,12 @@ public class FlyingEnemy extends GameObject {
                 startWalking();
             }
         } else {
-            if (animation.segmentCount > 0) {
-                animation.segmentCount--;
+            if (healthBar.segmentCount > 0) {
+                healthBar.segmentCount--;
             } else {
                 return;
             }
-            if (animation.segmentCount <= 0) {
+            if (healthBar.segmentCount <= 0) {
                 die();
             } else {
                 SoundManager.play(sound);
@@ -283,7 +283,7 @@ public class FlyingEnemy extends GameObject {
     private void die() {
         SoundManager.stop(GameConfig.SOUND_ENEMY_LOOP);
         // Zeroing the count makes later takeHit calls return early.
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
         // Pushes sideways away from the player while the body falls.
         if (GameplayScreen.player.position.x < position.x) {
             acceleration.x = 0.5f;

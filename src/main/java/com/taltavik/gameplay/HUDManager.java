@@ -71,8 +71,8 @@ public class HUDManager {
 
         // The target is segmentCount/currentSegments of a full turn, kept just under 360, and is
         // approached 10% per update. For example, 3 of 4 segments aims at about 270.
-        gaugeAngle = MathUtils.lerp(gaugeAngle, 359.9999f * ((float)GameplayScreen.player.animation.segmentCount
-                / (float)GameplayScreen.player.animation.currentSegments), 0.1f);
+        gaugeAngle = MathUtils.lerp(gaugeAngle, 359.9999f * ((float)GameplayScreen.player.healthBar.segmentCount
+                / (float)GameplayScreen.player.healthBar.currentSegments), 0.1f);
         gaugeAngle = gaugeAngle < 0 ? 0 : gaugeAngle;
         gaugeAngle = gaugeAngle > 359.999f ? 359.999f : gaugeAngle;
 

@@ -212,7 +212,7 @@ class JungleBackground extends EntityBase {
             // effect
             GameplayScreen.instance.enemyManager.paintForeground(g);
             // UI
-            GameplayScreen.player.animation.paint(g);
+            GameplayScreen.player.healthBar.paint(g);
             for (int i = 0; i < ObjectManager.activeObjects.size(); i++) {
                 GameObject obj = (GameObject) ObjectManager.activeObjects.get(i);
                 if (obj.type == 270 || obj.type == 271)
@@ -237,7 +237,7 @@ class JungleBackground extends EntityBase {
             if(GameplayScreen.gameState != 206)
                 GameplayScreen.player.paint(g);
             GameplayScreen.instance.enemyManager.paintForeground(g);
-            GameplayScreen.player.animation.paint(g);
+            GameplayScreen.player.healthBar.paint(g);
             ObjectManager.messageQueue.paint(g);
         }
     }

@@ -114,7 +114,7 @@ class NightBackground extends EntityBase{
             GameplayScreen.levelMap.render(g);
             GameplayScreen.player.paint(g);
             GameplayScreen.instance.enemyManager.paintForeground(g);
-            GameplayScreen.player.animation.paint(g);
+            GameplayScreen.player.healthBar.paint(g);
 
             for(int i=0;i<ObjectManager.activeObjects.size();i++){
                 GameObject tempObj = (GameObject)ObjectManager.activeObjects.get(i);
@@ -136,7 +136,7 @@ class NightBackground extends EntityBase{
             GameplayScreen.player.paint(g);
 
             GameplayScreen.instance.enemyManager.paintForeground(g);
-            GameplayScreen.player.animation.paint(g);
+            GameplayScreen.player.healthBar.paint(g);
             ObjectManager.messageQueue.paint(g);
         }
 

@@ -50,7 +50,7 @@ class OscillatingEnemy extends GameObject {
         // Must run after createHitbox, because syncPosition reads bounds.getHeight().
         syncPosition(x, y);
 
-        animation = new HealthBar(this, 1);
+        healthBar = new HealthBar(this, 1);
         patrolVelocity = new Vector3();
         // Type 54 starts moving toward the player at 1.5 per frame. Other types start moving at
         // +1.5 on y.
@@ -109,7 +109,7 @@ class OscillatingEnemy extends GameObject {
     @Override
     public void update() {
 
-        animation.update();
+        healthBar.update();
         // velocity stays zero until flee() sets an impulse. Patrol motion comes only from
         // patrolVelocity.
         updateImpulse();
@@ -250,11 +250,11 @@ class OscillatingEnemy extends GameObject {
     }
 
     public void takeHit(Object sound) {
-        // Counts animation.segmentCount down. The hit that brings it to zero sets timerExpired
+        // Counts healthBar.segmentCount down. The hit that brings it to zero sets timerExpired
         // and flees; earlier hits only play the sound.
-        if (animation.segmentCount > 0) {
-            animation.segmentCount--;
-            if (animation.segmentCount <= 0) {
+        if (healthBar.segmentCount > 0) {
+            healthBar.segmentCount--;
+            if (healthBar.segmentCount <= 0) {
                 GameplayScreen.timerExpired = true;
                 flee();
             } else {
@@ -269,7 +269,7 @@ class OscillatingEnemy extends GameObject {
 
     private void flee() {
         // Zeroing segmentCount makes later hits do nothing.
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
         // Pushes away from the player. velocity.y starts at -8, and impulse.y of 0.5 per frame
         // cancels it after 16 frames. Patrol stops because patrolVelocity is zeroed.
         if (GameplayScreen.player.position.x < position.x) {

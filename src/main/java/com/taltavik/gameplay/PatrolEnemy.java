@@ -45,7 +45,7 @@ class PatrolEnemy extends GameObject {
         createCollider();
         setSpawnPosition(x, y);
 
-        this.animation = new HealthBar(this, 3);
+        this.healthBar = new HealthBar(this, 3);
 
         knockback = new Vector3();
 
@@ -99,7 +99,7 @@ class PatrolEnemy extends GameObject {
     @Override
     public void update() {
 
-        animation.update();
+        healthBar.update();
 
         applyKnockback();
 
@@ -210,9 +210,9 @@ class PatrolEnemy extends GameObject {
      * sound is called on non-lethal hits. At 0 segments further hits do nothing.
      */
     public void takeHit(Object sound) {
-        if(animation.segmentCount > 0) {
-            animation.segmentCount--;
-            if (animation.segmentCount <= 0) {
+        if(healthBar.segmentCount > 0) {
+            healthBar.segmentCount--;
+            if (healthBar.segmentCount <= 0) {
                 triggerDefeat();
             } else {
                 SoundManager.play(sound);
@@ -221,7 +221,7 @@ class PatrolEnemy extends GameObject {
     }
 
     private void triggerDefeat() {
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
 
         // Knockback pushes away from the player, and the pacing stops.
         if (GameplayScreen.player.position.x < position.x) {

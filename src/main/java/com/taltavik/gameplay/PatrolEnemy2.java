@@ -58,11 +58,11 @@ class PatrolEnemy2 extends GameObject
         // run.
         if(type == 160)
         {
-            animation = new HealthBar(this, 1);
+            healthBar = new HealthBar(this, 1);
         }
         else
         {
-            animation = new HealthBar(this, 2);
+            healthBar = new HealthBar(this, 2);
             map.play(GameConfig.ANIM_RUN, false, -1);
         }
         releaseEvent = 0;
@@ -115,7 +115,7 @@ class PatrolEnemy2 extends GameObject
     @Override
     public void update()
     {
-        animation.update();
+        healthBar.update();
         // Only type 159 counts patrol frames. The leap starts when stateTimer reaches 126.
         if (aiState == STATE_PATROL && type == 159)
         {
@@ -356,10 +356,10 @@ class PatrolEnemy2 extends GameObject
      */
     public void takeHit(Object sound)
     {
-        if(animation.segmentCount > 0)
+        if(healthBar.segmentCount > 0)
         {
-            animation.segmentCount--;
-            if(animation.segmentCount <= 0)
+            healthBar.segmentCount--;
+            if(healthBar.segmentCount <= 0)
             {
                 die();
             }
@@ -376,7 +376,7 @@ class PatrolEnemy2 extends GameObject
     private void die()
     {
         velocity.x = 0;
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
         if(GameplayScreen.player.position.x < position.x)
         {
             gravity.x = 0.5f;

@@ -38,9 +38,9 @@ class PatrollingEnemy extends GameObject {
         this.resetCollider();
         this.placeAtStart(posX, posY);
         if (this.type == 176) {
-            this.animation = new HealthBar(this, 1);
+            this.healthBar = new HealthBar(this, 1);
         } else {
-            this.animation = new HealthBar(this, 2);
+            this.healthBar = new HealthBar(this, 2);
         }
         this.impulse = new Vector3();
         GameplayScreen.instance.addObject(this);
@@ -82,7 +82,7 @@ class PatrollingEnemy extends GameObject {
 
     @Override
     public void update() {
-        this.animation.update();
+        this.healthBar.update();
         // Velocity and impulse stay zero until startFall, so this step moves nothing while
         // patrolling.
         this.clampVelocity();
@@ -190,9 +190,9 @@ class PatrollingEnemy extends GameObject {
      * Each hit removes one segment, the last one starts the fall, and hits after that are ignored.
      */
     public void takeHit(final Object sound) {
-        if (this.animation.segmentCount > 0) {
-            --this.animation.segmentCount;
-            if (this.animation.segmentCount <= 0) {
+        if (this.healthBar.segmentCount > 0) {
+            --this.healthBar.segmentCount;
+            if (this.healthBar.segmentCount <= 0) {
                 this.startFall();
             }
             else {
@@ -206,7 +206,7 @@ class PatrollingEnemy extends GameObject {
      * impulse pushes away from the player.
      */
     private void startFall() {
-        this.animation.segmentCount = 0;
+        this.healthBar.segmentCount = 0;
         if (GameplayScreen.player.position.x < this.position.x) {
             this.impulse.x = 0.5f;
         }

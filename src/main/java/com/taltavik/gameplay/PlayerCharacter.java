@@ -110,7 +110,7 @@ public class PlayerCharacter extends GameObject {
         spawnAtTile();
         targetSpeed = 0;
         tmpPoint = new Vector3();
-        animation = new HealthBar(GameManager.screenWidth * 20 / 100, GameManager.screenHeight * 2 / 100,
+        healthBar = new HealthBar(GameManager.screenWidth * 20 / 100, GameManager.screenHeight * 2 / 100,
                 GameManager.screenWidth * 18 / 100, GameManager.screenHeight * 2.1f / 100.0f, maxHealth,
                 AssetLoader.healthBarFront, AssetLoader.healthBarBack, false);
         genie = new GenieEnemy();
@@ -236,7 +236,7 @@ public class PlayerCharacter extends GameObject {
             clampCameraY();
             bounds.update(this, direction, state);
         } else {
-            animation.update();
+            healthBar.update();
             frameTick++;
             updateGenie();
             if (isTurning()) {
@@ -383,7 +383,7 @@ public class PlayerCharacter extends GameObject {
         if (!isRunningOrSliding() && !isIdle() && !isTurning() && !isSwimIdle() && !isSwimAnim() && !isSwimThrow()) {
             if (!isJumping() && !isFalling()) {
                 if (isRideSlow() || isRideJumping() || isRiding() || isRideThrowing()) {
-                    GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
+                    GameplayScreen.player.healthBar.segmentCount = GameplayScreen.player.healthBar.currentSegments;
                     powerPending = false;
                     if (PlayerInventory.getSkin() == Costume.GIRL) {
                         SoundManager.playWithVolume(GameConfig.SFX_POWER.intValue(), 0.5f);
@@ -408,7 +408,7 @@ public class PlayerCharacter extends GameObject {
             map.play(GameConfig.POWER, false, 1);
             velocity.x = 0;
             targetSpeed = 0;
-            GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
+            GameplayScreen.player.healthBar.segmentCount = GameplayScreen.player.healthBar.currentSegments;
             powerPending = false;
         }
     }
@@ -776,8 +776,8 @@ public class PlayerCharacter extends GameObject {
         if (!isInHitReaction() && !isKnockedBack && !isDying() && !hasGenie && !Invincibility.active && !Door.isOpened) {
             // Example: 7 segments and damage 2 leave 5. Damage 0 still plays the hit reaction and
             // starts invulnerability.
-            animation.segmentCount -= damage;
-            if (animation.segmentCount <= 0) {
+            healthBar.segmentCount -= damage;
+            if (healthBar.segmentCount <= 0) {
                 die(knockBackPower);
             } else {
                 playHitReaction(heal, charge, knockBackPower);
@@ -792,7 +792,7 @@ public class PlayerCharacter extends GameObject {
             GameplayScreen.instance.lives--;
         }
         GameplayScreen.playerDied = true;
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
         Magnet.isActive = false;
         GameplayScreen.instance.stopBackground();
         dismissGenie();
@@ -1328,7 +1328,7 @@ public class PlayerCharacter extends GameObject {
                             // ENEMY_HIT is sent. The bounce is jumpForce: -7, or -13 in
                             // lowGravityMode.
                             if (powerUpActive) {
-                                target.animation.segmentCount = 1;
+                                target.healthBar.segmentCount = 1;
                             }
                             velocity.y = jumpForce;
                             target.onKey(GameConfig.ENEMY_HIT);
@@ -1343,7 +1343,7 @@ public class PlayerCharacter extends GameObject {
                                                 Snake target = (Snake) tile.occupant;
                                                 if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                                     if (powerUpActive) {
-                                                        target.animation.segmentCount = 1;
+                                                        target.healthBar.segmentCount = 1;
                                                     }
                                                     velocity.y = jumpForce;
                                                     target.onKey(GameConfig.ENEMY_HIT);
@@ -1352,7 +1352,7 @@ public class PlayerCharacter extends GameObject {
                                                 ChasingEnemy target = (ChasingEnemy) tile.occupant;
                                                 if (!target.isDead) {
                                                     if (powerUpActive) {
-                                                        target.animation.segmentCount = 1;
+                                                        target.healthBar.segmentCount = 1;
                                                     }
                                                     velocity.y = jumpForce;
                                                     target.onKey(GameConfig.ENEMY_HIT);
@@ -1370,7 +1370,7 @@ public class PlayerCharacter extends GameObject {
                                                     OscillatingEnemy target = (OscillatingEnemy) tile.occupant;
                                                     if (!target.fleeing) {
                                                         if (powerUpActive) {
-                                                            target.animation.segmentCount = 1;
+                                                            target.healthBar.segmentCount = 1;
                                                         }
                                                         velocity.y = jumpForce;
                                                         target.onKey(GameConfig.ENEMY_HIT);
@@ -1380,7 +1380,7 @@ public class PlayerCharacter extends GameObject {
                                                 Flyer target = (Flyer) tile.occupant;
                                                 if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                                     if (powerUpActive) {
-                                                        target.animation.segmentCount = 1;
+                                                        target.healthBar.segmentCount = 1;
                                                     }
                                                     velocity.y = jumpForce;
                                                     target.onKey(GameConfig.ENEMY_HIT);
@@ -1391,7 +1391,7 @@ public class PlayerCharacter extends GameObject {
                                         PatrollingEnemy target = (PatrollingEnemy) tile.occupant;
                                         if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                             if (powerUpActive) {
-                                                target.animation.segmentCount = 1;
+                                                target.healthBar.segmentCount = 1;
                                             }
                                             velocity.y = jumpForce;
                                             target.onKey(GameConfig.ENEMY_HIT);
@@ -1402,7 +1402,7 @@ public class PlayerCharacter extends GameObject {
                                 PatrolEnemy target = (PatrolEnemy) tile.occupant;
                                 if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                     if (powerUpActive) {
-                                        target.animation.segmentCount = 1;
+                                        target.healthBar.segmentCount = 1;
                                     }
                                     velocity.y = jumpForce;
                                     target.onKey(GameConfig.ENEMY_HIT);
@@ -1412,7 +1412,7 @@ public class PlayerCharacter extends GameObject {
                             PatrolEnemy2 target = (PatrolEnemy2) tile.occupant;
                             if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                                 if (powerUpActive) {
-                                    target.animation.segmentCount = 1;
+                                    target.healthBar.segmentCount = 1;
                                 }
                                 velocity.y = jumpForce;
                                 target.onKey(GameConfig.ENEMY_HIT);
@@ -1422,7 +1422,7 @@ public class PlayerCharacter extends GameObject {
                         FlyingEnemy target = (FlyingEnemy) tile.occupant;
                         if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                             if (powerUpActive) {
-                                target.animation.segmentCount = 1;
+                                target.healthBar.segmentCount = 1;
                             }
                             velocity.y = jumpForce;
                             target.onKey(GameConfig.ENEMY_HIT);
@@ -1432,7 +1432,7 @@ public class PlayerCharacter extends GameObject {
                     Walker target = (Walker) tile.occupant;
                     if (target.map.currentAnim != GameConfig.ENEMY_DEAD) {
                         if (powerUpActive) {
-                            target.animation.segmentCount = 1;
+                            target.healthBar.segmentCount = 1;
                         }
                         velocity.y = jumpForce;
                         target.onKey(GameConfig.ENEMY_HIT);
@@ -1731,7 +1731,7 @@ public class PlayerCharacter extends GameObject {
         Invincibility.active = false;
         isKnockedBack = false;
         Door.isOpened = false;
-        animation.segmentCount = animation.currentSegments;
+        healthBar.segmentCount = healthBar.currentSegments;
         genieState = 0;
         hasGenie = false;
         GameplayScreen.player.genieTimer.stop();

@@ -62,7 +62,7 @@ public class Shop {
         ObjectManager.messageQueue.show("Health Refilled", 1500,
                 new Vector3(GameplayScreen.player.position.x + 100, GameplayScreen.player.position.y - GameplayScreen.player.bounds.getHeight() / 2),
                 new Vector3(0, -1), 0, 255, 0, 1);
-        GameplayScreen.player.animation.segmentCount = GameplayScreen.player.animation.currentSegments;
+        GameplayScreen.player.healthBar.segmentCount = GameplayScreen.player.healthBar.currentSegments;
     }
 
     /**
@@ -70,7 +70,7 @@ public class Shop {
      * saves the balance.
      */
     public static void buyHealth() {
-        if (GameplayScreen.player.animation.segmentCount < GameplayScreen.player.animation.currentSegments) {
+        if (GameplayScreen.player.healthBar.segmentCount < GameplayScreen.player.healthBar.currentSegments) {
             if (PlayerInventory.getFruitCount() >= (int) (StoreManager.StoreItem.priceMultiplier * GameConfig.healthPrice)) {
                 SoundManager.play(GameConfig.PURCHASE_SOUND);
                 refillHealth();

@@ -45,7 +45,7 @@ class Snake extends GameObject {
         createHitbox(); // animation data & depends on AnimationController:
         setPosition(x, y); // depends on animation
 
-        animation = new HealthBar(this, 1);
+        healthBar = new HealthBar(this, 1);
 
         // Fly:
         impulse = new Vector3();
@@ -91,7 +91,7 @@ class Snake extends GameObject {
 
     @Override
     public void update() {
-        animation.update();
+        healthBar.update();
 
         // Fly:
         applyImpulse();
@@ -132,10 +132,10 @@ class Snake extends GameObject {
     // reduce health and flee on zero
     public void tickDown(Object sound) {
         // At 0 segments shots do nothing, so a fled snake is not hit again.
-        if (animation.segmentCount > 0) {
-            animation.segmentCount--;
+        if (healthBar.segmentCount > 0) {
+            healthBar.segmentCount--;
 
-            if (animation.segmentCount <= 0) {
+            if (healthBar.segmentCount <= 0) {
                 flee();
             } else {
                 SoundManager.play(sound);
@@ -195,7 +195,7 @@ class Snake extends GameObject {
     private void flee() {
         // --- Go to defeat which has impulse ---
         // Kick off defeat motion
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
 
         // The side of the push comes from the skeleton's flipX, not from where the player is.
         if (rootBone.getSkeleton().getFlipX()) { // facing left

@@ -62,7 +62,7 @@ class SpineBoss extends GameObject {
 		if (this.type == 207) {
 			moveSpeed = computeFacingSpeed(startX);
 		}
-		animation = new HealthBar(this, 1);
+		healthBar = new HealthBar(this, 1);
 		knockback = new Vector3();
 		wobble = new Vector3();
 		waypointLeft = new Vector3();
@@ -101,7 +101,7 @@ class SpineBoss extends GameObject {
 
 	@Override
 	public void update() {
-		animation.update();
+		healthBar.update();
 
 		// During the knock-down animation the state machine is frozen and only knockback motion
 		// runs.
@@ -318,9 +318,9 @@ class SpineBoss extends GameObject {
 	 * further hits do nothing.
 	 */
 	public void countHits(Object sound) {
-		if (animation.segmentCount > 0) {
-			animation.segmentCount--;
-			if (animation.segmentCount <= 0) {
+		if (healthBar.segmentCount > 0) {
+			healthBar.segmentCount--;
+			if (healthBar.segmentCount <= 0) {
 				knockDown();
 			} else {
 				SoundManager.play(sound);
@@ -333,7 +333,7 @@ class SpineBoss extends GameObject {
 	 * player's side.
 	 */
 	private void knockDown() {
-		animation.segmentCount = 0;
+		healthBar.segmentCount = 0;
 		if (GameplayScreen.player.position.x < position.x) {
 			knockback.x = 0.5f;
 		} else {

@@ -42,7 +42,7 @@ class SpineWalker extends GameObject
         setupCollider();
         placeAtSpawn(positionX, positionY);
 
-        this.animation = new HealthBar(this, 3);
+        this.healthBar = new HealthBar(this, 3);
 
         // Movement
         probe = new com.taltavik.engine.Vector3();
@@ -109,7 +109,7 @@ class SpineWalker extends GameObject
     public void update()
     {
         {
-            animation.update();
+            healthBar.update();
         }
 
         // apply knockbacks
@@ -234,10 +234,10 @@ class SpineWalker extends GameObject
         {
             // Each hit removes one health segment; the last one kills, the others play a sound
             // call.
-            if (animation.segmentCount > 0)
+            if (healthBar.segmentCount > 0)
             {
-                animation.segmentCount--;
-                if (animation.segmentCount <= 0)
+                healthBar.segmentCount--;
+                if (healthBar.segmentCount <= 0)
                 {
                     die();
                 }
@@ -269,7 +269,7 @@ class SpineWalker extends GameObject
      */
     private void die()
     {
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
         if (GameplayScreen.player.position.x < position.x)
         {
             knockback.x = 0.5f;

@@ -47,7 +47,7 @@ class Walker extends GameObject {
         createHitbox(); // animation data & depends on AnimationController:
         setPosition(x, y); // depends on animation
 
-        animation = new HealthBar(this, 1);
+        healthBar = new HealthBar(this, 1);
 
         scratchVector = new Vector3();
         velocityCache = new Vector3();
@@ -128,7 +128,7 @@ class Walker extends GameObject {
 
     @Override
     public void update() {
-        animation.update();
+        healthBar.update();
 
         // Fly:
         applyImpulse();
@@ -217,10 +217,10 @@ class Walker extends GameObject {
     // reduce health and flee on zero
     public void tickDown(Object sound) {
         // At 0 segments this does nothing, so a fled walker ignores shots.
-        if (animation.segmentCount > 0) {
-            animation.segmentCount--;
+        if (healthBar.segmentCount > 0) {
+            healthBar.segmentCount--;
 
-            if (animation.segmentCount <= 0) {
+            if (healthBar.segmentCount <= 0) {
                 flee();
             } else {
                 // The sound argument is the sound played on a non-lethal hit.
@@ -283,7 +283,7 @@ class Walker extends GameObject {
         if (map.currentAnim != GameConfig.ANIM_DEFEAT) {
             // --- Go to defeat which has impulse ---
             // Kick off defeat motion
-            animation.segmentCount = 0;
+            healthBar.segmentCount = 0;
 
             if (GameplayScreen.player.position.x < position.x) { // right of player
                 impulse.x = 0.5f;

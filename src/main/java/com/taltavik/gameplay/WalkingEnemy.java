@@ -37,7 +37,7 @@ class WalkingEnemy extends GameObject
         initSkeleton();
         initBox();
         setPosition(x, y);
-        animation = new HealthBar(this,2);
+        healthBar = new HealthBar(this,2);
         targetPosition = new Vector3();
 
         // Patrol speed is ±2.5 per frame, signed towards the player. The spawn x is compared
@@ -99,7 +99,7 @@ class WalkingEnemy extends GameObject
     @Override
     public void update()
     {
-        animation.update();
+        healthBar.update();
 
         // Velocity stays zero until flee sets gravity, so patrol movement comes only from
         // patrolSpeed.
@@ -232,10 +232,10 @@ class WalkingEnemy extends GameObject
      */
     public void takeHit(Object sound)
     {
-        if(animation.segmentCount > 0)
+        if(healthBar.segmentCount > 0)
         {
-            animation.segmentCount--;
-            if(animation.segmentCount <= 0)
+            healthBar.segmentCount--;
+            if(healthBar.segmentCount <= 0)
             {
                 flee();
             }
@@ -252,7 +252,7 @@ class WalkingEnemy extends GameObject
      */
     private void flee()
     {
-        animation.segmentCount = 0;
+        healthBar.segmentCount = 0;
         if(GameplayScreen.player.position.x < position.x)
         {
             gravity.x = 0.5f;

@@ -113,7 +113,7 @@ class WaterBackground extends EntityBase {
             GameplayScreen.levelMap.render(g);
             GameplayScreen.player.paint(g);
             GameplayScreen.instance.enemyManager.paintForeground(g);
-            GameplayScreen.player.animation.paint(g);
+            GameplayScreen.player.healthBar.paint(g);
 
             for (int i = 0; i < ObjectManager.activeObjects.size(); i++) {
                 GameObject tempObj = (GameObject) ObjectManager.activeObjects.get(i);
@@ -132,7 +132,7 @@ class WaterBackground extends EntityBase {
             if (GameplayScreen.gameState != 206)
                 GameplayScreen.player.paint(g);
             GameplayScreen.instance.enemyManager.paintForeground(g);
-            GameplayScreen.player.animation.paint(g);
+            GameplayScreen.player.healthBar.paint(g);
             ObjectManager.messageQueue.paint(g);
         }
     }

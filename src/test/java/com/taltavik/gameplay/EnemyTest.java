@@ -29,7 +29,7 @@ public class EnemyTest {
 	public void aDefeatedBirdAndAReleasedHookIgnoreFurtherContact() {
 		GameplayTest.bootToLevel();
 		PlayerCharacter player = GameplayScreen.player;
-		int health = player.animation.segmentCount;
+		int health = player.healthBar.segmentCount;
 
 		// two stones defeat the large bird; the player then runs into it as it falls away
 		Bird bird = new Bird();
@@ -38,7 +38,7 @@ public class EnemyTest {
 		bird.collidedWith(stone());
 		assertEquals(GameConfig.ANIM_DEFEAT, bird.map.currentAnim);
 		bird.collidedWith(player);
-		assertEquals(health, player.animation.segmentCount);
+		assertEquals(health, player.healthBar.segmentCount);
 
 		// a stone frees the boss's hook, which flies up; a second stone on its way neither relaunches it
 		// nor sends the boss (gone on to rest) back to it
