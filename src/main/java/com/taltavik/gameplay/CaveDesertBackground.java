@@ -46,7 +46,7 @@ class CaveDesertBackground extends EntityBase{
         // Music exists only if sound was on at construction; enabling sound later does not create
         // it here.
         if(GameProgress.soundEnabled)
-            animation = new SpriteSheet(80, "audio/background/night.ogg",-1);
+            music = new SpriteSheet(80, "audio/background/night.ogg",-1);
     }
     /**
      * variantIndex must be 0 to 4. Any other value leaves frames[0] null, which setPosition and
@@ -60,29 +60,29 @@ class CaveDesertBackground extends EntityBase{
             frames[0] = new AnimFrame("images/gameworld/backgrounds/cave2.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/cave2Front.png", cave2FrontParallax);
             if(GameProgress.soundEnabled)
-                animation = new SpriteSheet(80, "audio/background/night.ogg",-1);
+                music = new SpriteSheet(80, "audio/background/night.ogg",-1);
         }
         else if (variantIndex == 1) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/cave3.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/cave3Front.png", 0f);
             if(GameProgress.soundEnabled)
-                animation = new SpriteSheet(80, "audio/background/night.ogg",-1);
+                music = new SpriteSheet(80, "audio/background/night.ogg",-1);
         }
         else if (variantIndex == 2) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/desert.png");
             if(GameProgress.soundEnabled)
-                animation = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
+                music = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
         }
         else if (variantIndex == 3){
             frames[0] = new AnimFrame("images/gameworld/backgrounds/desert2.png");
             if(GameProgress.soundEnabled)
-                animation = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
+                music = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
         }
         else if (variantIndex == 4){
             frames[0] = new AnimFrame("images/gameworld/backgrounds/desert3.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/desert3Front.png", desert3FrontParallax);
             if(GameProgress.soundEnabled)
-                animation = new SpriteSheet(80, "audio/background/night.ogg",-1);
+                music = new SpriteSheet(80, "audio/background/night.ogg",-1);
         }
     }
 

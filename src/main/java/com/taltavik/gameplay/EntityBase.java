@@ -5,13 +5,13 @@ import com.taltavik.engine.AnimFrame;
 import com.taltavik.graphics.SpriteSheet;
 
 /**
- * Holds the draw layer and animation data. Subclasses supply the per-frame update, placement and
- * drawing.
+ * Holds the draw layer, the music and the background layers. Subclasses supply the per-frame
+ * update, placement and drawing.
  */
 public abstract class EntityBase {
 
     public int layer;
-    public  SpriteSheet animation;
+    public  SpriteSheet music;
     public AnimFrame[] frames;
 
     abstract public void update();

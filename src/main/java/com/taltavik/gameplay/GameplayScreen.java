@@ -335,8 +335,8 @@ public class GameplayScreen extends GameScreen {
     }
 
     private void startBackground() {
-        if (currentLevel.animation != null) {
-            currentLevel.animation.play();
+        if (currentLevel.music != null) {
+            currentLevel.music.play();
         }
     }
 
@@ -347,8 +347,8 @@ public class GameplayScreen extends GameScreen {
     }
 
     public void stopBackground() {
-        if (currentLevel.animation != null) {
-            currentLevel.animation.pause();
+        if (currentLevel.music != null) {
+            currentLevel.music.pause();
         }
     }
 

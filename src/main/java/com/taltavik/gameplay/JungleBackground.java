@@ -108,7 +108,7 @@ class JungleBackground extends EntityBase {
         // Music exists only if sound was on at construction; enabling sound later does not create
         // it here.
         if(GameProgress.soundEnabled)
-            animation = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
+            music = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
     }
 
     /**
@@ -121,18 +121,18 @@ class JungleBackground extends EntityBase {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/jungle4.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/jungle4Front.png", 0f);
             if(GameProgress.soundEnabled)
-                animation = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
+                music = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
         } else if (index == 1) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/jungle5.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/jungle5Front.png", jungle5FrontParallax);
             if(GameProgress.soundEnabled)
-                animation = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
+                music = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
         }
         if (index == 2) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/jungle6.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/jungle6Front.png", jungle6FrontParallax);
             if(GameProgress.soundEnabled)
-                animation = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
+                music = new SpriteSheet(80, "audio/background/jungle.ogg",-1);
         }
 
     }

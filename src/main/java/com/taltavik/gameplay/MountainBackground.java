@@ -27,14 +27,14 @@ class MountainBackground extends EntityBase {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/mountains.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/mountainsFront.png", mountainsDepth);
             if (GameProgress.soundEnabled) {
-                animation = new SpriteSheet(80, "audio/background/jungle.ogg", -1);
+                music = new SpriteSheet(80, "audio/background/jungle.ogg", -1);
             }
         }
         else if(type==1){
             frames[0] = new AnimFrame("images/gameworld/backgrounds/evening.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/eveningFront.png",eveningDepth);
             if (GameProgress.soundEnabled) {
-                animation = new SpriteSheet(80, "audio/background/night.ogg", -1);
+                music = new SpriteSheet(80, "audio/background/night.ogg", -1);
             }
         }
 

@@ -27,13 +27,13 @@ class NightBackground extends EntityBase{
             frames[0] = new AnimFrame("images/gameworld/backgrounds/night2.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/night2Front.png", night2Depth);
             if (GameProgress.soundEnabled) {
-                animation = new SpriteSheet(80, "audio/background/night.ogg", -1);
+                music = new SpriteSheet(80, "audio/background/night.ogg", -1);
             }
         }else if(type==1) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/night3.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/night3Front.png", night3Depth);
             if (GameProgress.soundEnabled) {
-                animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
+                music = new SpriteSheet(80, "audio/background/water.ogg", -1);
             }
         }
     }
@@ -49,7 +49,7 @@ class NightBackground extends EntityBase{
 
     private void playWaterMusic() {
         if (GameProgress.soundEnabled) {
-            animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
+            music = new SpriteSheet(80, "audio/background/water.ogg", -1);
         }
     }
 

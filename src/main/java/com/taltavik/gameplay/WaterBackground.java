@@ -31,7 +31,7 @@ class WaterBackground extends EntityBase {
 
     private void playWaterMusic() {
         if (GameProgress.soundEnabled) {
-            animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
+            music = new SpriteSheet(80, "audio/background/water.ogg", -1);
         }
     }
 
@@ -40,18 +40,18 @@ class WaterBackground extends EntityBase {
         if (type == 0) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/water2.png");
             if (GameProgress.soundEnabled) {
-                animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
+                music = new SpriteSheet(80, "audio/background/water.ogg", -1);
             }
         } else if (type == 1) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/water3.png");
             frames[1] = new AnimFrame("images/gameworld/backgrounds/water3Front.png", water3Depth);
             if (GameProgress.soundEnabled) {
-                animation = new SpriteSheet(80, "audio/background/water.ogg", -1);
+                music = new SpriteSheet(80, "audio/background/water.ogg", -1);
             }
         } else if (type == 2) {
             frames[0] = new AnimFrame("images/gameworld/backgrounds/water4.png");
             if (GameProgress.soundEnabled) {
-                animation = new SpriteSheet(80, "audio/background/jungle.ogg", -1);
+                music = new SpriteSheet(80, "audio/background/jungle.ogg", -1);
             }
         }
     }
