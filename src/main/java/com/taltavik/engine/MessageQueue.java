@@ -65,7 +65,7 @@ public class MessageQueue
 
 			if (font == null)
 			{
-				Log.log("Warning!!! MessageFont is not set in MessageQueue.cs", (short) 2);
+				Log.log("Warning!!! MessageFont is not set in MessageQueue", (short) 2);
 				break;
 			}
 			float w = font.getStringWidth(fm.text);
